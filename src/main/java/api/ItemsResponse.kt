@@ -1,0 +1,25 @@
+package api
+
+import com.google.gson.annotations.SerializedName
+import r6.i_2
+
+/**
+ * The no-arg constructor gives a "Fail" status and no items until Gson fills the fields.
+ */
+class ItemsResponse : ApiResponse {
+    @SerializedName("items")
+    private val items: List<i_2>?
+
+    constructor() : this(null)
+
+    constructor(items: List<i_2>?) : super() {
+        this.items = items
+    }
+
+    /**
+     * Null items become an empty list so callers can iterate without checks.
+     */
+    fun getItems(): List<i_2> {
+        return if (this.items != null) this.items else emptyList()
+    }
+}

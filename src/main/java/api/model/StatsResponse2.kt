@@ -1,0 +1,9 @@
+package api.model
+
+import api.Timestamped
+import stats2.TickerStats
+
+/**
+ * Defaults to an empty list when there are no stats.
+ */
+class StatsResponse2(val statsList: List<TickerStats> = emptyList()) : Timestamped()

@@ -1,0 +1,9 @@
+package app.alerts.form
+
+/**
+ * Empty means no current rate is known yet for display.
+ */
+internal sealed class CurrentRateState {
+    object Empty: CurrentRateState()
+    data class Filled(val currentRate: DisplayableValueWithCurrencyFormatting): CurrentRateState()
+}

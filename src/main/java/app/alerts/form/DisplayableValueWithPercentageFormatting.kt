@@ -1,0 +1,11 @@
+package app.alerts.form
+
+import java.math.BigDecimal
+
+/**
+ * Holds a percentage together with how many decimal places to show.
+ */
+internal data class DisplayableValueWithPercentageFormatting(
+    val value: BigDecimal,
+    val numberOfDecimalPlaces: Int,
+)

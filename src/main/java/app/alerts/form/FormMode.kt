@@ -1,0 +1,9 @@
+package app.alerts.form
+
+/**
+ * Selects whether the form creates an alert or changes one.
+ */
+internal enum class FormMode {
+    ADD,
+    EDIT
+}

@@ -1,0 +1,9 @@
+package app.alerts.form
+
+/**
+ * currencyCode is null until a currency is picked.
+ */
+internal data class MarketCurrencyPickerState(
+    val currencyCode: String?,
+    val isEnabled: Boolean
+)

@@ -1,0 +1,9 @@
+package app.alerts.form
+
+/**
+ * A radio button may be checked while disabled, or the reverse.
+ */
+internal data class RadioButtonState(
+    val isChecked: Boolean,
+    val isEnabled: Boolean
+)

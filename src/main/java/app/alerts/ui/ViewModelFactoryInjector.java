@@ -1,0 +1,15 @@
+package app.alerts.ui;
+
+import androidx.lifecycle.s0_2;
+
+public final class ViewModelFactoryInjector {
+
+    /**
+     * Assigns the field directly, so the factory must be set before the fragment reads
+     * viewModelFactory to create its view model.
+     */
+    public static void setViewModelFactory(AlertListFragment instance,
+            s0_2.b_2 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

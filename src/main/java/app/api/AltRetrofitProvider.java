@@ -1,0 +1,40 @@
+package app.api;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+import tl.a0_2;
+
+/**
+ * Second Retrofit source, built with createApiRetrofit; it has the same type as RetrofitProvider's
+ * output, so consumers must pick the right binding.
+ */
+public final class AltRetrofitProvider implements Factory<Retrofit> {
+  private final ApiModule module;
+
+  private final Provider<a0_2> clientProvider;
+
+  public AltRetrofitProvider(ApiModule module, Provider<a0_2> clientProvider) {
+    this.module = module;
+    this.clientProvider = clientProvider;
+  }
+
+  public static AltRetrofitProvider create(ApiModule module,
+      Provider<a0_2> clientProvider) {
+    return new AltRetrofitProvider(module, clientProvider);
+  }
+
+  public static Retrofit provideRetrofit(ApiModule instance, a0_2 client) {
+    // Fails fast with NullPointerException if createApiRetrofit returns null.
+    return Preconditions.checkNotNull(instance.createApiRetrofit(client), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public Retrofit get() {
+    return provideRetrofit(module, clientProvider.get());
+  }
+}

@@ -1,0 +1,32 @@
+package app.api;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import tl.a0_2;
+
+/**
+ * Calls ApiModule.createHttpClient on each get(); any reuse of the client relies on scoping
+ * applied outside this class.
+ */
+public final class HttpClientProvider implements Factory<a0_2> {
+  private final ApiModule module;
+
+  public HttpClientProvider(ApiModule module) {
+    this.module = module;
+  }
+
+  public static HttpClientProvider create(ApiModule module) {
+    return new HttpClientProvider(module);
+  }
+
+  public static a0_2 provideHttpClient(ApiModule instance) {
+    // A null client throws NullPointerException rather than reaching Retrofit construction.
+    return Preconditions.checkNotNull(instance.createHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public a0_2 get() {
+    return provideHttpClient(module);
+  }
+}

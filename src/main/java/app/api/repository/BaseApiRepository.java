@@ -1,0 +1,88 @@
+package app.api.repository;
+
+import io.reactivex.v_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ErrorResult;
+
+import app.settings2.NetworkMonitor;
+
+import analytics.AnalyticsEvents;
+
+import ja.b_2;
+
+import net.ixmedor.bitcoin.api.exeptions.IxmedorApiFailException;
+
+/**
+ * Shared stream wrappers for the API repositories; config also drives the offline check inside
+ * RetryPolicy.
+ */
+abstract class BaseApiRepository {
+
+    public final NetworkMonitor config;
+    public final AnalyticsEvents metrics;
+
+    BaseApiRepository(NetworkMonitor config, AnalyticsEvents metrics) {
+        this.config = config;
+        this.metrics = metrics;
+    }
+
+    private ErrorResult toErrorResponse(int i, Throwable error) {
+        if (error instanceof IxmedorApiFailException) {
+            List errors = new ArrayList(((IxmedorApiFailException)error).getErrors());
+            // The failure's error list is copied, so later changes to the exception do not change
+            // the reported result.
+            return new ErrorResult(errors, i, 3);
+        } else {
+            return new ErrorResult(error.getMessage(), i, 3);
+        }
+    }
+
+    private void emitError(int index, b_2<ErrorResult> errors, Throwable th) throws Exception {
+        errors.onNext(this.toErrorResponse(index, th));
+    }
+
+    /**
+     * Wrap stream with defaults options
+     * - add error mapping
+     * - send errors to analytics
+     *
+     * @param source source stream
+     * @param <T>    type parameter
+     * @return stream with defaults applied
+     */
+    <T> v_2<T> applyDefaults(v_2<T> source) {
+        return source
+                .s(new ResponseErrorMapper<>())
+                .l(metrics::logApiError);
+    }
+
+    /**
+     * Wrap stream with defaults options and retry policy
+     *
+     * @param source source stream
+     * @param <T>    type parameter
+     * @return stream with defaults applied
+     */
+    <T> v_2<T> applyRetry(v_2<T> source) {
+        return applyDefaults(source)
+                .F(new RetryPolicy(false, config));
+    }
+
+    /**
+     * Wrap stream with defaults options and push errors to given error subject
+     *
+     * @param source       source stream
+     * @param <T>          type parameter
+     * @param errorSubject error subject
+     * @param errorIndex   index reported with every pushed error
+     * @return stream with defaults applied
+     */
+    <T> v_2<T> withErrorHandling(v_2<T> source, b_2<ErrorResult> errorSubject, int errorIndex) {
+        return applyDefaults(source)
+                .l(t -> emitError(errorIndex, errorSubject, t))
+                .F(new RetryPolicy(false, config));
+    }
+}

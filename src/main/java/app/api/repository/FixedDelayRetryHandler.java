@@ -1,0 +1,37 @@
+package app.api.repository;
+
+import io.reactivex.Flowable;
+
+import java.util.concurrent.TimeUnit;
+
+import n9.Function;
+
+/**
+ * Retries forever with the same delay between attempts; the attempt index is counted but does not
+ * change the wait.
+ */
+public class FixedDelayRetryHandler implements Function<Flowable<Object>, im.Publisher<?>> {
+
+    private long delaySeconds;
+
+    public FixedDelayRetryHandler(long delaySeconds) {
+        // Zero or negative delays fall back to 30 seconds.
+        this.delaySeconds = delaySeconds > 0 ? delaySeconds : 30L;
+    }
+
+    private static Integer attemptIndex(Object noop, Integer index) {
+        return index;
+    }
+
+    private im.Publisher delayRetry(Integer i) throws Exception {
+        return Flowable.y0(delaySeconds, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public im.Publisher<?> apply(Flowable<Object> errors) {
+        return errors
+            .E0(Flowable.range(1, Integer.MAX_VALUE), (any, integer) -> FixedDelayRetryHandler.attemptIndex(any, integer))
+            .w(integer -> this.delayRetry(integer));
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.balance2;
+
+import androidx.lifecycle.s0_2;
+
+import net.ixmedor.bitcoin.balance.preview.BalancePreviewActivity;
+
+/**
+ * Field injector for BalancePreviewActivity's view model factory.
+ */
+public final class BalancePreviewInjector {
+
+    public static void setViewModelFactory(BalancePreviewActivity instance,
+            s0_2.b_2 viewModelFactory) {
+        // Must be set before the activity creates its view model from viewModelFactory.
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

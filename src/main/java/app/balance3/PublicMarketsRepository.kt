@@ -1,0 +1,34 @@
+package app.balance3
+
+import app.signal.OnOffSignalProvider
+import app.ticker.MarketTicker
+import app.websocket.WebSocketBinder
+import app.websocket.WebSocketConnectionManager
+import core.api.AccountRequestProvider
+import app.rx.disposable.CompositeDisposable
+import io.reactivex.processors.BehaviorProcessor
+
+/**
+ * Mirrors BalancesRepository for public market tickers, sharing the connection monitor, on/off
+ * signal and schedulers.
+ */
+class PublicMarketsRepository(
+    private val publicApi: PublicBalancesApi,
+    private val publicWebSocketApi: WebSocketBinder,
+    private val webSocketConnectionMonitor: WebSocketConnectionManager,
+    private val onOffSignalProvider: OnOffSignalProvider,
+    private val schedulersProvider: AccountRequestProvider
+) {
+
+    // Disposables to manage subscriptions
+    private val disposables = CompositeDisposable()
+
+    // Latest market tickers
+    private val marketsProcessor = BehaviorProcessor.createDefault<Map<String, MarketTicker>>(emptyMap())
+
+    /**
+     * Holds shared constants for this repository.
+     */
+    companion object
+
+}

@@ -1,0 +1,9 @@
+package app.cantor.exchange
+
+/**
+ * Two-valued state kept as an enum rather than a Boolean.
+ */
+enum class EnabledState {
+  ENABLED,
+  DISABLED
+}

@@ -1,0 +1,8 @@
+package app.common
+
+import auth.enable.NavigationDestination
+
+/**
+ * Stateless singleton used as a NavigationDestination value.
+ */
+object ObjectHolder : NavigationDestination

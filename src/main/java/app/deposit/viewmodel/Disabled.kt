@@ -1,0 +1,6 @@
+package app.deposit.viewmodel
+
+/**
+ * Posted when the cantor status is not enabled.
+ */
+object Disabled : State

@@ -1,0 +1,119 @@
+package app.di3
+
+import app.network.interceptor.ApiAuthInterceptor
+import app.network.interceptor.AppInfoInterceptor
+import app.network.interceptor.OperationIdInterceptor
+import app.repository2.SettingsRepository
+import app.security.ApiHashGenerator
+import app.websocket.WebSocketClient
+import network.NetworkMonitor
+import core.api.AccountRequestProvider
+import app.time.CurrentTimeProvider
+import fm.a_2
+import net.ixmedor.bitcoin.data.network.rest.NewsApi
+import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
+import net.ixmedor.bitcoin.data.network.rest.RetrofitPublicIxmeDorApi
+import r6.f_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import tl.a0_2
+
+abstract class NetworkModule {
+
+    companion object {
+
+        @JvmStatic
+        fun provideLoggingClient(): a0_2 {
+            return a0_2.a_2()
+                .a(
+                    a_2().apply { d(a_2.a_3.BODY) }
+                )
+                .c()
+        }
+
+        @JvmStatic
+        fun provideClient(
+            versionInterceptor: AppInfoInterceptor
+        ): a0_2 {
+            return a0_2.a_2()
+                .a(versionInterceptor)
+                .a(OperationIdInterceptor())
+                .a(
+                    a_2().apply { d(a_2.a_3.BODY) }
+                )
+                .c()
+        }
+
+        @JvmStatic
+        fun provideAuthenticatedClient(
+            userDataService: SettingsRepository,
+            currentTimeProvider: CurrentTimeProvider,
+            apiHashGenerator: ApiHashGenerator,
+            versionInterceptor: AppInfoInterceptor
+        ): a0_2 {
+            return a0_2.a_2()
+                .a(versionInterceptor)
+                .a(OperationIdInterceptor())
+                .a(ApiAuthInterceptor(userDataService, currentTimeProvider, apiHashGenerator))
+                .a(
+                    a_2().apply { d(a_2.a_3.BODY) }
+                )
+                .c()
+        }
+
+        @JvmStatic
+        fun providePublicApi(
+            gson: f_2,
+            client: a0_2,
+            schedulersProvider: AccountRequestProvider
+        ): RetrofitPublicIxmeDorApi {
+            return Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulersProvider.createHistoryRequest()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl("https://api.trading.example/rest/")
+                .client(client)
+                .build().create(RetrofitPublicIxmeDorApi::class.java)
+        }
+
+        @JvmStatic
+        fun providePrivateApi(
+            gson: f_2,
+            client: a0_2,
+            schedulersProvider: AccountRequestProvider
+        ): RetrofitPrivateIxmeDorApi {
+            return Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulersProvider.createHistoryRequest()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl("https://api.trading.example/rest/")
+                .client(client)
+                .build().create(RetrofitPrivateIxmeDorApi::class.java)
+        }
+
+        @JvmStatic
+        fun provideNewsApi(
+            gson: f_2,
+            client: a0_2,
+            schedulersProvider: AccountRequestProvider
+        ): NewsApi {
+            return Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulersProvider.createHistoryRequest()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl("https://portal.example/")
+                .client(client)
+                .build().create(NewsApi::class.java)
+        }
+
+        @JvmStatic
+        fun provideWebSocket(
+            internetStatusProvider: NetworkMonitor,
+            client: a0_2
+        ): WebSocketClient {
+            return WebSocketClient(
+                internetStatusProvider,
+                "wss://api.trading.example/websocket/websocket",
+                client
+            )
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.error2
+
+/**
+ * Rows expose a view type so one list adapter can hold mixed row kinds.
+ */
+internal interface ListItem {
+    val viewType: Int
+}

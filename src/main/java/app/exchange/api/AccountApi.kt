@@ -1,0 +1,18 @@
+package app.exchange.api
+
+import app.auth2.AgreementFlag
+import app.auth2.UserDetails
+import io.reactivex.v_2
+
+/**
+ * Exposes the profile, logout, a nullable verification state and notifications.
+ */
+interface AccountApi {
+    val profile: v_2<UserDetails>
+
+    fun logout(): io.reactivex.b_2
+
+    val isVerified: v_2<Boolean?>
+
+    val notifications: v_2<List<AgreementFlag>>
+}

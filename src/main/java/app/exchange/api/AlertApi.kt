@@ -1,0 +1,22 @@
+package app.exchange.api
+
+import app.alerts.Alert
+import app.alerts.EditedAlert
+import app.alerts.NewAlert
+import io.reactivex.v_2
+import pagination.ListWithPaginationInfo
+
+/**
+ * Contract for creating, editing, removing and reading alerts, where the list is fetched one page
+ * at a time.
+ */
+interface AlertApi {
+    fun addAlert(addRequest: NewAlert): io.reactivex.b_2
+    fun updateAlert(updateRequest: EditedAlert): io.reactivex.b_2
+    fun removeAlert(alertId: String): io.reactivex.b_2
+    fun getAlert(alertId: String): v_2<Alert>
+    /**
+     * Pages are addressed by an Int number, which is also the pagination key type.
+     */
+    fun getAlertsPage(pageNumber: Int): v_2<ListWithPaginationInfo<Alert, Int>>
+}

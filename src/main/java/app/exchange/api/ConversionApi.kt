@@ -1,0 +1,10 @@
+package app.exchange.api
+
+import io.reactivex.v_2
+
+/**
+ * Returns the conversion result as a String for one currency pair.
+ */
+interface ConversionApi {
+    fun convert(firstCurrency: String, secondCurrency: String): v_2<String>
+}

@@ -1,0 +1,11 @@
+package app.exchange.api
+
+import io.reactivex.v_2
+import news.News
+
+/**
+ * Exposes the market list as a single list of News items.
+ */
+interface MarketListApi {
+    val marketList: v_2<List<News>>
+}

@@ -1,0 +1,38 @@
+package app.exchange.api
+
+import app.cantor.exchange.CantorExchangeResult
+import app.cantor.exchange.CantorJoinStatus
+import app.cantor.exchange.CantorMarket
+import app.cantor.exchange.EnabledState
+import app.cantor.exchange.ExchangeDetails
+import io.reactivex.v_2
+import java.math.BigDecimal
+import ui.Balance
+
+/**
+ * Contract for offer search, summaries, open offers and market depth.
+ */
+interface OfferApi {
+    val offerStats: v_2<EnabledState>
+
+    /**
+     * Both sides are passed as Balance objects rather than codes, unlike getOfferSummary.
+     */
+    fun searchOffers(
+        firstCurrency: Balance,
+        secondCurrency: Balance,
+        amount: BigDecimal,
+        jump: BigDecimal,
+    ): v_2<CantorExchangeResult>
+
+    /**
+     * Takes plain currency codes; the last argument is an amount.
+     */
+    fun getOfferSummary(firstCurrency: String, secondCurrency: String, it: BigDecimal): v_2<ExchangeDetails>
+
+    fun cancelAllOffers(): io.reactivex.b_2
+
+    val openOffers: v_2<List<CantorMarket>>
+
+    val marketDepth: v_2<CantorJoinStatus>
+}

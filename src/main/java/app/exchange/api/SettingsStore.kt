@@ -1,0 +1,16 @@
+package app.exchange.api
+
+import app.model.ApiKeys
+
+/**
+ * Holds nullable ApiKeys together with a separate enabled flag.
+ */
+interface SettingsStore {
+    val settings: ApiKeys?
+
+    fun setSettings(settings: ApiKeys?)
+
+    fun setEnabled(enabled: Boolean)
+
+    val isEnabled: Boolean
+}

@@ -1,0 +1,11 @@
+package app.exchange.api
+
+import app.ixmedor.model.Ticker
+import io.reactivex.v_2
+
+/**
+ * Fetches the ticker for one market by its name.
+ */
+interface TickerRemoteDataSource {
+    fun getTickerForSingleMarket(marketName: String): v_2<Ticker>
+}

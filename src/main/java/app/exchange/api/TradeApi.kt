@@ -1,0 +1,95 @@
+package app.exchange.api
+
+import app.ixmedor.model.AccountsConnectionStatus
+import app.ixmedor.model.TransactionType
+import app.payment2.DepositOrWithdrawalDetails
+import app.payment2.OperationLimits
+import app.payment2.OperationMethod
+import app.payment2.PaymentCardsWithCustomerDetails
+import io.reactivex.v_2
+import java.math.BigDecimal
+
+/**
+ * Contract for orders, limits, quotes, balances, deposit addresses and history.
+ */
+interface TradeApi {
+    /**
+     * The rate is passed as a String while the amount is a BigDecimal, so callers must format the
+     * rate themselves.
+     */
+    fun placeOrder(
+        orderType: OperationMethod,
+        firstCurrency: String,
+        secondCurrency: String,
+        symbol: String,
+        amount: BigDecimal,
+        rate: String,
+    ): io.reactivex.b_2
+
+    /**
+     * The second argument is a BigDecimal and the third a String, even though they are named
+     * symbol and precision.
+     */
+    fun getMinimumAmount(
+        firstCurrency: String,
+        symbol: BigDecimal,
+        precision: String,
+    ): v_2<OperationLimits>
+
+    fun getTradeDetails(
+        first: TransactionType,
+        firstCurrency: String,
+        secondCurrency: String,
+    ): v_2<PaymentCardsWithCustomerDetails>
+
+    /**
+     * Takes three currency strings; the order of the arguments matters because they share one
+     * type.
+     */
+    fun cancelOrder(
+        from: TransactionType,
+        currency: String,
+        firstCurrency: String,
+        secondCurrency: String,
+    ): io.reactivex.b_2
+
+    fun getQuote(
+        name: String,
+        firstCurrency: String,
+        symbol: String,
+        second: BigDecimal,
+    ): v_2<String>
+
+    fun getBalance(from: TransactionType, code: String): v_2<DepositOrWithdrawalDetails>
+
+    fun getEstimatedCost(
+        tradeType: TransactionType,
+        orderType: OperationMethod,
+        firstCurrency: String,
+        secondCurrency: String,
+        amount: BigDecimal,
+    ): v_2<BigDecimal>
+
+    /**
+     * Unlike placeOrder, this takes no rate and only one currency string besides the symbol.
+     */
+    fun submitMarketOrder(
+        orderType: OperationMethod,
+        firstCurrency: String,
+        symbol: String,
+        amount: BigDecimal,
+    ): io.reactivex.b_2
+
+    fun getDepositAddress(
+        tradeType: TransactionType,
+        type: String,
+        firstCurrency: String,
+    ): v_2<String>
+
+    fun getTransactionHistory(
+        currencyType: TransactionType,
+        orderType: OperationMethod,
+        firstCurrency: String,
+        secondCurrency: String,
+    ): v_2<AccountsConnectionStatus>
+}

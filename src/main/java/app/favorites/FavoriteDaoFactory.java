@@ -1,0 +1,18 @@
+package app.favorites;
+
+/**
+ * Stateless singleton factory that returns a new relay on every get().
+ */
+public final class FavoriteDaoFactory implements e9.c_2<NavigationRelay> {
+
+    private static final FavoriteDaoFactory instance = new FavoriteDaoFactory();
+
+    public static FavoriteDaoFactory getInstance() {
+        return instance;
+    }
+
+    @Override
+    public NavigationRelay get() {
+        return new NavigationRelay();
+    }
+}

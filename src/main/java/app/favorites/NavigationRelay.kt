@@ -1,0 +1,15 @@
+package app.favorites
+
+import app.favorites.Navigator.Navigation
+import f8.c_2
+import io.reactivex.Observable
+
+class NavigationRelay : Navigator {
+    private val subject = c_2.d<Navigation>()
+    private val navigations: Observable<Navigation> = subject
+    override fun getNavigations() = navigations
+
+    override fun navigate(navigation: Navigation) {
+        subject.accept(navigation)
+    }
+}

@@ -1,0 +1,25 @@
+package app.interactor
+
+import io.reactivex.Flowable
+import io.reactivex.Single
+import app.markets.CurrencyRepository
+import schedulers.SchedulersProvider
+import ui.Balance
+import app.repository2.MarketRepository
+
+/**
+ * There is no subscribeOn here. Upstream work runs on whatever thread the repository uses, and
+ * only delivery moves to main.
+ */
+internal class BalanceInteractor(private val balanceRepository: CurrencyRepository,
+                                 private val schedulersProvider: SchedulersProvider) : MarketRepository {
+    override fun getMarket(balanceId: String): Flowable<Balance> {
+        return balanceRepository.observeBalance(balanceId)
+                .observeOn(schedulersProvider.main)
+    }
+
+    override fun getMarkets(): Single<List<Balance>> {
+        return balanceRepository.getBalances()
+                .observeOn(schedulersProvider.main)
+    }
+}

@@ -1,0 +1,16 @@
+package app.ixmedor.model
+
+import java.math.BigDecimal
+import jm.s_2
+
+/**
+ * Keeps previousRate alongside rate so the change between the two can be worked out.
+ */
+data class Ticker(
+    val market: Market,
+    val time: s_2,
+    val highestBid: BigDecimal,
+    val lowestAsk: BigDecimal,
+    val rate: BigDecimal,
+    val previousRate: BigDecimal
+)

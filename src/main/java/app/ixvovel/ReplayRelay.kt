@@ -1,0 +1,43 @@
+package app.ixvovel
+
+import io.reactivex.Observer
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * This relay buffers values it cannot forward yet and hands that backlog to the next subscriber.
+ */
+class ReplayRelay<T> private constructor() : f8.d_2<T>() {
+
+    private val queue: ConcurrentLinkedQueue<T> = ConcurrentLinkedQueue()
+    private val relay: f8.c_2<T> = f8.c_2.d()
+
+    override fun accept(value: T) {
+        // Values are held back until someone subscribes
+        if (relay.e()) {
+            relay.accept(value)
+        } else {
+            queue.add(value)
+        }
+    }
+
+    /**
+     * The queue is drained first, so buffered values reach the observer in arrival order and
+     * before live ones. poll removes each value, so only one subscriber ever sees a buffered
+     * value.
+     */
+    override fun subscribeActual(observer: Observer<in T>) {
+        var poll = queue.poll()
+        while (poll != null) {
+            observer.onNext(poll)
+            poll = queue.poll()
+        }
+
+        relay.subscribeActual(observer)
+    }
+
+    companion object {
+        fun <T : Any> create(): ReplayRelay<T> {
+            return ReplayRelay()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.market.ui
+
+import s6.c_2
+
+/**
+ * Serialized keys are "order" and "by", set by the annotations on the fields.
+ */
+class OrderSortRequest(
+        @field:c_2("order") private val order: String,
+        @field:c_2("by") private val by: String
+)

@@ -1,0 +1,24 @@
+package app.markets
+
+import app.alerts.Alert
+import app.alerts.EditedAlert
+import app.alerts.NewAlert
+import io.reactivex.Completable
+import io.reactivex.Single
+import pagination.ListWithPaginationInfo
+
+interface AlertRepository {
+
+    fun addAlert(alert: EditedAlert): Completable
+    fun getAlert(id: String): Single<Alert>
+
+    fun removeAlert(id: String): Completable
+
+    fun updateAlert(alert: NewAlert) : Completable
+
+    /**
+     * The page size is passed in, and the page comes back with its pagination info.
+     */
+    fun getAlerts(pageSize: Int): Single<ListWithPaginationInfo<Alert, Int>>
+
+}

@@ -1,0 +1,10 @@
+package app.markets2
+
+import main.MainView
+
+/**
+ * MainView listener that is told when markets have changed.
+ */
+interface MarketsEventListener: MainView {
+    fun onMarketsUpdated()
+}

@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * Sent once the cantor availability check completes without error.
+ */
+object CantorCompletedNavigation : NavigationEvent

@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * Sent when the user picks the verified-user requirement.
+ */
+object VerifiedUserNavigation : NavigationEvent

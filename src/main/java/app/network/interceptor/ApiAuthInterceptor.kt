@@ -1,0 +1,48 @@
+package app.network.interceptor
+
+import app.api.model.ApiKeys
+import app.repository2.SettingsRepository
+import app.security.ApiHashGenerator
+import provider.CurrentTimeProvider
+import tl.f0_2
+import tl.x_2
+
+/**
+ * Adds headers required for API requests authorization.
+ */
+class ApiAuthInterceptor(
+    private val userDataService: SettingsRepository,
+    private val currentTimeProvider: CurrentTimeProvider,
+    private val apiHashGenerator: ApiHashGenerator
+) : x_2 {
+
+    /**
+     * The timestamp is taken once so the hash and the Request-Timestamp header carry the same
+     * value.
+     */
+    override fun a(chain: x_2.a_2): f0_2 {
+        val timestamp = currentTimeProvider.now()
+        // With no stored settings the empty keys are used, so the headers are still added.
+        val userData = userDataService.settings ?: ApiKeys.empty
+        val hash = apiHashGenerator.generateHashWithBody(
+            userData,
+            timestamp,
+            chain.request().a()
+        )
+        // Headers are set with e, replacing any existing value, so each request carries one key,
+        // time and hash.
+        val request = chain.request().h()
+            .e(API_KEY_HEADER, userData.publicKey)
+            .e(REQUEST_TIME_HEADER, timestamp.toString())
+            .e(API_HASH_HEADER, hash)
+            .b()
+        return chain.d(request)
+    }
+
+    companion object {
+
+        const val API_KEY_HEADER = "API-Key"
+        const val REQUEST_TIME_HEADER = "Request-Timestamp"
+        const val API_HASH_HEADER = "API-Hash"
+    }
+}

@@ -1,0 +1,30 @@
+package app.network.interceptor
+
+import provider.AppInfoProvider
+import tl.f0_2
+import tl.x_2
+
+/**
+ * Adds headers identifying the request source and the app version.
+ */
+class AppInfoInterceptor(private val appInfoProvider: AppInfoProvider) : x_2 {
+
+    /**
+     * Every request is tagged with the fixed source name and the runtime version reported by the
+     * provider.
+     */
+    override fun a(chain: x_2.a_2): f0_2 {
+        val request = chain.request().h()
+            .a(REQUEST_SOURCE_KEY, REQUEST_SOURCE)
+            .a(REQUEST_SOURCE_VERSION_KEY, appInfoProvider.runtimeVersion())
+            .b()
+        return chain.d(request)
+    }
+
+    companion object {
+
+        private const val REQUEST_SOURCE_KEY = "Request-Source"
+        private const val REQUEST_SOURCE = "android-app"
+        private const val REQUEST_SOURCE_VERSION_KEY = "Request-Source-App-Version"
+    }
+}

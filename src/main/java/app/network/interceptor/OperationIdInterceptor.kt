@@ -1,0 +1,27 @@
+package app.network.interceptor
+
+import tl.f0_2
+import tl.x_2
+import java.util.UUID
+
+/**
+ * Adds Operation-Id header
+ */
+class OperationIdInterceptor : x_2 {
+
+    /**
+     * A fresh random UUID is generated per call, so each request passing through gets its own id.
+     */
+    override fun a(chain: x_2.a_2): f0_2 {
+        val request = chain.request()
+        val newRequest = request.h()
+            .a(OPERATION_HEADER_KEY, UUID.randomUUID().toString())
+            .b()
+        return chain.d(newRequest)
+    }
+
+    companion object {
+
+        private const val OPERATION_HEADER_KEY = "Operation-Id"
+    }
+}

@@ -1,0 +1,13 @@
+package app.news;
+
+import androidx.lifecycle.s0_2;
+
+/**
+ * Static helper that sets the fragment's factory field directly; it keeps no state of its own.
+ */
+public final class LiveStateBinder {
+    // Injects the view model factory into the fragment.
+    public static void bind(LibrariesFragment fragment, s0_2.b_2 modelFactory) {
+        fragment.viewModelFactory = modelFactory;
+    }
+}

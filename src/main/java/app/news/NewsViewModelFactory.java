@@ -1,0 +1,18 @@
+package app.news;
+
+/**
+ * Stateless singleton factory that returns a new view model on every get().
+ */
+public final class NewsViewModelFactory implements e9.c_2<NewsViewModel> {
+
+    private static final NewsViewModelFactory instance = new NewsViewModelFactory();
+
+    public static NewsViewModelFactory getInstance() {
+        return instance;
+    }
+
+    @Override
+    public NewsViewModel get() {
+        return new NewsViewModel();
+    }
+}

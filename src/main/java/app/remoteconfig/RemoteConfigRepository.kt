@@ -1,0 +1,113 @@
+package app.remoteconfig
+
+import api.BannerList
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import ga.c_2
+import io.reactivex.Flowable
+import java.util.concurrent.TimeUnit
+import net.ixmedor.bitcoin.R
+import r6.f_2
+
+class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
+
+    companion object {
+        private val FETCH_INTERVAL_SECONDS = TimeUnit.HOURS.toSeconds(12)
+    }
+
+    private val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+    private val updateProcessor = c_2.H0<Unit>()
+
+    private fun mapToBanners(event: Unit) = loadBanners()
+    /**
+     * Any parse failure or null result falls back to an empty banner list, so observers never get
+     * an error.
+     */
+    private fun loadBanners(): BannerList {
+        return try {
+            gson.h(remoteConfig.getString(RemoteConfigKey.BANNERS.getKey()), BannerList::class.java) ?:
+            BannerList(emptyList())
+        } catch (e: Throwable) {
+            BannerList(emptyList())
+        }
+    }
+    /**
+     * Twelve hours, i.e. 43200 seconds between fetches.
+     */
+    private fun getFetchIntervalSeconds(): Long {
+        return FETCH_INTERVAL_SECONDS
+    }
+
+    init {
+        // Settings and defaults are applied at construction, before any getter can read values.
+        configure()
+    }
+
+    // region Config
+    private fun configure() {
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+                .e(getFetchIntervalSeconds())
+                .build()
+        remoteConfig.s(configSettings)
+        // Keys absent from the remote config are read from these bundled defaults.
+        remoteConfig.t(R.xml.remote_config_defaults)
+
+        remoteConfig.e()
+                .b { onFetchComplete(it) }
+    }
+
+    private fun onFetchComplete(task: g4.g_2<*>) {
+        if (task.q()) {
+            pm.a_2.g("Remote config fetched successfully")
+        } else {
+            pm.a_2.j(task.l(), "Remote config fetch error")
+        }
+    }
+
+    /**
+     * Activation only follows a successful fetch; a failed fetch leaves the active values
+     * unchanged.
+     */
+    private fun onFetchAndActivate(task: g4.g_2<*>) {
+        if (task.q()) {
+            pm.a_2.g("Remote config fetched successfully")
+            remoteConfig.b().b { onActivateComplete(it) }
+        } else {
+            pm.a_2.j(task.l(), "Remote config fetch error")
+        }
+    }
+
+    private fun onActivateComplete(task: g4.g_2<*>) {
+        if (task.q()) {
+            pm.a_2.g("Remote config activated")
+            // Subscribers only hear of new values once they are activated, not merely fetched.
+            updateProcessor.onNext(Unit)
+        } else {
+            pm.a_2.j(task.l(), "Could not activate config values")
+        }
+    }
+    // endregion
+
+    // region Api
+    override fun isForceUpdate(): Boolean {
+        return remoteConfig.getBoolean(RemoteConfigKey.FORCE_UPDATE.getKey())
+    }
+
+    override fun fetch() {
+        // A zero interval asks for a fresh fetch instead of the twelve-hour cached value.
+        remoteConfig.d(0).b { onFetchAndActivate(it) }
+    }
+
+    override fun observeUpdates(): Flowable<BannerList> {
+        // Starts with the banners active at subscription time, then reloads on each activation
+        // signal.
+        return updateProcessor.N { mapToBanners(it) }
+                .h0(loadBanners())
+                .S(k9.a_2.a())
+    }
+
+    override fun getMinVersion(): Long {
+        return remoteConfig.getLong(RemoteConfigKey.MIN_VERSION.getKey())
+    }
+    // endregion
+}

@@ -1,0 +1,17 @@
+package app.repository2
+
+import app.domain.model.ApiKeys
+
+/**
+ * Synchronous settings storage holding the API keys.
+ */
+interface SettingsRepository {
+
+    fun setNotificationsEnabled(enabled: Boolean)
+
+    fun getSettings(): ApiKeys
+
+    fun saveSettings(keys: ApiKeys)
+
+    fun isNotificationsEnabled(): Boolean
+}

@@ -1,0 +1,23 @@
+package app.repository3
+
+import api.ErrorResult
+import app.market.ui.CurrencyPair
+import app.market.ui.TickerItem
+import app.rates.store.RatesCache
+import app.storage.ExchangeUiSettings
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.subjects.PublishSubject
+
+interface MarketRepository {
+    fun selectCurrencyPair(currencyPair: CurrencyPair)
+    val userId: String
+    // Removes the market from the favorites
+    fun getMarketInfo(market: TickerItem): Completable
+    fun loadMarkets(exceptionSubject: PublishSubject<ErrorResult>): RatesCache
+    var selectedTab: Int
+    // Adds the market to the favorites
+    fun getMarketStats(market: TickerItem): Completable
+    fun observeMarkets(apiInteractorPublishSubject: PublishSubject<ErrorResult>): Flowable<List<TickerItem>>
+    val userState: ExchangeUiSettings
+}

@@ -1,0 +1,18 @@
+package app.rx.threading
+
+import android.os.Looper
+import io.reactivex.t_2
+import app.rx.disposable.c_2
+
+/**
+ * Returns false off the main thread after giving the observer a disposable and an error, so
+ * callers should stop at once without emitting.
+ */
+fun isOnMainThread(observer: t_2<*>): Boolean {
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+        observer.onSubscribe(c_2.b())
+        observer.onError(IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().name))
+        return false
+    }
+    return true
+}

@@ -1,0 +1,56 @@
+package app.settings
+
+import android.os.Bundle
+import android.widget.Switch
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.common.BaseFragment
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.fragment_settings.*
+import settings.list.DividerItemDecoration
+import settings.list.SettingsAdapter
+
+class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
+
+    override val layoutId = 2131954898
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+    private lateinit var viewModel: SettingsViewModel
+    private lateinit var adapter: SettingsAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection has to run before the ViewModel lookup, because viewModelFactory is lateinit
+        // and is read on the next line.
+        componentProvider().component().inject(this)
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(SettingsViewModel::class.java)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onOptionChanged(settingId: String) {
+        // The value sent is the position that adapter.indexOfSetting reports for the id, so it
+        // depends on the order of items in getDefaultItems.
+        viewModel.applySetting(settingId, adapter.indexOfSetting(settingId))
+    }
+
+    override fun onSwitchToggled(setting: String, enabled: Boolean, settingSwitch: Switch) {
+        viewModel.applyBooleanSetting(setting, enabled)
+    }
+
+    override fun setupRecyclerView() {
+        // The adapter is built here rather than in onCreate, so onOptionChanged must not fire
+        // before setupRecyclerView has run, or adapter is still uninitialised.
+        adapter = SettingsAdapter(viewModel.getSettings(), this)
+        settings_recycler_settings_view.run {
+            layoutManager = LinearLayoutManager(this@SettingsFragment.context)
+            adapter = this@SettingsFragment.adapter
+            // Throws if the fragment is not attached to an activity when the list is set up.
+            addItemDecoration(DividerItemDecoration(activity!!, 1))
+        }
+    }
+}

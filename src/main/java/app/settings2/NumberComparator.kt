@@ -1,0 +1,39 @@
+package app.settings2
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+object NumberComparator {
+    @JvmStatic
+    fun calculateChange(newValue: BigDecimal, oldValue: BigDecimal): BigDecimal =
+            if (BigDecimal.ZERO == oldValue) {
+                BigDecimal.ZERO
+            } else {
+                calculateRatio(newValue.subtract(oldValue), oldValue)
+            }
+
+    @JvmStatic
+    fun calculatePercentChange(newValue: BigDecimal, oldValue: BigDecimal): BigDecimal =
+            if (BigDecimal.ZERO == oldValue) {
+                BigDecimal.ZERO
+            } else {
+                calculateRatio(newValue, oldValue).multiply(PERCENTAGE_FACTOR_BC)
+            }
+
+    @JvmStatic
+    fun calculateRatio(newValue: BigDecimal, oldValue: BigDecimal): BigDecimal =
+            if (BigDecimal.ZERO == oldValue) {
+                BigDecimal.ZERO
+            } else {
+                newValue.divide(oldValue, 8, RoundingMode.HALF_UP)
+            }
+
+    @JvmStatic
+    fun percentOfCeil(sum: BigDecimal, amount: BigDecimal): Int {
+        return Math.ceil(
+                amount.divide(sum, 8, RoundingMode.HALF_UP)
+                        .multiply(PERCENTAGE_FACTOR_BC)
+                        .toDouble()
+        ).toInt()
+    }
+}

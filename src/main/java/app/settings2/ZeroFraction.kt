@@ -1,0 +1,8 @@
+package app.settings2
+
+/**
+ * fractionZeros(3) returns "0.000", and 0 returns "0.".
+ */
+fun fractionZeros(numberOfDigits: Int): String {
+    return "0." + (0 until numberOfDigits).joinToString("") { "0" }
+}

@@ -1,0 +1,51 @@
+package app.storage
+
+import java.io.Serializable
+
+class ApiKeys : Serializable {
+
+    @s6.c_2("public-key") private val publicKey: String
+    @s6.c_2("private-key") private val privateKey: String
+
+    /**
+     * "a_,_b" gives public "a", private "b"; anything after a second separator is ignored.
+     */
+    constructor(combinedKeys: String) {
+        // split on the separator and drop trailing empty parts
+        val splitKeys = Regex("_,_").split(combinedKeys, 0)
+                .dropLastWhile { it.isEmpty() }
+                .toTypedArray()
+
+        // Fewer than two non-trailing-empty parts, such as a string with no separator, is
+        // rejected.
+        if (splitKeys.size < 2) {
+            throw IllegalArgumentException("Cannot find both api keys in given string")
+        }
+
+        publicKey = splitKeys[0]
+        privateKey = splitKeys[1]
+    }
+
+    constructor(publicKey: String, privateKey: String) {
+        this.publicKey = publicKey
+        this.privateKey = privateKey
+    }
+
+    /**
+     * Joins with the same separator the string constructor splits on, so the two round-trip when
+     * the keys do not contain it.
+     */
+    fun combinedKeys(): String = publicKey + "_,_" + privateKey
+
+    fun getPrivateKey(): String = privateKey
+
+    fun getPublicKey(): String = publicKey
+
+
+    companion object ApiKeysDefaults {
+
+        fun createDefaults(): ApiKeys = ApiKeys(
+                publicKey = "YOUR_PUBLIC_KEY",
+                privateKey = "YOUR_PRIVATE_KEY")
+    }
+}

@@ -1,0 +1,15 @@
+package app.storage2
+
+import app.news.model.ReadNewsEntity
+import io.reactivex.v_2
+
+interface EventStore {
+
+    fun add(entity: ReadNewsEntity)
+
+    fun removeById(id: Long)
+
+    fun getAll(): v_2<List<ReadNewsEntity>>
+
+    fun clear()
+}

@@ -1,0 +1,15 @@
+package app.storage2
+
+import app.news.model.MarketCode
+import io.reactivex.v_2
+
+interface ItemStore {
+
+    fun add(marketCode: MarketCode)
+
+    fun remove(marketCode: MarketCode)
+
+    fun getAll(): v_2<List<MarketCode>>
+
+    fun clear()
+}

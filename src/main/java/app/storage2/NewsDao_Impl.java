@@ -1,0 +1,167 @@
+package app.storage2;
+
+import android.database.Cursor;
+
+import androidx.room.h_2;
+
+import io.reactivex.v_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.news.model.ReadNewsEntity;
+
+import o0.e_2;
+import o0.f_2;
+
+/**
+ * Database access object for readNews rows, each holding an id and a timestamp.
+ */
+public final class NewsDao_Impl implements EventStore {
+    private final h_2 db;
+
+    private final o0.b_2<ReadNewsEntity> insertionAdapter;
+
+    private final f_2 deleteOlderStatement;
+
+    private final f_2 deleteAllStatement;
+
+    public NewsDao_Impl(h_2 database) {
+        this.db = database;
+        this.insertionAdapter = new o0.b_2<ReadNewsEntity>(database) {
+            @Override
+            public String d() {
+                // Marking the same id again replaces its row, so the newer timestamp wins.
+                return "INSERT OR REPLACE INTO `readNews` (`id`,`timestamp`) VALUES (?,?)";
+            }
+
+            @Override
+            public void g(s0.f_2 statement,
+                                      ReadNewsEntity data) {
+                if (data.getId() == null) {
+                    statement.U(1);
+                } else {
+                    statement.q(1, data.getId());
+                }
+                // The timestamp is a primitive long and is always bound, unlike the nullable id.
+                statement.D(2, data.getTimestamp());
+            }
+        };
+        this.deleteOlderStatement = new f_2(database) {
+            @Override
+            public String d() {
+                // The comparison is strict, so a row whose timestamp equals the argument is kept.
+                final String query = "DELETE FROM readNews WHERE timestamp < ?";
+                return query;
+            }
+        };
+        this.deleteAllStatement = new f_2(database) {
+            @Override
+            public String d() {
+                final String query = "DELETE FROM readNews";
+                return query;
+            }
+        };
+    }
+
+    /**
+     * Missing columns become a null id and a timestamp of 0.
+     */
+    private ReadNewsEntity mapCursor(Cursor cursor) {
+        final int _cursorIndexOfId = cursor.getColumnIndex("id");
+        final int _cursorIndexOfTimestamp = cursor.getColumnIndex("timestamp");
+
+        final String id;
+        if (_cursorIndexOfId == -1) {
+            id = null;
+        } else {
+            id = cursor.getString(_cursorIndexOfId);
+        }
+
+        final long timestamp;
+        if (_cursorIndexOfTimestamp == -1) {
+            timestamp = 0;
+        } else {
+            timestamp = cursor.getLong(_cursorIndexOfTimestamp);
+        }
+
+        final ReadNewsEntity _result;
+        _result = new ReadNewsEntity(id, timestamp);
+        return _result;
+    }
+
+    @Override
+    public void clear() {
+        // The precondition is checked before the statement is taken or the transaction begins.
+        db.b();
+        final s0.f_2 _stmt = deleteAllStatement.a();
+        db.c();
+        try {
+            _stmt.t();
+            db.r();
+        } finally {
+            db.g();
+            deleteAllStatement.f(_stmt);
+        }
+    }
+
+    @Override
+    public void add(final ReadNewsEntity data) {
+        // The insert and the success mark share one transaction, so a failed bind rolls back.
+        db.b();
+        db.c();
+        try {
+            insertionAdapter.h(data);
+            db.r();
+        } finally {
+            db.g();
+        }
+    }
+
+    // Deletes all entries older than the given timestamp.
+    @Override
+    public void removeById(final long timestamp) {
+        db.b();
+        final s0.f_2 _stmt = deleteOlderStatement.a();
+        // The cutoff is bound before the transaction starts; the statement is released after the
+        // transaction ends.
+        _stmt.D(1, timestamp);
+        db.c();
+        try {
+            _stmt.t();
+            db.r();
+        } finally {
+            db.g();
+            deleteOlderStatement.f(_stmt);
+        }
+    }
+
+    @Override
+    public v_2<List<ReadNewsEntity>> getAll() {
+        final String _sql = "SELECT * FROM  readNews";
+        final o0.d_2 _statement = o0.d_2.d(_sql, 0);
+        return  e_2.a(new Callable<List<ReadNewsEntity>>() {
+                       @Override
+                       public List<ReadNewsEntity> call() throws Exception {
+                 final Cursor _cursor = q0.c_2.b(db, _statement, false, null);
+                 try {
+                     final List<ReadNewsEntity> _result = new ArrayList<ReadNewsEntity>(_cursor.getCount());
+                     while (_cursor.moveToNext()) {
+                         final ReadNewsEntity _item;
+                         _item = mapCursor(_cursor);
+                         _result.add(_item);
+                     }
+                     return _result;
+                 } finally {
+                     _cursor.close();
+                 }
+             }
+
+                     @Override
+                     protected void finalize() {
+                         _statement.A();
+                     }
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package app.trade
+
+import api.ErrorResult
+import app.market.ui.Candle
+import app.market.ui.CurrencyPair
+import app.market.ui.Trade
+import app.market.ui.TickerItem
+import app.orderbook.OrderbooksBidAndAsk
+import app.rx.subject.InteractorSubject
+import app.storage.ExchangeUiSettings
+import io.reactivex.Flowable
+import io.reactivex.v_2
+
+/**
+ * Market data access; fetch calls return a one-shot result while stream calls keep emitting
+ * updates.
+ */
+interface TradeRepository {
+    fun getConfig(): ExchangeUiSettings
+
+    /**
+     * Errors are reported through the passed subject rather than only through the returned stream.
+     */
+    fun streamTransactions(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<OrderbooksBidAndAsk>
+
+    /**
+     * offset is passed on to the orderbook builder alongside the pair and secondary counter.
+     */
+    fun fetchTransactions(limit: Int, offset: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk>
+
+    fun fetchUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem>
+
+    fun streamUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem>
+
+    fun fetchOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<List<Trade>>
+
+    fun streamOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<List<Trade>>
+
+    fun streamAccount(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem>
+
+    /**
+     * True when the session is set to stay logged in.
+     */
+    fun isPremium(): Boolean
+
+    fun fetchCurrencyPairs(): v_2<List<Candle>>
+
+    fun fetchOrderHistory(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk>
+
+    fun getCurrencyPair(): CurrencyPair
+
+    /**
+     * Returns the secondary counter of the session.
+     */
+    fun getCurrencyPairId(): Int
+
+    fun fetchAccountStatus(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem>
+
+    fun streamOrderBook(limit: Int, depth: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<OrderbooksBidAndAsk>
+}

@@ -1,0 +1,129 @@
+package app.trade
+
+import api.ErrorResult
+import app.ixmedor.mapper.OrderbookMapper
+import app.market.ui.Candle
+import app.market.ui.CurrencyPair
+import app.market.ui.Trade
+import app.market.ui.TickerItem
+import app.orderbook.OrderbooksBidAndAsk
+import app.rx.subject.InteractorSubject
+import app.storage.ExchangeUiSettings
+import app.trading.TradingOffersController
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.v_2
+import trading.IxmedorApiDataSource
+
+class TradeRepositoryImpl(
+    private val ixmedorApiDataSource: IxmedorApiDataSource,
+    private val webSocketsRepository: TradingOffersController,
+    private val user: app.storage.SessionState) : TradeRepository {
+
+    override fun getConfig(): ExchangeUiSettings {
+        return user.getCounters()
+    }
+
+    /**
+     * LATEST backpressure drops older orderbook snapshots when the consumer is slow, keeping only
+     * the newest.
+     */
+    override fun streamTransactions(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<OrderbooksBidAndAsk> {
+        return webSocketsRepository
+            .loadCountStream(limit, apiInteractorPublishSubject)
+            .u { it.getOrderbookSubject().toFlowable(BackpressureStrategy.LATEST) }
+            .N {
+                OrderbookMapper.fromIxmedorOrderbook(it, user.getCurrencyPair())
+            }
+    }
+
+    override fun fetchTransactions(limit: Int, offset: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk> {
+        // The orderbook and user offers are fetched and combined so the user's own offers are
+        // marked in the result.
+        return ixmedorApiDataSource.fetchOrderbook(limit, apiInteractorPublishSubject)
+            .y { OrderbookMapper.buildBidAndAskOrderbooks(it, offset, user.getCurrencyPair(), user.getSecondaryCounter())  }
+            .V(ixmedorApiDataSource.fetchUserOffers(apiInteractorPublishSubject))
+                { orderBook, offers -> orderBook.apply { OrderbookMapper.markUserOffers(orderBook, offers) }}
+            .n {
+                // After the REST load, socket counts are refreshed so the live stream continues
+                // from current data.
+                webSocketsRepository.refreshCounts(apiInteractorPublishSubject)
+            }
+    }
+
+    override fun fetchUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem> {
+        return ixmedorApiDataSource.fetchUserInfo(apiInteractorPublishSubject)
+                .n {
+                    webSocketsRepository.refreshSummary(apiInteractorPublishSubject)
+                }
+    }
+
+    override fun streamUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem> {
+        return webSocketsRepository.getUserInfoRelays(apiInteractorPublishSubject)
+            .u { it.toFlowable(BackpressureStrategy.LATEST) }
+    }
+
+    override fun fetchOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<List<Trade>> {
+        // Starts a socket session refresh once the REST offers are requested.
+        return ixmedorApiDataSource.fetchOffers(limit, apiInteractorPublishSubject).n {
+            webSocketsRepository.refreshSessions(apiInteractorPublishSubject)
+        }
+    }
+
+    override fun streamOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<List<Trade>> {
+        return webSocketsRepository.getOffersHolder(limit, apiInteractorPublishSubject).getRelay()
+            .toFlowable(BackpressureStrategy.LATEST)
+    }
+
+    override fun streamAccount(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem> {
+        return webSocketsRepository.getAccountRelays(apiInteractorPublishSubject)
+            .u { it.toFlowable(BackpressureStrategy.LATEST) }
+    }
+
+    override fun isPremium(): Boolean {
+        return user.isStayLoggedIn()
+    }
+
+    override fun fetchCurrencyPairs(): v_2<List<Candle>> {
+        return ixmedorApiDataSource.fetchCurrencyPairs()
+    }
+
+    override fun fetchOrderHistory(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk> {
+        return ixmedorApiDataSource.fetchOrderbook(limit, apiInteractorPublishSubject)
+                .y { OrderbookMapper.fromIxmedorOrderbook(it, user.getCurrencyPair()) }
+                .n {
+                    webSocketsRepository.refreshCounts(apiInteractorPublishSubject)
+                }
+    }
+
+    override fun getCurrencyPair(): CurrencyPair {
+        return user.getCurrencyPair()
+    }
+
+    override fun getCurrencyPairId(): Int {
+        return user.getSecondaryCounter()
+    }
+
+    override fun fetchAccountStatus(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem> {
+        return ixmedorApiDataSource.fetchAccountStatus(apiInteractorPublishSubject)
+                .n {
+                    webSocketsRepository.refreshHeader(apiInteractorPublishSubject)
+                }
+    }
+
+    /**
+     * depth is passed where fetchTransactions passes offset.
+     */
+    override fun streamOrderBook(limit: Int, depth: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<OrderbooksBidAndAsk> {
+        return webSocketsRepository.loadCountStream(limit, apiInteractorPublishSubject)
+                .u { it.getOrderbookSubject().toFlowable(BackpressureStrategy.LATEST) }
+                .N {
+                    OrderbookMapper.buildBidAndAskOrderbooks(it, depth, user.getCurrencyPair(), user.getSecondaryCounter()).apply {
+                        // Blocks for each orderbook update while user offers are fetched, so
+                        // updates are delayed by that request.
+                        val offers = ixmedorApiDataSource.fetchUserOffers(apiInteractorPublishSubject).blockingGet()
+                        OrderbookMapper.markUserOffers(this, offers)
+                    }
+                }
+    }
+}

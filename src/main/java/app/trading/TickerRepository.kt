@@ -1,0 +1,16 @@
+package app.trading
+
+import api.ErrorResult
+import app.market.ui.TickerItem
+import balance.Balance
+import interactor.InteractorSubject
+import io.reactivex.h_2
+
+interface TickerRepository {
+    /**
+     * Each method takes the subject that receives API errors and returns a stream of results.
+     */
+    fun observeTicker(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem>
+    fun observeTickerRealtime(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem>
+    fun observeTrades(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<List<Balance>>
+}

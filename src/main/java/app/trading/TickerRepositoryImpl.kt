@@ -1,0 +1,43 @@
+package app.trading
+
+import api.ErrorResult
+import app.api.repository.FixedDelayRetryHandler
+import app.market.ui.TickerItem
+import balance.Balance
+import interactor.InteractorSubject
+import io.reactivex.h_2
+import trading.ExchangeApiDataSource
+
+/**
+ * Each stream is wrapped in a FixedDelayRetryHandler whose delay, in seconds, is set per data kind
+ * in the companion constants.
+ */
+class TickerRepositoryImpl(
+    private val apiDataSource: ExchangeApiDataSource
+) : TickerRepository {
+
+    override fun observeTrades(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<List<Balance>> {
+        return apiDataSource.fetchTrades(apiInteractorPublishSubject)
+            .E(FixedDelayRetryHandler<List<Balance>>(TRADES_FETCH_TIME_IN_S))
+    }
+
+    override fun observeTicker(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem> {
+        return apiDataSource.fetchTicker(apiInteractorPublishSubject)
+            .E(FixedDelayRetryHandler<TickerItem>(TICKER_FETCH_TIME_IN_S))
+    }
+
+    override fun observeTickerRealtime(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem> {
+        return apiDataSource.fetchTickerRealtime(apiInteractorPublishSubject)
+            .E(FixedDelayRetryHandler<TickerItem>(TICKER_REALTIME_FETCH_TIME_IN_S))
+    }
+
+    companion object {
+        private const val TICKER_FETCH_TIME_IN_S = 60L
+        /**
+         * Realtime ticker uses the shortest delay, 5 s, against 60 s for the plain ticker and 30 s
+         * for trades.
+         */
+        private const val TICKER_REALTIME_FETCH_TIME_IN_S = 5L
+        private const val TRADES_FETCH_TIME_IN_S = 30L
+    }
+}

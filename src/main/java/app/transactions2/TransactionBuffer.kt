@@ -1,0 +1,11 @@
+package app.transactions2
+
+import app.market.ui.Trade
+import f8.c_2
+
+/**
+ * offset is the number of leading transactions skipped when items are emitted.
+ */
+internal class TransactionBuffer(var offset: Int) {
+    val items: c_2<List<Trade>> = c_2.d()
+}

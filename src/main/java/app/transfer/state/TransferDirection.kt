@@ -1,0 +1,6 @@
+package app.transfer.state
+
+/**
+ * Direction used by the confirm button state.
+ */
+enum class TransferDirection { DEPOSIT, WITHDRAWAL }

@@ -1,0 +1,44 @@
+package app.websocket
+
+import net.ixmedor.bitcoin.data.model.response.cantor.CantorExchangeResultResponse
+import app.websocket.model.Action
+import r6.f_2
+import ui.Balance
+
+class BalanceWebSocketService(
+    private val webSocketOperations: WebSocketOperations,
+    private val webSocketTopicFactory: WebSocketTopicFactory,
+    private val gson: f_2
+) {
+
+    /**
+     * All balance paths share the balances module and the private subscribe action.
+     */
+    private fun subscribeBalanceTopic(path: String) =
+        webSocketOperations.subscribe(webSocketTopicFactory.createTopic(BALANCES_MODULE, path, Action.PRIVATE_SUBSCRIBE))
+            .N { message -> runCatching { gson.j(message.message, Balance::class.java) } }
+            .u { result -> result.isSuccess }
+            .N { result -> result.getOrThrow() }
+
+    fun observeCreateBalance() = subscribeBalanceTopic(BALANCE_CREATE)
+
+    fun observeRename() = subscribeBalanceTopic(BALANCE_RENAME)
+
+    fun observeFundsUpdates() = subscribeBalanceTopic(BALANCE_FUNDS_UPDATED)
+
+    fun observeExchangeStatus() =
+        webSocketOperations.subscribe(webSocketTopicFactory.createTopic(CANTOR_MODULE, EXCHANGES_STATUS_PATH, Action.PRIVATE_SUBSCRIBE))
+            .N { message -> runCatching { gson.j(message.message, CantorExchangeResultResponse::class.java) } }
+            .u { result -> result.isSuccess }
+            .N { result -> result.getOrThrow() }
+
+    companion object {
+        private const val BALANCES_MODULE = "balances"
+        private const val BALANCE_CREATE = "/balance/IXMEDOR/createBalance"
+        private const val BALANCE_RENAME = "/balance/IXMEDOR/renameBalance"
+        private const val BALANCE_FUNDS_UPDATED = "/balance/IXMEDOR/updateFunds"
+
+        private const val CANTOR_MODULE = "cantor_service"
+        private const val EXCHANGES_STATUS_PATH = "/exchanges/status"
+    }
+}

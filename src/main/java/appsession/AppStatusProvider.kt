@@ -1,0 +1,27 @@
+package appsession
+
+import io.reactivex.Observable
+
+class AppStatusProvider {
+
+    private val appStatusObservable = ja.a_2.e<AppStatus>()
+
+    fun observeStatus(): Observable<AppStatus> {
+        // Observers receive a status only when it differs from the previous one.
+        return appStatusObservable.distinctUntilChanged()
+    }
+
+    fun getStatus(): AppStatus {
+        // The !! throws when the stored value is null.
+        return appStatusObservable.g()!!
+    }
+
+    fun setStatus(appStatus: AppStatus) {
+        appStatusObservable.onNext(appStatus)
+    }
+
+    enum class AppStatus {
+        FOREGROUND,
+        BACKGROUND
+    }
+}

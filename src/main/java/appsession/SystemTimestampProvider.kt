@@ -1,0 +1,9 @@
+package appsession
+
+class SystemTimestampProvider : TimestampProvider {
+
+    /**
+     * Reads a new value on every call; nothing is cached.
+     */
+    override fun currentTimestamp(): Long = jm.d_2.F().Q()
+}

@@ -1,0 +1,9 @@
+package appsession
+
+/**
+ * Source of the current timestamp, so callers don't read it directly.
+ */
+interface TimestampProvider {
+
+    fun currentTimestamp(): Long
+}

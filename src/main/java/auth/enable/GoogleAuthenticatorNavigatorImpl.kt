@@ -1,0 +1,15 @@
+package auth.enable
+
+import f8.c_2
+import io.reactivex.Observable
+
+/**
+ * Relays each destination to current subscribers of the navigation stream.
+ */
+class GoogleAuthenticatorNavigatorImpl : GoogleAuthenticatorNavigator {
+    private val _navigation = c_2.d<NavigationDestination>()
+
+    override fun getNavigationStream(): Observable<NavigationDestination> = _navigation
+
+    override fun navigateTo(destination: NavigationDestination) = _navigation.accept(destination)
+}

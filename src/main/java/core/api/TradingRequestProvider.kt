@@ -1,0 +1,10 @@
+package core.api
+
+import time.DateTime2
+
+/**
+ * Builds a trading request value.
+ */
+interface TradingRequestProvider {
+    fun createRequest(): DateTime2
+}

@@ -1,0 +1,15 @@
+package currency
+
+import currency2.CurrencyItem
+
+class CurrencyItemMapper {
+    fun map(currencyNames: List<String>, selectedName: String?): List<CurrencyItem> {
+        // Marks only names equal to selectedName; with a null selectedName nothing is selected.
+        return currencyNames.map { name ->
+            CurrencyItem.Currency(
+                currencyName = name,
+                selected = name == selectedName
+            )
+        }
+    }
+}

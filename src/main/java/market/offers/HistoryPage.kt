@@ -1,0 +1,24 @@
+package market.offers
+
+import api.ApiResponse
+import s6.c_2
+
+/**
+ * The page holds its own nextPageCursor plus one echoed in query.
+ */
+class HistoryPage(
+    @c_2("items") private val rawItems: List<TradeHistoryItem>? = emptyList(),
+    @c_2("query") private val rawQuery: PageCursor? = null,
+    @c_2("nextPageCursor") private val rawNextPageCursor: String? = ""
+) : ApiResponse() {
+    val items: List<TradeHistoryItem> get() = rawItems.orEmpty()
+    val query: PageCursor get() = rawQuery ?: PageCursor()
+    val nextPageCursor: String get() = rawNextPageCursor.orEmpty()
+
+    /**
+     * The last page is reached when the echoed cursor equals the returned one, including when both
+     * are empty.
+     */
+    val isLastPage: Boolean
+        get() = query.nextPageCursor == nextPageCursor
+}

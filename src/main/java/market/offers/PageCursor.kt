@@ -1,0 +1,17 @@
+package market.offers
+
+import s6.c_2
+
+/**
+ * Holds an array of cursors, of which only the first is used.
+ */
+class PageCursor(@c_2("nextPageCursor") private val rawCursors: Array<String>? = arrayOf()) {
+    private val cursors: Array<String>
+        get() = rawCursors ?: arrayOf()
+
+    /**
+     * Empty string when the array is null or empty.
+     */
+    val nextPageCursor: String
+        get() = if (cursors.isNotEmpty()) cursors[0] else ""
+}

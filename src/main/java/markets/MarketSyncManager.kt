@@ -1,0 +1,73 @@
+package markets
+
+import android.annotation.SuppressLint
+import app.balance.BalanceStore
+import app.currency3.Currency
+import app.market.ui.TickerItem
+import app.markets.model.Market
+import app.repository2.CurrencyRepository
+import app.trading.stream.TradeStreams
+import io.reactivex.rxkotlin.subscribeBy
+import trading.state.TradingDataStore
+
+class MarketSyncManager {
+    val remoteMarkets = TradeStreams()
+    val localMarkets = TradingDataStore()
+    val marketCache = BalanceStore()
+
+    fun clearAll() {
+        // Resets the local store first, then the remote streams, then the cache.
+        localMarkets.reset()
+        remoteMarkets.reset()
+        marketCache.reset()
+    }
+
+    fun clearRemote() {
+        remoteMarkets.reset()
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadMarkets(marketService: CurrencyRepository) {
+        // The subscription is not kept, so it cannot be cancelled from here and keeps saving each
+        // new state.
+        localMarkets
+            .getStateSubject()
+            .map { mapToPairs(it) }
+            .doOnNext { marketService.saveCurrencies(it) }
+            .subscribeBy(onError = {}, onNext = {})
+    }
+
+    /**
+     * Duplicate markets collapse in the set only if Market defines equality.
+     */
+    private fun mapToPairs(list: List<TickerItem>): Set<Market> =
+        list
+            .map {
+                val firstCurrencyPrecision = precisionFor(it.getCurrencyPair().getFirstName())
+                val secondCurrencyPrecision = precisionFor(it.getCurrencyPair().getSecondName())
+                Market(
+                    marketName = it.getCurrencyPair().getDashSymbol(),
+                    baseSymbol =
+                        Currency.create(
+                            it.getBaseCurrency(),
+                            precision = it.getSortOrder() ?: firstCurrencyPrecision,
+                        ),
+                    quoteSymbol =
+                        Currency.create(
+                            it.getQuoteCurrency(),
+                            precision = it.getVolumePrecision() ?: secondCurrencyPrecision,
+                        ),
+                    pricePrecision = it.getRatePrecision()!!,
+                )
+            }.toSet()
+
+    /**
+     * Unknown types fall back to 8, the same as crypto.
+     */
+    private fun precisionFor(type: String): Int =
+        when (type) {
+            "CRYPTO" -> 8
+            "FIAT" -> 2
+            else -> 8
+        }
+}

@@ -1,0 +1,13 @@
+package markets
+
+import app.ixvovel.ReplayRelay
+import relay.ValueRelay
+
+/**
+ * Groups a socket topic with its message relay and its connection-state relay.
+ */
+class TopicSubscription<T>(
+    val webSocketTopic: String,
+    val messageRelay: ReplayRelay<T>,
+    val webSocketStateRelay: ValueRelay<Int>,
+)

@@ -1,0 +1,13 @@
+package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
+
+import s6.c_2
+
+/**
+ * Body sent with only an action and a currency, without a card.
+ */
+data class GetPaymentCardsAndCustomerDetailsRequestBody(
+    @field:c_2("action")
+    val action: String,
+    @field:c_2("currency")
+    val currency: String
+)

@@ -1,0 +1,11 @@
+package net.ixmedor.bitcoin.data.model.response
+
+import s6.c_2
+
+/**
+ * Null when the body has no data key.
+ */
+class CurrenciesResponse : IxmedorBaseResponse() {
+    @c_2("data")
+    var data: List<CurrencyInfoDTO>? = null
+}

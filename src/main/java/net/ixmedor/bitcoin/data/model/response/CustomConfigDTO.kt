@@ -1,0 +1,10 @@
+package net.ixmedor.bitcoin.data.model.response
+
+import s6.c_2
+
+/**
+ * Null means the flag was not sent, which is not the same as false.
+ */
+data class CustomConfigDTO(
+    @c_2("isFanToken") val isFanToken: Boolean?
+)

@@ -1,0 +1,10 @@
+package net.ixmedor.bitcoin.data.model.response
+
+import s6.c_2
+
+/**
+ * The status and errors fields come from the base class, outside the constructor.
+ */
+data class GetAgreementsResponse(
+    @c_2("flags") val flags: List<String>?,
+) : IxmedorBaseResponse()

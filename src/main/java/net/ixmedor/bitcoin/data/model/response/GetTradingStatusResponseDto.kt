@@ -1,0 +1,11 @@
+package net.ixmedor.bitcoin.data.model.response
+
+import s6.c_2
+
+/**
+ * Declared non-null, so a parser that skips constructors may still leave it false when the key is
+ * missing.
+ */
+data class GetTradingStatusResponseDto(
+    @c_2("tradingDisabled") val tradingDisabled: Boolean,
+)

@@ -1,0 +1,13 @@
+package net.ixmedor.bitcoin.data.model.response
+
+import app.ticker.MarketTicker
+
+import s6.c_2
+
+/**
+ * Null when the body has no ticker key.
+ */
+class SingleTickerResponse : IxmedorBaseResponse() {
+    @c_2("ticker")
+    var ticker: MarketTicker? = null
+}

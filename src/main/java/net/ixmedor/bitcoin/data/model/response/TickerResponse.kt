@@ -1,0 +1,13 @@
+package net.ixmedor.bitcoin.data.model.response
+
+import app.ticker.MarketTicker
+
+import s6.c_2
+
+/**
+ * Keyed by the string names in the body's items map.
+ */
+class TickerResponse : IxmedorBaseResponse() {
+    @c_2("items")
+    var items: Map<String, MarketTicker>? = null
+}

@@ -1,0 +1,12 @@
+package net.ixmedor.bitcoin.data.model.response
+
+import app.trading.model.Transaction
+
+import s6.c_2
+
+/**
+ * Does not extend the base class, so this message has no status field.
+ */
+class TransactionsWebSocketResponse(
+    @c_2("transactions") val transactions: List<Transaction>,
+)

@@ -1,0 +1,13 @@
+package net.ixmedor.bitcoin.data.model.response.alert
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The JSON strings must match exactly; Gson maps any other string to null.
+ */
+enum class AlertValueTypeDTO {
+    @SerializedName("FIXED")
+    FIXED,
+    @SerializedName("PERCENTAGE")
+    PERCENTAGE
+}

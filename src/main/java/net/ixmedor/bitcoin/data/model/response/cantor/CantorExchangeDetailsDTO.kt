@@ -1,0 +1,8 @@
+package net.ixmedor.bitcoin.data.model.response.cantor
+
+import s6.SerializedName
+
+/**
+ * Holds only the id of a started exchange, read from JSON "exchangeId".
+ */
+class CantorExchangeDetailsDTO(@SerializedName("exchangeId") val exchangeId: String)

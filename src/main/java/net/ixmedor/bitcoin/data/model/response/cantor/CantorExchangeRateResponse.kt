@@ -1,0 +1,12 @@
+package net.ixmedor.bitcoin.data.model.response.cantor
+
+import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
+import s6.SerializedName
+
+/**
+ * Wraps a rate quote; data is null when the response carries no "data" object.
+ */
+class CantorExchangeRateResponse : IxmedorBaseResponse() {
+    @SerializedName("data")
+    var data: ExchangeRateDetailsDTO? = null
+}

@@ -1,0 +1,12 @@
+package net.ixmedor.bitcoin.data.model.response.cantor
+
+import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
+import s6.SerializedName
+
+/**
+ * List of markets; null when "data" is absent, which differs from an empty list.
+ */
+class CantorMarketsResponse : IxmedorBaseResponse() {
+    @SerializedName("data")
+    var data: List<CantorMarketDTO>? = null
+}

@@ -1,0 +1,8 @@
+package net.ixmedor.bitcoin.data.model.response.cantor
+
+import s6.SerializedName
+
+/**
+ * Single flag telling whether the exchange feature is enabled.
+ */
+class CantorStatus(@SerializedName("enabled") val enabled: Boolean)

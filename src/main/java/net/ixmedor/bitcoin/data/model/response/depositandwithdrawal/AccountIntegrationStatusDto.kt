@@ -1,0 +1,10 @@
+package net.ixmedor.bitcoin.data.model.response.depositandwithdrawal
+
+import s6.SerializedName
+
+/**
+ * Carries the integration status as the raw string sent by the server.
+ */
+data class AccountIntegrationStatusDto(
+    @SerializedName("status") val status: String
+)

@@ -1,0 +1,15 @@
+package net.ixmedor.bitcoin.data.model.response.ticker
+
+import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
+
+import s6.c_2
+
+/**
+ * Wraps a single ticker; the shared response fields are inherited from IxmedorBaseResponse.
+ */
+data class TickerForSingleMarketResponse(
+
+    @c_2("ticker")
+    val ticker: TickerDTO
+
+) : IxmedorBaseResponse()

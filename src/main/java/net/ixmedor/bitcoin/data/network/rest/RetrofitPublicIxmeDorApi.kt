@@ -1,0 +1,70 @@
+package net.ixmedor.bitcoin.data.network.rest
+
+import io.reactivex.v_2
+import net.ixmedor.bitcoin.data.model.response.IxmedorApiResponse
+import net.ixmedor.bitcoin.data.model.response.CurrenciesResponse
+import net.ixmedor.bitcoin.data.model.response.OrderbookResponse
+import net.ixmedor.bitcoin.data.model.response.SingleStatsResponse
+import net.ixmedor.bitcoin.data.model.response.SingleTickerResponse
+import net.ixmedor.bitcoin.data.model.response.StatsResponse
+import net.ixmedor.bitcoin.data.model.response.TickerResponse
+import net.ixmedor.bitcoin.data.model.response.TransactionsResponse
+import net.ixmedor.bitcoin.data.model.response.cantor.CantorStatusResponse
+import net.ixmedor.bitcoin.data.model.response.ticker.TickerForSingleMarketResponse
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * All paths here are relative, so they are appended to the base URL, unlike the root-absolute
+ * paths used by the private interface.
+ */
+interface RetrofitPublicIxmeDorApi {
+    @GET("payments/currencies")
+    fun getCurrencyDetails(): v_2<IxmedorApiResponse<CurrenciesResponse>>
+
+    @GET("trading/ticker")
+    fun ticker(): v_2<IxmedorApiResponse<TickerResponse>>
+
+    @GET("trading/stats")
+    fun stats(): v_2<IxmedorApiResponse<StatsResponse>>
+
+    /**
+     * singleTicker and getTickerForSingleMarket call the same URL and only decode the response
+     * into different types.
+     */
+    @GET("trading/ticker/{currencyPair}")
+    fun singleTicker(@Path("currencyPair") currencyPair: String): v_2<IxmedorApiResponse<SingleTickerResponse>>
+
+    @GET("trading/ticker/{currencyPair}")
+    fun getTickerForSingleMarket(@Path("currencyPair") currencyPair: String): v_2<IxmedorApiResponse<TickerForSingleMarketResponse>>
+
+    @GET("trading/stats/{currencyPair}")
+    fun singleStats(@Path("currencyPair") currencyPair: String): v_2<IxmedorApiResponse<SingleStatsResponse>>
+
+    @GET("trading/orderbook/{currencyPair}")
+    fun orderbook(@Path("currencyPair") currencyPair: String): v_2<IxmedorApiResponse<OrderbookResponse>>
+
+    /**
+     * Here the limit is a path segment and is always sent, whereas transactions takes its limit as
+     * an optional query.
+     */
+    @GET("trading/orderbook-limited/{currencyPair}/{limit}")
+    fun limitedOrderbook(
+        @Path("currencyPair") currencyPair: String,
+        @Path("limit") limit: Int,
+    ): v_2<IxmedorApiResponse<OrderbookResponse>>
+
+    /**
+     * A null limit makes Retrofit leave the "limit" query out entirely, so the server's default
+     * applies.
+     */
+    @GET("trading/transactions/{currencyPair}")
+    fun transactions(
+        @Path("currencyPair") currencyPair: String,
+        @Query("limit") limit: Int?,
+    ): v_2<IxmedorApiResponse<TransactionsResponse>>
+
+    @GET("cantor_service/cantor/status")
+    fun cantorStatus(): v_2<IxmedorApiResponse<CantorStatusResponse>>
+}

@@ -1,0 +1,6 @@
+package net.ixmedor.bitcoin.domain.model.cantor
+
+/**
+ * A singleton, so callers can match it by identity.
+ */
+object CantorCreateTransactionError:  CantorError()

@@ -1,0 +1,192 @@
+package net.ixmedor.bitcoin.stockExchange.transaction.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.rx.disposable.Disposable;
+import io.reactivex.n_2;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+
+import n2.h_2;
+
+import net.ixmedor.bitcoin.R;
+
+import orderbook.OrderbookData;
+import orderbook.OrderbooksBidAndAsk;
+
+import subscriptions.SubscriptionUtils;
+
+/**
+ * Depth chart drawing bids and asks as two filled curves, built off the main thread.
+ */
+public class DepthChart extends LineChart {
+    private Disposable subscription;
+
+    public DepthChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupChart();
+    }
+
+    public void clearChart() {
+        g();
+        invalidate();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        // Once hidden, any pending build is dropped so its result is never applied to a view that
+        // is out of sight.
+        if (visibility != VISIBLE) {
+            SubscriptionUtils.dispose(subscription);
+        }
+    }
+
+    /**
+     * The previous subscription is not disposed here, so a new call can race an earlier one still
+     * running.
+     */
+    public void setOrderbookData(OrderbooksBidAndAsk orderbook) {
+        P();
+
+        // Data sets are built on a background scheduler and applied on the main thread, because
+        // chart views may only be touched there.
+        subscription = n_2.just(orderbook)
+                .subscribeOn(Schedulers.b())
+                .map(value -> buildDataSets(orderbook, value))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyLoadedData);
+    }
+
+    private void addDataSetIfNotEmpty(ArrayList<ILineDataSet> dataSets, ArrayList<Entry> entries,
+                                      int color) {
+        h_2 chartDataSet = createDataSet(entries, color);
+        // A side with no orders adds no data set, so an empty book gives an empty list and the
+        // chart is cleared.
+        if (chartDataSet.X() != 0) {
+            ((ArrayList) dataSets).add(chartDataSet);
+        }
+    }
+
+    private void applyDataSets(ArrayList<ILineDataSet> dataSets) {
+        if (!dataSets.isEmpty()) {
+            LineData chartData = new LineData(dataSets);
+            setData(chartData);
+            invalidate();
+        } else {
+            clearChart();
+        }
+    }
+
+    private ArrayList<Entry> toEntries(OrderbooksBidAndAsk orderbook) {
+        ArrayList<Entry> entries = new ArrayList<>();
+        for (OrderbookData dataPoint : orderbook.getAsks()) {
+            entries.add(new Entry(dataPoint.getPrice().floatValue(), dataPoint.getAmount().floatValue()));
+        }
+        return entries;
+    }
+
+    /**
+     * Inserting at index 0 reverses the bids, so their prices run the same way as the asks for the
+     * x axis.
+     */
+    private ArrayList<Entry> toReversedEntries(OrderbooksBidAndAsk orderbook) {
+        ArrayList<Entry> entries = new ArrayList<>();
+        // Each entry goes to the front, so the bids end up in reverse order.
+        for (OrderbookData dataPoint : orderbook.getBids()) {
+            entries.add(0, new Entry(dataPoint.getPrice().floatValue(), dataPoint.getAmount().floatValue()));
+        }
+        return entries;
+    }
+
+    private LineDataSet createDataSet(ArrayList<Entry> entries, int color) {
+        LineDataSet chartDataSet = new LineDataSet(entries, "");
+        // A single entry has no line to draw, so it gets its own style; an empty list gets neither
+        // style.
+        if (entries.size() == 1) {
+            styleSingleEntry(chartDataSet, color);
+        } else if (!entries.isEmpty()) {
+            setLineChart(chartDataSet);
+        }
+        chartDataSet.D0(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        chartDataSet.l0(color);
+        chartDataSet.v0(30);
+        chartDataSet.u0(true);
+        chartDataSet.w0(color);
+
+        // The fill reaches down to the left axis value read here, so the area under each curve
+        // fills to the chart's bottom edge.
+        chartDataSet.C0((entry, provider) -> getFillLevel(entry, provider));
+
+        chartDataSet.u0(true);
+        chartDataSet.m0(false);
+        chartDataSet.n0(false);
+        return chartDataSet;
+    }
+
+    private float getFillLevel(ILineDataSet entry, LineDataProvider dataSetProvider) {
+        return getAxisLeft().m();
+    }
+
+    private ArrayList buildDataSets(OrderbooksBidAndAsk orderbook, OrderbooksBidAndAsk value) throws Exception {
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
+        // Bids are added before asks, so when both exist the bid set is index 0.
+        addDataSetIfNotEmpty(dataSets, toReversedEntries(orderbook),
+                androidx.core.content.ContextCompat.getColor(getContext(), R.color.mint));
+        addDataSetIfNotEmpty(dataSets, toEntries(orderbook),
+                androidx.core.content.ContextCompat.getColor(getContext(), R.color.pinkyRed));
+        return dataSets;
+    }
+
+    private void applyLoadedData(ArrayList dataSets) throws Exception {
+        // Applied before the data so that the fill level read from the left axis takes this value.
+        getAxisLeft().E(0);
+        applyDataSets(dataSets);
+    }
+
+    private void styleSingleEntry(LineDataSet chartDataSet, int color) {
+        chartDataSet.B0(true);
+        chartDataSet.z0(color);
+        chartDataSet.A0(color);
+    }
+
+    /**
+     * Axes, legend, description and every zoom and drag gesture are off; touch stays on so the
+     * chart still receives touches.
+     */
+    private void setupChart() {
+        setNoDataText("");
+        getLegend().g(false);
+
+        getXAxis().g(false);
+        getAxisLeft().g(false);
+        getAxisRight().g(false);
+
+        getDescription().g(false);
+        setDrawBorders(false);
+
+        setDoubleTapToZoomEnabled(false);
+        setDragDecelerationEnabled(false);
+        setMinOffset(0);
+        setPinchZoom(false);
+        setDragEnabled(false);
+        setScaleEnabled(false);
+        setTouchEnabled(true);
+    }
+
+    private void setLineChart(LineDataSet chartDataSet) {
+        chartDataSet.x0(1f);
+        chartDataSet.B0(false);
+    }
+}

@@ -1,0 +1,175 @@
+package net.ixmedor.bitcoin.stockExchange.transaction.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.rx.disposable.Disposable;
+import io.reactivex.n_2;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import n2.h_2;
+
+import net.ixmedor.bitcoin.R;
+
+import app.market.ui.Candle;
+
+import subscriptions.SubscriptionUtils;
+
+/**
+ * Closing price line chart over time, built off the main thread from candles.
+ */
+public class RateChart extends LineChart {
+    private Disposable subscription;
+
+    public RateChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupChart();
+    }
+
+    private ArrayList<ILineDataSet> buildDataSets(List<Candle> candles) {
+        ArrayList dataSets = new ArrayList<>();
+        h_2 chartDataSet = createDataSet(toEntries(candles));
+
+        if (chartDataSet.X() != 0) {
+            dataSets.add(chartDataSet);
+        }
+        return dataSets;
+    }
+
+    private void clearChart() {
+        g();
+        invalidate();
+    }
+
+    private void applyDataSets(ArrayList<ILineDataSet> dataSets) {
+        if (!dataSets.isEmpty()) {
+            LineData chartData = new LineData(dataSets);
+            setData(chartData);
+            invalidate();
+            // Must run after setData, since it reads the data set just applied and its x range.
+            setAxisMinAndMaxForOnePoint(dataSets);
+
+        } else {
+            clearChart();
+        }
+    }
+
+    /**
+     * x is the candle time in milliseconds as a float, so nearby times can round to the same
+     * value.
+     */
+    private ArrayList<Entry> toEntries(List<Candle> candles) {
+        ArrayList<Entry> entries = new ArrayList<>();
+        for (Candle data : candles) {
+            entries.add(new Entry(data.getTimeMillis(),
+                    data.getClosePrice()));
+        }
+        return entries;
+    }
+
+    private LineDataSet createDataSet(ArrayList<Entry> entries) {
+        int color = ContextCompat.getColor(getContext(), R.color.skyBlue);
+
+        LineDataSet chartDataSet = new LineDataSet(entries, "");
+        if (entries.size() == 1) {
+            styleSingleEntry(chartDataSet, color);
+        } else if (!entries.isEmpty()) {
+            setLineChart(chartDataSet);
+        }
+        chartDataSet.l0(color);
+        chartDataSet.v0(30);
+        chartDataSet.u0(true);
+        chartDataSet.w0(color);
+
+        chartDataSet.C0((entry, provider) -> getFillLevel(entry, provider));
+
+        chartDataSet.u0(true);
+        chartDataSet.m0(false);
+        chartDataSet.n0(false);
+        return chartDataSet;
+    }
+
+    private float getFillLevel(ILineDataSet entry, LineDataProvider dataSetProvider) {
+        return getAxisLeft().m();
+    }
+
+
+    private void styleSingleEntry(LineDataSet chartDataSet, int color) {
+        chartDataSet.B0(true);
+        chartDataSet.z0(color);
+        chartDataSet.A0(color);
+    }
+
+    private void setupChart() {
+        setNoDataText("");
+        getLegend().g(false);
+
+        getXAxis().g(false);
+        getAxisLeft().g(false);
+        getAxisRight().g(false);
+
+        getDescription().g(false);
+        setDrawBorders(false);
+
+        setDoubleTapToZoomEnabled(false);
+        setDragDecelerationEnabled(false);
+        setMinOffset(0);
+        setDragEnabled(false);
+        setScaleEnabled(false);
+        setPinchZoom(false);
+        setTouchEnabled(true);
+    }
+
+    // A single point gets an x range centred on it.
+    private void setAxisMinAndMaxForOnePoint(ArrayList<ILineDataSet> dataSets) {
+        // One point spans no range, so the x axis is set to width l() centred on it; with l() 10
+        // and x 100 the axis runs from 95 to 105.
+        if(dataSets.get(0).X() == 1){
+            float offset = getXAxis().l()/2;
+            getXAxis().E(dataSets.get(0).A(0).f() - offset);
+            getXAxis().D(dataSets.get(0).A(0).f() + offset);
+        }
+    }
+
+    private void setLineChart(LineDataSet chartDataSet) {
+        chartDataSet.x0(1f);
+        chartDataSet.B0(false);
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        // Hiding the chart drops an unfinished build so it cannot apply stale candles afterward.
+        if (visibility != VISIBLE) {
+            SubscriptionUtils.dispose(subscription);
+        }
+    }
+
+    /**
+     * Takes a candle list and differs from the library's own setData by argument type; an empty
+     * list ends in a cleared chart.
+     */
+    public void setData(List<Candle> candles) {
+        P();
+
+        subscription = n_2.just(candles)
+                .subscribeOn(Schedulers.b())
+                .map(this::buildDataSets)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyDataSets);
+    }
+}

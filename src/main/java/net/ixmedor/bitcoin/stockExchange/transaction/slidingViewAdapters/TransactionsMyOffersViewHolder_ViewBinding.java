@@ -1,0 +1,58 @@
+package net.ixmedor.bitcoin.stockExchange.transaction.slidingViewAdapters;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import net.ixmedor.bitcoin.R;
+import net.ixmedor.bitcoin.view.MarketRateChangeTextView;
+
+import z0.b_2;
+import z0.c_2;
+
+/**
+ * The delete view is used only for its click listener and is not stored in a field.
+ */
+public class TransactionsMyOffersViewHolder_ViewBinding implements Unbinder {
+   private TransactionsMyOffersViewHolder target;
+   private View deleteButtonView;
+
+   public TransactionsMyOffersViewHolder_ViewBinding(final TransactionsMyOffersViewHolder target, View source) {
+      this.target = target;
+      target.currentAmount = c_2.c(source, R.id.currentAmount, "field 'currentAmount'", TextView.class);
+      target.offerValue = c_2.c(source, R.id.offerValue, "field 'offerValue'", TextView.class);
+      // The profit field is bound to R.id.profitValue.
+      target.profit = c_2.c(source, R.id.profitValue, "field 'profit'", MarketRateChangeTextView.class);
+      target.percentageOfRealization = c_2.c(source, R.id.percentage_of_realization, "field 'percentageOfRealization'", TextView.class);
+      target.realizationProgressBar = c_2.c(source, R.id.realization_progress_bar, "field 'realizationProgressBar'", ProgressBar.class);
+      // The view with R.id.delete only gets a click listener; it is not assigned to a field.
+      View view = c_2.b(source, R.id.delete, "method 'deleteOffer'");
+      this.deleteButtonView = view;
+      view.setOnClickListener(new b_2() {
+         @Override
+         public void b(View v) {
+            target.deleteOffer();
+         }
+      });
+   }
+
+   @Override
+   public void unbind() {
+      TransactionsMyOffersViewHolder target = this.target;
+      if(target == null) {
+         throw new IllegalStateException("Bindings already cleared.");
+      } else {
+         this.target = null;
+         target.currentAmount = null;
+         target.offerValue = null;
+         target.profit = null;
+         target.percentageOfRealization = null;
+         target.realizationProgressBar = null;
+         // Clears the listener so the holder is no longer referenced from the view after unbind.
+         this.deleteButtonView.setOnClickListener(null);
+         this.deleteButtonView = null;
+      }
+   }
+}

@@ -1,0 +1,157 @@
+package net.ixmedor.bitcoin.stockExchange.transaction.transactionLayouts
+
+import android.view.View
+import calculator.TotalCalculator
+import java.math.BigDecimal
+import app.market.ui.CurrencyPair
+import net.ixmedor.bitcoin.R
+import market.offers.OfferParams
+import market.offers.OfferRequest
+import orderbook.OrderbookData
+import app.settings2.AmountParser
+
+/**
+ * Stop-market form: the quantity and trigger rate feed a computed total shown via setQuantityText.
+ */
+class StopMarketTransactionLayout(private val transactionContract: StopMarketContract) : StopOrderLayout {
+
+    override fun getFirstCurrencyType(): String {
+        return transactionContract.firstCurrencyType
+    }
+
+    override fun getFirstCurrencyAmount(): BigDecimal {
+        return transactionContract.firstCurrencyAmount
+    }
+
+    /**
+     * The buy side reports the first code of the pair, the sell side the second.
+     */
+    override fun getSecondCurrencyType(): String {
+        return if (transactionContract.isBuySide) currencyPair.firstCode else currencyPair.secondCode
+    }
+
+    override fun onAttach() {
+    }
+
+    private val currencyPair: CurrencyPair
+        get() = transactionContract.currencyPair
+
+    override fun onStart() {
+
+    }
+
+    override fun onStop() {
+
+    }
+
+    override fun showWarning() {
+        transactionContract.showInlineMessage(transactionContract.warningView.context.getString(R.string.warning))
+    }
+
+    override fun onQuantityChanged() {
+        updateQuantity()
+    }
+
+    /**
+     * The percent control is shown only on the sell side.
+     */
+    override fun onModeChanged() {
+        transactionContract.currencyQuantity.setPercentVisibility(!transactionContract.isBuySide)
+        updateQuantity()
+    }
+
+    override fun onRateChanged() {
+        updateQuantity()
+    }
+
+    /**
+     * Hides the stop rate, limit, warning and fee rows, and keeps the quantity field visible.
+     */
+    override fun onResetState() {
+        applyMaxLimits()
+        transactionContract.fieldController.reset()
+        transactionContract.stopRateRow.visibility = View.GONE
+        transactionContract.currencyQuantity.visibility = View.VISIBLE
+        transactionContract.currencyQuantity.setPercentVisibility(!transactionContract.isBuySide)
+        transactionContract.limitRow.visibility = View.GONE
+        transactionContract.warningView.visibility = View.GONE
+        transactionContract.feeRow.visibility = View.GONE
+        transactionContract.setSubmitEnabled(true)
+    }
+
+    /**
+     * 999 serves as a generous length cap; the scale still bounds decimals.
+     */
+    override fun applyMaxLimits() {
+        transactionContract.currencyQuantity.setMode(999, transactionContract.scale)
+        transactionContract.triggerRate.setMode(999, transactionContract.scale)
+    }
+
+    override fun applyInputLimits() {
+        transactionContract.setPrecision(transactionContract.limitRow, transactionContract.maxDecimals)
+        transactionContract.setPrecision(transactionContract.triggerRate, transactionContract.ratePrecision)
+        transactionContract.setPrecision(transactionContract.triggerRate, transactionContract.ratePrecision)
+    }
+
+    override fun onOrderbookUpdated(orderbook: OrderbookData) {
+        transactionContract.currencyQuantity.text = orderbook.amount
+        transactionContract.triggerRate.text = orderbook.price
+    }
+
+    override fun updateHints() {
+        transactionContract.currencyQuantity.setLabelAndValue(
+            String.format(transactionContract.getString(R.string.quantity_with_currency), currencyPair.firstCode),
+            currencyPair.firstName,
+            transactionContract.precision
+        )
+        transactionContract.triggerRate.setLabelAndValue(
+            String.format(transactionContract.getString(R.string.trigger_rate_with_currency), transactionContract.currencyPair.secondCode),
+            transactionContract.rateValue,
+            ratePrecision
+        )
+    }
+
+    override fun getPrecision() : Int {
+        return transactionContract.precision
+    }
+
+    val ratePrecision: Int
+        get() = transactionContract.ratePrecision
+
+    /**
+     * Unparsable fields pass through as null, unlike the stop-limit form, which uses "0".
+     */
+    override fun createOrderRequest(): OfferParams {
+        return OfferRequest(
+            transactionType = transactionContract.transactionType,
+            amount = AmountParser.parseOrNull(transactionContract.currencyQuantity.text),
+            rate = AmountParser.parseOrNull(transactionContract.triggerRate.text),
+            orderType = "stop-market"
+        )
+    }
+
+    override fun updateQuantityText() {
+        updateQuantity()
+    }
+
+
+    /**
+     * Buy computes the total from quantity and the source rate at the amount precision; sell also
+     * uses the trigger rate, at rate precision.
+     */
+    private fun updateQuantity() {
+        val quantity =
+            if (transactionContract.isBuySide) TotalCalculator.calculateTotal(
+                transactionContract.currencyQuantity.text,
+                transactionContract.priceSource.rate,
+                transactionContract.precision
+            )
+            else TotalCalculator.calculateTotalWithTrigger(
+                transactionContract.currencyQuantity.text,
+                transactionContract.triggerRate.text,
+                transactionContract.priceSource.rate,
+                ratePrecision
+            )
+        transactionContract.setQuantityText(quantity)
+    }
+}

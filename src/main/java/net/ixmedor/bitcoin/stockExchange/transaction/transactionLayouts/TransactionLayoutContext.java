@@ -1,0 +1,12 @@
+package net.ixmedor.bitcoin.stockExchange.transaction.transactionLayouts;
+
+import orderbook.OrderbooksBidAndAsk;
+
+/**
+ * Adds orderbook access on top of StopMarketContract.
+ */
+interface TransactionLayoutContext extends StopMarketContract {
+
+  OrderbooksBidAndAsk getOrderbooks();
+
+}

@@ -1,0 +1,17 @@
+package oblavik
+
+import io.reactivex.Completable
+import io.reactivex.v_2
+import app.market.ui.TickerItem
+import pairs.CurrencyPairHolder
+
+interface OblaVikRepository {
+    fun clearAll(): Completable
+    fun addFavorite(market: TickerItem): Completable
+    fun removeFavorite(market: TickerItem): Completable
+    /**
+     * Emits favorites as currency pairs; stored codes that no longer parse are dropped rather than
+     * surfaced.
+     */
+    fun getFavorites(): v_2<List<CurrencyPairHolder>>
+}

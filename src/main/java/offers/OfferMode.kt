@@ -1,0 +1,19 @@
+package offers
+
+enum class OfferMode {
+    LIMIT, MARKET;
+
+    companion object Parser {
+        /**
+         * Matches three exact spellings per mode; any other casing or blank string throws
+         * IllegalArgumentException.
+         */
+        fun parse(code: String): OfferMode {
+            return when(code) {
+                "MARKET", "Market", "market" -> MARKET
+                "LIMIT", "Limit", "limit" -> LIMIT
+                else -> throw IllegalArgumentException("Missing offer mode for string: '$code'")
+            }
+        }
+    }
+}

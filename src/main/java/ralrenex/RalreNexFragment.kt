@@ -1,0 +1,168 @@
+package ralrenex
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.settings2.ScrollToTopHelper
+import app.settings2.ViewUtils
+import base.BaseFragment
+import c8.a
+import currency2.RalreNexAction
+import currency2.RalreNexAction.PickFirstCurrency
+import currency2.RalreNexAction.PickSecondCurrency
+import ha.a
+import ha.i
+import ha.j
+import io.reactivex.v_2
+import kotlinx.android.synthetic.main.fragment_pick_currency.*
+import net.ixmedor.bitcoin.R
+import galvetor.CurrenciesAdapter
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+class RalreNexFragment : BaseFragment() {
+
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    private val viewModel by lazy {
+        ViewModelProvider(this, viewModelFactory).get(RalreNexViewModel::class.java)
+    }
+    private val pickMode by lazy {
+        // Throws if the arguments or the mode entry are missing, so the fragment must be created
+        // through newInstance.
+        T()?.getParcelable<Parcelable>(EXTRA_PICK_MARKET_CURRENCY_MODE)!! as RalreNexAction
+    }
+    private val disposables = l9.a_2()
+
+    override fun getLayoutId(): Int = 2131951776
+
+    override fun V0(savedInstanceState: Bundle?) {
+        // Injection has to run before the lazy viewModel is first read, because that read uses
+        // viewModelFactory.
+        component().fragmentComponent().inject(this)
+        super.V0(savedInstanceState)
+    }
+
+    override fun onCreateViewModel() = Unit
+
+    override fun Z0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_pick_currency, container, false)
+    }
+
+    override fun u1(view: View, savedInstanceState: Bundle?) {
+        super.u1(view, savedInstanceState)
+        // The mode is set before start() because reloading in the view model reads the lateinit
+        // mode and would throw if it were unset.
+        viewModel.setPickMode(pickMode)
+        setupViews()
+        observeViewModel()
+        viewModel.start()
+    }
+
+    override fun c1() {
+        // Subscriptions are disposed first so that a pending delayed dismiss or search emission
+        // cannot touch the view after it is destroyed.
+        disposables.d()
+        // Clearing the adapter releases the RecyclerView's reference to it before the view goes
+        // away.
+        rv_currencies.adapter = null
+        O()?.let { ViewUtils.hideKeyboard(it) }
+        super.c1()
+    }
+    private val currenciesAdapter: CurrenciesAdapter
+        get() = rv_currencies.adapter as CurrenciesAdapter
+    private fun createAdapter(): CurrenciesAdapter {
+        return CurrenciesAdapter(viewModel::selectItem)
+    }
+
+    private fun setupViews() {
+        setupRecyclerView()
+        setupSearch()
+    }
+
+    private fun dismiss() {
+        O()?.let { ViewUtils.hideKeyboard(it) }
+        l0().c1()
+    }
+
+    private fun observeViewModel() {
+        viewModel.currencies.h(C0()) { list ->
+            currenciesAdapter.submitList(list)
+        }
+
+        viewModel.state.h(C0()) { state ->
+            handleState(state)
+        }
+    }
+
+    private fun handleState(state: RalreNexViewModel.ViewState) {
+        when (state) {
+            // The idle state follows a selection, so the screen closes shortly after the user
+            // picks an item.
+            RalreNexViewModel.ViewState.IdleState -> scheduleDismiss(true)
+        }
+    }
+
+    private fun setupRecyclerView() {
+        rv_currencies.apply {
+            adapter = createAdapter()
+            layoutManager = LinearLayoutManager(X1(), RecyclerView.VERTICAL, false)
+            // With no item animator, selection changes redraw in place instead of animating.
+            itemAnimator = null
+            ScrollToTopHelper.attach(this) { p1(0) }
+        }
+    }
+
+    private fun setupSearch() {
+        val querySource = ixmedorSearchView.a()
+            .d()
+            .map { it.toString() }
+
+        // Search errors are swallowed, so a failing stream simply stops filtering without crashing
+        // the screen.
+        querySource.i(
+            onError = {},
+            onNext = viewModel::filterList
+        ).a(disposables)
+    }
+
+    private fun scheduleDismiss(withDelay: Boolean) {
+        if (withDelay) {
+            // The 100 ms delay lets the updated selection show before the screen closes; the
+            // result is observed on the scheduler set here, and the subscription is cancelled in
+            // c1 if the view is destroyed first.
+            v_2.x(Unit)
+                .g(100L, TimeUnit.MILLISECONDS)
+                .z(k9.a_2.a())
+                .j(
+                    onSuccess = { dismiss() }
+                ).a(disposables)
+        } else {
+            dismiss()
+        }
+    }
+
+    companion object Factory {
+        private const val EXTRA_PICK_MARKET_CURRENCY_MODE = "EXTRA_PICK_MARKET_CURRENCY_TYPE"
+
+        fun newInstance(pickMarketCurrencyMode: RalreNexAction): RalreNexFragment = RalreNexFragment().apply {
+            val bundle = Bundle().apply {
+                // Both branches store the same key; the when only limits callers to the two known
+                // modes.
+                when (pickMarketCurrencyMode) {
+                    is PickFirstCurrency -> {
+                        putParcelable(EXTRA_PICK_MARKET_CURRENCY_MODE, pickMarketCurrencyMode)
+                    }
+                    is PickSecondCurrency -> {
+                        putParcelable(EXTRA_PICK_MARKET_CURRENCY_MODE, pickMarketCurrencyMode)
+                    }
+                }
+            }
+            d2(bundle)
+        }
+    }
+}

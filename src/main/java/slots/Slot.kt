@@ -1,0 +1,6 @@
+package slots
+
+/**
+ * Base type for entries held by a SlotTable; F is unconstrained.
+ */
+abstract class Slot<F>

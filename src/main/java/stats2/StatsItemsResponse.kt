@@ -1,0 +1,19 @@
+package stats2
+
+import api.ApiResponse
+import com.google.gson.annotations.SerializedName
+
+class StatsItemsResponse(
+        statsItems: Map<String, TickerStats> = linkedMapOf()
+) : ApiResponse() {
+    /**
+     * Built from a map with insertion order kept; Gson fills it under the items key.
+     */
+    @SerializedName("items")
+    val items: Map<String, TickerStats> = statsItems
+
+    /**
+     * Returns null when the key is absent.
+     */
+    fun getItem(key: String) = items[key]
+}
