@@ -18,7 +18,7 @@ unpack() { # aar, classes dir
   mkdir -p "$d"
   unzip -q -o "$1" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qq -o "$j" -d "$2" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF'
+    [ -f "$j" ] && unzip -qq -o "$j" -d "$2" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' >/dev/null
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 does not read these aapt2-only forms
