@@ -2,7 +2,7 @@ package offer
 
 import app.market.ui.CurrencyPair
 import app.recycler.ListItem
-import sticky.StickyHeader
+import com.brandongogetap.stickyheaders.exposed.StickyHeader
 import java.util.Objects
 
 class CurrencyHeader(

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.balance.ui.ActionItemViewHolder
-import lists.ItemListProvider
+import com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler as ItemListProvider
 import app.market.ui.CurrencyPair
 import net.ixmedor.bitcoin.R
 import orders.CurrencyPairItem
@@ -75,7 +75,7 @@ class TransactionHistoryAdapter(
         }
     }
 
-    override fun getListItems(): List<*> = items
+    override fun getAdapterData(): List<*> = items
 
     /**
      * Rebinds all rows because the value column depends on the mode.

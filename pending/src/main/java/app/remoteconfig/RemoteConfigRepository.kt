@@ -46,14 +46,14 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
     // region Config
     private fun configure() {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-                .e(getFetchIntervalSeconds())
+                .setMinimumFetchIntervalInSeconds(getFetchIntervalSeconds())
                 .build()
-        remoteConfig.s(configSettings)
+        remoteConfig.setConfigSettingsAsync(configSettings)
         // Keys absent from the remote config are read from these bundled defaults.
-        remoteConfig.t(R.xml.remote_config_defaults)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
 
-        remoteConfig.e()
-                .b { onFetchComplete(it) }
+        remoteConfig.fetch()
+                .addOnCompleteListener { onFetchComplete(it) }
     }
 
     private fun onFetchComplete(task: g4.g_2<*>) {
@@ -71,7 +71,7 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
     private fun onFetchAndActivate(task: g4.g_2<*>) {
         if (task.q()) {
             pm.a_2.g("Remote config fetched successfully")
-            remoteConfig.b().b { onActivateComplete(it) }
+            remoteConfig.activate().addOnCompleteListener { onActivateComplete(it) }
         } else {
             pm.a_2.j(task.l(), "Remote config fetch error")
         }
@@ -95,7 +95,7 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
 
     override fun fetch() {
         // A zero interval asks for a fresh fetch instead of the twelve-hour cached value.
-        remoteConfig.d(0).b { onFetchAndActivate(it) }
+        remoteConfig.fetch(0).addOnCompleteListener { onFetchAndActivate(it) }
     }
 
     override fun observeUpdates(): Flowable<BannerList> {

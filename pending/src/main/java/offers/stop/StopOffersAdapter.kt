@@ -9,7 +9,7 @@ import app.market.ui.CurrencyPair
 import app.offers.list.HeaderViewHolder
 import app.recycler.BaseListAdapter
 import app.recycler.ListItem
-import listing.ItemSource
+import com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler as ItemSource
 import net.ixmedor.bitcoin.R
 import offer.CurrencyHeader
 
@@ -47,7 +47,7 @@ class StopOffersAdapter : BaseListAdapter, ItemSource {
         this.enableDeleteButton(hasSelection())
     }
 
-    override fun currentItems(): List<ListItem> = items
+    override fun getAdapterData(): List<ListItem> = items
 
     /**
      * Non-StopOffer items such as market headers are skipped.

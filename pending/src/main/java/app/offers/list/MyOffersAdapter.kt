@@ -9,7 +9,7 @@ import app.display.DisplayMode
 import app.market.ui.CurrencyPair
 import app.recycler.BaseListAdapter
 import app.recycler.ListItem
-import listing.ItemsSource
+import com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler as ItemsSource
 import net.ixmedor.bitcoin.R
 import offer.CurrencyHeader
 import offer.Offer
@@ -43,7 +43,7 @@ class MyOffersAdapter(private val onEmptyClick: View.OnClickListener,
         enableDeleteButton(items.any { (it as? Offer)?.isSelected == true })
     }
 
-    override fun getItems2() = items
+    override fun getAdapterData() = items
 
     override fun createEntryViewHolder(parent: ViewGroup): OfferViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.offers_myoffers_item, parent, false)

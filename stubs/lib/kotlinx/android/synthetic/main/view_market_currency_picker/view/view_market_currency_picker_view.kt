@@ -1,0 +1,14 @@
+// Stands in for the view properties that the Kotlin Android Extensions plugin would generate for
+// layout view_market_currency_picker (for View receivers, the .view variant); the plugin cannot run
+// here, as it is not served at the compiler's version. Only the properties that
+// CurrencyPickerView.kt uses; each looks its view up by id on every access, without the plugin's
+// cache.
+package kotlinx.android.synthetic.main.view_market_currency_picker.view
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import net.ixmedor.bitcoin.R
+
+val View.txtMarketCurrencyText: TextView get() = findViewById(R.id.txtMarketCurrencyText)
+val View.imageView: ImageView get() = findViewById(R.id.imageView)
