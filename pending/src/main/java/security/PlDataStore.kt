@@ -8,6 +8,7 @@ import com.mtramin.rxfingerprint.EncryptionMethod
 import com.mtramin.rxfingerprint.RxFingerprint
 import com.mtramin.rxfingerprint.data.FingerprintDecryptionResult
 import io.reactivex.Observable
+import net.ixmedor.bitcoin.R
 
 class PlDataStore(
         private val context: Context

@@ -3,6 +3,7 @@ package app.error2;
 import android.content.Context;
 
 import app.market.ui.CurrencyPair;
+import net.ixmedor.bitcoin.R;
 
 public class DetailedErrorException extends Throwable {
     private final String firstLabel;

@@ -2,6 +2,7 @@ package app.error2;
 
 import app.recycler.ExtendedItemMetrics;
 import app.recycler.ListItem;
+import net.ixmedor.bitcoin.R;
 
 public class ResourceIdProvider implements ListItem, ExtendedItemMetrics {
 

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import net.ixmedor.bitcoin.R
 import base.BaseFragment
 import settings.list.DividerItemDecoration
 import app.market2.MarketInstrument
