@@ -45,10 +45,31 @@ mkdir -p "$ids"
   echo '</resources>'
 } > "$ids/ids.xml"
 
+# aapt v1 has no navigation resource type: the app's res goes in staged, with res/navigation moved to
+# res/xml, and R.java then gets a navigation class that names the same resources
+app_res="$base/src/main/res"
+if [ -d "$app_res/navigation" ]; then
+  app_res="$ex/_app/res"
+  mkdir -p "$app_res" && cp -r "$base/src/main/res/." "$app_res/"
+  mkdir -p "$app_res/xml" && mv "$app_res"/navigation/*.xml "$app_res/xml/" && rmdir "$app_res/navigation"
+fi
+
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx 'net.ixmedor.bitcoin' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -S "$ex/_ids/res" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$app_res" "${res_args[@]}" -S "$ex/_ids/res" \
   -A "$base/src/main/assets" -I "$fw" -J "$gen" --extra-packages "$extra" -F "$t/resources.ap_"
+if [ -d "$base/src/main/res/navigation" ]; then
+  r="$gen/net/ixmedor/bitcoin/R.java"
+  {
+    echo '    public static final class navigation {'
+    for f in "$base"/src/main/res/navigation/*.xml; do
+      awk -v n="$(basename "$f" .xml)" '/ class xml /{x=1} x && index($0, " int " n "="){print; exit}' "$r"
+    done
+    echo '    }'
+    echo '}'
+  } > "$r.nav"
+  sed -i '$d' "$r" && cat "$r.nav" >> "$r" && rm "$r.nav"
+fi
 
 abs=$(cd "$base" && pwd)
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
