@@ -1,7 +1,7 @@
 package api
 
 import com.google.gson.annotations.SerializedName
-import r6.i_2
+import com.google.gson.JsonElement as i_2
 
 /**
  * The no-arg constructor gives a "Fail" status and no items until Gson fills the fields.

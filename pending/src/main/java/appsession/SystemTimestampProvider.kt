@@ -5,5 +5,5 @@ class SystemTimestampProvider : TimestampProvider {
     /**
      * Reads a new value on every call; nothing is cached.
      */
-    override fun currentTimestamp(): Long = jm.d_2.F().Q()
+    override fun currentTimestamp(): Long = org.threeten.bp.Instant.F().Q()
 }

@@ -8,7 +8,7 @@ class UtcClock : TradingRequestProvider {
     /**
      * Runs on every call and always passes ZoneOffset.UTC.
      */
-    override fun createRequest(): jm.s_2 {
-        return jm.s_2.W(ZoneOffset.UTC)
+    override fun createRequest(): org.threeten.bp.ZonedDateTime {
+        return org.threeten.bp.ZonedDateTime.W(ZoneOffset.UTC)
     }
 }

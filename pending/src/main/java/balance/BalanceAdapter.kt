@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import balances.FixedPriority
 import app.rx.disposable.Disposable
 import app.balance.ui.ActionItemViewHolder
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import logging.Logger
 import net.ixmedor.bitcoin.R
 import reactive.SubscriptionUtils

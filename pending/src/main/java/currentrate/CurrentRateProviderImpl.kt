@@ -22,7 +22,7 @@ class CurrentRateProviderImpl(
     private val marketCodeHelper: MarketPairFormatter,
 ) : CurrentRateProvider {
 
-    private val currentRateStateSubject = ga.a_2.create<CurrentRateState>()
+    private val currentRateStateSubject = io.reactivex.processors.BehaviorProcessor.create<CurrentRateState>()
     private val currentRateStateFlowable: Flowable<CurrentRateState> = Flowable.fromPublisher(currentRateStateSubject)
 
     override fun getCurrentRateState(): Flowable<CurrentRateState> = currentRateStateFlowable

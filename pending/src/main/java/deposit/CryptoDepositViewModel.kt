@@ -32,7 +32,7 @@ class CryptoDepositViewModel(
     private val balanceDataSource: BalanceRepository
 ) : ViewModel() {
 
-    private val disposables = l9.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val networks = localStorage.getMarketsDao().getLocalMarkets()
     private var depositAmount: BigDecimal? = null
 
@@ -117,8 +117,8 @@ class CryptoDepositViewModel(
         ha.a_2.a(
             ha.e_2.g(
                 balanceDataSource.getBalanceInfo(cryptoCode)
-                    .subscribeOn(ia.a_2.b())
-                    .observeOn(k9.a_2.a()),
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a()),
                 { stateData.l(Event(DepositState(throwable = it))) },
                 ::handleIxmedorBalanceCryptoAddressResponse
             ),

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import d9.d_2
+import dagger.android.support.DaggerFragment as d_2
 import app.login.LoginActionListener
 import app.market.ui.Outcome
 import app.resources2.ViewIds

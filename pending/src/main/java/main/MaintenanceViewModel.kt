@@ -6,7 +6,7 @@ import api.ErrorResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.disposable.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import ja.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 import logging.Logger
 import maintenance.MaintenanceDataSource
 

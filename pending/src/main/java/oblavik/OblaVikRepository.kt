@@ -1,7 +1,7 @@
 package oblavik
 
 import io.reactivex.Completable
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import app.market.ui.TickerItem
 import pairs.CurrencyPairHolder
 

@@ -2,7 +2,7 @@ package oblavik
 
 import core.api.AccountRequestProvider
 import io.reactivex.Completable
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import app.market.ui.TickerItem
 import app.news.model.MarketCode
 import pairs.CurrencyPairHolder

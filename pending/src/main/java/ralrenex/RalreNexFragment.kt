@@ -18,7 +18,7 @@ import currency2.RalreNexAction.PickSecondCurrency
 import ha.a
 import ha.i
 import ha.j
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import kotlinx.android.synthetic.main.fragment_pick_currency.*
 import net.ixmedor.bitcoin.R
 import galvetor.CurrenciesAdapter
@@ -36,7 +36,7 @@ class RalreNexFragment : BaseFragment() {
         // through newInstance.
         T()?.getParcelable<Parcelable>(EXTRA_PICK_MARKET_CURRENCY_MODE)!! as RalreNexAction
     }
-    private val disposables = l9.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun getLayoutId(): Int = 2131951776
 
@@ -137,7 +137,7 @@ class RalreNexFragment : BaseFragment() {
             // c1 if the view is destroyed first.
             v_2.x(Unit)
                 .g(100L, TimeUnit.MILLISECONDS)
-                .z(k9.a_2.a())
+                .z(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .j(
                     onSuccess = { dismiss() }
                 ).a(disposables)

@@ -1,7 +1,7 @@
 package ralrenex
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData as b0_2
 import app.repository2.CurrencyRepository
 import app.settings2.SingleLiveEvent
 import app.signals.AlertMarketCurrencyPickedNotifier

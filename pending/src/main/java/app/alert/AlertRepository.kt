@@ -7,8 +7,8 @@ import app.alerts.NewAlert
 import app.exchange.api.AlertApi
 import app.util.mapSuccess
 import app.util.toCompletable
-import io.reactivex.b_2
-import io.reactivex.v_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as v_2
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
 import pagination.ListWithPaginationInfo
 

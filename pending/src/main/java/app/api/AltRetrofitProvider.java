@@ -7,7 +7,7 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-import tl.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Second Retrofit source, built with createApiRetrofit; it has the same type as RetrofitProvider's
@@ -16,19 +16,19 @@ import tl.a0_2;
 public final class AltRetrofitProvider implements Factory<Retrofit> {
   private final ApiModule module;
 
-  private final Provider<a0_2> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  public AltRetrofitProvider(ApiModule module, Provider<a0_2> clientProvider) {
+  public AltRetrofitProvider(ApiModule module, Provider<OkHttpClient> clientProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
   }
 
   public static AltRetrofitProvider create(ApiModule module,
-      Provider<a0_2> clientProvider) {
+      Provider<OkHttpClient> clientProvider) {
     return new AltRetrofitProvider(module, clientProvider);
   }
 
-  public static Retrofit provideRetrofit(ApiModule instance, a0_2 client) {
+  public static Retrofit provideRetrofit(ApiModule instance, OkHttpClient client) {
     // Fails fast with NullPointerException if createApiRetrofit returns null.
     return Preconditions.checkNotNull(instance.createApiRetrofit(client), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -3,13 +3,13 @@ package app.api;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import tl.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Calls ApiModule.createHttpClient on each get(); any reuse of the client relies on scoping
  * applied outside this class.
  */
-public final class HttpClientProvider implements Factory<a0_2> {
+public final class HttpClientProvider implements Factory<OkHttpClient> {
   private final ApiModule module;
 
   public HttpClientProvider(ApiModule module) {
@@ -20,13 +20,13 @@ public final class HttpClientProvider implements Factory<a0_2> {
     return new HttpClientProvider(module);
   }
 
-  public static a0_2 provideHttpClient(ApiModule instance) {
+  public static OkHttpClient provideHttpClient(ApiModule instance) {
     // A null client throws NullPointerException rather than reaching Retrofit construction.
     return Preconditions.checkNotNull(instance.createHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public a0_2 get() {
+  public OkHttpClient get() {
     return provideHttpClient(module);
   }
 }

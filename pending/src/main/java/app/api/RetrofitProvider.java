@@ -7,7 +7,7 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-import tl.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies the Retrofit built by ApiModule.createWebRetrofit; AltRetrofitProvider uses
@@ -16,18 +16,18 @@ import tl.a0_2;
 public final class RetrofitProvider implements Factory<Retrofit> {
   private final ApiModule module;
 
-  private final Provider<a0_2> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  public RetrofitProvider(ApiModule module, Provider<a0_2> clientProvider) {
+  public RetrofitProvider(ApiModule module, Provider<OkHttpClient> clientProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
   }
 
-  public static RetrofitProvider create(ApiModule module, Provider<a0_2> clientProvider) {
+  public static RetrofitProvider create(ApiModule module, Provider<OkHttpClient> clientProvider) {
     return new RetrofitProvider(module, clientProvider);
   }
 
-  public static Retrofit provideRetrofit(ApiModule instance, a0_2 client) {
+  public static Retrofit provideRetrofit(ApiModule instance, OkHttpClient client) {
     // Fails fast with NullPointerException if createWebRetrofit returns null.
     return Preconditions.checkNotNull(instance.createWebRetrofit(client), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,7 +1,7 @@
 package app.badge
 
 import app.exchange.api.BadgeCounter
-import f8.b_2
+import com.jakewharton.rxrelay2.PublishRelay as b_2
 import io.reactivex.Observable
 
 class NewsBadgeCounter : BadgeCounter {

@@ -1,6 +1,6 @@
 package app.balance2;
 
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import net.ixmedor.bitcoin.balance.preview.BalancePreviewActivity;
 
@@ -10,7 +10,7 @@ import net.ixmedor.bitcoin.balance.preview.BalancePreviewActivity;
 public final class BalancePreviewInjector {
 
     public static void setViewModelFactory(BalancePreviewActivity instance,
-            s0_2.b_2 viewModelFactory) {
+            ViewModelProvider.b_2 viewModelFactory) {
         // Must be set before the activity creates its view model from viewModelFactory.
         instance.viewModelFactory = viewModelFactory;
     }

@@ -3,7 +3,7 @@ package app.balances
 import api.ErrorResult
 import app.balance.BalanceStore
 import app.currency.CurrencyDataSource
-import f8.c_2
+import com.jakewharton.rxrelay2.BehaviorRelay as c_2
 import interactor.InteractorSubject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Single

@@ -58,7 +58,7 @@ class DepositWithdrawalViewModel(
     val shouldCloseStateLive: LiveData<Boolean> = _shouldCloseState
 
     private lateinit var metadata: EvneLorOrWithdrawalMetadata
-    private val calculateFinalValueAction = f8.c_2.d<BigDecimal>()
+    private val calculateFinalValueAction = com.jakewharton.rxrelay2.BehaviorRelay.d<BigDecimal>()
     private lateinit var operationDetails: DepositOrWithdrawalDetails
 
     companion object
@@ -85,7 +85,7 @@ class DepositWithdrawalViewModel(
                     currentAmountNativeCurrency = it.availableFunds
                 },
                 onError = {
-                    pm.a_2.e(it)
+                    timber.log.Timber.e(it)
                     _errorEvent.value = it
                 }
             ).addTo(disposables)
@@ -332,7 +332,7 @@ class DepositWithdrawalViewModel(
                     showOperationDetails(it)
                 },
                 onError = {
-                    pm.a_2.b(it)
+                    timber.log.Timber.b(it)
                     _errorEvent.value = it
                 }
             ).addTo(disposables)
@@ -354,7 +354,7 @@ class DepositWithdrawalViewModel(
                         navigator.navigate(Navigator.Navigation.CloseFlow(NewStatus))
                     },
                     onError = {
-                        pm.a_2.b(it)
+                        timber.log.Timber.b(it)
                         _errorEvent.value = it
                     }
                 ).addTo(disposables)
@@ -426,7 +426,7 @@ class DepositWithdrawalViewModel(
                             _shouldCloseState.postValue(true)
                         },
                         onError = {
-                            pm.a_2.b(it)
+                            timber.log.Timber.b(it)
                             _errorEvent.value = it
                         }
                     ).addTo(disposables)
@@ -444,7 +444,7 @@ class DepositWithdrawalViewModel(
                             _textEvent.value = depositDetail.message
                         },
                         onError = {
-                            pm.a_2.b(it)
+                            timber.log.Timber.b(it)
                             _errorEvent.value = it
                         }
                     ).addTo(disposables)

@@ -4,10 +4,10 @@ import app.api.repository.PublicApiRepository;
 
 import app.ixvovel.WebSocketModuleCache;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import la.Provider;
+import javax.inject.Provider;
 
 import maintenance.MaintenanceDataSource;
 

@@ -6,10 +6,10 @@ import app.storage.SessionState;
 
 import app.trading.TradingOffersController;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import la.Provider;
+import javax.inject.Provider;
 
 import trading.IxmedorApiDataSource;
 

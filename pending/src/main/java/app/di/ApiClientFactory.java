@@ -2,10 +2,10 @@ package app.di;
 
 import app.trading.TickerRepository;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import la.Provider;
+import javax.inject.Provider;
 
 import trading.IxmedorApiDataSource;
 

@@ -10,12 +10,12 @@ import app.storage.SessionState;
 
 import app.trading.TradingOffersController;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import user.UserManager;
 
-import la.Provider;
+import javax.inject.Provider;
 
 /**
  * This factory wraps provideChartService and builds a preferences repository from five

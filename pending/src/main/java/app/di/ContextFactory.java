@@ -2,8 +2,8 @@ package app.di;
 
 import app.storage.SessionState;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * This factory returns the session state instance that AppModule was constructed with. It does not

@@ -7,10 +7,10 @@ import app.api.repository.PublicApiRepository;
 
 import app.storage.SessionState;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import la.Provider;
+import javax.inject.Provider;
 
 import markets.MarketSyncManager;
 

@@ -6,10 +6,10 @@ import app.notification.NotificationsDataSource;
 
 import app.provider.CurrentLanguageProvider;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import la.Provider;
+import javax.inject.Provider;
 
 /**
  * This factory wraps provideNewsSource and builds a language tag provider from the current

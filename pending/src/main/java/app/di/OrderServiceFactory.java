@@ -9,12 +9,12 @@ import app.storage.SessionState;
 import app.trading.TickerRepository;
 import app.trading.TradingOffersController;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import oblavik.OblaVikRepository;
 
-import la.Provider;
+import javax.inject.Provider;
 
 import markets.MarketSyncManager;
 

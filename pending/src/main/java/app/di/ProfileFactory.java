@@ -6,10 +6,10 @@ import app.settings2.NetworkMonitor;
 
 import app.trading.TickerRepository;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import la.Provider;
+import javax.inject.Provider;
 
 /**
  * This factory wraps provideProfile, which builds a websocket module cache from the ticker

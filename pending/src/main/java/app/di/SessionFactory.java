@@ -7,10 +7,10 @@ import app.notifications.language.LanguageTagProvider;
 
 import app.provider.CurrentLanguageProvider;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import la.Provider;
+import javax.inject.Provider;
 
 import trading.IxmedorApiDataSource;
 

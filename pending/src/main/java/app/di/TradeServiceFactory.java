@@ -2,12 +2,12 @@ package app.di;
 
 import app.balances.BalanceRepository;
 
-import e9.Factory;
-import e9.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import oblavik.OblaVikRepository;
 
-import la.Provider;
+import javax.inject.Provider;
 
 import markets.MarketSyncManager;
 

@@ -2,7 +2,7 @@ package app.di3;
 
 import network.NetworkMonitor;
 
-import tl.a0_2;
+import okhttp3.OkHttpClient;
 
 import app.websocket.WebSocketClient;
 
@@ -10,13 +10,13 @@ import app.websocket.WebSocketClient;
  * Builds the WebSocketClient from a network monitor and a client. The field names do not match
  * their types.
  */
-public final class DatabaseServiceFactory implements e9.c_2<WebSocketClient> {
-  private final la.a_2<NetworkMonitor> dbProvider;
+public final class DatabaseServiceFactory implements dagger.internal.Factory<WebSocketClient> {
+  private final javax.inject.Provider<NetworkMonitor> dbProvider;
 
-  private final la.a_2<a0_2> retrofitProvider;
+  private final javax.inject.Provider<OkHttpClient> retrofitProvider;
 
-  public DatabaseServiceFactory(la.a_2<NetworkMonitor> dbProvider,
-      la.a_2<a0_2> retrofitProvider) {
+  public DatabaseServiceFactory(javax.inject.Provider<NetworkMonitor> dbProvider,
+      javax.inject.Provider<OkHttpClient> retrofitProvider) {
     this.dbProvider = dbProvider;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,13 +27,13 @@ public final class DatabaseServiceFactory implements e9.c_2<WebSocketClient> {
     return provideService(dbProvider.get(), retrofitProvider.get());
   }
 
-  public static DatabaseServiceFactory create(la.a_2<NetworkMonitor> dbProvider,
-      la.a_2<a0_2> retrofitProvider) {
+  public static DatabaseServiceFactory create(javax.inject.Provider<NetworkMonitor> dbProvider,
+      javax.inject.Provider<OkHttpClient> retrofitProvider) {
     return new DatabaseServiceFactory(dbProvider, retrofitProvider);
   }
 
-  public static WebSocketClient provideService(NetworkMonitor db, a0_2 retrofit) {
+  public static WebSocketClient provideService(NetworkMonitor db, OkHttpClient retrofit) {
     // If the module returns null, the call throws here instead of injecting null.
-    return e9.g_2.c(NetworkModule.provideWebSocket(db, retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.c(NetworkModule.provideWebSocket(db, retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

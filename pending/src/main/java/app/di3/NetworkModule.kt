@@ -9,15 +9,15 @@ import app.websocket.WebSocketClient
 import network.NetworkMonitor
 import core.api.AccountRequestProvider
 import app.time.CurrentTimeProvider
-import fm.a_2
+import okhttp3.logging.HttpLoggingInterceptor as a_2
 import net.ixmedor.bitcoin.data.network.rest.NewsApi
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPublicIxmeDorApi
-import r6.f_2
+import com.google.gson.Gson as f_2
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import tl.a0_2
+import okhttp3.OkHttpClient as a0_2
 
 abstract class NetworkModule {
 

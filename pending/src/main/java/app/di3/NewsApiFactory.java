@@ -4,21 +4,21 @@ import core.api.AccountRequestProvider;
 
 import net.ixmedor.bitcoin.data.network.rest.NewsApi;
 
-import tl.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Resolves its three providers on each get() and passes them to the module method.
  */
-public final class NewsApiFactory implements e9.c_2<NewsApi> {
-  private final la.a_2<r6.f_2> apiProvider;
+public final class NewsApiFactory implements dagger.internal.Factory<NewsApi> {
+  private final javax.inject.Provider<com.google.gson.Gson> apiProvider;
 
-  private final la.a_2<a0_2> retrofitProvider;
+  private final javax.inject.Provider<OkHttpClient> retrofitProvider;
 
-  private final la.a_2<AccountRequestProvider> converterProvider;
+  private final javax.inject.Provider<AccountRequestProvider> converterProvider;
 
-  public NewsApiFactory(la.a_2<r6.f_2> apiProvider,
-      la.a_2<a0_2> retrofitProvider,
-      la.a_2<AccountRequestProvider> converterProvider) {
+  public NewsApiFactory(javax.inject.Provider<com.google.gson.Gson> apiProvider,
+      javax.inject.Provider<OkHttpClient> retrofitProvider,
+      javax.inject.Provider<AccountRequestProvider> converterProvider) {
     this.apiProvider = apiProvider;
     this.retrofitProvider = retrofitProvider;
     this.converterProvider = converterProvider;
@@ -30,15 +30,15 @@ public final class NewsApiFactory implements e9.c_2<NewsApi> {
     return provideNewsApi(apiProvider.get(), retrofitProvider.get(), converterProvider.get());
   }
 
-  public static NewsApiFactory create(la.a_2<r6.f_2> apiProvider,
-      la.a_2<a0_2> retrofitProvider,
-      la.a_2<AccountRequestProvider> converterProvider) {
+  public static NewsApiFactory create(javax.inject.Provider<com.google.gson.Gson> apiProvider,
+      javax.inject.Provider<OkHttpClient> retrofitProvider,
+      javax.inject.Provider<AccountRequestProvider> converterProvider) {
     return new NewsApiFactory(apiProvider, retrofitProvider, converterProvider);
   }
 
-  public static NewsApi provideNewsApi(r6.f_2 api, a0_2 retrofit,
+  public static NewsApi provideNewsApi(com.google.gson.Gson api, OkHttpClient retrofit,
       AccountRequestProvider converter) {
     // A null result from the module raises an error here instead of being returned.
-    return e9.g_2.c(NetworkModule.provideNewsApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.c(NetworkModule.provideNewsApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,21 +4,21 @@ import core.api.AccountRequestProvider;
 
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi;
 
-import tl.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the private API from three providers, which are resolved again on each get().
  */
-public final class PrivateApiFactory implements e9.c_2<RetrofitPrivateIxmeDorApi> {
-  private final la.a_2<r6.f_2> apiProvider;
+public final class PrivateApiFactory implements dagger.internal.Factory<RetrofitPrivateIxmeDorApi> {
+  private final javax.inject.Provider<com.google.gson.Gson> apiProvider;
 
-  private final la.a_2<a0_2> retrofitProvider;
+  private final javax.inject.Provider<OkHttpClient> retrofitProvider;
 
-  private final la.a_2<AccountRequestProvider> converterProvider;
+  private final javax.inject.Provider<AccountRequestProvider> converterProvider;
 
-  public PrivateApiFactory(la.a_2<r6.f_2> apiProvider,
-      la.a_2<a0_2> retrofitProvider,
-      la.a_2<AccountRequestProvider> converterProvider) {
+  public PrivateApiFactory(javax.inject.Provider<com.google.gson.Gson> apiProvider,
+      javax.inject.Provider<OkHttpClient> retrofitProvider,
+      javax.inject.Provider<AccountRequestProvider> converterProvider) {
     this.apiProvider = apiProvider;
     this.retrofitProvider = retrofitProvider;
     this.converterProvider = converterProvider;
@@ -30,15 +30,15 @@ public final class PrivateApiFactory implements e9.c_2<RetrofitPrivateIxmeDorApi
     return providePrivateApi(apiProvider.get(), retrofitProvider.get(), converterProvider.get());
   }
 
-  public static PrivateApiFactory create(la.a_2<r6.f_2> apiProvider,
-      la.a_2<a0_2> retrofitProvider,
-      la.a_2<AccountRequestProvider> converterProvider) {
+  public static PrivateApiFactory create(javax.inject.Provider<com.google.gson.Gson> apiProvider,
+      javax.inject.Provider<OkHttpClient> retrofitProvider,
+      javax.inject.Provider<AccountRequestProvider> converterProvider) {
     return new PrivateApiFactory(apiProvider, retrofitProvider, converterProvider);
   }
 
-  public static RetrofitPrivateIxmeDorApi providePrivateApi(r6.f_2 api, a0_2 retrofit,
+  public static RetrofitPrivateIxmeDorApi providePrivateApi(com.google.gson.Gson api, OkHttpClient retrofit,
       AccountRequestProvider converter) {
     // A null result is turned into an exception here, so get() never returns null.
-    return e9.g_2.c(NetworkModule.providePrivateApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.c(NetworkModule.providePrivateApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,21 +4,21 @@ import core.api.AccountRequestProvider;
 
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPublicIxmeDorApi;
 
-import tl.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the public API from three providers, which are resolved again on each get().
  */
-public final class PublicApiFactory implements e9.c_2<RetrofitPublicIxmeDorApi> {
-  private final la.a_2<r6.f_2> apiProvider;
+public final class PublicApiFactory implements dagger.internal.Factory<RetrofitPublicIxmeDorApi> {
+  private final javax.inject.Provider<com.google.gson.Gson> apiProvider;
 
-  private final la.a_2<a0_2> retrofitProvider;
+  private final javax.inject.Provider<OkHttpClient> retrofitProvider;
 
-  private final la.a_2<AccountRequestProvider> converterProvider;
+  private final javax.inject.Provider<AccountRequestProvider> converterProvider;
 
-  public PublicApiFactory(la.a_2<r6.f_2> apiProvider,
-      la.a_2<a0_2> retrofitProvider,
-      la.a_2<AccountRequestProvider> converterProvider) {
+  public PublicApiFactory(javax.inject.Provider<com.google.gson.Gson> apiProvider,
+      javax.inject.Provider<OkHttpClient> retrofitProvider,
+      javax.inject.Provider<AccountRequestProvider> converterProvider) {
     this.apiProvider = apiProvider;
     this.retrofitProvider = retrofitProvider;
     this.converterProvider = converterProvider;
@@ -30,15 +30,15 @@ public final class PublicApiFactory implements e9.c_2<RetrofitPublicIxmeDorApi> 
     return providePublicApi(apiProvider.get(), retrofitProvider.get(), converterProvider.get());
   }
 
-  public static PublicApiFactory create(la.a_2<r6.f_2> apiProvider,
-      la.a_2<a0_2> retrofitProvider,
-      la.a_2<AccountRequestProvider> converterProvider) {
+  public static PublicApiFactory create(javax.inject.Provider<com.google.gson.Gson> apiProvider,
+      javax.inject.Provider<OkHttpClient> retrofitProvider,
+      javax.inject.Provider<AccountRequestProvider> converterProvider) {
     return new PublicApiFactory(apiProvider, retrofitProvider, converterProvider);
   }
 
-  public static RetrofitPublicIxmeDorApi providePublicApi(r6.f_2 api, a0_2 retrofit,
+  public static RetrofitPublicIxmeDorApi providePublicApi(com.google.gson.Gson api, OkHttpClient retrofit,
       AccountRequestProvider converter) {
     // A null result from the module raises an error here instead of being returned.
-    return e9.g_2.c(NetworkModule.providePublicApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.c(NetworkModule.providePublicApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

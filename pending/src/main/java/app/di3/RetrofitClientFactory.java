@@ -8,24 +8,24 @@ import app.security.ApiHashGenerator;
 
 import session.SessionManager;
 
-import tl.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the authenticated client from four providers. The field names do not match their types,
  * so the types show what each one holds.
  */
-public final class RetrofitClientFactory implements e9.c_2<a0_2> {
-  private final la.a_2<SettingsRepository> clientProvider;
+public final class RetrofitClientFactory implements dagger.internal.Factory<OkHttpClient> {
+  private final javax.inject.Provider<SettingsRepository> clientProvider;
 
-  private final la.a_2<SessionManager> gsonProvider;
+  private final javax.inject.Provider<SessionManager> gsonProvider;
 
-  private final la.a_2<ApiHashGenerator> configProvider;
+  private final javax.inject.Provider<ApiHashGenerator> configProvider;
 
-  private final la.a_2<AppInfoInterceptor> converterProvider;
+  private final javax.inject.Provider<AppInfoInterceptor> converterProvider;
 
-  public RetrofitClientFactory(la.a_2<SettingsRepository> clientProvider,
-      la.a_2<SessionManager> gsonProvider, la.a_2<ApiHashGenerator> configProvider,
-      la.a_2<AppInfoInterceptor> converterProvider) {
+  public RetrofitClientFactory(javax.inject.Provider<SettingsRepository> clientProvider,
+      javax.inject.Provider<SessionManager> gsonProvider, javax.inject.Provider<ApiHashGenerator> configProvider,
+      javax.inject.Provider<AppInfoInterceptor> converterProvider) {
     this.clientProvider = clientProvider;
     this.gsonProvider = gsonProvider;
     this.configProvider = configProvider;
@@ -33,22 +33,22 @@ public final class RetrofitClientFactory implements e9.c_2<a0_2> {
   }
 
   @Override
-  public a0_2 get() {
+  public OkHttpClient get() {
     // The values are passed by position, and the provider types fix the order: settings, session,
     // hash generator, interceptor.
     return provideRetrofit(clientProvider.get(), gsonProvider.get(), configProvider.get(), converterProvider.get());
   }
 
-  public static RetrofitClientFactory create(la.a_2<SettingsRepository> clientProvider,
-      la.a_2<SessionManager> gsonProvider, la.a_2<ApiHashGenerator> configProvider,
-      la.a_2<AppInfoInterceptor> converterProvider) {
+  public static RetrofitClientFactory create(javax.inject.Provider<SettingsRepository> clientProvider,
+      javax.inject.Provider<SessionManager> gsonProvider, javax.inject.Provider<ApiHashGenerator> configProvider,
+      javax.inject.Provider<AppInfoInterceptor> converterProvider) {
     return new RetrofitClientFactory(clientProvider, gsonProvider, configProvider, converterProvider);
   }
 
-  public static a0_2 provideRetrofit(SettingsRepository client, SessionManager gson,
+  public static OkHttpClient provideRetrofit(SettingsRepository client, SessionManager gson,
       ApiHashGenerator config, AppInfoInterceptor converter) {
     // If the module returns null, the call throws with this message instead of returning a null
     // client.
-    return e9.g_2.c(NetworkModule.provideAuthenticatedClient(client, gson, config, converter), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.c(NetworkModule.provideAuthenticatedClient(client, gson, config, converter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

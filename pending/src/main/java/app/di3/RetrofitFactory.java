@@ -1,15 +1,15 @@
 package app.di3;
 
-import tl.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Stateless singleton that builds a new value each time get() is called.
  */
-public final class RetrofitFactory implements e9.c_2<a0_2> {
+public final class RetrofitFactory implements dagger.internal.Factory<OkHttpClient> {
   private static final RetrofitFactory INSTANCE = new RetrofitFactory();
 
   @Override
-  public a0_2 get() {
+  public OkHttpClient get() {
     return provideRetrofit();
   }
 
@@ -17,8 +17,8 @@ public final class RetrofitFactory implements e9.c_2<a0_2> {
     return INSTANCE;
   }
 
-  public static a0_2 provideRetrofit() {
+  public static OkHttpClient provideRetrofit() {
     // Throws with this message if the module returns null, so callers never receive null.
-    return e9.g_2.c(NetworkModule.provideLoggingClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.c(NetworkModule.provideLoggingClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

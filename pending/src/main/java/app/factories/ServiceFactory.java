@@ -6,9 +6,9 @@ import app.repository2.WalletRepository;
 import app.notifications2.NotificationMapper;
 import app.transactions.Transaction;
 
-import e9.Factory;
+import dagger.internal.Factory;
 
-import la.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a NotificationListViewModel from four providers; each get() call asks every provider

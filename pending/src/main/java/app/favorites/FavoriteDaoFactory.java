@@ -3,7 +3,7 @@ package app.favorites;
 /**
  * Stateless singleton factory that returns a new relay on every get().
  */
-public final class FavoriteDaoFactory implements e9.c_2<NavigationRelay> {
+public final class FavoriteDaoFactory implements dagger.internal.Factory<NavigationRelay> {
 
     private static final FavoriteDaoFactory instance = new FavoriteDaoFactory();
 

@@ -1,7 +1,7 @@
 package app.favorites
 
 import app.favorites.Navigator.Navigation
-import f8.c_2
+import com.jakewharton.rxrelay2.BehaviorRelay as c_2
 import io.reactivex.Observable
 
 class NavigationRelay : Navigator {

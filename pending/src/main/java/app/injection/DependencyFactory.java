@@ -2,10 +2,10 @@ package app.injection;
 
 import app.preferences.PreferencesRepository;
 
-public final class DependencyFactory implements e9.c_2<PreferencesViewModel> {
-  private final la.a_2<PreferencesRepository> preferencesRepositoryProvider;
+public final class DependencyFactory implements dagger.internal.Factory<PreferencesViewModel> {
+  private final javax.inject.Provider<PreferencesRepository> preferencesRepositoryProvider;
 
-  public DependencyFactory(la.a_2<PreferencesRepository> preferencesRepositoryProvider) {
+  public DependencyFactory(javax.inject.Provider<PreferencesRepository> preferencesRepositoryProvider) {
     this.preferencesRepositoryProvider = preferencesRepositoryProvider;
   }
 
@@ -15,7 +15,7 @@ public final class DependencyFactory implements e9.c_2<PreferencesViewModel> {
   }
 
   public static DependencyFactory create(
-      la.a_2<PreferencesRepository> preferencesRepositoryProvider) {
+      javax.inject.Provider<PreferencesRepository> preferencesRepositoryProvider) {
     return new DependencyFactory(preferencesRepositoryProvider);
   }
 }

@@ -1,6 +1,6 @@
 package app.injection;
 
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class FactoryInjector {
 
@@ -9,7 +9,7 @@ public final class FactoryInjector {
      * reads viewModelFactory.
      */
     public static void injectViewModelFactory(InjectableTarget instance,
-                                              s0_2.b_2 viewModelFactory) {
+                                              ViewModelProvider.b_2 viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

@@ -3,8 +3,8 @@ package app.injection
 import android.os.Bundle
 import android.view.View
 import android.widget.Switch
-import androidx.lifecycle.s0_2
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.ViewModelProvider as s0_2
+import androidx.lifecycle.ViewModelProviders as v0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources2.ViewIds

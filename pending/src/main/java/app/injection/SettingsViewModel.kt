@@ -1,6 +1,6 @@
 package app.injection
 
-import androidx.lifecycle.r0_2
+import androidx.lifecycle.ViewModel as r0_2
 import app.preferences.PreferencesRepository
 import javax.inject.Inject
 import settings.SettingItem

@@ -4,8 +4,8 @@ import api.model.OfferActionRequest
 import api.model.OfferEntry
 import app.ixmedor.mapper.OfferListBuilder
 import app.recycler.ListItem
-import f8.c_2
-import app.rx.disposable.a_2
+import com.jakewharton.rxrelay2.BehaviorRelay as c_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import logging.Logger
 import markets.TopicSubscription
 import offer.Offer

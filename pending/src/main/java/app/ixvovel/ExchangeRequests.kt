@@ -2,7 +2,7 @@ package app.ixvovel
 
 import app.market.ui.CurrencyPair
 import app.api.AuthHeaders
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import api.model.PrivateSubscriptionRequest
 import api.model.SubscriptionRequest
 import app.storage.ApiKeys

@@ -6,10 +6,10 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /**
  * This relay buffers values it cannot forward yet and hands that backlog to the next subscriber.
  */
-class ReplayRelay<T> private constructor() : f8.d_2<T>() {
+class ReplayRelay<T> private constructor() : com.jakewharton.rxrelay2.Relay<T>() {
 
     private val queue: ConcurrentLinkedQueue<T> = ConcurrentLinkedQueue()
-    private val relay: f8.c_2<T> = f8.c_2.d()
+    private val relay: com.jakewharton.rxrelay2.BehaviorRelay<T> = com.jakewharton.rxrelay2.BehaviorRelay.d()
 
     override fun accept(value: T) {
         // Values are held back until someone subscribes

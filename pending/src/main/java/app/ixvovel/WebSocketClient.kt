@@ -31,15 +31,15 @@ class WebSocketClient<T : Any>(
 
     private var webSocket: WebSocket? = null
 
-    private var poolingSource: io.reactivex.h_2<*>? = null
+    private var poolingSource: io.reactivex.Flowable<*>? = null
     private var poolingDisposable: Disposable? = null
     private var reconnectDisposable: Disposable? = null
-    private var apiInteractorSubject: ja.b_2<ErrorResult>? = null
+    private var apiInteractorSubject: io.reactivex.subjects.PublishSubject<ErrorResult>? = null
     private var listener: ModulesListener? = null
-    private val parser = r6.f_2()
+    private val parser = com.google.gson.Gson()
 
     val replayRelay = ReplayRelay.create<T>()
-    val statusSubject: f8.b_2<Int> = f8.b_2.create()
+    val statusSubject: com.jakewharton.rxrelay2.PublishRelay<Int> = com.jakewharton.rxrelay2.PublishRelay.create()
 
     /**
      * Repeated calls do nothing. The flag also stops reconnectIfNeeded and scheduleReconnect from
@@ -151,7 +151,7 @@ class WebSocketClient<T : Any>(
             // fallback if it is set and not already subscribed. If no source is set, status 2 is
             // published instead.
             reconnectDisposable = Completable
-                .timer(5, TimeUnit.SECONDS, k9.a_2.a())
+                .timer(5, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .subscribe {
                     connect()
                 }
@@ -164,11 +164,11 @@ class WebSocketClient<T : Any>(
         }
     }
 
-    fun setPoolingSource(poolingSubscription: io.reactivex.h_2<*>) {
+    fun setPoolingSource(poolingSubscription: io.reactivex.Flowable<*>) {
         poolingSource = poolingSubscription
     }
 
-    fun setApiInteractorSubject(apiInteractorPublishSubject: ja.b_2<ErrorResult>) {
+    fun setApiInteractorSubject(apiInteractorPublishSubject: io.reactivex.subjects.PublishSubject<ErrorResult>) {
         apiInteractorSubject = apiInteractorPublishSubject
     }
 

@@ -3,7 +3,7 @@ package app.ixvovel
 import app.trading.TickerRepository
 import app.storage.ApiKeys
 import markets.TopicSubscription
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import ja.InteractorSubject
 import api.ErrorResult
 import app.settings2.NetworkMonitor
@@ -17,8 +17,8 @@ import api.model.StatsResponse2
 import api.model.SubscriptionRequest
 import api.model.TransactionsResponse2
 import app.market.ui.CurrencyPair
-import tl.a0_2
-import tl.k_2
+import okhttp3.OkHttpClient as a0_2
+import okhttp3.ConnectionPool as k_2
 import app.message.AccountMessage
 import app.message.ArticleMessage
 import app.message.DetailMessage

@@ -4,7 +4,7 @@ import app.auth2.AgreementFlag
 import app.auth2.UserDetails
 import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 
 interface CacheStore {
     fun getIxmedorDetails(): Single<UserDetails>

@@ -1,6 +1,6 @@
 package app.markets
 
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 
 interface NotificationCounter {
     fun clearAll()

@@ -22,7 +22,7 @@ import ha.a
 import ha.d
 import io.reactivex.Flowable
 import io.reactivex.Single
-import n9.q_2
+import io.reactivex.functions.Predicate as q_2
 import java.util.concurrent.TimeUnit
 
 class MarketListViewModel(
@@ -161,12 +161,12 @@ class MarketListViewModel(
 
   private fun addFavoriteError(market: TickerItem, e: Throwable) {
     market.setFavorite(false)
-    pm.a_2.e(e)
+    timber.log.Timber.e(e)
   }
 
   private fun removeFavoriteError(market: TickerItem, e: Throwable) {
     market.setFavorite(true)
-    pm.a_2.e(e)
+    timber.log.Timber.e(e)
   }
 
   fun updateMarket(market: TickerItem) {
@@ -174,8 +174,8 @@ class MarketListViewModel(
     // true.
     market.setFavorite(false)
     disposables.b(repository.getMarketStats(market)
-      .z(ia.a_2.b())
-      .r(k9.a_2.a())
+      .z(io.reactivex.schedulers.Schedulers.b())
+      .r(io.reactivex.android.schedulers.AndroidSchedulers.a())
       .x({ removeFromFavoritesList(market) }, { removeFavoriteError(market, it) }))
   }
 
@@ -211,8 +211,8 @@ class MarketListViewModel(
     // The flag is set to true ahead of the request and cleared again in addFavoriteError.
     market.setFavorite(true)
     disposables.b(repository.getMarketInfo(market)
-      .z(ia.a_2.c())
-      .r(k9.a_2.a())
+      .z(io.reactivex.schedulers.Schedulers.c())
+      .r(io.reactivex.android.schedulers.AndroidSchedulers.a())
       .x({ addToFavoritesList(market) }, { addFavoriteError(market, it) }))
   }
 
@@ -337,7 +337,7 @@ class MarketListViewModel(
   private fun regroupMarkets() {
     disposables.b(
         Flowable.fromIterable<TickerItem>(markets).u(marketFilter()).g0(sortComparator()).A0().y<Map<MarketTab, List<TickerItem>>> { this.groupMarketsByTab(
-            it) }.J(ia.a_2.a()).z(k9.a_2.a())
+            it) }.J(io.reactivex.schedulers.Schedulers.a()).z(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .G({ this.onMarketsRegrouped(it) })
     )
   }
@@ -433,12 +433,12 @@ class MarketListViewModel(
           // The raw list is stored before filtering, so regroupMarkets can filter and sort again
           // later without a new fetch.
           markets = ArrayList(it)
-        }).s { buildMarketsObservable(it) }.J(ia.a_2.b()).z(k9.a_2.a()).H({
+        }).s { buildMarketsObservable(it) }.J(io.reactivex.schedulers.Schedulers.b()).z(io.reactivex.android.schedulers.AndroidSchedulers.a()).H({
           publishMarkets(it)
           // The live stream is subscribed only after the first snapshot has been published, so the
           // tabs are set up before any updates arrive.
           subscribeToMarketStream(webSocketFlowable)
-        }, { pm.a_2.e(it); postError() }))
+        }, { timber.log.Timber.e(it); postError() }))
       }
     }
   }
@@ -448,9 +448,9 @@ class MarketListViewModel(
     // before the regrouping, so later searches and sorts use the newest snapshot.
     disposables.b(marketStream.w0(2, TimeUnit.SECONDS).o { markets = ArrayList(it) }
         .E { markets -> buildMarketsObservable(markets) }
-        .o0(ia.a_2.b()).S(k9.a_2.a())
+        .o0(io.reactivex.schedulers.Schedulers.b()).S(io.reactivex.android.schedulers.AndroidSchedulers.a())
         .j0({ result -> publishMarkets(result) },
-            { pm.a_2.e(it); reconnectSocket() }))
+            { timber.log.Timber.e(it); reconnectSocket() }))
   }
 
   private fun buildMarketsObservable(markets: List<TickerItem>): Single<Map<MarketTab, List<TickerItem>>> {

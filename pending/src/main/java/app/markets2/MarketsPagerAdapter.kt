@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import app.market.ui.TickerItem
-import m.h_2
+import androidx.collection.SparseArrayCompat as h_2
 import markettabs.MarketTab
 
 /**

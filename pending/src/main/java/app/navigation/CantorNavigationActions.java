@@ -1,8 +1,8 @@
 package app.navigation;
 
-import k0.ActionOnlyNavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
 
-import k0.NavDirections;
+import androidx.navigation.NavDirections;
 
 import net.ixmedor.bitcoin.R;
 

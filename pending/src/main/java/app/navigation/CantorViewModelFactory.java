@@ -6,9 +6,9 @@ import app.repository2.CantorRepository;
 
 import auth.enable.GoogleAuthenticatorNavigator;
 
-import e9.Factory;
+import dagger.internal.Factory;
 
-import la.Provider;
+import javax.inject.Provider;
 
 /**
  * This factory builds a new view model on every get call and pulls a fresh value from each

@@ -4,9 +4,9 @@ import app.service.TickerMapper;
 
 import core.api.AccountRequestProvider;
 
-import e9.Factory;
+import dagger.internal.Factory;
 
-import la.Provider;
+import javax.inject.Provider;
 
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPublicIxmeDorApi;
 

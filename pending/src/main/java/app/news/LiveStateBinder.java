@@ -1,13 +1,13 @@
 package app.news;
 
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Static helper that sets the fragment's factory field directly; it keeps no state of its own.
  */
 public final class LiveStateBinder {
     // Injects the view model factory into the fragment.
-    public static void bind(LibrariesFragment fragment, s0_2.b_2 modelFactory) {
+    public static void bind(LibrariesFragment fragment, ViewModelProvider.b_2 modelFactory) {
         fragment.viewModelFactory = modelFactory;
     }
 }

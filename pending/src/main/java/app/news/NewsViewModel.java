@@ -2,12 +2,12 @@ package app.news;
 
 import android.content.Context;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.r0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import feed.NewsRequest;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -16,11 +16,11 @@ import app.market2.MarketInstrument;
 /**
  * Holds the latest news list for observers and owns every subscription started by loadNews.
  */
-public class NewsViewModel extends r0_2 {
+public class NewsViewModel extends ViewModel {
 
-    private b0_2<ArrayList<MarketInstrument>> news = new b0_2<>();
+    private MutableLiveData<ArrayList<MarketInstrument>> news = new MutableLiveData<>();
 
-    private l9.a_2 disposables = new l9.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Builds a new fetcher for each call and passes the request fields through unchanged.
@@ -46,20 +46,20 @@ public class NewsViewModel extends r0_2 {
      * runs on the scheduler given to J, and delivery happens on the one given to z.
      */
     public void loadNews(NewsRequest newsRequest, Context context) {
-        disposables.b(v_2.x(newsRequest)
+        disposables.b(Single.x(newsRequest)
                 .y((NewsRequest r) -> {
                     // A fetch exception ends this stream before publishNews runs, and G is given
                     // no error handler.
                     return fetchNews(context, r);
                 })
-                .J(ia.a_2.b())
-                .z(k9.a_2.a())
+                .J(io.reactivex.schedulers.Schedulers.b())
+                .z(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .G((ArrayList data) -> {
                     publishNews(data);
                 }));
     }
 
-    public b0_2<ArrayList<MarketInstrument>> getNews() {
+    public MutableLiveData<ArrayList<MarketInstrument>> getNews() {
         return news;
     }
 }

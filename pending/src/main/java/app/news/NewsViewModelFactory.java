@@ -3,7 +3,7 @@ package app.news;
 /**
  * Stateless singleton factory that returns a new view model on every get().
  */
-public final class NewsViewModelFactory implements e9.c_2<NewsViewModel> {
+public final class NewsViewModelFactory implements dagger.internal.Factory<NewsViewModel> {
 
     private static final NewsViewModelFactory instance = new NewsViewModelFactory();
 

@@ -84,7 +84,7 @@ class OperationViewModel(
      * Holds the amounts accepted by onAmountChanged and feeds the debounced estimate pipeline in
      * observeAmountInput.
      */
-    private val amountSubject: f8.c_2<BigDecimal> = f8.c_2.d()
+    private val amountSubject: com.jakewharton.rxrelay2.BehaviorRelay<BigDecimal> = com.jakewharton.rxrelay2.BehaviorRelay.d()
 
     private lateinit var cardId: String
 
@@ -155,7 +155,7 @@ class OperationViewModel(
                     ), submitEnabledData
                 ),
                 {
-                    pm.a_2.b(it)
+                    timber.log.Timber.b(it)
                     errorData.postValue(it)
                 },
                 { (accountBalance, orderDetails) ->
@@ -205,7 +205,7 @@ class OperationViewModel(
             ha.e_2.h(
                 balanceService.getMarket(metadata.balanceId),
                 {
-                    pm.a_2.e(it)
+                    timber.log.Timber.e(it)
                     errorData.postValue(it)
                 },
                 null,
@@ -351,7 +351,7 @@ class OperationViewModel(
                     ), operationCompletedData
                 ),
                 {
-                    pm.a_2.e(it)
+                    timber.log.Timber.e(it)
                     errorData.postValue(it)
                 },
                 redirectUrlData::postValue
@@ -377,7 +377,7 @@ class OperationViewModel(
                             ), operationCompletedData
                         ),
                         {
-                            pm.a_2.b(it)
+                            timber.log.Timber.b(it)
                             errorData.postValue(it)
                         },
                         {
@@ -414,7 +414,7 @@ class OperationViewModel(
                     ), operationCompletedData
                 ),
                 {
-                    pm.a_2.b(it)
+                    timber.log.Timber.b(it)
                     errorData.postValue(it)
                 },
                 {

@@ -3,7 +3,7 @@ package app.pagination
 import app.logging.Logger
 import app.rx.extensions.switchMapLatest
 import core.api.AccountRequestProvider
-import f8.b_2
+import com.jakewharton.rxrelay2.PublishRelay as b_2
 import io.reactivex.Observable
 import io.reactivex.Single
 import app.rx.disposable.CompositeDisposable

@@ -39,7 +39,7 @@ class PinViewModel(
      */
     inner class PinAuthCallback : ErrorReporter {
         override fun reportError(error: Throwable) {
-            pm.a_2.e(error)
+            timber.log.Timber.e(error)
             attempts++
             fingerprintResult.value = Outcome.failedWith(error)
         }
@@ -132,7 +132,7 @@ class PinViewModel(
     private fun verifyPin(pin: String) {
         disposables.add(
             authorizationRepository.unlockWithLegacyPin(pin)
-                .subscribeOn(ia.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
                 .doOnSubscribe { pinResult.postValue(Outcome.loading()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pinResult.value = Outcome.succeeded(true) }, ::handleError)
@@ -178,7 +178,7 @@ class PinViewModel(
 
         retryDisposable = authorizationRepository.observeRetryCountdown()
             .doOnSubscribe { pinResult.value = Outcome.failedWith(PinTimeoutException()) }
-            .subscribeOn(ia.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.a())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { countdown.postValue(it) }
     }
@@ -190,7 +190,7 @@ class PinViewModel(
     private fun registerPin(pinValue: String) {
         disposables.add(
             authorizationRepository.unlockWithPin(pin = pinValue)
-                .subscribeOn(ia.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.c())
                 .doOnSubscribe { pinResult.postValue(Outcome.loading()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -3,11 +3,11 @@ package app.remoteconfig
 import api.BannerList
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import ga.c_2
+import io.reactivex.processors.PublishProcessor as c_2
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import net.ixmedor.bitcoin.R
-import r6.f_2
+import com.google.gson.Gson as f_2
 
 class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
 
@@ -56,11 +56,11 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
                 .b { onFetchComplete(it) }
     }
 
-    private fun onFetchComplete(task: g4.g_2<*>) {
+    private fun onFetchComplete(task: com.google.android.gms.tasks.Task<*>) {
         if (task.q()) {
-            pm.a_2.g("Remote config fetched successfully")
+            timber.log.Timber.g("Remote config fetched successfully")
         } else {
-            pm.a_2.j(task.l(), "Remote config fetch error")
+            timber.log.Timber.j(task.l(), "Remote config fetch error")
         }
     }
 
@@ -68,22 +68,22 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
      * Activation only follows a successful fetch; a failed fetch leaves the active values
      * unchanged.
      */
-    private fun onFetchAndActivate(task: g4.g_2<*>) {
+    private fun onFetchAndActivate(task: com.google.android.gms.tasks.Task<*>) {
         if (task.q()) {
-            pm.a_2.g("Remote config fetched successfully")
+            timber.log.Timber.g("Remote config fetched successfully")
             remoteConfig.b().b { onActivateComplete(it) }
         } else {
-            pm.a_2.j(task.l(), "Remote config fetch error")
+            timber.log.Timber.j(task.l(), "Remote config fetch error")
         }
     }
 
-    private fun onActivateComplete(task: g4.g_2<*>) {
+    private fun onActivateComplete(task: com.google.android.gms.tasks.Task<*>) {
         if (task.q()) {
-            pm.a_2.g("Remote config activated")
+            timber.log.Timber.g("Remote config activated")
             // Subscribers only hear of new values once they are activated, not merely fetched.
             updateProcessor.onNext(Unit)
         } else {
-            pm.a_2.j(task.l(), "Could not activate config values")
+            timber.log.Timber.j(task.l(), "Could not activate config values")
         }
     }
     // endregion
@@ -103,7 +103,7 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
         // signal.
         return updateProcessor.N { mapToBanners(it) }
                 .h0(loadBanners())
-                .S(k9.a_2.a())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
     }
 
     override fun getMinVersion(): Long {

@@ -37,12 +37,12 @@ fun RecyclerView.addOnLastVisibleItemChangedListener(action: (Int) -> Unit) {
 }
 
 fun RecyclerView.smoothScrollToFirstMessage(itemsPerScreenCount: Int, snapPreference: SnapPreference, predictItemsCount: Int? = null) {
-    // Any failure, including a missing layout manager, is handed to pm.a_2.b instead of
+    // Any failure, including a missing layout manager, is handed to timber.log.Timber.b instead of
     // propagating.
     try {
         val scroller = SnapScroller(context, itemsPerScreenCount, predictItemsCount, snapPreference)
         (layoutManager ?: throw java.lang.IllegalStateException("layout manager must be set before using startSmoothScrollToFirstMessage function")).startSmoothScroll(scroller)
     } catch (error: Throwable) {
-        pm.a_2.b(error)
+        timber.log.Timber.b(error)
     }
 }

@@ -1,16 +1,16 @@
 package app.settings3;
 
 import app.preferences.PreferencesRepository;
-import e9.c_2;
-import la.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SettingsViewModel and reads the repository from the provider again.
  */
-public final class ViewModelFactory implements c_2<SettingsViewModel> {
-  private final a_2<PreferencesRepository> preferencesRepositoryProvider;
+public final class ViewModelFactory implements Factory<SettingsViewModel> {
+  private final Provider<PreferencesRepository> preferencesRepositoryProvider;
 
-  public ViewModelFactory(a_2<PreferencesRepository> preferencesRepositoryProvider) {
+  public ViewModelFactory(Provider<PreferencesRepository> preferencesRepositoryProvider) {
     this.preferencesRepositoryProvider = preferencesRepositoryProvider;
   }
 
@@ -23,7 +23,7 @@ public final class ViewModelFactory implements c_2<SettingsViewModel> {
    * Static helper that does the same as the constructor.
    */
   public static ViewModelFactory create(
-      a_2<PreferencesRepository> preferencesRepositoryProvider) {
+      Provider<PreferencesRepository> preferencesRepositoryProvider) {
     return new ViewModelFactory(preferencesRepositoryProvider);
   }
 }

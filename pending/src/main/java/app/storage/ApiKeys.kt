@@ -4,8 +4,8 @@ import java.io.Serializable
 
 class ApiKeys : Serializable {
 
-    @s6.c_2("public-key") private val publicKey: String
-    @s6.c_2("private-key") private val privateKey: String
+    @com.google.gson.annotations.SerializedName("public-key") private val publicKey: String
+    @com.google.gson.annotations.SerializedName("private-key") private val privateKey: String
 
     /**
      * "a_,_b" gives public "a", private "b"; anything after a second separator is ignored.

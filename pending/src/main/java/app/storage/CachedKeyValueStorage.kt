@@ -1,6 +1,6 @@
 package app.storage
 
-import b9.g_2
+import com.orhanobut.hawk.Hawk as g_2
 import java.util.concurrent.ConcurrentHashMap
 
 class CachedKeyValueStorage : KeyValueStorage {

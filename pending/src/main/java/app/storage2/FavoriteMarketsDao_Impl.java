@@ -2,9 +2,9 @@ package app.storage2;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,24 +12,24 @@ import java.util.concurrent.Callable;
 
 import app.news.model.MarketCode;
 
-import o0.e_2;
-import o0.f_2;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Database access object for the favoriteMarkets table, keyed by the currencyPair column.
  */
 public final class FavoriteMarketsDao_Impl implements ItemStore {
-    private final h_2 db;
+    private final RoomDatabase db;
 
-    private final o0.b_2<MarketCode> insertionAdapter;
+    private final androidx.room.EntityInsertionAdapter<MarketCode> insertionAdapter;
 
-    private final o0.a_2<MarketCode> deletionAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<MarketCode> deletionAdapter;
 
-    private final f_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public FavoriteMarketsDao_Impl(h_2 database) {
+    public FavoriteMarketsDao_Impl(RoomDatabase database) {
         this.db = database;
-        this.insertionAdapter = new o0.b_2<MarketCode>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<MarketCode>(database) {
             @Override
             public String d() {
                 // Replace keeps a second add of the same pair from failing and leaves one row per
@@ -38,7 +38,7 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
             }
 
             @Override
-            public void g(s0.f_2 statement,
+            public void g(androidx.sqlite.db.SupportSQLiteStatement statement,
                                       MarketCode data) {
                 // A null code is bound as SQL NULL, so the row is stored and not rejected.
                 if (data.getMarketCode() == null) {
@@ -48,7 +48,7 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
                 }
             }
         };
-        this.deletionAdapter = new o0.a_2<MarketCode>(database) {
+        this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<MarketCode>(database) {
             @Override
             public String d() {
                 // A null code binds NULL, and "= NULL" matches no row, so nothing is deleted.
@@ -56,7 +56,7 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
             }
 
             @Override
-            public void g(s0.f_2 statement,
+            public void g(androidx.sqlite.db.SupportSQLiteStatement statement,
                                       MarketCode data) {
                 if (data.getMarketCode() == null) {
                     statement.U(1);
@@ -65,7 +65,7 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
                 }
             }
         };
-        this.deleteAllStatement = new f_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 final String query = "DELETE FROM favoriteMarkets";
@@ -97,7 +97,7 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
         // The check runs before the transaction, so a failure here needs no rollback.
         db.b();
         // The acquired statement is handed back in the finally block even if execution throws.
-        final s0.f_2 _stmt = deleteAllStatement.a();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.a();
         db.c();
         try {
             _stmt.t();
@@ -134,13 +134,13 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
     }
 
     @Override
-    public v_2<List<MarketCode>> getAll() {
+    public Single<List<MarketCode>> getAll() {
         final String _sql = "SELECT * FROM favoriteMarkets";
-        final o0.d_2 _statement = o0.d_2.d(_sql, 0);
-        return e_2.a(new Callable<List<MarketCode>>() {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 0);
+        return RxRoom.a(new Callable<List<MarketCode>>() {
                        @Override
                        public List<MarketCode> call() throws Exception {
-                 final Cursor _cursor = q0.c_2.b(db, _statement, false, null);
+                 final Cursor _cursor = androidx.room.util.DBUtil.b(db, _statement, false, null);
                  try {
                      // The row count is used as the starting capacity so the list does not grow
                      // while rows are added.

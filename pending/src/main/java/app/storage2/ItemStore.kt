@@ -1,7 +1,7 @@
 package app.storage2
 
 import app.news.model.MarketCode
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 
 interface ItemStore {
 

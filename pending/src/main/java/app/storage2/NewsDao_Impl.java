@@ -2,9 +2,9 @@ package app.storage2;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,24 +12,24 @@ import java.util.concurrent.Callable;
 
 import app.news.model.ReadNewsEntity;
 
-import o0.e_2;
-import o0.f_2;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Database access object for readNews rows, each holding an id and a timestamp.
  */
 public final class NewsDao_Impl implements EventStore {
-    private final h_2 db;
+    private final RoomDatabase db;
 
-    private final o0.b_2<ReadNewsEntity> insertionAdapter;
+    private final androidx.room.EntityInsertionAdapter<ReadNewsEntity> insertionAdapter;
 
-    private final f_2 deleteOlderStatement;
+    private final SharedSQLiteStatement deleteOlderStatement;
 
-    private final f_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public NewsDao_Impl(h_2 database) {
+    public NewsDao_Impl(RoomDatabase database) {
         this.db = database;
-        this.insertionAdapter = new o0.b_2<ReadNewsEntity>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<ReadNewsEntity>(database) {
             @Override
             public String d() {
                 // Marking the same id again replaces its row, so the newer timestamp wins.
@@ -37,7 +37,7 @@ public final class NewsDao_Impl implements EventStore {
             }
 
             @Override
-            public void g(s0.f_2 statement,
+            public void g(androidx.sqlite.db.SupportSQLiteStatement statement,
                                       ReadNewsEntity data) {
                 if (data.getId() == null) {
                     statement.U(1);
@@ -48,7 +48,7 @@ public final class NewsDao_Impl implements EventStore {
                 statement.D(2, data.getTimestamp());
             }
         };
-        this.deleteOlderStatement = new f_2(database) {
+        this.deleteOlderStatement = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 // The comparison is strict, so a row whose timestamp equals the argument is kept.
@@ -56,7 +56,7 @@ public final class NewsDao_Impl implements EventStore {
                 return query;
             }
         };
-        this.deleteAllStatement = new f_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 final String query = "DELETE FROM readNews";
@@ -95,7 +95,7 @@ public final class NewsDao_Impl implements EventStore {
     public void clear() {
         // The precondition is checked before the statement is taken or the transaction begins.
         db.b();
-        final s0.f_2 _stmt = deleteAllStatement.a();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.a();
         db.c();
         try {
             _stmt.t();
@@ -123,7 +123,7 @@ public final class NewsDao_Impl implements EventStore {
     @Override
     public void removeById(final long timestamp) {
         db.b();
-        final s0.f_2 _stmt = deleteOlderStatement.a();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteOlderStatement.a();
         // The cutoff is bound before the transaction starts; the statement is released after the
         // transaction ends.
         _stmt.D(1, timestamp);
@@ -138,13 +138,13 @@ public final class NewsDao_Impl implements EventStore {
     }
 
     @Override
-    public v_2<List<ReadNewsEntity>> getAll() {
+    public Single<List<ReadNewsEntity>> getAll() {
         final String _sql = "SELECT * FROM  readNews";
-        final o0.d_2 _statement = o0.d_2.d(_sql, 0);
-        return  e_2.a(new Callable<List<ReadNewsEntity>>() {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 0);
+        return  RxRoom.a(new Callable<List<ReadNewsEntity>>() {
                        @Override
                        public List<ReadNewsEntity> call() throws Exception {
-                 final Cursor _cursor = q0.c_2.b(db, _statement, false, null);
+                 final Cursor _cursor = androidx.room.util.DBUtil.b(db, _statement, false, null);
                  try {
                      final List<ReadNewsEntity> _result = new ArrayList<ReadNewsEntity>(_cursor.getCount());
                      while (_cursor.moveToNext()) {

@@ -9,7 +9,7 @@ import app.orderbook.OrderbooksBidAndAsk
 import app.rx.subject.InteractorSubject
 import app.storage.ExchangeUiSettings
 import io.reactivex.Flowable
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 
 /**
  * Market data access; fetch calls return a one-shot result while stream calls keep emitting

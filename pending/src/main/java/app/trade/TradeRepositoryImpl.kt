@@ -12,7 +12,7 @@ import app.storage.ExchangeUiSettings
 import app.trading.TradingOffersController
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import trading.IxmedorApiDataSource
 
 class TradeRepositoryImpl(

@@ -4,7 +4,7 @@ import api.ErrorResult
 import app.market.ui.TickerItem
 import balance.Balance
 import interactor.InteractorSubject
-import io.reactivex.h_2
+import io.reactivex.Flowable as h_2
 
 interface TickerRepository {
     /**

@@ -5,7 +5,7 @@ import app.api.repository.FixedDelayRetryHandler
 import app.market.ui.TickerItem
 import balance.Balance
 import interactor.InteractorSubject
-import io.reactivex.h_2
+import io.reactivex.Flowable as h_2
 import trading.ExchangeApiDataSource
 
 /**

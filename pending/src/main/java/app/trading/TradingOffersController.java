@@ -27,7 +27,7 @@ import app.transactions2.TransactionBuffer;
 import data.orderbook.OrderbookManager;
 import data.orderbook.OrderbookState;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class TradingOffersController {
      * Creates or reuses the transaction buffer and subscribes its topic when
      * there is no subscription yet.
      */
-    public TransactionBuffer getOrCreateCounter(int version, ja.b_2<ErrorResult> errorSink) {
+    public TransactionBuffer getOrCreateCounter(int version, io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // The buffer is kept in the store, so repeat calls reuse one instance and only move its
         // offset to the given version.
         var buffer = store.remoteMarkets().getOffersState().getTransactionBuffer();
@@ -77,17 +77,17 @@ public class TradingOffersController {
      * Emits the orderbook state, creating it when missing and subscribing the
      * orderbook queue when there is none.
      */
-    public v_2<OrderbookState> loadCountStream(int version, ja.b_2<ErrorResult> errorSink) {
+    public Single<OrderbookState> loadCountStream(int version, io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // The orderbook lookup is deferred into the stream, so the state is created or updated
         // only when the stream is subscribed.
-        return v_2.x(store.remoteMarkets().getOrderbook())
+        return Single.x(store.remoteMarkets().getOrderbook())
                 .y(module -> ensureCounter(version, errorSink, module));
     }
 
     /**
      * Subscribes to the topic of the current currency pair.
      */
-    public v_2<TopicSubscription<TradeHistoryItem>> loadDetailsStream(ja.b_2<ErrorResult> errorSink) {
+    public Single<TopicSubscription<TradeHistoryItem>> loadDetailsStream(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         return repository.getOrderBookState(client.getCredentials(),
                 client.getCurrencyPair(), errorSink);
     }
@@ -95,14 +95,14 @@ public class TradingOffersController {
     /**
      * Subscribes to the position topic of the current credentials.
      */
-    public v_2<TopicSubscription<OfferActionRequest>> loadTradeStream(ja.b_2<ErrorResult> errorSink) {
+    public Single<TopicSubscription<OfferActionRequest>> loadTradeStream(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         return repository.getPositionState(client.getCredentials(), errorSink);
     }
 
     /**
      * Subscribes to the user topic of the current credentials.
      */
-    public v_2<TopicSubscription<OfferEntry>> loadHistoryStream(ja.b_2<ErrorResult> errorSink) {
+    public Single<TopicSubscription<OfferEntry>> loadHistoryStream(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         return repository.getUserState(client.getCredentials(), errorSink);
     }
 
@@ -110,7 +110,7 @@ public class TradingOffersController {
      * Subscribes to the balance topic and keeps the subscription in the
      * market cache.
      */
-    public v_2<TopicSubscription<Balance>> loadMarketStream(ja.b_2<ErrorResult> errorSink) {
+    public Single<TopicSubscription<Balance>> loadMarketStream(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // Each emitted balance subscription overwrites the one kept in the market cache.
         return repository.getBalanceStates(client.getCredentials(),
                                         errorSink)
@@ -124,7 +124,7 @@ public class TradingOffersController {
      * Waits for both the transactions and the offers subscription, then
      * streams the live items list.
      */
-    public io.reactivex.h_2<List<ListItem>> loadCombinedStream(ja.b_2<ErrorResult> errorSink) {
+    public io.reactivex.Flowable<List<ListItem>> loadCombinedStream(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // Both subscriptions are stored in the live items repository by the side effects before
         // the combiner runs; the combiner ignores its arguments and flattens to the shared items
         // subject.
@@ -138,8 +138,8 @@ public class TradingOffersController {
      * Returns the ticker relay of the trade stream, creating it when missing.
      * Subscribes the ticker queue if there is none.
      */
-    public v_2<f8.c_2<TickerItem>> loadStatus(ja.b_2<ErrorResult> errorSink) {
-        return v_2.x(store.remoteMarkets().getTradeStream())
+    public Single<com.jakewharton.rxrelay2.BehaviorRelay<TickerItem>> loadStatus(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
+        return Single.x(store.remoteMarkets().getTradeStream())
                 .y(state -> ensureHeaderState(errorSink, state));
     }
 
@@ -147,7 +147,7 @@ public class TradingOffersController {
      * Same as {@link #loadStatus}, and also subscribes the trading stats
      * queue if there is none.
      */
-    public v_2<f8.c_2<TickerItem>> loadStatusChecked(ja.b_2<ErrorResult> errorSink) {
+    public Single<com.jakewharton.rxrelay2.BehaviorRelay<TickerItem>> loadStatusChecked(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // Runs after loadStatus, so the ticker relay already exists before the stats queue is
         // checked.
         return loadStatus(errorSink)
@@ -186,21 +186,21 @@ public class TradingOffersController {
     /**
      * Subscribes the trading stats queue of the trade stream.
      */
-    public void refreshSummary(ja.b_2<ErrorResult> errorSink) {
+    public void refreshSummary(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         storeCount(store.remoteMarkets().getTradeStream(), errorSink);
     }
 
     /**
      * Subscribes the ticker queue of the trade stream.
      */
-    public void refreshHeader(ja.b_2<ErrorResult> errorSink) {
+    public void refreshHeader(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         storeDetails(store.remoteMarkets().getTradeStream(), errorSink);
     }
 
     /**
      * Subscribes the topic of the offers state.
      */
-    public void refreshSessions(ja.b_2<ErrorResult> errorSink) {
+    public void refreshSessions(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // Overwrites any existing subscription without removing its topic from the repository.
         store.remoteMarkets().getOffersState().setSubscription(
                 repository.getCurrencyTickerState(errorSink, client.getCurrencyPair()));
@@ -209,8 +209,8 @@ public class TradingOffersController {
     /**
      * Subscribes both local market queues and sets the state listener.
      */
-    public void refreshOffers(f8.c_2<List<TickerItem>> stateListener,
-                              ja.b_2<ErrorResult> errorSink) {
+    public void refreshOffers(com.jakewharton.rxrelay2.BehaviorRelay<List<TickerItem>> stateListener,
+                              io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // Subscribes the account and stats queues before setting the listener.
         storeTransactions(errorSink);
         storeHeader(errorSink);
@@ -220,7 +220,7 @@ public class TradingOffersController {
     /**
      * Subscribes the message queue of the orderbook.
      */
-    public void refreshCounts(ja.b_2<ErrorResult> errorSink) {
+    public void refreshCounts(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         store.remoteMarkets().getOrderbook()
                 .setMessageQueue(repository
                                  .getCurrencyBookModule(
@@ -231,13 +231,13 @@ public class TradingOffersController {
 
     // --- Loading ---
 
-    private v_2<TopicSubscription<OfferEntry>> loadTransactionsStream(ja.b_2<ErrorResult> errorSink) {
+    private Single<TopicSubscription<OfferEntry>> loadTransactionsStream(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         return repository.getCurrencyUserState(client.getCredentials(),
                                                client.getCurrencyPair(), errorSink)
                 .o(this::applyTransactions);
     }
 
-    private v_2<TopicSubscription<OfferActionRequest>> loadOffersStream(ja.b_2<ErrorResult> errorSink) {
+    private Single<TopicSubscription<OfferActionRequest>> loadOffersStream(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         return repository.getCurrencyPositionState(client.getCurrencyPair(),
                                                          client.getCredentials(),
                                                          errorSink)
@@ -258,7 +258,7 @@ public class TradingOffersController {
 
     // --- Ensure ---
 
-    private OrderbookState ensureCounter(int version, ja.b_2<ErrorResult> errorSink, OrderbookManager orderbook)
+    private OrderbookState ensureCounter(int version, io.reactivex.subjects.PublishSubject<ErrorResult> errorSink, OrderbookManager orderbook)
             throws Exception {
         var state = orderbook.getPendingUpdate();
         if (state == null) {
@@ -275,13 +275,13 @@ public class TradingOffersController {
         return state;
     }
 
-    private f8.c_2<TickerItem> ensureHeaderState(ja.b_2<ErrorResult> errorSink, TradeStreamState state)
+    private com.jakewharton.rxrelay2.BehaviorRelay<TickerItem> ensureHeaderState(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink, TradeStreamState state)
             throws Exception {
-        f8.c_2<TickerItem> relay = state.getStateListener();
+        com.jakewharton.rxrelay2.BehaviorRelay<TickerItem> relay = state.getStateListener();
         if (relay == null) {
             // A new relay is created only once; later calls return the same relay kept on the
             // trade stream state.
-            relay = f8.c_2.d();
+            relay = com.jakewharton.rxrelay2.BehaviorRelay.d();
             state.setStateListener(relay);
         }
         if (state.getTickerQueue() == null) {
@@ -290,7 +290,7 @@ public class TradingOffersController {
         return relay;
     }
 
-    private f8.c_2 ensureRateState(ja.b_2<ErrorResult> errorSink, f8.c_2 summaryState)
+    private com.jakewharton.rxrelay2.BehaviorRelay ensureRateState(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink, com.jakewharton.rxrelay2.BehaviorRelay summaryState)
             throws Exception {
         // Passes the relay through unchanged; the stats queue is only a side effect.
         if (store.remoteMarkets().getTradeStream().getTradingStatsQueue() == null) {
@@ -302,22 +302,22 @@ public class TradingOffersController {
     // --- Storage ---
 
     private void storeCount(TradeStreamState state,
-                            ja.b_2<ErrorResult> errorSink) {
+                            io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         state.setTradingStatsQueue(repository.getCurrencyInfoModule(errorSink, client.getCurrencyPair()));
     }
 
-    private void storeTransactions(ja.b_2<ErrorResult> errorSink) {
+    private void storeTransactions(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         TopicSubscription<AccountSnapshot> queue = repository.getAccountState(errorSink);
         store.localMarkets().setTickerQueue(queue);
     }
 
-    private void storeHeader(ja.b_2<ErrorResult> errorSink) {
+    private void storeHeader(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         TopicSubscription<StatsResponse> queue = repository.getStatsState(errorSink);
         store.localMarkets().setStatsQueue(queue);
     }
 
     private void storeDetails(TradeStreamState state,
-                              ja.b_2<ErrorResult> errorSink) {
+                              io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         state.setTickerQueue(repository.getCurrencyAccountState(errorSink,
                                                                client.getCurrencyPair()));
     }
@@ -358,11 +358,11 @@ public class TradingOffersController {
         return store.remoteMarkets().getLiveItems();
     }
 
-    private io.reactivex.h_2 combineOffers(TopicSubscription d,
+    private io.reactivex.Flowable combineOffers(TopicSubscription d,
                                            TopicSubscription t)
             throws Exception {
         // LATEST backpressure keeps only the newest items list when the consumer falls behind.
-        return getSubscriptionState().getItemsSubject().toFlowable(io.reactivex.a_2.LATEST);
+        return getSubscriptionState().getItemsSubject().toFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 
 }

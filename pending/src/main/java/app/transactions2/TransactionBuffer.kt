@@ -1,7 +1,7 @@
 package app.transactions2
 
 import app.market.ui.Trade
-import f8.c_2
+import com.jakewharton.rxrelay2.BehaviorRelay as c_2
 
 /**
  * offset is the number of leading transactions skipped when items are emitted.

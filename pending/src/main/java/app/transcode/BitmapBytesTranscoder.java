@@ -25,7 +25,7 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
     }
 
     @Override
-    public i1.c_2<byte[]> transcode(@NonNull i1.c_2<Bitmap> toTranscode, @NonNull f1.g_2 options)
+    public com.bumptech.glide.load.engine.Resource<byte[]> transcode(@NonNull com.bumptech.glide.load.engine.Resource<Bitmap> toTranscode, @NonNull com.bumptech.glide.load.Options options)
     {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         toTranscode.get().compress(format, quality, outputStream);
@@ -33,6 +33,6 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
         // order.
         toTranscode.b();
 
-        return new q1.b_2(outputStream.toByteArray());
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(outputStream.toByteArray());
     }
 }

@@ -6,9 +6,9 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
 
-import c2.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import p1.a0_2;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable>
 {
@@ -17,13 +17,13 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
 
     public BitmapDrawableTranscoder(Resources resources)
     {
-        this.resources = j_2.d(resources);
+        this.resources = Preconditions.d(resources);
     }
 
     @Override
-    public i1.c_2<BitmapDrawable> transcode(@NonNull i1.c_2<Bitmap> toTranscode, @NonNull f1.g_2 options)
+    public com.bumptech.glide.load.engine.Resource<BitmapDrawable> transcode(@NonNull com.bumptech.glide.load.engine.Resource<Bitmap> toTranscode, @NonNull com.bumptech.glide.load.Options options)
     {
-        // The work is delegated to a0_2.f with the stored Resources. The options are ignored.
-        return a0_2.f(resources, toTranscode);
+        // The work is delegated to LazyBitmapDrawableResource.f with the stored Resources. The options are ignored.
+        return LazyBitmapDrawableResource.f(resources, toTranscode);
     }
 }

@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]>
 {
 
-    private final j1.d_2       bitmapPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool       bitmapPool;
     private final ResourceTranscoder<Bitmap, byte[]>  bitmapTranscoder;
-    private final ResourceTranscoder<t1.c_2, byte[]> gifTranscoder;
+    private final ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]> gifTranscoder;
 
     public DrawableBytesTranscoder(
-            @NonNull j1.d_2 bitmapPool,
+            @NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
             @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder,
-            @NonNull ResourceTranscoder<t1.c_2, byte[]> gifTranscoder)
+            @NonNull ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]> gifTranscoder)
     {
         this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapTranscoder;
@@ -26,7 +26,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
 
     @Nullable
     @Override
-    public i1.c_2<byte[]> transcode(@NonNull i1.c_2<Drawable> toTranscode, @NonNull f1.g_2 options)
+    public com.bumptech.glide.load.engine.Resource<byte[]> transcode(@NonNull com.bumptech.glide.load.engine.Resource<Drawable> toTranscode, @NonNull com.bumptech.glide.load.Options options)
     {
         Drawable drawable = toTranscode.get();
         // BitmapDrawable is checked first. Its bitmap is wrapped with bitmapPool and handed to
@@ -34,9 +34,9 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
         if (drawable instanceof BitmapDrawable)
         {
             return bitmapTranscoder.transcode(
-                    p1.f_2.f(((BitmapDrawable) drawable).getBitmap(), bitmapPool),
+                    com.bumptech.glide.load.resource.bitmap.BitmapResource.f(((BitmapDrawable) drawable).getBitmap(), bitmapPool),
                     options);
-        } else if (drawable instanceof t1.c_2)
+        } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable)
         {
             // Passes the same resource on, retyped for gifTranscoder.
             return gifTranscoder.transcode(asGifResource(toTranscode), options);
@@ -45,12 +45,12 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
         return null;
     }
 
-    private static i1.c_2<t1.c_2> asGifResource(
-            @SuppressWarnings("unused") @NonNull i1.c_2<Drawable> toTranscode)
+    private static com.bumptech.glide.load.engine.Resource<com.bumptech.glide.load.resource.gif.GifDrawable> asGifResource(
+            @SuppressWarnings("unused") @NonNull com.bumptech.glide.load.engine.Resource<Drawable> toTranscode)
     {
-        // This unchecked cast holds only because transcode calls it after the instanceof t1.c_2
+        // This unchecked cast holds only because transcode calls it after the instanceof com.bumptech.glide.load.resource.gif.GifDrawable
         // check.
-        return (i1.c_2<t1.c_2>)(Object)
+        return (com.bumptech.glide.load.engine.Resource<com.bumptech.glide.load.resource.gif.GifDrawable>)(Object)
                 toTranscode;
     }
 }

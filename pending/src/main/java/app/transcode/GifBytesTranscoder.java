@@ -4,15 +4,15 @@ import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 
-public class GifBytesTranscoder implements ResourceTranscoder<t1.c_2, byte[]>
+public class GifBytesTranscoder implements ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]>
 {
 
     @Override
-    public i1.c_2<byte[]> transcode(@NonNull i1.c_2<t1.c_2> toTranscode, @NonNull f1.g_2 options)
+    public com.bumptech.glide.load.engine.Resource<byte[]> transcode(@NonNull com.bumptech.glide.load.engine.Resource<com.bumptech.glide.load.resource.gif.GifDrawable> toTranscode, @NonNull com.bumptech.glide.load.Options options)
     {
-        t1.c_2 gifDrawable = toTranscode.get();
+        com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = toTranscode.get();
         ByteBuffer      buffer      = gifDrawable.c();
-        // The bytes come from gifDrawable.c(), converted by c2.a_2.d. The options are ignored.
-        return new q1.b_2(c2.a_2.d(buffer));
+        // The bytes come from gifDrawable.c(), converted by com.bumptech.glide.util.ByteBufferUtil.d. The options are ignored.
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(com.bumptech.glide.util.ByteBufferUtil.d(buffer));
     }
 }

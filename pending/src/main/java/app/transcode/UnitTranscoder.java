@@ -17,7 +17,7 @@ public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z>
     }
 
     @Override
-    public i1.c_2<Z> transcode(@NonNull i1.c_2<Z> toTranscode, @NonNull f1.g_2 options)
+    public com.bumptech.glide.load.engine.Resource<Z> transcode(@NonNull com.bumptech.glide.load.engine.Resource<Z> toTranscode, @NonNull com.bumptech.glide.load.Options options)
     {
         return toTranscode;
     }

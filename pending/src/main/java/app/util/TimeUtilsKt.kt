@@ -1,6 +1,6 @@
 package app.util
 
-import jm.s_2
+import org.threeten.bp.ZonedDateTime as s_2
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneOffset
 

@@ -1,8 +1,8 @@
 package app.uuid;
 
-import e9.c_2;
+import dagger.internal.Factory;
 
-public final class SingletonFactory implements c_2<UuidProvider> {
+public final class SingletonFactory implements Factory<UuidProvider> {
   /**
    * The factory is shared, but get() still returns a new UuidProvider on every call.
    */

@@ -2,7 +2,7 @@ package app.websocket
 
 import net.ixmedor.bitcoin.data.model.response.cantor.CantorExchangeResultResponse
 import app.websocket.model.Action
-import r6.f_2
+import com.google.gson.Gson as f_2
 import ui.Balance
 
 class BalanceWebSocketService(

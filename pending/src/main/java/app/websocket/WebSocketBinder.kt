@@ -1,6 +1,6 @@
 package app.websocket
 
-import r6.f_2
+import com.google.gson.Gson as f_2
 
 /**
  * Holds its dependencies but has no members of its own.

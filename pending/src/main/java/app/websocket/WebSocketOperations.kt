@@ -1,8 +1,8 @@
 package app.websocket
 
 import core.api.AccountRequestProvider
-import io.reactivex.h_2
-import io.reactivex.v_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Single as v_2
 import app.websocket.model.ConnectionState
 import app.websocket.model.Message
 import app.websocket.model.ResponseMessage
@@ -11,7 +11,7 @@ import net.ixmedor.bitcoin.data.network.websockets.model.SnapshotFetchError
 import net.ixmedor.bitcoin.data.network.websockets.model.Topic
 import net.ixmedor.bitcoin.data.network.websockets.model.TopicMessage
 import network.NetworkMonitor
-import r6.f_2
+import com.google.gson.Gson as f_2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.Lock
@@ -31,8 +31,8 @@ class WebSocketOperations(
      * with the lock, since HashSet is not thread-safe.
      */
     private val subscribedTopics: MutableSet<Topic> = HashSet()
-    private val topicProcessors = ConcurrentHashMap<Topic, ga.c_2<TopicMessage>>()
-    private val topicDisposables = ConcurrentHashMap<Topic, l9.b_2>()
+    private val topicProcessors = ConcurrentHashMap<Topic, io.reactivex.processors.PublishProcessor<TopicMessage>>()
+    private val topicDisposables = ConcurrentHashMap<Topic, io.reactivex.disposables.Disposable>()
     private val lock: ReadWriteLock = ReentrantReadWriteLock()
 
     /**
@@ -50,7 +50,7 @@ class WebSocketOperations(
         }
     }
 
-    private fun prepareTopicObservable(topic: Topic, processor: ga.c_2<TopicMessage>): h_2<TopicMessage> =
+    private fun prepareTopicObservable(topic: Topic, processor: io.reactivex.processors.PublishProcessor<TopicMessage>): h_2<TopicMessage> =
         processor
             .l { removeDisposedTopic(topic) }
 
@@ -79,8 +79,8 @@ class WebSocketOperations(
         }
     }
 
-    private fun createTopicProcessor(topic: Topic): ga.c_2<TopicMessage> {
-        val topicPublisher = ga.c_2.H0<TopicMessage>()
+    private fun createTopicProcessor(topic: Topic): io.reactivex.processors.PublishProcessor<TopicMessage> {
+        val topicPublisher = io.reactivex.processors.PublishProcessor.H0<TopicMessage>()
         // Frames are routed by matching the topic key, so one shared stream feeds every processor.
         val disposable = messages.u { it is TopicMessage && topic.key == it.topic }
             .i0 { topicPublisher.onNext(it as TopicMessage) }

@@ -1,6 +1,6 @@
 package auth.enable
 
-import f8.c_2
+import com.jakewharton.rxrelay2.BehaviorRelay as c_2
 import io.reactivex.Observable
 
 /**

@@ -1,6 +1,6 @@
 package core.api
 
-import io.reactivex.u_2
+import io.reactivex.Scheduler as u_2
 
 /**
  * Builders for balance, orders and history requests.

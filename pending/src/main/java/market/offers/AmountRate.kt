@@ -1,6 +1,6 @@
 package market.offers
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to zero, so a missing key in the payload reads as 0.0 rather than failing.

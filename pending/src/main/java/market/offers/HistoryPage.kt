@@ -1,7 +1,7 @@
 package market.offers
 
 import api.ApiResponse
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The page holds its own nextPageCursor plus one echoed in query.

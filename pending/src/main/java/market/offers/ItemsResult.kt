@@ -1,7 +1,7 @@
 package market.offers
 
 import api.ApiResponse
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Status defaults to "Fail". A missing or null item list is exposed as empty.

@@ -4,7 +4,7 @@ import app.market.ui.CurrencyPair
 import app.provider.CurrencyRegistry
 import java.math.BigDecimal
 import java.math.BigDecimal.ZERO
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Open class. Rate alone stays nullable while other amounts default to zero.

@@ -1,6 +1,6 @@
 package market.offers
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Numeric fields default to zero and string fields read through getters that turn null into empty.

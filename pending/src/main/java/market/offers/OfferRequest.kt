@@ -1,6 +1,6 @@
 package market.offers
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Rate, balances and the stop-rate flag are optional, while balances and the flag can be set after

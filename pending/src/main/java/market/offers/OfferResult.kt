@@ -1,7 +1,7 @@
 package market.offers
 
 import api.ApiResponse
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Status defaults to "Fail", so an empty payload counts as a failed response.

@@ -1,7 +1,7 @@
 package market.offers
 
 import api.ApiResponse
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Has no defaults, so both status and offers must be given at construction.

@@ -1,6 +1,6 @@
 package market.offers
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Holds an array of cursors, of which only the first is used.

@@ -7,7 +7,7 @@ import app.settings2.DateFormat
 import java.math.BigDecimal
 import java.math.BigDecimal.ZERO
 import org.joda.time.DateTime
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class TradeHistoryItem(
     @c_2("id") private val rawId: String? = "",

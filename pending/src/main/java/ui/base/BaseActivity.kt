@@ -24,12 +24,12 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
     lateinit var userManager: UserManager
 
     private lateinit var flashbarManager: FlashbarManager
-    private val disposables = l9.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val viewModel = lazy {
         ViewModelProvider(this, viewModelFactory).get(getViewModelClass().java)
     }
 
-    protected val compositeDisposable: l9.a_2
+    protected val compositeDisposable: io.reactivex.disposables.CompositeDisposable
         get() = disposables
 
     protected fun getViewModel(): ViewModel {

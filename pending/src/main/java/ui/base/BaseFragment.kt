@@ -16,12 +16,12 @@ import kotlin.reflect.KClass
 abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
     lateinit var viewModelFactory: ViewModelFactory
 
-    private val disposables = l9.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val viewModel: Lazy<ViewModel> = lazy {
         ViewModelProvider(this, viewModelFactory).get(getViewModelClass().java)
     }
 
-    protected val compositeDisposable: l9.a_2
+    protected val compositeDisposable: io.reactivex.disposables.CompositeDisposable
         get() = disposables
 
     protected fun getViewModel(): ViewModel {

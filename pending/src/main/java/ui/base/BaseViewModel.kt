@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class BaseViewModel : ViewModel() {
 
     private val started = AtomicBoolean(false)
-    private val disposables = l9.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val loadingData = MutableLiveData<Boolean>()
     private val loadingLiveData: LiveData<Boolean> = loadingData
 
@@ -25,7 +25,7 @@ abstract class BaseViewModel : ViewModel() {
         super.onCleared()
     }
 
-    protected val compositeDisposable: l9.a_2
+    protected val compositeDisposable: io.reactivex.disposables.CompositeDisposable
         get() = disposables
 
     fun getErrorLiveData(): LiveData<Throwable> {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat as a_2
 
 /**
  * Contract for requesting several permissions at once, showing the system

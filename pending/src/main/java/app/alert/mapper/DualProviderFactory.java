@@ -4,12 +4,12 @@ import app.markets.data.MarketRepository;
 
 import pairs2.PairDataSource;
 
-public final class DualProviderFactory implements e9.c_2<AlertMapperImpl> {
-    private final la.a_2<MarketRepository> firstProvider;
-    private final la.a_2<PairDataSource> secondProvider;
+public final class DualProviderFactory implements dagger.internal.Factory<AlertMapperImpl> {
+    private final javax.inject.Provider<MarketRepository> firstProvider;
+    private final javax.inject.Provider<PairDataSource> secondProvider;
 
-    public DualProviderFactory(la.a_2<MarketRepository> firstProvider,
-                               la.a_2<PairDataSource> secondProvider) {
+    public DualProviderFactory(javax.inject.Provider<MarketRepository> firstProvider,
+                               javax.inject.Provider<PairDataSource> secondProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
     }
@@ -19,8 +19,8 @@ public final class DualProviderFactory implements e9.c_2<AlertMapperImpl> {
         return new AlertMapperImpl(firstProvider.get(), secondProvider.get());
     }
 
-    public static DualProviderFactory create(la.a_2<MarketRepository> firstProvider,
-                                             la.a_2<PairDataSource> secondProvider) {
+    public static DualProviderFactory create(javax.inject.Provider<MarketRepository> firstProvider,
+                                             javax.inject.Provider<PairDataSource> secondProvider) {
         return new DualProviderFactory(firstProvider, secondProvider);
     }
 }

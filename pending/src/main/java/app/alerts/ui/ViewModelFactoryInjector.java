@@ -1,6 +1,6 @@
 package app.alerts.ui;
 
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class ViewModelFactoryInjector {
 
@@ -9,7 +9,7 @@ public final class ViewModelFactoryInjector {
      * viewModelFactory to create its view model.
      */
     public static void setViewModelFactory(AlertListFragment instance,
-            s0_2.b_2 viewModelFactory) {
+            ViewModelProvider.b_2 viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

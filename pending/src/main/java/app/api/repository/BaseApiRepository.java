@@ -1,6 +1,6 @@
 package app.api.repository;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import app.settings2.NetworkMonitor;
 
 import analytics.AnalyticsEvents;
 
-import ja.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import net.ixmedor.bitcoin.api.exeptions.IxmedorApiFailException;
 
@@ -40,7 +40,7 @@ abstract class BaseApiRepository {
         }
     }
 
-    private void emitError(int index, b_2<ErrorResult> errors, Throwable th) throws Exception {
+    private void emitError(int index, PublishSubject<ErrorResult> errors, Throwable th) throws Exception {
         errors.onNext(this.toErrorResponse(index, th));
     }
 
@@ -53,7 +53,7 @@ abstract class BaseApiRepository {
      * @param <T>    type parameter
      * @return stream with defaults applied
      */
-    <T> v_2<T> applyDefaults(v_2<T> source) {
+    <T> Single<T> applyDefaults(Single<T> source) {
         return source
                 .s(new ResponseErrorMapper<>())
                 .l(metrics::logApiError);
@@ -66,7 +66,7 @@ abstract class BaseApiRepository {
      * @param <T>    type parameter
      * @return stream with defaults applied
      */
-    <T> v_2<T> applyRetry(v_2<T> source) {
+    <T> Single<T> applyRetry(Single<T> source) {
         return applyDefaults(source)
                 .F(new RetryPolicy(false, config));
     }
@@ -80,7 +80,7 @@ abstract class BaseApiRepository {
      * @param errorIndex   index reported with every pushed error
      * @return stream with defaults applied
      */
-    <T> v_2<T> withErrorHandling(v_2<T> source, b_2<ErrorResult> errorSubject, int errorIndex) {
+    <T> Single<T> withErrorHandling(Single<T> source, PublishSubject<ErrorResult> errorSubject, int errorIndex) {
         return applyDefaults(source)
                 .l(t -> emitError(errorIndex, errorSubject, t))
                 .F(new RetryPolicy(false, config));

@@ -4,13 +4,13 @@ import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
-import n9.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Retries forever with the same delay between attempts; the attempt index is counted but does not
  * change the wait.
  */
-public class FixedDelayRetryHandler implements Function<Flowable<Object>, im.Publisher<?>> {
+public class FixedDelayRetryHandler implements Function<Flowable<Object>, org.reactivestreams.Publisher<?>> {
 
     private long delaySeconds;
 
@@ -23,12 +23,12 @@ public class FixedDelayRetryHandler implements Function<Flowable<Object>, im.Pub
         return index;
     }
 
-    private im.Publisher delayRetry(Integer i) throws Exception {
+    private org.reactivestreams.Publisher delayRetry(Integer i) throws Exception {
         return Flowable.y0(delaySeconds, TimeUnit.SECONDS);
     }
 
     @Override
-    public im.Publisher<?> apply(Flowable<Object> errors) {
+    public org.reactivestreams.Publisher<?> apply(Flowable<Object> errors) {
         return errors
             .E0(Flowable.range(1, Integer.MAX_VALUE), (any, integer) -> FixedDelayRetryHandler.attemptIndex(any, integer))
             .w(integer -> this.delayRetry(integer));

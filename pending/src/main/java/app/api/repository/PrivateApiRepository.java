@@ -1,10 +1,10 @@
 package app.api.repository;
 
 import io.reactivex.Completable;
-import io.reactivex.v_2;
-import io.reactivex.z_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import ja.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,37 +67,37 @@ public class PrivateApiRepository extends BaseApiRepository {
         this.api = api;
     }
 
-    private z_2 fetchStopOffers(HashMap headers) throws Exception {
+    private SingleSource fetchStopOffers(HashMap headers) throws Exception {
         return api.getStopOffers(headers);
     }
 
-    private z_2 stopOffersResult(b_2<ErrorResult> errorSubject, v_2 response) {
+    private SingleSource stopOffersResult(PublishSubject<ErrorResult> errorSubject, Single response) {
         // The integer passed to withErrorHandling is the index reported with every error for this
         // call; several calls share an index, for example both stop-offer queries use 9.
         return withErrorHandling(response, errorSubject, 9);
     }
 
-    private z_2 fetchStopOffersByMarket(String symbol, HashMap headers) throws Exception {
+    private SingleSource fetchStopOffersByMarket(String symbol, HashMap headers) throws Exception {
         return api.getStopOffersByMarket(headers, symbol);
     }
 
-    private z_2 stopOffersByMarketResult(b_2<ErrorResult> errorSubject, v_2 response) {
+    private SingleSource stopOffersByMarketResult(PublishSubject<ErrorResult> errorSubject, Single response) {
         return withErrorHandling(response, errorSubject, 9);
     }
 
-    private z_2 fetchOffersHistory(String currencyPair, HashMap headers) throws Exception {
+    private SingleSource fetchOffersHistory(String currencyPair, HashMap headers) throws Exception {
         return api.getOffersHistory(headers, currencyPair);
     }
 
-    private z_2 offersHistoryResult(b_2<ErrorResult> errorSubject, v_2 response) {
+    private SingleSource offersHistoryResult(PublishSubject<ErrorResult> errorSubject, Single response) {
         return withErrorHandling(response, errorSubject, 6);
     }
 
-    private z_2 fetchRenamedBalance(String balanceId, BalanceNameRequest request, HashMap headers) throws Exception {
+    private SingleSource fetchRenamedBalance(String balanceId, BalanceNameRequest request, HashMap headers) throws Exception {
         return api.renameBalance(headers, balanceId, request);
     }
 
-    public v_2<ApiResponse> renameBalance(final ApiKeys apiKeys, final String balanceId, final String newName) {
+    public Single<ApiResponse> renameBalance(final ApiKeys apiKeys, final String balanceId, final String newName) {
         final BalanceNameRequest request = new BalanceNameRequest(newName);
         // The headers are built from the same request object that is sent, so the request must not
         // change between the two steps.
@@ -105,16 +105,16 @@ public class PrivateApiRepository extends BaseApiRepository {
             .s(headers -> fetchRenamedBalance(balanceId, request, headers))
             .e(this::applyDefaults);
     }
-    private z_2 fetchCurrencyPairConfigUpdate(String currencyPair, BalanceIdPair pair, HashMap headers) throws Exception {
+    private SingleSource fetchCurrencyPairConfigUpdate(String currencyPair, BalanceIdPair pair, HashMap headers) throws Exception {
         return api.setCurrencyPairConfig(headers, currencyPair, pair);
     }
 
-    public v_2<ApiResponse> setCurrencyPairConfig(final ApiKeys apiKeys, String currencyPair, final BalanceIdPair pair) {
+    public Single<ApiResponse> setCurrencyPairConfig(final ApiKeys apiKeys, String currencyPair, final BalanceIdPair pair) {
         return AuthHeaders.createPayloadHeaders(apiKeys, pair)
             .s(headers -> fetchCurrencyPairConfigUpdate(currencyPair, pair, headers))
             .e(this::applyDefaults);
     }
-    private z_2 fetchNotificationTokenUpdate(TokenRequest tokenRequest, HashMap headers) throws Exception {
+    private SingleSource fetchNotificationTokenUpdate(TokenRequest tokenRequest, HashMap headers) throws Exception {
         return api.updateNotificationTokenAndLanguageCode(headers, tokenRequest);
     }
 
@@ -127,17 +127,17 @@ public class PrivateApiRepository extends BaseApiRepository {
             .e(this::applyDefaults).w();
     }
 
-    private z_2 fetchNewBalance(NewBalanceRequest newBalanceRequest, HashMap headers) throws Exception {
+    private SingleSource fetchNewBalance(NewBalanceRequest newBalanceRequest, HashMap headers) throws Exception {
         return api.addNewBalance(headers, newBalanceRequest);
     }
 
-    public v_2<BalanceResponse2> addBalance(final ApiKeys apiKeys, String currencyName, String balanceType, String balanceName) {
+    public Single<BalanceResponse2> addBalance(final ApiKeys apiKeys, String currencyName, String balanceType, String balanceName) {
         final NewBalanceRequest newBalanceRequest = new NewBalanceRequest(currencyName, balanceType, balanceName);
         return applyDefaults(
             AuthHeaders.createPayloadHeaders(apiKeys, newBalanceRequest)
             .s(headers -> fetchNewBalance(newBalanceRequest, headers)));
     }
-    private z_2 fetchNotificationConfigChange(Map newConfiguration, HashMap headers) throws Exception {
+    private SingleSource fetchNotificationConfigChange(Map newConfiguration, HashMap headers) throws Exception {
         return api.changeNotificationConfiguration(headers, newConfiguration);
     }
 
@@ -147,7 +147,7 @@ public class PrivateApiRepository extends BaseApiRepository {
             .e(this::applyDefaults).w();
     }
 
-    private z_2 fetchOffers(HashMap headers) throws Exception {
+    private SingleSource fetchOffers(HashMap headers) throws Exception {
         return api.getOffers(headers);
     }
 
@@ -160,36 +160,36 @@ public class PrivateApiRepository extends BaseApiRepository {
             .s(headers -> fetchOffers(headers))
             .e(this::applyDefaults).w();
     }
-    private z_2 fetchCreatedOffer(String marketSymbol, MarketOffer newValue, HashMap headers) throws Exception {
+    private SingleSource fetchCreatedOffer(String marketSymbol, MarketOffer newValue, HashMap headers) throws Exception {
         return api.createOffer(headers, marketSymbol, newValue);
     }
 
-    public v_2<OfferResult> createOffer(final ApiKeys apiKeys, String marketSymbol, final MarketOffer newValue) {
+    public Single<OfferResult> createOffer(final ApiKeys apiKeys, String marketSymbol, final MarketOffer newValue) {
         return AuthHeaders.createPayloadHeaders(apiKeys, newValue)
             .s(headers -> fetchCreatedOffer(marketSymbol, newValue, headers))
             .e(this::applyDefaults);
     }
-    private z_2 fetchCreatedStopOffer(CurrencyPair currencyPair, OfferRequest request, HashMap headers) throws Exception {
+    private SingleSource fetchCreatedStopOffer(CurrencyPair currencyPair, OfferRequest request, HashMap headers) throws Exception {
         // The stop-offer endpoints take the dash form of the market symbol.
         return api.createStopOffer(headers, currencyPair.getDashSymbol(), request);
     }
 
-    public v_2<StopOfferRequest> createStopOffer(final ApiKeys apiKeys, CurrencyPair currencyPair, final OfferRequest request) {
+    public Single<StopOfferRequest> createStopOffer(final ApiKeys apiKeys, CurrencyPair currencyPair, final OfferRequest request) {
         return applyDefaults(
             AuthHeaders.createPayloadHeaders(apiKeys, request)
             .s(headers -> fetchCreatedStopOffer(currencyPair, request, headers)));
     }
 
-    private z_2 fetchDeleteOffer(String offerId, HashMap headers) throws Exception {
+    private SingleSource fetchDeleteOffer(String offerId, HashMap headers) throws Exception {
         return api.deleteOffer(headers, offerId);
     }
 
-    public v_2<ApiResponse> deleteOffer(final ApiKeys apiKeys, final String offerId) {
+    public Single<ApiResponse> deleteOffer(final ApiKeys apiKeys, final String offerId) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchDeleteOffer(offerId, headers))
             .e(this::applyDefaults);
     }
-    private z_2 fetchDeleteStopOffer(StopOffer stopOffer, HashMap headers) throws Exception {
+    private SingleSource fetchDeleteStopOffer(StopOffer stopOffer, HashMap headers) throws Exception {
         return api.deleteStopOffer(headers, stopOffer.getMarket().getDashSymbol(), stopOffer.getOfferId());
     }
 
@@ -199,75 +199,75 @@ public class PrivateApiRepository extends BaseApiRepository {
         return Completable.p(AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchDeleteStopOffer(stopOffer, headers)));
     }
-    private z_2 fetchBalanceAddress(String currency, HashMap headers) throws Exception {
+    private SingleSource fetchBalanceAddress(String currency, HashMap headers) throws Exception {
         return api.getBalanceAddress(headers, currency);
     }
 
-    public v_2<StringDataResponse> getBalanceAddress(final ApiKeys apiKeys, final String currency) {
+    public Single<StringDataResponse> getBalanceAddress(final ApiKeys apiKeys, final String currency) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchBalanceAddress(currency, headers))
             .e(this::applyDefaults);
     }
 
-    private z_2 fetchBalanceOperationsHistory(String currency, HashMap headers) throws Exception {
+    private SingleSource fetchBalanceOperationsHistory(String currency, HashMap headers) throws Exception {
         return api.getBalanceOperationsHistory(headers, currency);
     }
-    private z_2 balanceOperationsResult(b_2<ErrorResult> errorSubject, v_2 response) {
+    private SingleSource balanceOperationsResult(PublishSubject<ErrorResult> errorSubject, Single response) {
         return withErrorHandling(response, errorSubject, 8);
     }
 
-    public v_2<OperationHistoryResponse> getBalanceOperationsHistory(final ApiKeys apiKeys, final String currency, b_2<ErrorResult> errorSubject) {
+    public Single<OperationHistoryResponse> getBalanceOperationsHistory(final ApiKeys apiKeys, final String currency, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchBalanceOperationsHistory(currency, headers))
             .e(response -> balanceOperationsResult(errorSubject, response));
     }
-    private z_2 fetchAllBalances(HashMap headers) throws Exception {
+    private SingleSource fetchAllBalances(HashMap headers) throws Exception {
         return api.getAllBalances(headers);
     }
 
-    private z_2 allBalancesResult(b_2<ErrorResult> errorSubject, v_2 response) {
+    private SingleSource allBalancesResult(PublishSubject<ErrorResult> errorSubject, Single response) {
         return withErrorHandling(response, errorSubject, 2);
     }
 
-    public v_2<BalancesResponse> getAllBalances(final ApiKeys apiKeys, b_2<ErrorResult> errorSubject) {
+    public Single<BalancesResponse> getAllBalances(final ApiKeys apiKeys, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchAllBalances(headers))
             .e(response -> allBalancesResult(errorSubject, response));
     }
-    private z_2 fetchUserConfigForPair(String pairName, HashMap headers) throws Exception {
+    private SingleSource fetchUserConfigForPair(String pairName, HashMap headers) throws Exception {
         return api.getUserConfigForPair(headers, pairName);
     }
 
-    private z_2 userConfigResult(b_2<ErrorResult> errorSubject, v_2 response) {
+    private SingleSource userConfigResult(PublishSubject<ErrorResult> errorSubject, Single response) {
         return withErrorHandling(response, errorSubject, 7);
     }
 
-    public v_2<ConfigResponse> getUserConfigForPair(final ApiKeys apiKeys, String pairName, b_2<ErrorResult> errorSubject) {
+    public Single<ConfigResponse> getUserConfigForPair(final ApiKeys apiKeys, String pairName, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchUserConfigForPair(pairName, headers))
             .e(response -> userConfigResult(errorSubject, response));
     }
-    private z_2 fetchCurrencyDepositDetails(String currency, HashMap headers) throws Exception {
+    private SingleSource fetchCurrencyDepositDetails(String currency, HashMap headers) throws Exception {
         // The currency is lower-cased before the request, so callers may pass any case.
         return api.getCurrencyDepositDetails(headers, currency.toLowerCase());
     }
 
-    public v_2<CurrencyResponse> getCurrencyDepositDetails(final ApiKeys apiKeys, String currency) {
+    public Single<CurrencyResponse> getCurrencyDepositDetails(final ApiKeys apiKeys, String currency) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchCurrencyDepositDetails(currency, headers))
             .e(this::applyDefaults);
     }
-    private z_2 fetchNotificationConfiguration(HashMap headers) throws Exception {
+    private SingleSource fetchNotificationConfiguration(HashMap headers) throws Exception {
         return api.getNotificationConfiguration(headers);
     }
 
-    public v_2<NotificationSettings> getNotificationConfiguration(final ApiKeys apiKeys) {
+    public Single<NotificationSettings> getNotificationConfiguration(final ApiKeys apiKeys) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchNotificationConfiguration(headers))
             .e(this::applyDefaults)
             .y(NotificationSettingsResponse::getData);
     }
-    private z_2 fetchNotificationTopics(HashMap headers) throws Exception {
+    private SingleSource fetchNotificationTopics(HashMap headers) throws Exception {
         return api.getNotificationTopics(headers);
     }
 
@@ -279,52 +279,52 @@ public class PrivateApiRepository extends BaseApiRepository {
         return topicList.getTopics();
     }
 
-    public v_2<List<TopicInfo>> getNotificationTopics(final ApiKeys apiKeys) {
+    public Single<List<TopicInfo>> getNotificationTopics(final ApiKeys apiKeys) {
         return AuthHeaders.createHeaders(apiKeys)
                 .s(headers -> fetchNotificationTopics(headers))
                 .e(this::applyDefaults)
                 .y(PrivateApiRepository::extractList);
     }
 
-    private z_2 fetchAllOffers(HashMap headers) throws Exception {
+    private SingleSource fetchAllOffers(HashMap headers) throws Exception {
         return api.getOffers(headers);
     }
 
-    private z_2 allOffersResult(b_2<ErrorResult> errorSubject, v_2 response) {
+    private SingleSource allOffersResult(PublishSubject<ErrorResult> errorSubject, Single response) {
         return withErrorHandling(response, errorSubject, 5);
     }
 
-    public v_2<ItemsResult> getAllOffers(final ApiKeys apiKeys, b_2<ErrorResult> errorSubject) {
+    public Single<ItemsResult> getAllOffers(final ApiKeys apiKeys, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchAllOffers(headers))
             .e(response -> allOffersResult(errorSubject, response));
     }
-    private z_2 fetchOffersForCurrencyPair(String currencyPair, HashMap headers) throws Exception {
+    private SingleSource fetchOffersForCurrencyPair(String currencyPair, HashMap headers) throws Exception {
         return api.getOffersForCurrencyPair(headers, currencyPair);
     }
 
-    private z_2 offersForPairResult(b_2<ErrorResult> errorSubject, v_2 response) {
+    private SingleSource offersForPairResult(PublishSubject<ErrorResult> errorSubject, Single response) {
         return withErrorHandling(response, errorSubject, 5);
     }
 
-    public v_2<ItemsResult> getOffersForCurrencyPair(final ApiKeys apiKeys, String currencyPair, b_2<ErrorResult> errorSubject) {
+    public Single<ItemsResult> getOffersForCurrencyPair(final ApiKeys apiKeys, String currencyPair, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchOffersForCurrencyPair(currencyPair, headers))
             .e(response -> offersForPairResult(errorSubject, response));
     }
-    public v_2<OffersResult> getStopOffers(final ApiKeys apiKeys, b_2<ErrorResult> errorSubject) {
+    public Single<OffersResult> getStopOffers(final ApiKeys apiKeys, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchStopOffers(headers))
             .e(response -> stopOffersResult(errorSubject, response));
     }
 
-    public v_2<OffersResult> getStopOffersByMarket(final ApiKeys apiKeys, String symbol, b_2<ErrorResult> errorSubject) {
+    public Single<OffersResult> getStopOffersByMarket(final ApiKeys apiKeys, String symbol, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchStopOffersByMarket(symbol, headers))
             .e(response -> stopOffersByMarketResult(errorSubject, response));
     }
 
-    public v_2<HistoryPage> getOffersHistory(final ApiKeys apiKeys, String currencyPair, b_2<ErrorResult> errorSubject) {
+    public Single<HistoryPage> getOffersHistory(final ApiKeys apiKeys, String currencyPair, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
             .s(headers -> fetchOffersHistory(currencyPair, headers))
             .e(response -> offersHistoryResult(errorSubject, response));

@@ -1,6 +1,6 @@
 package app.api.repository;
 
-import e9.Factory;
+import dagger.internal.Factory;
 
 import app.settings2.NetworkMonitor;
 
@@ -8,7 +8,7 @@ import analytics.AnalyticsEvents;
 
 import net.ixmedor.bitcoin.api.PrivateIxmeDorApi;
 
-import la.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new PrivateApiRepository on every get() call, taking a fresh value from each provider,

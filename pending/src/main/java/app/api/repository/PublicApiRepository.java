@@ -1,9 +1,9 @@
 package app.api.repository;
 
-import io.reactivex.v_2;
-import io.reactivex.z_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import ja.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import app.settings2.NetworkMonitor;
 
@@ -44,46 +44,46 @@ public class PublicApiRepository extends BaseApiRepository {
      * @param errors       error component, to which errors should be pushed
      * @return stream of transactions
      */
-    public v_2<TransactionsResponse2> getLastTransactions(String currencyPair, int fromTidValue, b_2<ErrorResult> errors) {
+    public Single<TransactionsResponse2> getLastTransactions(String currencyPair, int fromTidValue, PublishSubject<ErrorResult> errors) {
         return api.getLastTransactions(currencyPair, fromTidValue).e(res -> transactionsResult(errors, res));
     }
 
-    private z_2 transactionsResult(b_2<ErrorResult> errors, v_2 response) {
+    private SingleSource transactionsResult(PublishSubject<ErrorResult> errors, Single response) {
         // Each public call passes its own index to withErrorHandling, which is reported with every
         // error: 1 transactions, 4 stats, 3 ticker, 0 orderbook.
         return withErrorHandling(response, errors, 1);
     }
 
-    public v_2<StatsItemsResponse> getTradingStats(b_2<ErrorResult> errors) {
+    public Single<StatsItemsResponse> getTradingStats(PublishSubject<ErrorResult> errors) {
         return api.getTradingStatsData().e(res -> statsResult(errors, res));
     }
 
-    private z_2 statsResult(b_2<ErrorResult> errors, v_2 response) {
+    private SingleSource statsResult(PublishSubject<ErrorResult> errors, Single response) {
         return withErrorHandling(response, errors, 4);
     }
 
-    public v_2<StatsResponse2> getTradingSingleStats(String tradePair, b_2<ErrorResult> errors) {
+    public Single<StatsResponse2> getTradingSingleStats(String tradePair, PublishSubject<ErrorResult> errors) {
         return api.getTradingSingleStatsData(tradePair).e(res -> singleStatsResult(errors, res));
     }
 
-    private z_2 singleStatsResult(b_2<ErrorResult> errors, v_2 response) {
+    private SingleSource singleStatsResult(PublishSubject<ErrorResult> errors, Single response) {
         return withErrorHandling(response, errors, 4);
     }
 
 
-    public v_2<TickerMap> getTradingTicker(b_2<ErrorResult> errors) {
+    public Single<TickerMap> getTradingTicker(PublishSubject<ErrorResult> errors) {
         return api.getTradingTickerData().e(res -> tickerResult(errors, res));
     }
 
-    private z_2 tickerResult(b_2<ErrorResult> errors, v_2 response) {
+    private SingleSource tickerResult(PublishSubject<ErrorResult> errors, Single response) {
         return withErrorHandling(response, errors, 3);
     }
 
-    public v_2<TickerResponse2> getTradingSingleTicker(String tradePair, b_2<ErrorResult> errors) {
+    public Single<TickerResponse2> getTradingSingleTicker(String tradePair, PublishSubject<ErrorResult> errors) {
         return api.getTradingSingleTickerData(tradePair).e(res -> singleTickerResult(errors, res));
     }
 
-    private z_2 singleTickerResult(b_2<ErrorResult> errors, v_2 response) {
+    private SingleSource singleTickerResult(PublishSubject<ErrorResult> errors, Single response) {
         return withErrorHandling(response, errors, 3);
     }
 
@@ -95,27 +95,27 @@ public class PublicApiRepository extends BaseApiRepository {
         return symbol;
     }
 
-    private static z_2 recoverFromApiFailure(Throwable error) throws Exception {
+    private static SingleSource recoverFromApiFailure(Throwable error) throws Exception {
         if (error instanceof IxmedorApiFailException &&
                 ((IxmedorApiFailException) error).isTickerNotFound()) {
             // A ticker-not-found failure is turned into an empty string, not an error, so callers
             // must treat an empty result as "no such ticker". Any other error is passed on.
-            return v_2.x("");
+            return Single.x("");
         }
-        return v_2.p(error);
+        return Single.p(error);
     }
 
-    public v_2<String> getTicker(String tradePair) {
+    public Single<String> getTicker(String tradePair) {
         return applyDefaults(api.getTradingSingleTickerData(tradePair))
                 .y(res -> passSymbol(tradePair, res))
                 .B(error -> recoverFromApiFailure(error));
     }
 
-    public v_2<Orderbook> getOrderbook(String symbol, int up, b_2<ErrorResult> errors) {
+    public Single<Orderbook> getOrderbook(String symbol, int up, PublishSubject<ErrorResult> errors) {
         return api.getOrderbookData(symbol, up).e(res -> orderbookResult(errors, res));
     }
 
-    public v_2<ApiResponse> getMaintenanceStatus() {
+    public Single<ApiResponse> getMaintenanceStatus() {
         // Unlike the other calls, this one is neither logged nor pushed to an error subject, and
         // it retries with retries enabled, so a maintenance response keeps retrying rather than
         // being mapped to UnderMaintenanceException.
@@ -124,11 +124,11 @@ public class PublicApiRepository extends BaseApiRepository {
                 .F(new RetryPolicy(true, config));
     }
 
-    private z_2 orderbookResult(b_2<ErrorResult> errors, v_2 response) {
+    private SingleSource orderbookResult(PublishSubject<ErrorResult> errors, Single response) {
         return withErrorHandling(response, errors, 0);
     }
 
-    public v_2<ItemsResponse> getCandles(String tickerSymbol, int resolution, long fromTimestamp, long toTimestamp) {
+    public Single<ItemsResponse> getCandles(String tickerSymbol, int resolution, long fromTimestamp, long toTimestamp) {
         // Candle errors go only to analytics and the retry policy; nothing is pushed to an error
         // subject.
         return api.getCandlesData(tickerSymbol, resolution, fromTimestamp, toTimestamp)

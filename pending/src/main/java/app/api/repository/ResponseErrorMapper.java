@@ -1,11 +1,11 @@
 package app.api.repository;
 
-import io.reactivex.v_2;
-import io.reactivex.z_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import api.ApiResponse;
 
-import n9.Function;
+import io.reactivex.functions.Function;
 
 import net.ixmedor.bitcoin.api.exeptions.IxmedorApiFailException;
 
@@ -13,22 +13,22 @@ import net.ixmedor.bitcoin.api.exeptions.IxmedorApiFailException;
  * Turns a failed ApiResponse into an error signal; values that are not ApiResponse pass through
  * untouched.
  */
-public class ResponseErrorMapper<T> implements Function<T, z_2<? extends T>> {
+public class ResponseErrorMapper<T> implements Function<T, SingleSource<? extends T>> {
 
     @Override
-    public z_2<? extends T> apply(T response) {
+    public SingleSource<? extends T> apply(T response) {
         if (response instanceof ApiResponse) {
             ApiResponse apiResponse = (ApiResponse) response;
             if (apiResponse.isOk()) {
-                return v_2.x(response);
+                return Single.x(response);
             } else {
                 // The error is reported before the stream fails, so it is reported even if a later
                 // step swallows the failure.
                 apiResponse.reportError();
-                return v_2.p(new IxmedorApiFailException(apiResponse.getErrors()));
+                return Single.p(new IxmedorApiFailException(apiResponse.getErrors()));
             }
         } else {
-            return v_2.x(response);
+            return Single.x(response);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.settings2.NetworkMonitor;
 
-import n9.Function;
+import io.reactivex.functions.Function;
 
 import net.ixmedor.bitcoin.api.exeptions.IxmedorApiFailException;
 import net.ixmedor.bitcoin.api.exeptions.UnderMaintenanceException;
@@ -17,7 +17,7 @@ import errors.MissingCredentialsException;
  * Retry policy for network calls: some errors end the stream, the rest are retried with a delay
  * that grows with each attempt.
  */
-public class RetryPolicy implements Function<Flowable<Throwable>, im.Publisher<?>> {
+public class RetryPolicy implements Function<Flowable<Throwable>, org.reactivestreams.Publisher<?>> {
 
     private boolean retryEnabled;
     private final NetworkMonitor config;
@@ -39,7 +39,7 @@ public class RetryPolicy implements Function<Flowable<Throwable>, im.Publisher<?
     private boolean isMaintenanceError(Throwable it) {
         return it instanceof IxmedorApiFailException && ((IxmedorApiFailException) it).isUnderMaintenance();
     }
-    private im.Publisher handleError(Throwable error) throws Exception {
+    private org.reactivestreams.Publisher handleError(Throwable error) throws Exception {
         // Offline, permission and missing-credential errors are not retried; the error is passed
         // on at once.
         if (!config.isConnected() || isRetryableError(error) || (error instanceof MissingCredentialsException)) {
@@ -55,12 +55,12 @@ public class RetryPolicy implements Function<Flowable<Throwable>, im.Publisher<?
         return i;
     }
 
-    private im.Publisher delayRetry(Integer i) throws Exception {
+    private org.reactivestreams.Publisher delayRetry(Integer i) throws Exception {
         return Flowable.y0(delayFor(i), TimeUnit.SECONDS);
     }
 
     @Override
-    public im.Publisher<?> apply(Flowable<Throwable> errors) {
+    public org.reactivestreams.Publisher<?> apply(Flowable<Throwable> errors) {
         // Each error that survives handleError is paired with an attempt counter starting at 1,
         // which sets the delay before the next resubscription.
         return errors

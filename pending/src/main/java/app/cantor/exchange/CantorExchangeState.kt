@@ -1,7 +1,7 @@
 package app.cantor.exchange
 
 import app.currency3.Currency
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 import rx.InteractorSubject
 import ui.Balance
 

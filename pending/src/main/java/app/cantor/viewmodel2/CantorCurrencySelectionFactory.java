@@ -2,17 +2,17 @@ package app.cantor.viewmodel2;
 
 import app.cantor.exchange.CantorExchangeState;
 import core.api.AccountRequestProvider;
-import e9.c_2;
-import la.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class CantorCurrencySelectionFactory implements c_2<CantorViewModel> {
-  private final a_2<CantorExchangeState> selectionRepositoryProvider;
+public final class CantorCurrencySelectionFactory implements Factory<CantorViewModel> {
+  private final Provider<CantorExchangeState> selectionRepositoryProvider;
 
-  private final a_2<AccountRequestProvider> settingsRepositoryProvider;
+  private final Provider<AccountRequestProvider> settingsRepositoryProvider;
 
   public CantorCurrencySelectionFactory(
-      a_2<CantorExchangeState> selectionRepositoryProvider,
-      a_2<AccountRequestProvider> settingsRepositoryProvider) {
+      Provider<CantorExchangeState> selectionRepositoryProvider,
+      Provider<AccountRequestProvider> settingsRepositoryProvider) {
     this.selectionRepositoryProvider = selectionRepositoryProvider;
     this.settingsRepositoryProvider = settingsRepositoryProvider;
   }
@@ -25,8 +25,8 @@ public final class CantorCurrencySelectionFactory implements c_2<CantorViewModel
   }
 
   public static CantorCurrencySelectionFactory create(
-      a_2<CantorExchangeState> selectionRepositoryProvider,
-      a_2<AccountRequestProvider> settingsRepositoryProvider) {
+      Provider<CantorExchangeState> selectionRepositoryProvider,
+      Provider<AccountRequestProvider> settingsRepositoryProvider) {
     return new CantorCurrencySelectionFactory(selectionRepositoryProvider, settingsRepositoryProvider);
   }
 }

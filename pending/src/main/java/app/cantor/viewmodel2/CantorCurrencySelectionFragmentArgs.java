@@ -11,7 +11,7 @@ import java.util.HashMap;
 import net.ixmedor.bitcoin.cantor.model.selection.SelectionType;
 
 public class CantorCurrencySelectionFragmentArgs
-        implements k0.f_2 {
+        implements androidx.navigation.NavArgs {
     private final HashMap arguments = new HashMap();
 
     /**

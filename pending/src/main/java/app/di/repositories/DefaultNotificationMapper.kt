@@ -8,7 +8,7 @@ import app.transactions.Transaction
 import app.util.fromEpochMillis
 import java.math.BigDecimal
 import java.math.BigInteger
-import jm.s_2
+import org.threeten.bp.ZonedDateTime as s_2
 import net.ixmedor.bitcoin.data.model.response.notification.GetNotificationsResponse
 import net.ixmedor.bitcoin.data.model.response.notification.NotificationContentDTO
 import net.ixmedor.bitcoin.data.model.response.notification.NotificationDTO

@@ -1,7 +1,7 @@
 package app.evnelor.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData as b0_2
 import app.card.Operation
 import app.card.OperationPosition
 import app.error.AppErrorThrowable

@@ -2,7 +2,7 @@ package app.exchange.api
 
 import app.auth2.AgreementFlag
 import app.auth2.UserDetails
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 
 /**
  * Exposes the profile, logout, a nullable verification state and notifications.
@@ -10,7 +10,7 @@ import io.reactivex.v_2
 interface AccountApi {
     val profile: v_2<UserDetails>
 
-    fun logout(): io.reactivex.b_2
+    fun logout(): io.reactivex.Completable
 
     val isVerified: v_2<Boolean?>
 

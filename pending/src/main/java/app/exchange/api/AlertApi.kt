@@ -3,7 +3,7 @@ package app.exchange.api
 import app.alerts.Alert
 import app.alerts.EditedAlert
 import app.alerts.NewAlert
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import pagination.ListWithPaginationInfo
 
 /**
@@ -11,9 +11,9 @@ import pagination.ListWithPaginationInfo
  * at a time.
  */
 interface AlertApi {
-    fun addAlert(addRequest: NewAlert): io.reactivex.b_2
-    fun updateAlert(updateRequest: EditedAlert): io.reactivex.b_2
-    fun removeAlert(alertId: String): io.reactivex.b_2
+    fun addAlert(addRequest: NewAlert): io.reactivex.Completable
+    fun updateAlert(updateRequest: EditedAlert): io.reactivex.Completable
+    fun removeAlert(alertId: String): io.reactivex.Completable
     fun getAlert(alertId: String): v_2<Alert>
     /**
      * Pages are addressed by an Int number, which is also the pagination key type.

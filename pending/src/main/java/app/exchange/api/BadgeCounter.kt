@@ -1,6 +1,6 @@
 package app.exchange.api
 
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 
 /**
  * Holds a badge count and an unread count; each can be observed separately.

@@ -1,7 +1,7 @@
 package app.exchange.api
 
-import io.reactivex.v_2
-import jm.s_2
+import io.reactivex.Single as v_2
+import org.threeten.bp.ZonedDateTime as s_2
 import news.ReadNews
 
 /**
@@ -10,7 +10,7 @@ import news.ReadNews
 interface HistoryApi {
     val history: v_2<List<ReadNews>>
 
-    fun saveHistoryItem(historyItem: ReadNews): io.reactivex.b_2
+    fun saveHistoryItem(historyItem: ReadNews): io.reactivex.Completable
 
-    fun deleteHistory(fromTime: s_2): io.reactivex.b_2
+    fun deleteHistory(fromTime: s_2): io.reactivex.Completable
 }

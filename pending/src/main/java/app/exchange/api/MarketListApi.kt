@@ -1,6 +1,6 @@
 package app.exchange.api
 
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import news.News
 
 /**

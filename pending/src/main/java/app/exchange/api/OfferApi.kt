@@ -5,7 +5,7 @@ import app.cantor.exchange.CantorJoinStatus
 import app.cantor.exchange.CantorMarket
 import app.cantor.exchange.EnabledState
 import app.cantor.exchange.ExchangeDetails
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import java.math.BigDecimal
 import ui.Balance
 
@@ -30,7 +30,7 @@ interface OfferApi {
      */
     fun getOfferSummary(firstCurrency: String, secondCurrency: String, it: BigDecimal): v_2<ExchangeDetails>
 
-    fun cancelAllOffers(): io.reactivex.b_2
+    fun cancelAllOffers(): io.reactivex.Completable
 
     val openOffers: v_2<List<CantorMarket>>
 

@@ -1,7 +1,7 @@
 package app.exchange.api
 
 import app.ixmedor.model.Ticker
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 
 /**
  * Fetches the ticker for one market by its name.

@@ -6,7 +6,7 @@ import app.payment2.DepositOrWithdrawalDetails
 import app.payment2.OperationLimits
 import app.payment2.OperationMethod
 import app.payment2.PaymentCardsWithCustomerDetails
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import java.math.BigDecimal
 
 /**
@@ -24,7 +24,7 @@ interface TradeApi {
         symbol: String,
         amount: BigDecimal,
         rate: String,
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     /**
      * The second argument is a BigDecimal and the third a String, even though they are named
@@ -51,7 +51,7 @@ interface TradeApi {
         currency: String,
         firstCurrency: String,
         secondCurrency: String,
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     fun getQuote(
         name: String,
@@ -78,7 +78,7 @@ interface TradeApi {
         firstCurrency: String,
         symbol: String,
         amount: BigDecimal,
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     fun getDepositAddress(
         tradeType: TransactionType,

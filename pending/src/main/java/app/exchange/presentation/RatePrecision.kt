@@ -43,7 +43,7 @@ object RatePrecision {
         return marketRepository.getMarket(market)?.ratePrecision ?: run {
             val exception = java.lang.Exception("default market rate precision used for: $market")
             FirebaseCrashlytics.getInstance().recordException(exception)
-            pm.a_2.e(exception)
+            timber.log.Timber.e(exception)
             getMarketPrecision(market)
         }
     }

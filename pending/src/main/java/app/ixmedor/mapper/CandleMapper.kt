@@ -3,7 +3,7 @@ package app.ixmedor.mapper
 import api.ItemsResponse
 import app.market.ui.Candle
 import org.json.JSONArray
-import r6.f_2
+import com.google.gson.Gson as f_2
 
 object CandleMapper {
   fun parseCandles(ixmedorChartCandles: ItemsResponse): List<Candle> {

@@ -1,7 +1,7 @@
 package app.ixmedor.model
 
 import java.math.BigDecimal
-import jm.s_2
+import org.threeten.bp.ZonedDateTime as s_2
 
 /**
  * Keeps previousRate alongside rate so the change between the two can be worked out.

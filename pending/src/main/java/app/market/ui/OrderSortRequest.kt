@@ -1,6 +1,6 @@
 package app.market.ui
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Serialized keys are "order" and "by", set by the annotations on the fields.

@@ -1,6 +1,6 @@
 package app.market.ui
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Field names are fixed by the c_2 annotations, so renaming a property leaves the serialized key

@@ -4,8 +4,8 @@ import app.api.model.ApiKeys
 import app.repository2.SettingsRepository
 import app.security.ApiHashGenerator
 import provider.CurrentTimeProvider
-import tl.f0_2
-import tl.x_2
+import okhttp3.Response as f0_2
+import okhttp3.Interceptor as x_2
 
 /**
  * Adds headers required for API requests authorization.

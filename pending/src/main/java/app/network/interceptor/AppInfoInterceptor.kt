@@ -1,8 +1,8 @@
 package app.network.interceptor
 
 import provider.AppInfoProvider
-import tl.f0_2
-import tl.x_2
+import okhttp3.Response as f0_2
+import okhttp3.Interceptor as x_2
 
 /**
  * Adds headers identifying the request source and the app version.

@@ -1,7 +1,7 @@
 package app.network.interceptor
 
-import tl.f0_2
-import tl.x_2
+import okhttp3.Response as f0_2
+import okhttp3.Interceptor as x_2
 import java.util.UUID
 
 /**

@@ -1,8 +1,8 @@
 package app.rates.store
 
 import app.market.ui.TickerItem
-import io.reactivex.h_2
-import io.reactivex.v_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Single as v_2
 
 /**
  * Holds the shared ticker streams; both fields start as null until they are assigned.

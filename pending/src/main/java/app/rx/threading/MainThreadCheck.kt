@@ -1,8 +1,8 @@
 package app.rx.threading
 
 import android.os.Looper
-import io.reactivex.t_2
-import app.rx.disposable.c_2
+import io.reactivex.Observer as t_2
+import io.reactivex.disposables.Disposables as c_2
 
 /**
  * Returns false off the main thread after giving the observer a disposable and an error, so

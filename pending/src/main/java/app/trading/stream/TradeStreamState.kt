@@ -5,11 +5,11 @@ import app.market.ui.TickerItem
 import app.ticker2.MarketTicker
 import stats2.TickerStats
 import api.model.StatsResponse2
-import f8.c_2
-import app.rx.disposable.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay as c_2
+import io.reactivex.disposables.Disposable as b_2
 import markets.TopicSubscription
 import utils.SubscriptionUtils
-import pm.a_2
+import timber.log.Timber as a_2
 
 /**
  * Merges a ticker queue and a trading-stats queue into one TickerItem for the listener; each side

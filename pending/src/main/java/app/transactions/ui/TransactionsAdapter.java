@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.balance.ui.ActionItemViewHolder;
 
@@ -18,7 +18,7 @@ import app.recycler.StatefulListAdapter;
 
 import app.rx.SubscriptionUtils;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,8 +29,8 @@ import net.ixmedor.bitcoin.stockExchange.transaction.slidingViewAdapters.Transac
 
 public class TransactionsAdapter extends StatefulListAdapter {
 
-    private l9.b_2 loadDisposable;
-    private l9.b_2 delayDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
+    private io.reactivex.disposables.Disposable delayDisposable;
 
     /**
      * Also used as the view type for items whose own type is 0; starts at 10, one of the two types
@@ -128,11 +128,11 @@ public class TransactionsAdapter extends StatefulListAdapter {
         } else {
             // The diff is computed off the main thread and applied on it; errors go to the
             // handler.
-            loadDisposable = v_2.x(newList)
+            loadDisposable = Single.x(newList)
                     .y(items -> calculateDiff(items))
-                    .J(ia.a_2.b())
-                    .z(k9.a_2.a())
-                    .H(diffResult -> applyDiff(newList, diffResult), pm.a_2::e);
+                    .J(io.reactivex.schedulers.Schedulers.b())
+                    .z(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .H(diffResult -> applyDiff(newList, diffResult), timber.log.Timber::e);
         }
     }
 
@@ -147,11 +147,11 @@ public class TransactionsAdapter extends StatefulListAdapter {
         loadItems(items);
     }
 
-    private h_2.c_2 calculateDiff(List<ListItem> items) throws Exception {
-        return h_2.a(new TransactionsDiffCallback(getItems(), items));
+    private DiffUtil.c_2 calculateDiff(List<ListItem> items) throws Exception {
+        return DiffUtil.a(new TransactionsDiffCallback(getItems(), items));
     }
 
-    private void applyDiff(List<ListItem> items, h_2.c_2 diffResult) throws Exception {
+    private void applyDiff(List<ListItem> items, DiffUtil.c_2 diffResult) throws Exception {
         // Checked again because the list may have changed size while the diff ran; the diff is
         // only valid for the same size.
         if (hasSameSize(items)) {
@@ -164,9 +164,9 @@ public class TransactionsAdapter extends StatefulListAdapter {
 
     private void scheduleRefresh(List<ListItem> items) {
         // The delay is one second; onErrorReturn with 0 still triggers a load after a timer error.
-        delayDisposable = io.reactivex.h_2.K(1L, TimeUnit.SECONDS)
-                .o0(ia.a_2.a())
-                .S(k9.a_2.a())
+        delayDisposable = io.reactivex.Flowable.K(1L, TimeUnit.SECONDS)
+                .o0(io.reactivex.schedulers.Schedulers.a())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .h0(0L)
                 .i0(tick -> scheduleLoad(items, tick));
     }

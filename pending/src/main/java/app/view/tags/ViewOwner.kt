@@ -1,6 +1,6 @@
 package app.view.tags
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner as u_2
 
 /**
  * Owners expose their state alongside the lifecycle contract they inherit.

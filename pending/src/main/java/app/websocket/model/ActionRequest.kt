@@ -1,6 +1,6 @@
 package app.websocket.model
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Built only by deserialisation through the protected constructor; the fields are set from the

@@ -1,7 +1,7 @@
 package app.websocket.model
 
 import java.util.Locale
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class PublicTopic(
 	@c_2("module")

@@ -1,7 +1,7 @@
 package app.websocket.model
 
-import r6.l_2
-import s6.c_2
+import com.google.gson.JsonObject as l_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Filled in by deserialisation; topic names the subscription this push belongs to.

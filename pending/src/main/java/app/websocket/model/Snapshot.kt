@@ -1,6 +1,6 @@
 package app.websocket.model
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class Snapshot(
 	@c_2("module")

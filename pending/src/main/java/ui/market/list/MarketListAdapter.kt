@@ -13,7 +13,7 @@ import app.rx.disposable.Disposable
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
 import schedulers.AppSchedulers
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import mainthread.AndroidSchedulerProvider
 import net.ixmedor.bitcoin.R
 import subscriptions.SubscriptionUtils

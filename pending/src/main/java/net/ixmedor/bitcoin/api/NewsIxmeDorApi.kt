@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.api
 
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import retrofit2.http.GET
 
 /**

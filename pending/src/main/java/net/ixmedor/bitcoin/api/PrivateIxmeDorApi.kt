@@ -10,7 +10,7 @@ import app.exchange.model.OperationHistoryResponse
 import app.exchange.model.StringDataResponse
 import api.ApiResponse
 import api.ConfigResponse
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import app.notifications.model.NotificationSettingsResponse
 import app.notifications.model.TokenRequest
 import app.notifications.model.TopicListResponse

@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.api
 
 import api.ApiResponse
 import api.ItemsResponse
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import orderbook3.Orderbook
 import retrofit2.http.GET
 import retrofit2.http.Path

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.view
 
-import a2.b_2
+import com.bumptech.glide.request.transition.Transition as b_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import net.ixmedor.bitcoin.R
-import z1.h_2
+import com.bumptech.glide.request.target.SimpleTarget as h_2
 
 class MarketRateChangeTextView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +24,7 @@ class MarketRateChangeTextView @JvmOverloads constructor(
     }
 
     private fun loadBackground(@DrawableRes backgroundId: Int) {
-        xd.b_2.a(context)
+        com.bumptech.glide.Glide.a(context)
             .E(backgroundId)
             .t0(object : h_2<Drawable>() {
 

@@ -1,13 +1,13 @@
 package net.ixmedor.bitcoin.stockExchange.balance;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.disposable.Disposable;
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
      * Holds the latest outcome. Its value is the only source for the totals and for swaps, so
      * every getter checks hasBalance first.
      */
-    private b0_2<Outcome<BalanceDetails, Throwable>> balanceSubject = new b0_2<>();
+    private MutableLiveData<Outcome<BalanceDetails, Throwable>> balanceSubject = new MutableLiveData<>();
 
     @NonNull
     private final BalanceRepository balanceRepository;
@@ -249,7 +249,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private void subscribeRates(
-            h_2<List<TickerItem>> connectionDataObservable) {
+            Flowable<List<TickerItem>> connectionDataObservable) {
         getDisposables().b(connectionDataObservable
                 .o0(Schedulers.c())
                 .N(this::onRatesReceived)
@@ -259,7 +259,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private void subscribeBalanceDetails(
-            h_2<BalanceDetails> connectionDataObservable) {
+            Flowable<BalanceDetails> connectionDataObservable) {
         getDisposables().b(connectionDataObservable
                 .o0(Schedulers.c())
                 .N(this::convertRates)
@@ -276,12 +276,12 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private void loadRatesWithRetry() {
-        h_2<List<TickerItem>> connectionDataObservable = configRepository.observeMarkets(getSubject());
+        Flowable<List<TickerItem>> connectionDataObservable = configRepository.observeMarkets(getSubject());
 
         subscribeRates(connectionDataObservable);
     }
 
-    private void subscribeRatesSingle(v_2<List<TickerItem>> single) {
+    private void subscribeRatesSingle(Single<List<TickerItem>> single) {
         getDisposables().b(single
                 .J(Schedulers.c())
                 .n(this::onBalanceListRequested)
@@ -302,7 +302,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
         // Balances and history are zipped, so both must succeed. applyCurrencyInfo sets the codes
         // before convertRates and applyCurrencies use them.
         getDisposables().b(
-                v_2.T(
+                Single.T(
                         currencyDataSource.getCurrencySingleFromRestApi()
                                 .J(Schedulers.b()),
                         balanceRepository.getBalanceHistory(getSubject())
@@ -409,7 +409,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
         refreshAll();
     }
 
-    b0_2<Outcome<BalanceDetails, Throwable>> getBalanceSubject() {
+    MutableLiveData<Outcome<BalanceDetails, Throwable>> getBalanceSubject() {
         return balanceSubject;
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import ma.t_2;
+import kotlin.Unit;
 
 import main.MainView;
 
@@ -118,11 +118,11 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements View
      * Order matters: the view model converts the toggle id to a mode first, and the label and
      * adapter then read that mode back.
      */
-    private t_2 onToggleChanged(View view) {
+    private Unit onToggleChanged(View view) {
         viewModel.setListMode(view.getId());
         sortingModeLabel.setText(getLabelByListMode());
         orderbookAdapter.setScale(viewModel.getListMode());
-        return t_2.a;
+        return Unit.a;
     }
 
     /**

@@ -54,7 +54,7 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
 
     private void onError(Throwable error) throws Exception {
         result.n(Outcome.failedWith(error));
-        pm.a_2.e(error);
+        timber.log.Timber.e(error);
     }
 
     private void onPollData(OrderbooksBidAndAsk orderbook) throws Exception {
@@ -65,15 +65,15 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
      * A poll error is logged and polling is restarted; the last good result stays shown.
      */
     private void onPollError(Throwable error) throws Exception {
-        pm.a_2.e(error);
+        timber.log.Timber.e(error);
         schedulePoll();
     }
 
     private void schedulePoll() {
         getDisposables().b(repository.streamTransactions(50, getSubject())
-                .o0(ia.a_2.b())
+                .o0(io.reactivex.schedulers.Schedulers.b())
                 .w0(100L, TimeUnit.MILLISECONDS)
-                .S(k9.a_2.a())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .j0(this::onPollData, this::onPollError)
         );
     }
@@ -84,8 +84,8 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
         if (!isLoading()) {
             result.n(Outcome.loading());
             getDisposables().b(repository.fetchOrderHistory(50, getSubject())
-                    .J(ia.a_2.b())
-                    .z(k9.a_2.a())
+                    .J(io.reactivex.schedulers.Schedulers.b())
+                    .z(io.reactivex.android.schedulers.AndroidSchedulers.a())
                     .H(this::onData, this::onError)
             );
         }

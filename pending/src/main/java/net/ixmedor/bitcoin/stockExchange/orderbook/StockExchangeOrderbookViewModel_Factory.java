@@ -6,14 +6,14 @@ import maintenance.MaintenanceDataSource;
 /**
  * Builds the view model from the two providers, calling get() on each for every new instance.
  */
-public final class StockExchangeOrderbookViewModel_Factory implements e9.c_2<StockExchangeOrderbookViewModel> {
-  private final la.a_2<MaintenanceDataSource> dataSourceProvider;
+public final class StockExchangeOrderbookViewModel_Factory implements dagger.internal.Factory<StockExchangeOrderbookViewModel> {
+  private final javax.inject.Provider<MaintenanceDataSource> dataSourceProvider;
 
-  private final la.a_2<TradeRepository> repositoryProvider;
+  private final javax.inject.Provider<TradeRepository> repositoryProvider;
 
   public StockExchangeOrderbookViewModel_Factory(
-      la.a_2<MaintenanceDataSource> dataSourceProvider,
-      la.a_2<TradeRepository> repositoryProvider) {
+      javax.inject.Provider<MaintenanceDataSource> dataSourceProvider,
+      javax.inject.Provider<TradeRepository> repositoryProvider) {
     this.dataSourceProvider = dataSourceProvider;
     this.repositoryProvider = repositoryProvider;
   }
@@ -25,8 +25,8 @@ public final class StockExchangeOrderbookViewModel_Factory implements e9.c_2<Sto
   }
 
   public static StockExchangeOrderbookViewModel_Factory create(
-      la.a_2<MaintenanceDataSource> dataSourceProvider,
-      la.a_2<TradeRepository> repositoryProvider) {
+      javax.inject.Provider<MaintenanceDataSource> dataSourceProvider,
+      javax.inject.Provider<TradeRepository> repositoryProvider) {
     return new StockExchangeOrderbookViewModel_Factory(dataSourceProvider, repositoryProvider);
   }
 }

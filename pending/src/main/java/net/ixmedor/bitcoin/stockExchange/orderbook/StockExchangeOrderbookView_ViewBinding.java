@@ -19,9 +19,9 @@ public class StockExchangeOrderbookView_ViewBinding implements Unbinder {
   public StockExchangeOrderbookView_ViewBinding(StockExchangeOrderbookView target, View source) {
     this.target = target;
 
-    target.stockOrderbookRecycler = z0.c_2.c(source, R.id.stockOrderbookRecycler, "field 'stockOrderbookRecycler'", RecyclerView.class);
-    target.sortingModeLabel = z0.c_2.c(source, R.id.sortingModeLabel, "field 'sortingModeLabel'", TextView.class);
-    target.toggleLayout = z0.c_2.c(source, R.id.toggleOrderBooks, "field 'toggleLayout'", ToggleLayout.class);
+    target.stockOrderbookRecycler = butterknife.internal.Utils.c(source, R.id.stockOrderbookRecycler, "field 'stockOrderbookRecycler'", RecyclerView.class);
+    target.sortingModeLabel = butterknife.internal.Utils.c(source, R.id.sortingModeLabel, "field 'sortingModeLabel'", TextView.class);
+    target.toggleLayout = butterknife.internal.Utils.c(source, R.id.toggleOrderBooks, "field 'toggleLayout'", ToggleLayout.class);
   }
 
   @Override

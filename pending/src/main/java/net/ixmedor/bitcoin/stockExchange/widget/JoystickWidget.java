@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +26,7 @@ import rxandroid.AndroidSchedulerProvider;
  */
 public class JoystickWidget extends ConstraintLayout {
     @BindView(R.id.joystick) SeekBar joystick;
-    private l9.a_2 disposables = new l9.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private JoystickListener listener;
 
     public JoystickWidget(Context context, AttributeSet attrs) {
@@ -51,7 +51,7 @@ public class JoystickWidget extends ConstraintLayout {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // A fresh 100 ms stream starts on each touch; its work runs in the background and
                 // listener calls arrive on the main thread.
-                disposables.b(h_2
+                disposables.b(Flowable
                         .K(100L, TimeUnit.MILLISECONDS)
                 .o0(AppSchedulers.background())
                 .S(AndroidSchedulerProvider.mainThread())

@@ -4,15 +4,15 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import r6.o_2;
+import com.google.gson.JsonParser;
 
 /**
  * Resolves the parser lazily through its provider each time get() runs.
  */
 public final class NotificationContentDTODeserializer_Factory implements Factory<NotificationContentDTODeserializer> {
-  private final Provider<o_2> jsonParserProvider;
+  private final Provider<JsonParser> jsonParserProvider;
 
-  public NotificationContentDTODeserializer_Factory(Provider<o_2> jsonParserProvider) {
+  public NotificationContentDTODeserializer_Factory(Provider<JsonParser> jsonParserProvider) {
     this.jsonParserProvider = jsonParserProvider;
   }
 
@@ -23,12 +23,12 @@ public final class NotificationContentDTODeserializer_Factory implements Factory
   }
 
   public static NotificationContentDTODeserializer_Factory create(
-      Provider<o_2> jsonParserProvider) {
+      Provider<JsonParser> jsonParserProvider) {
     return new NotificationContentDTODeserializer_Factory(jsonParserProvider);
   }
 
   public static NotificationContentDTODeserializer newNotificationContentDTODeserializer(
-      o_2 jsonParser) {
+      JsonParser jsonParser) {
     return new NotificationContentDTODeserializer(jsonParser);
   }
 }

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.response
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import ui.Balance
 

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.response
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Image url and custom config are optional, so callers must handle null.

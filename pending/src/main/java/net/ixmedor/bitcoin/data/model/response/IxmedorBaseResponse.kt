@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response
 
 import net.ixmedor.bitcoin.data.model.ApiResponseStatus
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 open class IxmedorBaseResponse {
     /**

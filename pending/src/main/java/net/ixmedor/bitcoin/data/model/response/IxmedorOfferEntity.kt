@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response
 
 import java.math.BigDecimal
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Market, id, offer type and mode are private, so code outside this class reads only the amounts,

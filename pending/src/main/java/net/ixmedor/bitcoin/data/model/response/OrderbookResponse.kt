@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response
 
 import orderbook.OrderbookState
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both sides, timestamp and sequence number are nullable and may each be missing independently.

@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response
 
 import orderbook.Orderbook
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Does not extend the base class, so this message carries no status or errors fields.

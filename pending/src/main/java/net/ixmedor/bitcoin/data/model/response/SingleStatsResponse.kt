@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response
 
 import stats.MarketStats
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Null when the body has no stats key.

@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response
 
 import app.ticker.MarketTicker
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Null when the body has no ticker key.

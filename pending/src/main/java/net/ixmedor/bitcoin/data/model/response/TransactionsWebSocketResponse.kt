@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response
 
 import app.trading.model.Transaction
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Does not extend the base class, so this message has no status field.

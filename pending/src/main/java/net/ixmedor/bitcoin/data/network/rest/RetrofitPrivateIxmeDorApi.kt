@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.network.rest
 
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import java.math.BigDecimal
 import net.ixmedor.bitcoin.data.model.request.AddBalanceRequest
 import net.ixmedor.bitcoin.data.model.request.UpdateBalanceNameRequest

@@ -13,7 +13,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.disposable.Disposable;
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class DepthChart extends LineChart {
 
         // Data sets are built on a background scheduler and applied on the main thread, because
         // chart views may only be touched there.
-        subscription = n_2.just(orderbook)
+        subscription = Observable.just(orderbook)
                 .subscribeOn(Schedulers.b())
                 .map(value -> buildDataSets(orderbook, value))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -15,7 +15,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.disposable.Disposable;
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class RateChart extends LineChart {
     public void setData(List<Candle> candles) {
         P();
 
-        subscription = n_2.just(candles)
+        subscription = Observable.just(candles)
                 .subscribeOn(Schedulers.b())
                 .map(this::buildDataSets)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import net.ixmedor.bitcoin.R;
 
-import z0.b_2;
-import z0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the three tab buttons to their fields and click handlers; unbind reverses this and may
@@ -24,30 +24,30 @@ public class StockOffersTabsLayout_ViewBinding implements Unbinder {
       this.target = target;
       // Each view is fetched once and reused for both the field cast and the click listener, so
       // the field and the listener always refer to the same view.
-      View view = c_2.b(source, R.id.lastsButton, "field 'recentButton' and method 'recentClick'");
+      View view = Utils.b(source, R.id.lastsButton, "field 'recentButton' and method 'recentClick'");
       // The field named recentButton is bound to R.id.lastsButton, the same id that
       // getTabBackground maps to the left background.
-      target.recentButton = c_2.a(view, R.id.lastsButton, "field 'recentButton'", TextView.class);
+      target.recentButton = Utils.a(view, R.id.lastsButton, "field 'recentButton'", TextView.class);
       this.recentButtonView = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void b(View v) {
             target.recentClick();
          }
       });
-      view = c_2.b(source, R.id.transactionsButton, "field 'transactionsButton' and method 'transactionsClick'");
-      target.transactionsButton = c_2.a(view, R.id.transactionsButton, "field 'transactionsButton'", TextView.class);
+      view = Utils.b(source, R.id.transactionsButton, "field 'transactionsButton' and method 'transactionsClick'");
+      target.transactionsButton = Utils.a(view, R.id.transactionsButton, "field 'transactionsButton'", TextView.class);
       this.transactionsButtonView = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void b(View v) {
             target.transactionsClick();
          }
       });
-      view = c_2.b(source, R.id.offersButton, "field 'offersButton' and method 'offersClick'");
-      target.offersButton = c_2.a(view, R.id.offersButton, "field 'offersButton'", TextView.class);
+      view = Utils.b(source, R.id.offersButton, "field 'offersButton' and method 'offersClick'");
+      target.offersButton = Utils.a(view, R.id.offersButton, "field 'offersButton'", TextView.class);
       this.offersButtonView = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void b(View v) {
             target.offersClick();

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import net.ixmedor.bitcoin.R;
 import net.ixmedor.bitcoin.view.MarketRateChangeTextView;
 
-import z0.b_2;
-import z0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * The delete view is used only for its click listener and is not stored in a field.
@@ -21,16 +21,16 @@ public class TransactionsMyOffersViewHolder_ViewBinding implements Unbinder {
 
    public TransactionsMyOffersViewHolder_ViewBinding(final TransactionsMyOffersViewHolder target, View source) {
       this.target = target;
-      target.currentAmount = c_2.c(source, R.id.currentAmount, "field 'currentAmount'", TextView.class);
-      target.offerValue = c_2.c(source, R.id.offerValue, "field 'offerValue'", TextView.class);
+      target.currentAmount = Utils.c(source, R.id.currentAmount, "field 'currentAmount'", TextView.class);
+      target.offerValue = Utils.c(source, R.id.offerValue, "field 'offerValue'", TextView.class);
       // The profit field is bound to R.id.profitValue.
-      target.profit = c_2.c(source, R.id.profitValue, "field 'profit'", MarketRateChangeTextView.class);
-      target.percentageOfRealization = c_2.c(source, R.id.percentage_of_realization, "field 'percentageOfRealization'", TextView.class);
-      target.realizationProgressBar = c_2.c(source, R.id.realization_progress_bar, "field 'realizationProgressBar'", ProgressBar.class);
+      target.profit = Utils.c(source, R.id.profitValue, "field 'profit'", MarketRateChangeTextView.class);
+      target.percentageOfRealization = Utils.c(source, R.id.percentage_of_realization, "field 'percentageOfRealization'", TextView.class);
+      target.realizationProgressBar = Utils.c(source, R.id.realization_progress_bar, "field 'realizationProgressBar'", ProgressBar.class);
       // The view with R.id.delete only gets a click listener; it is not assigned to a field.
-      View view = c_2.b(source, R.id.delete, "method 'deleteOffer'");
+      View view = Utils.b(source, R.id.delete, "method 'deleteOffer'");
       this.deleteButtonView = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void b(View v) {
             target.deleteOffer();

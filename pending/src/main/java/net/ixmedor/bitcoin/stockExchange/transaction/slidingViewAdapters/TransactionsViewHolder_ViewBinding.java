@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import net.ixmedor.bitcoin.R;
 import net.ixmedor.bitcoin.view.MarketRateChangeTextView;
 
-import z0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds field views only; clearing them happens once in unbind.
@@ -18,12 +18,12 @@ public class TransactionsViewHolder_ViewBinding implements Unbinder {
 
    public TransactionsViewHolder_ViewBinding(TransactionsViewHolder target, View source) {
       this.target = target;
-      target.exchangeRate = c_2.c(source, R.id.exchangeRate, "field 'exchangeRate'", MarketRateChangeTextView.class);
+      target.exchangeRate = Utils.c(source, R.id.exchangeRate, "field 'exchangeRate'", MarketRateChangeTextView.class);
       // offerAmount is bound to R.id.offerValue, the same id that the my-offers holder uses for
       // offerValue.
-      target.offerAmount = c_2.c(source, R.id.offerValue, "field 'offerAmount'", TextView.class);
-      target.operationValue = c_2.c(source, R.id.operationValue, "field 'operationValue'", TextView.class);
-      target.operationTime = c_2.c(source, R.id.operationTime, "field 'operationTime'", TextView.class);
+      target.offerAmount = Utils.c(source, R.id.offerValue, "field 'offerAmount'", TextView.class);
+      target.operationValue = Utils.c(source, R.id.operationValue, "field 'operationValue'", TextView.class);
+      target.operationTime = Utils.c(source, R.id.operationTime, "field 'operationTime'", TextView.class);
    }
 
    @Override

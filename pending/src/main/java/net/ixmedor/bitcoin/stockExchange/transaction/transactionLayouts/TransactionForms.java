@@ -57,7 +57,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
    * Holds the text-change subscriptions made in setupRxBindings; they are dropped on pause and
    * rebuilt on resume.
    */
-  private l9.a_2 disposables = new l9.a_2();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private TransactionDataSource dataSource;
   /**
    * Compared with equals against "Buy" in isBuy, so any other value, including a different case,
@@ -810,16 +810,16 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   void setupRxBindings() {
-    disposables.b(e8.a_2.a(exchangeRateLayout.getEditText())
+    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.a(exchangeRateLayout.getEditText())
         .d()
         .subscribe(this::onExchangeRateTextChanged));
-    disposables.b(e8.a_2.a(quantityLayout.getEditText())
+    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.a(quantityLayout.getEditText())
         .d()
         .subscribe(this::onQuantityTextChanged));
-    disposables.b(e8.a_2.a(operationValueLayout.getEditText())
+    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.a(operationValueLayout.getEditText())
         .d()
         .subscribe(this::onOperationValueTextChanged));
-    disposables.b(e8.a_2.a(triggerRateLayout.getEditText())
+    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.a(triggerRateLayout.getEditText())
         .d()
         .subscribe(this::onTriggerRateTextChanged));
   }

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleObserver;
 
-import io.reactivex.h_2;
-import io.reactivex.v_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ import orderbook2.OrderBookListItem;
 import concurrency.AppSchedulers;
 import mainthread.AndroidSchedulerProvider;
 
-public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel implements t_2 {
+public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel implements LifecycleObserver {
 
     private final TradeRepository tradeRepository;
     private final BalanceRepository balanceRepository;
@@ -87,7 +87,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     private MutableLiveData<Outcome<BalanceDetails, Throwable>> balanceOutcome = new MutableLiveData<>();
     private MutableLiveData<Outcome<CancellationSummary, Throwable>> cancellationOutcome = new MutableLiveData<>();
     private MutableLiveData<FeeInfo> feeSource = new MutableLiveData<>();
-    private MutableLiveData<Outcome<List<ma.t_2>, Throwable>> currencyPairsOutcome = new MutableLiveData<>();
+    private MutableLiveData<Outcome<List<kotlin.Unit>, Throwable>> currencyPairsOutcome = new MutableLiveData<>();
     private MutableLiveData<List<Candle>> candles = new MutableLiveData<>();
     private MutableLiveData<OfferDetails> offerDetails = new MutableLiveData<>();
     private MutableLiveData<Outcome<StopOfferRequest, Throwable>> stopOfferOutcome = new MutableLiveData<>();
@@ -98,10 +98,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public LiveData<Boolean> isFiat = fiatFlag;
     private final MutableLiveData<List<OrderBookListItem>> orderBookItemsSource = new MutableLiveData<>(Collections.emptyList());
     public LiveData<List<OrderBookListItem>> orderBookItems = orderBookItemsSource;
-    private final SingleLiveEvent<ma.t_2> closeEventSource = new SingleLiveEvent<>();
-    public LiveData<ma.t_2> closeEvent = closeEventSource;
-    private final SingleLiveEvent<ma.t_2> resetEventSource = new SingleLiveEvent<>();
-    public LiveData<ma.t_2> resetEvent = resetEventSource;
+    private final SingleLiveEvent<kotlin.Unit> closeEventSource = new SingleLiveEvent<>();
+    public LiveData<kotlin.Unit> closeEvent = closeEventSource;
+    private final SingleLiveEvent<kotlin.Unit> resetEventSource = new SingleLiveEvent<>();
+    public LiveData<kotlin.Unit> resetEvent = resetEventSource;
     private final SingleLiveEvent<String> copiedRateSource = new SingleLiveEvent<>();
     public LiveData<String> copiedRate = copiedRateSource;
     private final MutableLiveData<Boolean> invertedFiatSource = new MutableLiveData<>(false);
@@ -298,7 +298,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return tickerOutcome.e().getData();
     }
 
-    private void subscribeBalances(h_2<BalanceDetails> balanceStream) {
+    private void subscribeBalances(Flowable<BalanceDetails> balanceStream) {
         getDisposables().b(balanceStream
                 .o0(AppSchedulers.b())
                 .S(AndroidSchedulerProvider.a())
@@ -651,7 +651,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         reloadCurrencyData();
     }
 
-    private void subscribeSingleBalance(v_2<BalanceDetails> detailsItem) {
+    private void subscribeSingleBalance(Single<BalanceDetails> detailsItem) {
         getDisposables().b(detailsItem
                 .J(AppSchedulers.b())
                 .z(AndroidSchedulerProvider.a())
@@ -823,7 +823,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return uiSettings.getPriceFormat();
     }
 
-    public MutableLiveData<Outcome<List<ma.t_2>, Throwable>> getCurrencyPairsOutcome() {
+    public MutableLiveData<Outcome<List<kotlin.Unit>, Throwable>> getCurrencyPairsOutcome() {
         refreshIfPairChanged();
         return currencyPairsOutcome;
     }
@@ -898,7 +898,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public void emitClose() {
-        closeEventSource.l(ma.t_2.a);
+        closeEventSource.l(kotlin.Unit.a);
     }
 
     /**
@@ -938,7 +938,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public void emitReset() {
-        resetEventSource.l(ma.t_2.a);
+        resetEventSource.l(kotlin.Unit.a);
     }
 
     public void submitOrder(OfferParams offerParams, boolean warningAccepted) {

@@ -22,7 +22,7 @@ import decimal.PercentListener;
 
 import app.settings2.DecimalInput;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,7 +66,7 @@ public class CurrencyEditTextLayout extends ConstraintLayout {
      * Holds the running press-and-hold repeat streams so that releasing the button can dispose all
      * of them at once.
      */
-    private l9.a_2 disposables = new l9.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public CurrencyEditTextLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -631,16 +631,16 @@ public class CurrencyEditTextLayout extends ConstraintLayout {
 
     // Repeats every 150 ms while the button is held; the touch listener stops it on release.
     private void startPlusRepeat() {
-        disposables.b(h_2.K(150L, TimeUnit.MILLISECONDS)
-                .o0(ia.a_2.c())
-                .S(k9.a_2.a())
+        disposables.b(Flowable.K(150L, TimeUnit.MILLISECONDS)
+                .o0(io.reactivex.schedulers.Schedulers.c())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .i0(this::notifyPlusRepeat));
     }
 
     private void startMinusRepeat() {
-        disposables.b(h_2.K(150L, TimeUnit.MILLISECONDS)
-                .o0(ia.a_2.c())
-                .S(k9.a_2.a())
+        disposables.b(Flowable.K(150L, TimeUnit.MILLISECONDS)
+                .o0(io.reactivex.schedulers.Schedulers.c())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .i0(this::notifyMinusRepeat));
     }
 

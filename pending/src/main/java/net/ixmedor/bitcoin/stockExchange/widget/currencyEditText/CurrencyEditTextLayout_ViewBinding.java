@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import net.ixmedor.bitcoin.R;
 
-import z0.b_2;
-import z0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views by id, wires their click handlers to the target, and clears both again in
@@ -32,47 +32,47 @@ public class CurrencyEditTextLayout_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.b(source, R.id.lockInsideLeft, "field 'lockInsideLeft' and method 'onLockClicked'");
-        target.lockInsideLeft = c_2.a(view, R.id.lockInsideLeft, "field 'lockInsideLeft'", ImageButton.class);
+        view = Utils.b(source, R.id.lockInsideLeft, "field 'lockInsideLeft' and method 'onLockClicked'");
+        target.lockInsideLeft = Utils.a(view, R.id.lockInsideLeft, "field 'lockInsideLeft'", ImageButton.class);
         lockInsideLeftView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void b(View p0) {
                 target.onLockClicked();
             }
         });
-        view = c_2.b(source, R.id.lockInsideRight, "field 'lockInsideRight' and method 'onLockClicked'");
-        target.lockInsideRight = c_2.a(view, R.id.lockInsideRight, "field 'lockInsideRight'", ImageButton.class);
+        view = Utils.b(source, R.id.lockInsideRight, "field 'lockInsideRight' and method 'onLockClicked'");
+        target.lockInsideRight = Utils.a(view, R.id.lockInsideRight, "field 'lockInsideRight'", ImageButton.class);
         lockInsideRightView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void b(View p0) {
                 target.onLockClicked();
             }
         });
-        target.editText = c_2.c(source, R.id.currencyValueEdittext, "field 'editText'", EditText.class);
-        view = c_2.b(source, R.id.minusButtonSpread, "field 'minusButtonSpread' and method 'minusClicked'");
-        target.minusButtonSpread = c_2.a(view, R.id.minusButtonSpread, "field 'minusButtonSpread'", ImageButton.class);
+        target.editText = Utils.c(source, R.id.currencyValueEdittext, "field 'editText'", EditText.class);
+        view = Utils.b(source, R.id.minusButtonSpread, "field 'minusButtonSpread' and method 'minusClicked'");
+        target.minusButtonSpread = Utils.a(view, R.id.minusButtonSpread, "field 'minusButtonSpread'", ImageButton.class);
         minusSpreadView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void b(View p0) {
                 target.minusClicked();
             }
         });
-        view = c_2.b(source, R.id.minusButtonPacked, "field 'minusButtonPacked' and method 'minusClicked'");
-        target.minusButtonPacked = c_2.a(view, R.id.minusButtonPacked, "field 'minusButtonPacked'", ImageButton.class);
+        view = Utils.b(source, R.id.minusButtonPacked, "field 'minusButtonPacked' and method 'minusClicked'");
+        target.minusButtonPacked = Utils.a(view, R.id.minusButtonPacked, "field 'minusButtonPacked'", ImageButton.class);
         minusPackedView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void b(View p0) {
                 target.minusClicked();
             }
         });
-        view = c_2.b(source, R.id.plusButton, "field 'plusButton' and method 'plusClicked'");
-        target.plusButton = c_2.a(view, R.id.plusButton, "field 'plusButton'", ImageButton.class);
+        view = Utils.b(source, R.id.plusButton, "field 'plusButton' and method 'plusClicked'");
+        target.plusButton = Utils.a(view, R.id.plusButton, "field 'plusButton'", ImageButton.class);
         plusView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void b(View p0) {
                 target.plusClicked();

@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
 import java.math.BigDecimal
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Payload fields for a two-factor operation; cardId is nullable, so the operation may have no

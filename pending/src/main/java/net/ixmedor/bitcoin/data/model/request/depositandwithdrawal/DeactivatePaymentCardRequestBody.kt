@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Body that names a card by cardId, together with an action and a currency.

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Body carrying only a single code string under the key "code".

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.response.cantor
 
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only the id of a started exchange, read from JSON "exchangeId".

@@ -1,7 +1,7 @@
 package net.ixmedor.bitcoin.data.model.response.cantor
 
 import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps a rate quote; data is null when the response carries no "data" object.

@@ -1,7 +1,7 @@
 package net.ixmedor.bitcoin.data.model.response.cantor
 
 import java.math.BigDecimal
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Outcome of an exchange; rate and amount are BigDecimal so decimal values are not rounded.

@@ -1,7 +1,7 @@
 package net.ixmedor.bitcoin.data.model.response.cantor
 
 import java.math.BigDecimal
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Limits of one market; each min/max pair bounds an amount in its currency, and rateScale is the

@@ -1,7 +1,7 @@
 package net.ixmedor.bitcoin.data.model.response.cantor
 
 import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Extends the base response although it is only used nested inside one.

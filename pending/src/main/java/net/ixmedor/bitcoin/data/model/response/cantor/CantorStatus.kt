@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.response.cantor
 
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Single flag telling whether the exchange feature is enabled.

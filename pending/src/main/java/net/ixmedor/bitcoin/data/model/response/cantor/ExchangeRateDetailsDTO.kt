@@ -1,7 +1,7 @@
 package net.ixmedor.bitcoin.data.model.response.cantor
 
 import java.math.BigDecimal
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A quote valid until expirationTimestamp; serverTimestamp lets expiry be judged against server

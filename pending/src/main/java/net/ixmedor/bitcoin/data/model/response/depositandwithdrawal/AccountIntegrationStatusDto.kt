@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.response.depositandwithdrawal
 
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries the integration status as the raw string sent by the server.

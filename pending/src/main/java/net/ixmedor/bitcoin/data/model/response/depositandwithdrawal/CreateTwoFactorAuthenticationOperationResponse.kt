@@ -1,7 +1,7 @@
 package net.ixmedor.bitcoin.data.model.response.depositandwithdrawal
 
 import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * method and codeNumber may be absent, while authId is declared non-null.

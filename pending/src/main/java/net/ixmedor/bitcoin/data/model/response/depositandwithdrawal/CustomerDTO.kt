@@ -1,7 +1,7 @@
 package net.ixmedor.bitcoin.data.model.response.depositandwithdrawal
 
 import java.math.BigDecimal
-import s6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Monthly summaries sit beside their limits, so remaining room is limit minus summary, e.g. 1000 −

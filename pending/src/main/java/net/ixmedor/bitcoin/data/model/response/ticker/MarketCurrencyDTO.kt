@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response.ticker
 
 import java.math.BigDecimal
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Currency side of a market; each field is bound to its JSON key by the c_2 annotation, so

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.response.ticker
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Trading pair, with first and second holding per-currency limits and ratePrecision giving the

@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response.ticker
 
 import java.math.BigDecimal
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Price fields are nullable, so a market with no bids, asks or trades must be handled without

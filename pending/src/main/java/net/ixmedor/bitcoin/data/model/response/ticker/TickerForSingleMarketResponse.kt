@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response.ticker
 
 import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
 
-import s6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Wraps a single ticker; the shared response fields are inherited from IxmedorBaseResponse.
