@@ -4,7 +4,7 @@ import io.reactivex.Observable
 
 class AppStatusProvider {
 
-    private val appStatusObservable = io.reactivex.subjects.BehaviorSubject.e<AppStatus>()
+    private val appStatusObservable = io.reactivex.subjects.BehaviorSubject.create<AppStatus>()
 
     fun observeStatus(): Observable<AppStatus> {
         // Observers receive a status only when it differs from the previous one.

@@ -8,7 +8,7 @@ class AppStatusSignalProvider(
     appStatusProvider: AppStatusProvider,
 ) : OnOffSignalProvider {
 
-    private val signal = io.reactivex.processors.BehaviorProcessor.H0<OnOffSignalProvider.Signal>()
+    private val signal = io.reactivex.processors.BehaviorProcessor.create<OnOffSignalProvider.Signal>()
 
     /**
      * The subscription starts at construction and maps each distinct status change to a signal.

@@ -9,6 +9,6 @@ class UtcClock : TradingRequestProvider {
      * Runs on every call and always passes ZoneOffset.UTC.
      */
     override fun createRequest(): org.threeten.bp.ZonedDateTime {
-        return org.threeten.bp.ZonedDateTime.W(ZoneOffset.UTC)
+        return org.threeten.bp.ZonedDateTime.now(ZoneOffset.UTC)
     }
 }

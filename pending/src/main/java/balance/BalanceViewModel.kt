@@ -68,7 +68,7 @@ class BalanceViewModel(
         restSource
           .map { elements -> filterAndSortBalances(elements, searchCurrency, markets, currentSortingMode) }
           .subscribeOn(AppSchedulers.io())
-          .doOnSubscribe { balancesState.n(Outcome.loading()) }
+          .doOnSubscribe { balancesState.setValue(Outcome.loading()) }
           .observeOn(AndroidSchedulerProvider.mainThread())
           .subscribe(
             {
@@ -161,7 +161,7 @@ class BalanceViewModel(
     disposables.add(
       single
         .subscribeOn(AppSchedulers.io())
-        .doOnSubscribe { balancesState.n(Outcome.loading()) }
+        .doOnSubscribe { balancesState.setValue(Outcome.loading()) }
         .observeOn(AndroidSchedulerProvider.mainThread())
         .subscribe(
           { marketElements -> onMarketsLoaded(marketElements) },
@@ -187,7 +187,7 @@ class BalanceViewModel(
   }
 
   private fun postBalances(balancesList: List<Balance>) {
-    balancesState.n(Outcome.succeeded(balancesList))
+    balancesState.setValue(Outcome.succeeded(balancesList))
   }
 
   private fun calculateTotalFiat(): String {
@@ -200,9 +200,9 @@ class BalanceViewModel(
     // A total shows only when both markets and balances are present; otherwise it posts an empty
     // success, not a failure.
     if (markets.isNotEmpty() && balances.isNotEmpty()) {
-      totalState.n(Outcome.succeeded(formatTotalText()))
+      totalState.setValue(Outcome.succeeded(formatTotalText()))
     } else {
-      totalState.n(Outcome.succeeded(""))
+      totalState.setValue(Outcome.succeeded(""))
     }
   }
 
@@ -214,13 +214,13 @@ class BalanceViewModel(
   private fun handleBalancesError(throwable: Throwable) {
     Logger.e(throwable)
     balances.clear()
-    balancesState.n(Outcome.failedWith(throwable))
-    totalState.n(Outcome.failed())
+    balancesState.setValue(Outcome.failedWith(throwable))
+    totalState.setValue(Outcome.failed())
   }
 
   private fun setErrorStates() {
-    balancesState.n(Outcome.failed())
-    totalState.n(Outcome.failed())
+    balancesState.setValue(Outcome.failed())
+    totalState.setValue(Outcome.failed())
   }
 
   override fun onEventReceived(ixmedorApiError: ErrorResult) {
@@ -246,9 +246,9 @@ class BalanceViewModel(
     // Loading is reset to idle only if it is still in progress, so a shown success or failure is
     // kept.
     if (isBalancesLoaded()) {
-      balancesState.n(Outcome.idle())
+      balancesState.setValue(Outcome.idle())
     }
-    totalState.n(Outcome.idle())
+    totalState.setValue(Outcome.idle())
   }
 
   // True while the balances are still in the loading state (kind 3)

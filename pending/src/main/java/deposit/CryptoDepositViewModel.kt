@@ -87,7 +87,7 @@ class CryptoDepositViewModel(
             depositTextFields = depositTextFields
         )
 
-        stateData.l(Event(newState))
+        stateData.postValue(Event(newState))
         // depositInfo is set only after a successful response, so setDepositAmount and
         // refreshReceiveData do nothing until an address has loaded.
         depositInfo = DepositInfo(address, addressAdditionalParameters)
@@ -113,13 +113,13 @@ class CryptoDepositViewModel(
     private fun loadAddress(cryptoCode: String) {
         // Shows the loading state before the request so a previous address is not shown for the
         // new balance.
-        stateData.l(Event(DepositState(true)))
+        stateData.postValue(Event(DepositState(true)))
         ha.a_2.a(
             ha.e_2.g(
                 balanceDataSource.getBalanceInfo(cryptoCode)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.a()),
-                { stateData.l(Event(DepositState(throwable = it))) },
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
+                { stateData.postValue(Event(DepositState(throwable = it))) },
                 ::handleIxmedorBalanceCryptoAddressResponse
             ),
             disposables
@@ -183,7 +183,7 @@ class CryptoDepositViewModel(
 
     fun refreshReceiveData() {
         buildReceiveData()?.let {
-            receiveData.l(it)
+            receiveData.postValue(it)
         }
     }
 
@@ -212,7 +212,7 @@ class CryptoDepositViewModel(
         // The amount is stored even when no address is loaded yet; it is applied once the response
         // arrives.
         depositInfo?.let {
-            stateData.l(
+            stateData.postValue(
                 Event(
                     value.copy(
                         qrCodeText = buildPaymentUri(it.address, depositAmount),
@@ -224,6 +224,6 @@ class CryptoDepositViewModel(
     }
 
     fun onDepositFieldChanged(data: DepositTextFieldData) {
-        addressData.l(data.text)
+        addressData.postValue(data.text)
     }
 }

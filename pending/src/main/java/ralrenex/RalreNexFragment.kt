@@ -137,7 +137,7 @@ class RalreNexFragment : BaseFragment() {
             // c1 if the view is destroyed first.
             v_2.x(Unit)
                 .g(100L, TimeUnit.MILLISECONDS)
-                .z(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .z(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(
                     onSuccess = { dismiss() }
                 ).a(disposables)

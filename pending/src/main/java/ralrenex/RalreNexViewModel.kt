@@ -43,8 +43,8 @@ class RalreNexViewModel(
     }
 
     private fun updateSelection(selected: CurrenciesListItem.CurrencyItem) {
-        mutableCurrencies.l(
-            mutableCurrencies.e()!!.toMutableList()
+        mutableCurrencies.postValue(
+            mutableCurrencies.value!!.toMutableList()
                 .map { mutableItem ->
                     when {
                         // The chosen code is marked selected and any other selected currency is
@@ -74,7 +74,7 @@ class RalreNexViewModel(
      * any earlier selection is replaced by the mapper's view of the current currency.
      */
     private fun reloadCurrencies(searchQuery: String = "") {
-        mutableCurrencies.l(
+        mutableCurrencies.postValue(
             pickMarketCurrencyListItemMapper.map(
                 list = when (pickMarketCurrencyMode) {
                     is PickFirstCurrency -> marketService.getCurrencyAliases(searchQuery)
@@ -88,7 +88,7 @@ class RalreNexViewModel(
     private fun emitIdle() {
         // SingleLiveEvent delivers the idle state once, so a configuration change does not trigger
         // a second dismiss.
-        mutableState.l(ViewState.IdleState)
+        mutableState.postValue(ViewState.IdleState)
     }
 
     fun setPickMode(pickMarketCurrencyMode: RalreNexAction) {

@@ -94,8 +94,8 @@ class CantorViewModel(
         // as an amount arrives.
         subscribeRates()
         subscribeAmountInput()
-        baseCurrency.l(cantorFlow.getSourceBalance())
-        quoteCurrency.l(cantorFlow.getTargetBalance())
+        baseCurrency.postValue(cantorFlow.getSourceBalance())
+        quoteCurrency.postValue(cantorFlow.getTargetBalance())
     }
 
     override fun onCleared() {
@@ -111,7 +111,7 @@ class CantorViewModel(
      */
     fun clear() {
         onAmountDebounced("")
-        errorText.l("")
+        errorText.postValue("")
         cantorFlow.swapBalances()
     }
 
@@ -121,7 +121,7 @@ class CantorViewModel(
     fun reset() {
         rateDisposables.clear()
         resetOutputs()
-        errorText.l("")
+        errorText.postValue("")
     }
 
     /**
@@ -166,7 +166,7 @@ class CantorViewModel(
         setLoading(false)
         // Read after the exchange completes, so the code reflects the target balance at that
         // moment.
-        resultEvent.l(Pair(cantorExchangeResult, this.toCode))
+        resultEvent.postValue(Pair(cantorExchangeResult, this.toCode))
     }
 
     private fun onExchangeError(throwable: Throwable) {
@@ -203,7 +203,7 @@ class CantorViewModel(
         if (amount.isNullOrEmpty()) {
             resetOutputs()
             rateDisposables.clear()
-            rateState.l(CantorState.Idle)
+            rateState.postValue(CantorState.Idle)
             this.amount = null
             return
         }
@@ -222,11 +222,11 @@ class CantorViewModel(
 
     private fun updateCurrencies() {
         // Only changed balances are published, so observers are not woken by every ticker update.
-        if (cantorFlow.getSourceBalance() != baseCurrency.e()) {
-            baseCurrency.l(cantorFlow.getSourceBalance())
+        if (cantorFlow.getSourceBalance() != baseCurrency.value) {
+            baseCurrency.postValue(cantorFlow.getSourceBalance())
         }
-        if (cantorFlow.getTargetBalance() != quoteCurrency.e()) {
-            quoteCurrency.l(cantorFlow.getTargetBalance())
+        if (cantorFlow.getTargetBalance() != quoteCurrency.value) {
+            quoteCurrency.postValue(cantorFlow.getTargetBalance())
         }
 
         refreshRate()
@@ -254,9 +254,9 @@ class CantorViewModel(
         // The rate is shown as "1 X = rate Y" with Y the rate currency, so X is the other side of
         // the pair.
         val fromCode = pickOppositeCode(exchange.rateCurrency)
-        rateText.l("1 $fromCode = ${exchange.rate} ${exchange.rateCurrency}")
-        feeText.l("${exchange.targetAmount}")
-        rateValid.l(true)
+        rateText.postValue("1 $fromCode = ${exchange.rate} ${exchange.rateCurrency}")
+        feeText.postValue("${exchange.targetAmount}")
+        rateValid.postValue(true)
 
         // Stored so exchange() submits exactly the quoted rate.
         cantorFlow.setExchangeDetails(exchange)
@@ -279,10 +279,10 @@ class CantorViewModel(
     }
 
     private fun resetOutputs() {
-        rateText.l("-")
-        feeText.l("-")
-        countdownText.l("-")
-        rateValid.l(false)
+        rateText.postValue("-")
+        feeText.postValue("-")
+        countdownText.postValue("-")
+        rateValid.postValue(false)
     }
 
     private fun onRateError(error: Throwable) {
@@ -313,7 +313,7 @@ class CantorViewModel(
     private fun remainingSeconds(seconds: Long, elapsedSeconds: Long) = seconds - elapsedSeconds
 
     private fun onCountdownTick(it: Long?) {
-        countdownText.l("${it}")
+        countdownText.postValue("${it}")
     }
 
     private fun onCountdownError(error: Throwable) {
@@ -335,15 +335,15 @@ class CantorViewModel(
         val market = cantorFlow.getCurrentMarket()
         return when {
             amount < market.sourceCurrencyMinValue -> {
-                rateState.l(CantorState.BelowMinimum(market.sourceCurrencyMinValue))
+                rateState.postValue(CantorState.BelowMinimum(market.sourceCurrencyMinValue))
                 false
             }
             amount > market.sourceCurrencyMaxValue -> {
-                rateState.l(CantorState.AboveMaximum(market.sourceCurrencyMaxValue))
+                rateState.postValue(CantorState.AboveMaximum(market.sourceCurrencyMaxValue))
                 false
             }
             else -> {
-                rateState.l(CantorState.Idle)
+                rateState.postValue(CantorState.Idle)
                 true
             }
         }

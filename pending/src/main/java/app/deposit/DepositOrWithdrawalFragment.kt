@@ -244,7 +244,7 @@ class DepositOrWithdrawalFragment : BaseFragment<DepositWithdrawalViewModel>() {
     private fun observeValueInput() {
         requireView()
             .findViewById<CryptoEditText>(ViewIds.valueEditText)
-            .let { com.jakewharton.rxbinding2.widget.RxTextView.a(it) }
+            .let { com.jakewharton.rxbinding2.widget.RxTextView.textChanges(it) }
             .map { it.toString() }
             .distinctUntilChanged()
             .skip(1)

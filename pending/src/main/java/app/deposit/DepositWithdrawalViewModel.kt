@@ -58,7 +58,7 @@ class DepositWithdrawalViewModel(
     val shouldCloseStateLive: LiveData<Boolean> = _shouldCloseState
 
     private lateinit var metadata: EvneLorOrWithdrawalMetadata
-    private val calculateFinalValueAction = com.jakewharton.rxrelay2.BehaviorRelay.d<BigDecimal>()
+    private val calculateFinalValueAction = com.jakewharton.rxrelay2.BehaviorRelay.create<BigDecimal>()
     private lateinit var operationDetails: DepositOrWithdrawalDetails
 
     companion object
@@ -332,7 +332,7 @@ class DepositWithdrawalViewModel(
                     showOperationDetails(it)
                 },
                 onError = {
-                    timber.log.Timber.b(it)
+                    timber.log.Timber.d(it)
                     _errorEvent.value = it
                 }
             ).addTo(disposables)
@@ -354,7 +354,7 @@ class DepositWithdrawalViewModel(
                         navigator.navigate(Navigator.Navigation.CloseFlow(NewStatus))
                     },
                     onError = {
-                        timber.log.Timber.b(it)
+                        timber.log.Timber.d(it)
                         _errorEvent.value = it
                     }
                 ).addTo(disposables)
@@ -426,7 +426,7 @@ class DepositWithdrawalViewModel(
                             _shouldCloseState.postValue(true)
                         },
                         onError = {
-                            timber.log.Timber.b(it)
+                            timber.log.Timber.d(it)
                             _errorEvent.value = it
                         }
                     ).addTo(disposables)
@@ -444,7 +444,7 @@ class DepositWithdrawalViewModel(
                             _textEvent.value = depositDetail.message
                         },
                         onError = {
-                            timber.log.Timber.b(it)
+                            timber.log.Timber.d(it)
                             _errorEvent.value = it
                         }
                     ).addTo(disposables)

@@ -34,6 +34,6 @@ public final class DatabaseServiceFactory implements dagger.internal.Factory<Web
 
   public static WebSocketClient provideService(NetworkMonitor db, OkHttpClient retrofit) {
     // If the module returns null, the call throws here instead of injecting null.
-    return dagger.internal.Preconditions.c(NetworkModule.provideWebSocket(db, retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(NetworkModule.provideWebSocket(db, retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -39,6 +39,6 @@ public final class NewsApiFactory implements dagger.internal.Factory<NewsApi> {
   public static NewsApi provideNewsApi(com.google.gson.Gson api, OkHttpClient retrofit,
       AccountRequestProvider converter) {
     // A null result from the module raises an error here instead of being returned.
-    return dagger.internal.Preconditions.c(NetworkModule.provideNewsApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(NetworkModule.provideNewsApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

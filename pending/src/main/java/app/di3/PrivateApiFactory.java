@@ -39,6 +39,6 @@ public final class PrivateApiFactory implements dagger.internal.Factory<Retrofit
   public static RetrofitPrivateIxmeDorApi providePrivateApi(com.google.gson.Gson api, OkHttpClient retrofit,
       AccountRequestProvider converter) {
     // A null result is turned into an exception here, so get() never returns null.
-    return dagger.internal.Preconditions.c(NetworkModule.providePrivateApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(NetworkModule.providePrivateApi(api, retrofit, converter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -49,6 +49,6 @@ public final class RetrofitClientFactory implements dagger.internal.Factory<OkHt
       ApiHashGenerator config, AppInfoInterceptor converter) {
     // If the module returns null, the call throws with this message instead of returning a null
     // client.
-    return dagger.internal.Preconditions.c(NetworkModule.provideAuthenticatedClient(client, gson, config, converter), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(NetworkModule.provideAuthenticatedClient(client, gson, config, converter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -19,6 +19,6 @@ public final class RetrofitFactory implements dagger.internal.Factory<OkHttpClie
 
   public static OkHttpClient provideRetrofit() {
     // Throws with this message if the module returns null, so callers never receive null.
-    return dagger.internal.Preconditions.c(NetworkModule.provideLoggingClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(NetworkModule.provideLoggingClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

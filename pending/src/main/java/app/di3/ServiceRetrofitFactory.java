@@ -25,6 +25,6 @@ public final class ServiceRetrofitFactory implements dagger.internal.Factory<OkH
 
   public static OkHttpClient provideRetrofitService(AppInfoInterceptor provider) {
     // Throws if the module returns null, so an injected client is never null.
-    return dagger.internal.Preconditions.c(NetworkModule.provideClient(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(NetworkModule.provideClient(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 class ReplayRelay<T> private constructor() : com.jakewharton.rxrelay2.Relay<T>() {
 
     private val queue: ConcurrentLinkedQueue<T> = ConcurrentLinkedQueue()
-    private val relay: com.jakewharton.rxrelay2.BehaviorRelay<T> = com.jakewharton.rxrelay2.BehaviorRelay.d()
+    private val relay: com.jakewharton.rxrelay2.BehaviorRelay<T> = com.jakewharton.rxrelay2.BehaviorRelay.create()
 
     override fun accept(value: T) {
         // Values are held back until someone subscribes

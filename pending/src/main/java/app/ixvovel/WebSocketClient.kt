@@ -151,7 +151,7 @@ class WebSocketClient<T : Any>(
             // fallback if it is set and not already subscribed. If no source is set, status 2 is
             // published instead.
             reconnectDisposable = Completable
-                .timer(5, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .timer(5, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     connect()
                 }

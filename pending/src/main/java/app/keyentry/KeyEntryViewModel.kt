@@ -44,7 +44,7 @@ class KeyEntryViewModel(
         // Reassigning drops the reference to any earlier subscription without disposing it.
         disposable = authorizationDataSource.parseApiKeys(apiCredentials)
             .i { _ ->
-                _loadingLiveData.n(Event(true))
+                _loadingLiveData.setValue(Event(true))
             }
             .t {
                 // The send runs on a background scheduler, and results are observed on the main
@@ -57,13 +57,13 @@ class KeyEntryViewModel(
                 {
                     // Loading is cleared before the result on both paths so the UI never shows a
                     // spinner over an outcome.
-                    _loadingLiveData.n(Event(false))
-                    _resultLiveData.n(Outcome.succeeded(true))
+                    _loadingLiveData.setValue(Event(false))
+                    _resultLiveData.setValue(Outcome.succeeded(true))
                     analyticsReporter.logLoginKeys()
                 },
                 { error ->
-                    _loadingLiveData.n(Event(false))
-                    _resultLiveData.n(Outcome.failedWith(error))
+                    _loadingLiveData.setValue(Event(false))
+                    _resultLiveData.setValue(Outcome.failedWith(error))
                     analyticsReporter.logLoginKeysError(error)
                 }
             )

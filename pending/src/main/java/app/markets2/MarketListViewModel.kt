@@ -18,8 +18,8 @@ import app.settings2.AmountParser
 import app.settings2.SingleLiveEvent
 import app.settings2.withLoadingCompletable
 import app.user.UserManager
-import ha.a
-import ha.d
+import io.reactivex.rxkotlin.addTo as a
+import io.reactivex.rxkotlin.subscribeBy as d
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.functions.Predicate as q_2
@@ -70,18 +70,18 @@ class MarketListViewModel(
     private set
 
   init {
-    sortType.n(SORT_VOLUME_DESC)
+    sortType.setValue(SORT_VOLUME_DESC)
     setLoadingResult()
     tabs.add(MarketTab())
   }
 
   // state 3 marks a refresh that keeps the previous data
   private fun isRefreshing(): Boolean {
-    return marketsResult.e()?.getState() == 3
+    return marketsResult.value?.getState() == 3
   }
 
   private fun setLoadingResult() {
-    marketsResult.n(Outcome.loading())
+    marketsResult.setValue(Outcome.loading())
   }
 
   fun setSearchPhrase(phrase: String) {
@@ -98,16 +98,16 @@ class MarketListViewModel(
     get() = repository.getSelectedTab()
 
   val currencyPairName: String
-    get() = sortType.e() ?: SORT_VOLUME_DESC
+    get() = sortType.value ?: SORT_VOLUME_DESC
 
-  val selectedTabIndex: Int get() = tabsLiveData.e()?.indexOf(selectedTab) ?: -1
+  val selectedTabIndex: Int get() = tabsLiveData.value?.indexOf(selectedTab) ?: -1
 
   /**
    * An unknown or unset sort type falls back to rate ascending. Note that init sets volume
    * descending.
    */
   private fun sortComparator(): Comparator<in TickerItem> {
-     return sortType.e()?.let {
+     return sortType.value?.let {
         when (it) {
           SORT_VOLUME_ASC -> MarketComparators.volumeAscending()
           SORT_CURRENCY_NAME_ASC -> MarketComparators.currencyNameAscending()
@@ -125,11 +125,11 @@ class MarketListViewModel(
   private fun publishMarkets(marketListByTabMap: Map<MarketTab, List<TickerItem>>) {
     // The tabs are published and an initial tab chosen only once, on the first result. Later
     // results replace only the market map.
-    if (tabsLiveData.e() == null) {
+    if (tabsLiveData.value == null) {
       selectInitialTab(tabs)
-      tabsLiveData.n(tabs)
+      tabsLiveData.setValue(tabs)
     }
-    marketsResult.n(Outcome.succeededOf(marketListByTabMap))
+    marketsResult.setValue(Outcome.succeededOf(marketListByTabMap))
   }
 
   private fun selectTabByCurrency(tabs: List<MarketTab>) {
@@ -173,10 +173,10 @@ class MarketListViewModel(
     // The favourite flag is cleared before the request finishes. The error handler sets it back to
     // true.
     market.setFavorite(false)
-    disposables.b(repository.getMarketStats(market)
-      .z(io.reactivex.schedulers.Schedulers.b())
-      .r(io.reactivex.android.schedulers.AndroidSchedulers.a())
-      .x({ removeFromFavoritesList(market) }, { removeFavoriteError(market, it) }))
+    disposables.add(repository.getMarketStats(market)
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe({ removeFromFavoritesList(market) }, { removeFavoriteError(market, it) }))
   }
 
   // the default tab collects the favourite markets
@@ -184,9 +184,9 @@ class MarketListViewModel(
     if (hasResult()) {
       // The cast succeeds because groupMarketsByTab builds its lists as ArrayList. The favourite
       // is added to that list in place.
-      val favorites = marketsResult.e()!!.getData()!![MarketTab()] as MutableList<TickerItem>?
+      val favorites = marketsResult.value!!.getData()!![MarketTab()] as MutableList<TickerItem>?
       favorites?.add(market)
-      favoritesLiveData.n(favorites!!)
+      favoritesLiveData.setValue(favorites!!)
     }
   }
 
@@ -194,7 +194,7 @@ class MarketListViewModel(
     if (hasResult()) {
       // This lookup by MarketTab() relies on groupMarketsByTab always putting the default tab into
       // the map.
-      val favorites = marketsResult.e()!!.getData()!![MarketTab()] as MutableList<TickerItem>
+      val favorites = marketsResult.value!!.getData()!![MarketTab()] as MutableList<TickerItem>
       for (it in favorites) {
         if (it.getCurrencyPair() == market.getCurrencyPair()) {
           // The loop breaks right after the removal. Going on would throw
@@ -203,25 +203,25 @@ class MarketListViewModel(
           break
         }
       }
-      favoritesLiveData.n(favorites)
+      favoritesLiveData.setValue(favorites)
     }
   }
 
   fun addFavorite(market: TickerItem) {
     // The flag is set to true ahead of the request and cleared again in addFavoriteError.
     market.setFavorite(true)
-    disposables.b(repository.getMarketInfo(market)
-      .z(io.reactivex.schedulers.Schedulers.c())
-      .r(io.reactivex.android.schedulers.AndroidSchedulers.a())
-      .x({ addToFavoritesList(market) }, { addFavoriteError(market, it) }))
+    disposables.add(repository.getMarketInfo(market)
+      .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe({ addToFavoritesList(market) }, { addFavoriteError(market, it) }))
   }
 
   fun checkUserAndFetch() {
     if (userManager.isGuest()) {
-      navigationEventSource.l(MarketTabType.EmptyTab)
+      navigationEventSource.postValue(MarketTabType.EmptyTab)
     } else {
       withLoadingCompletable(cantorService.refreshCantorRates(), loadingSource)
-          .d({ errorSource.l(it) }, { navigationEventSource.l(MarketTabType.ContentTab) })
+          .d({ errorSource.postValue(it) }, { navigationEventSource.postValue(MarketTabType.ContentTab) })
           .a(disposables)
     }
   }
@@ -270,80 +270,80 @@ class MarketListViewModel(
     return changed
   }
 
-  private fun isSortedByCurrencyName(): Boolean = sortType.e() == SORT_CURRENCY_NAME_ASC || sortType.e() == SORT_CURRENCY_NAME_DESC
+  private fun isSortedByCurrencyName(): Boolean = sortType.value == SORT_CURRENCY_NAME_ASC || sortType.value == SORT_CURRENCY_NAME_DESC
 
-  private fun isSortedByRateChange(): Boolean = sortType.e() == SORT_RATE_CHANGE_DESC || sortType.e() == SORT_RATE_CHANGE_ASC
+  private fun isSortedByRateChange(): Boolean = sortType.value == SORT_RATE_CHANGE_DESC || sortType.value == SORT_RATE_CHANGE_ASC
 
   private fun toggleCurrencySort() {
-    sortType.e()?.let {
+    sortType.value?.let {
       if (isSortedByCurrencyName()) {
         when {
           // Each click flips between ascending and descending. A change from another sort starts
           // at ascending.
-          it == SORT_CURRENCY_NAME_ASC -> sortType.n(SORT_CURRENCY_NAME_DESC)
-          it == SORT_CURRENCY_NAME_DESC -> sortType.n(SORT_CURRENCY_NAME_ASC)
+          it == SORT_CURRENCY_NAME_ASC -> sortType.setValue(SORT_CURRENCY_NAME_DESC)
+          it == SORT_CURRENCY_NAME_DESC -> sortType.setValue(SORT_CURRENCY_NAME_ASC)
         }
       } else {
-        sortType.n(SORT_CURRENCY_NAME_ASC)
+        sortType.setValue(SORT_CURRENCY_NAME_ASC)
       }
       return
     }
-    sortType.n(SORT_CURRENCY_NAME_ASC)
+    sortType.setValue(SORT_CURRENCY_NAME_ASC)
   }
 
   private fun cycleVolumeSort() {
-    sortType.e()?.let {
+    sortType.value?.let {
       if (!isSortedByCurrencyName() && !isSortedByRateChange()) {
         when (it) {
-          SORT_VOLUME_ASC -> sortType.n(SORT_VOLUME_DESC)
+          SORT_VOLUME_ASC -> sortType.setValue(SORT_VOLUME_DESC)
           // Without a name or rate-change sort, clicks step through volume desc → rate asc → rate
           // desc → volume asc → volume desc.
-          SORT_VOLUME_DESC -> sortType.n(SORT_RATE_ASC)
-          SORT_RATE_DESC -> sortType.n(SORT_VOLUME_ASC)
-          SORT_RATE_ASC -> sortType.n(SORT_RATE_DESC)
+          SORT_VOLUME_DESC -> sortType.setValue(SORT_RATE_ASC)
+          SORT_RATE_DESC -> sortType.setValue(SORT_VOLUME_ASC)
+          SORT_RATE_ASC -> sortType.setValue(SORT_RATE_DESC)
         }
       } else {
         // Coming from a name or rate-change sort starts the cycle again at volume descending.
-        sortType.n(SORT_VOLUME_DESC)
+        sortType.setValue(SORT_VOLUME_DESC)
       }
       return
     }
-    sortType.n(SORT_VOLUME_DESC)
+    sortType.setValue(SORT_VOLUME_DESC)
   }
 
   private fun toggleRateChangeSort() {
-    sortType.e()?.let {
+    sortType.value?.let {
       if (isSortedByRateChange()) {
         when {
-          it == SORT_RATE_CHANGE_ASC -> sortType.n(SORT_RATE_CHANGE_DESC)
-          it == SORT_RATE_CHANGE_DESC -> sortType.n(SORT_RATE_CHANGE_ASC)
+          it == SORT_RATE_CHANGE_ASC -> sortType.setValue(SORT_RATE_CHANGE_DESC)
+          it == SORT_RATE_CHANGE_DESC -> sortType.setValue(SORT_RATE_CHANGE_ASC)
         }
       } else {
-        sortType.n(SORT_RATE_CHANGE_ASC)
+        sortType.setValue(SORT_RATE_CHANGE_ASC)
       }
       return
     }
-    sortType.n(SORT_RATE_CHANGE_ASC)
+    sortType.setValue(SORT_RATE_CHANGE_ASC)
   }
 
   private fun regroupIfLoaded() {
     // Regrouping needs loaded data. Otherwise the result would be built from an empty markets
     // list.
-    if (hasResult() && sortType.e() != null) {
+    if (hasResult() && sortType.value != null) {
       regroupMarkets()
     }
   }
 
   private fun regroupMarkets() {
-    disposables.b(
-        Flowable.fromIterable<TickerItem>(markets).u(marketFilter()).g0(sortComparator()).A0().y<Map<MarketTab, List<TickerItem>>> { this.groupMarketsByTab(
-            it) }.J(io.reactivex.schedulers.Schedulers.a()).z(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .G({ this.onMarketsRegrouped(it) })
+    disposables.add(
+        Flowable.fromIterable<TickerItem>(markets).filter(marketFilter()).sorted(sortComparator()).toList().map<Map<MarketTab, List<TickerItem>>> { this.groupMarketsByTab(
+            it) }.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ this.onMarketsRegrouped(it) })
     )
   }
 
   private fun hasResult(): Boolean {
-    return marketsResult.e() != null && marketsResult.e()!!.getData() != null
+    return marketsResult.value != null && marketsResult.value!!.getData() != null
   }
 
   // recalculates the rates of the rate tabs for the user's currency
@@ -352,7 +352,7 @@ class MarketListViewModel(
     val rateTabs = tabs.filter { it.getTabType() == 1 }
     val userCurrency = CurrencyRegistry.currencyOf(repository.getUserId())
     rateTabs.forEach { it.updateRates(markets, userCurrency) }
-    listItemsLiveData.l(buildListItems(rateTabs))
+    listItemsLiveData.postValue(buildListItems(rateTabs))
   }
 
   private fun buildListItems(tabs: List<MarketTab>): ArrayList<ListItem> {
@@ -363,17 +363,17 @@ class MarketListViewModel(
   }
 
   private fun resetResult() {
-    marketsResult.n(marketsResult.e()?.let { Outcome.refreshing(it.getData()) } ?: Outcome.idle())
+    marketsResult.setValue(marketsResult.value?.let { Outcome.refreshing(it.getData()) } ?: Outcome.idle())
   }
 
   private fun postError() {
-    marketsResult.n(Outcome.failedWith(Throwable()))
+    marketsResult.setValue(Outcome.failedWith(Throwable()))
   }
 
   private fun postMarkets(result: Map<MarketTab, List<TickerItem>>) {
     // A result published during a refresh keeps kind 3, so isRefreshing stays true and a further
     // loadMarkets is skipped.
-    marketsResult.l(if (isRefreshing()) Outcome.withKind(3, result) else Outcome.succeededOf(result))
+    marketsResult.postValue(if (isRefreshing()) Outcome.withKind(3, result) else Outcome.succeededOf(result))
   }
 
   override fun onMaintenanceEnded() {
@@ -406,11 +406,11 @@ class MarketListViewModel(
 
   fun selectTabAt(position: Int) {
     // The position is not checked, so it must be inside the published tab list.
-    tabsLiveData.e()?.let { selectedTab = it[position] }
+    tabsLiveData.value?.let { selectedTab = it[position] }
   }
 
   fun selectTab(selectedTab: MarketTab) {
-    tabsLiveData.e()?.forEach { if (it == selectedTab) this@MarketListViewModel.selectedTab = it }
+    tabsLiveData.value?.forEach { if (it == selectedTab) this@MarketListViewModel.selectedTab = it }
   }
 
   fun isTradingEnabled(): Boolean {
@@ -429,11 +429,11 @@ class MarketListViewModel(
     val subscribe = repository.loadMarkets(subject)
     subscribe.cachedSingle?.let { single ->
       subscribe.cachedObservable?.let { webSocketFlowable ->
-        disposables.b(single.o({
+        disposables.add(single.doOnSuccess({
           // The raw list is stored before filtering, so regroupMarkets can filter and sort again
           // later without a new fetch.
           markets = ArrayList(it)
-        }).s { buildMarketsObservable(it) }.J(io.reactivex.schedulers.Schedulers.b()).z(io.reactivex.android.schedulers.AndroidSchedulers.a()).H({
+        }).flatMap { buildMarketsObservable(it) }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
           publishMarkets(it)
           // The live stream is subscribed only after the first snapshot has been published, so the
           // tabs are set up before any updates arrive.
@@ -446,16 +446,16 @@ class MarketListViewModel(
   private fun subscribeToMarketStream(marketStream: Flowable<List<TickerItem>>) {
     // Stream updates are throttled to at most one every 2 seconds. Each emission replaces markets
     // before the regrouping, so later searches and sorts use the newest snapshot.
-    disposables.b(marketStream.w0(2, TimeUnit.SECONDS).o { markets = ArrayList(it) }
-        .E { markets -> buildMarketsObservable(markets) }
-        .o0(io.reactivex.schedulers.Schedulers.b()).S(io.reactivex.android.schedulers.AndroidSchedulers.a())
-        .j0({ result -> publishMarkets(result) },
+    disposables.add(marketStream.throttleLast(2, TimeUnit.SECONDS).doOnNext { markets = ArrayList(it) }
+        .flatMapSingle { markets -> buildMarketsObservable(markets) }
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe({ result -> publishMarkets(result) },
             { timber.log.Timber.e(it); reconnectSocket() }))
   }
 
   private fun buildMarketsObservable(markets: List<TickerItem>): Single<Map<MarketTab, List<TickerItem>>> {
-   return Flowable.fromIterable<TickerItem>(markets).u(marketFilter()).g0(sortComparator()).A0().y<Map<MarketTab, List<TickerItem>>> { this.groupMarketsByTab(
-        it) }.i { this.refreshTabs() }
+   return Flowable.fromIterable<TickerItem>(markets).filter(marketFilter()).sorted(sortComparator()).toList().map<Map<MarketTab, List<TickerItem>>> { this.groupMarketsByTab(
+        it) }.doAfterTerminate { this.refreshTabs() }
   }
 
   private fun onMarketsRegrouped(it: Map<MarketTab, List<TickerItem>>) {
@@ -484,7 +484,7 @@ class MarketListViewModel(
 
   private fun publishTabItems() {
     val newTabs = mutableListOf(MarketTab())
-    marketsResult.e()?.getData()?.let{
+    marketsResult.value?.getData()?.let{
       for (tab in it.keys) {
         if (newTabs.contains(tab)) continue
         if (tab.getCurrency()?.getCode() == currency) {
@@ -499,7 +499,7 @@ class MarketListViewModel(
     // kept.
     if (newTabs.size > 1) {
       tabs = newTabs
-      tabsLiveData.n(tabs)
+      tabsLiveData.setValue(tabs)
     }
   }
 

@@ -31,7 +31,7 @@ public class NewsViewModel extends ViewModel {
     }
 
     private void publishNews(ArrayList data) throws Exception {
-        news.n(data);
+        news.setValue(data);
     }
 
     /**
@@ -52,8 +52,8 @@ public class NewsViewModel extends ViewModel {
                     // no error handler.
                     return fetchNews(context, r);
                 })
-                .J(io.reactivex.schedulers.Schedulers.b())
-                .z(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .J(io.reactivex.schedulers.Schedulers.io())
+                .z(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .G((ArrayList data) -> {
                     publishNews(data);
                 }));

@@ -84,7 +84,7 @@ class OperationViewModel(
      * Holds the amounts accepted by onAmountChanged and feeds the debounced estimate pipeline in
      * observeAmountInput.
      */
-    private val amountSubject: com.jakewharton.rxrelay2.BehaviorRelay<BigDecimal> = com.jakewharton.rxrelay2.BehaviorRelay.d()
+    private val amountSubject: com.jakewharton.rxrelay2.BehaviorRelay<BigDecimal> = com.jakewharton.rxrelay2.BehaviorRelay.create()
 
     private lateinit var cardId: String
 
@@ -155,7 +155,7 @@ class OperationViewModel(
                     ), submitEnabledData
                 ),
                 {
-                    timber.log.Timber.b(it)
+                    timber.log.Timber.d(it)
                     errorData.postValue(it)
                 },
                 { (accountBalance, orderDetails) ->
@@ -377,7 +377,7 @@ class OperationViewModel(
                             ), operationCompletedData
                         ),
                         {
-                            timber.log.Timber.b(it)
+                            timber.log.Timber.d(it)
                             errorData.postValue(it)
                         },
                         {
@@ -414,7 +414,7 @@ class OperationViewModel(
                     ), operationCompletedData
                 ),
                 {
-                    timber.log.Timber.b(it)
+                    timber.log.Timber.d(it)
                     errorData.postValue(it)
                 },
                 {

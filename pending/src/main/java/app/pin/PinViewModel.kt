@@ -132,7 +132,7 @@ class PinViewModel(
     private fun verifyPin(pin: String) {
         disposables.add(
             authorizationRepository.unlockWithLegacyPin(pin)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe { pinResult.postValue(Outcome.loading()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pinResult.value = Outcome.succeeded(true) }, ::handleError)
@@ -178,7 +178,7 @@ class PinViewModel(
 
         retryDisposable = authorizationRepository.observeRetryCountdown()
             .doOnSubscribe { pinResult.value = Outcome.failedWith(PinTimeoutException()) }
-            .subscribeOn(io.reactivex.schedulers.Schedulers.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { countdown.postValue(it) }
     }
@@ -190,7 +190,7 @@ class PinViewModel(
     private fun registerPin(pinValue: String) {
         disposables.add(
             authorizationRepository.unlockWithPin(pin = pinValue)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .doOnSubscribe { pinResult.postValue(Outcome.loading()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

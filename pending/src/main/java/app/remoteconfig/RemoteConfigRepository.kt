@@ -58,9 +58,9 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
 
     private fun onFetchComplete(task: com.google.android.gms.tasks.Task<*>) {
         if (task.q()) {
-            timber.log.Timber.g("Remote config fetched successfully")
+            timber.log.Timber.i("Remote config fetched successfully")
         } else {
-            timber.log.Timber.j(task.l(), "Remote config fetch error")
+            timber.log.Timber.w(task.l(), "Remote config fetch error")
         }
     }
 
@@ -70,20 +70,20 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
      */
     private fun onFetchAndActivate(task: com.google.android.gms.tasks.Task<*>) {
         if (task.q()) {
-            timber.log.Timber.g("Remote config fetched successfully")
+            timber.log.Timber.i("Remote config fetched successfully")
             remoteConfig.b().b { onActivateComplete(it) }
         } else {
-            timber.log.Timber.j(task.l(), "Remote config fetch error")
+            timber.log.Timber.w(task.l(), "Remote config fetch error")
         }
     }
 
     private fun onActivateComplete(task: com.google.android.gms.tasks.Task<*>) {
         if (task.q()) {
-            timber.log.Timber.g("Remote config activated")
+            timber.log.Timber.i("Remote config activated")
             // Subscribers only hear of new values once they are activated, not merely fetched.
             updateProcessor.onNext(Unit)
         } else {
-            timber.log.Timber.j(task.l(), "Could not activate config values")
+            timber.log.Timber.w(task.l(), "Could not activate config values")
         }
     }
     // endregion
@@ -103,7 +103,7 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
         // signal.
         return updateProcessor.N { mapToBanners(it) }
                 .h0(loadBanners())
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     override fun getMinVersion(): Long {

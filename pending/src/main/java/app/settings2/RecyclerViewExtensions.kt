@@ -43,6 +43,6 @@ fun RecyclerView.smoothScrollToFirstMessage(itemsPerScreenCount: Int, snapPrefer
         val scroller = SnapScroller(context, itemsPerScreenCount, predictItemsCount, snapPreference)
         (layoutManager ?: throw java.lang.IllegalStateException("layout manager must be set before using startSmoothScrollToFirstMessage function")).startSmoothScroll(scroller)
     } catch (error: Throwable) {
-        timber.log.Timber.b(error)
+        timber.log.Timber.d(error)
     }
 }

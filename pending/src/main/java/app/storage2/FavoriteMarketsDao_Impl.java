@@ -136,11 +136,11 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
     @Override
     public Single<List<MarketCode>> getAll() {
         final String _sql = "SELECT * FROM favoriteMarkets";
-        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 0);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
         return RxRoom.a(new Callable<List<MarketCode>>() {
                        @Override
                        public List<MarketCode> call() throws Exception {
-                 final Cursor _cursor = androidx.room.util.DBUtil.b(db, _statement, false, null);
+                 final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                  try {
                      // The row count is used as the starting capacity so the list does not grow
                      // while rows are added.

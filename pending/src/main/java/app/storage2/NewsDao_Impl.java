@@ -140,11 +140,11 @@ public final class NewsDao_Impl implements EventStore {
     @Override
     public Single<List<ReadNewsEntity>> getAll() {
         final String _sql = "SELECT * FROM  readNews";
-        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 0);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
         return  RxRoom.a(new Callable<List<ReadNewsEntity>>() {
                        @Override
                        public List<ReadNewsEntity> call() throws Exception {
-                 final Cursor _cursor = androidx.room.util.DBUtil.b(db, _statement, false, null);
+                 final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                  try {
                      final List<ReadNewsEntity> _result = new ArrayList<ReadNewsEntity>(_cursor.getCount());
                      while (_cursor.moveToNext()) {

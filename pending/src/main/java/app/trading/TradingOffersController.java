@@ -281,7 +281,7 @@ public class TradingOffersController {
         if (relay == null) {
             // A new relay is created only once; later calls return the same relay kept on the
             // trade stream state.
-            relay = com.jakewharton.rxrelay2.BehaviorRelay.d();
+            relay = com.jakewharton.rxrelay2.BehaviorRelay.create();
             state.setStateListener(relay);
         }
         if (state.getTickerQueue() == null) {

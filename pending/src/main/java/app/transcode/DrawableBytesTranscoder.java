@@ -34,7 +34,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
         if (drawable instanceof BitmapDrawable)
         {
             return bitmapTranscoder.transcode(
-                    com.bumptech.glide.load.resource.bitmap.BitmapResource.f(((BitmapDrawable) drawable).getBitmap(), bitmapPool),
+                    com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool),
                     options);
         } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable)
         {

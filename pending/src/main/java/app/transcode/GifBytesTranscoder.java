@@ -13,6 +13,6 @@ public class GifBytesTranscoder implements ResourceTranscoder<com.bumptech.glide
         com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = toTranscode.get();
         ByteBuffer      buffer      = gifDrawable.c();
         // The bytes come from gifDrawable.c(), converted by com.bumptech.glide.util.ByteBufferUtil.d. The options are ignored.
-        return new com.bumptech.glide.load.resource.bytes.BytesResource(com.bumptech.glide.util.ByteBufferUtil.d(buffer));
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(com.bumptech.glide.util.ByteBufferUtil.toBytes(buffer));
     }
 }

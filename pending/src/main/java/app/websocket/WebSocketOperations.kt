@@ -80,7 +80,7 @@ class WebSocketOperations(
     }
 
     private fun createTopicProcessor(topic: Topic): io.reactivex.processors.PublishProcessor<TopicMessage> {
-        val topicPublisher = io.reactivex.processors.PublishProcessor.H0<TopicMessage>()
+        val topicPublisher = io.reactivex.processors.PublishProcessor.create<TopicMessage>()
         // Frames are routed by matching the topic key, so one shared stream feeds every processor.
         val disposable = messages.u { it is TopicMessage && topic.key == it.topic }
             .i0 { topicPublisher.onNext(it as TopicMessage) }

@@ -67,7 +67,7 @@ class StopOffersViewModel(
                 items.add(offer)
             }
         }
-        offersResource.n(Outcome.succeeded(items))
+        offersResource.setValue(Outcome.succeeded(items))
     }
 
     fun deleteOffers(offersToDelete: List<StopOffer>) {
@@ -77,7 +77,7 @@ class StopOffersViewModel(
                 .subscribe({ removeOffers(offersToDelete) }
                 ) {
                     Logger.e(it)
-                    messageResource.n(Outcome.failedWith(DeleteOffersError()))
+                    messageResource.setValue(Outcome.failedWith(DeleteOffersError()))
                     // Reloads the list after a failed delete, since some offers may have been
                     // removed on the server.
                     onMaintenanceEnded()
@@ -96,7 +96,7 @@ class StopOffersViewModel(
                     .subscribe({ applyOffers(it) }
                     ) {
                         Logger.e(it)
-                        offersResource.n(Outcome.failedWith(it))
+                        offersResource.setValue(Outcome.failedWith(it))
                     }
             DisposableUtils.addTo(disposable, disposables)
         }
@@ -110,7 +110,7 @@ class StopOffersViewModel(
     override fun onEventReceived(ixmedorApiInteractor: ErrorResult) {
         when (ixmedorApiInteractor.code) {
             9 -> {
-                offersResource.n(Outcome.failed<List<ListItem>>())
+                offersResource.setValue(Outcome.failed<List<ListItem>>())
             }
         }
     }
@@ -125,7 +125,7 @@ class StopOffersViewModel(
                 if (wasRemoved) {
                     // Published only when something was removed, so events for unknown offers
                     // cause no refresh.
-                    offersResource.n(Outcome.succeeded(items))
+                    offersResource.setValue(Outcome.succeeded(items))
                 }
             }
         }
@@ -133,7 +133,7 @@ class StopOffersViewModel(
 
     private fun handleEventError(e: Throwable) {
         Logger.e(e)
-        offersResource.n(Outcome.failedWith(e))
+        offersResource.setValue(Outcome.failedWith(e))
     }
 
     private fun applyOffers(offers: MutableList<ListItem>?) {
@@ -143,7 +143,7 @@ class StopOffersViewModel(
         }
         // A null list is still published as success; items keeps its previous contents in that
         // case.
-        offersResource.n(Outcome.succeeded(offers))
+        offersResource.setValue(Outcome.succeeded(offers))
         // Events are subscribed only after the first list arrives, so upserts and removals apply
         // to a populated list; each reload adds another subscription to disposables.
         subscribeToOfferEvents()
@@ -159,11 +159,11 @@ class StopOffersViewModel(
             }
         }
         if (wasAnyRemoved) {
-            offersResource.n(Outcome.succeeded(items))
+            offersResource.setValue(Outcome.succeeded(items))
         }
         // The success message is shown even when none of the offers were in the local list, e.g.
         // already removed by an event.
-        messageResource.n(Outcome.succeeded(if (offersToDelete.size == 1) R.string.offer_remove_success_single else R.string.offer_remove_success_many))
+        messageResource.setValue(Outcome.succeeded(if (offersToDelete.size == 1) R.string.offer_remove_success_single else R.string.offer_remove_success_many))
     }
 
     private fun removeOffer(stopOffer: StopOffer): Boolean {
@@ -185,10 +185,10 @@ class StopOffersViewModel(
 
     private fun resetOffersState() {
         // With no earlier outcome there is no value to carry into the loading state.
-        if (offersResource.e() == null) {
-            offersResource.n(Outcome.loading<List<ListItem>>())
+        if (offersResource.value == null) {
+            offersResource.setValue(Outcome.loading<List<ListItem>>())
         } else {
-            offersResource.n(Outcome.loadingWith(offersResource.e()?.value))
+            offersResource.setValue(Outcome.loadingWith(offersResource.value?.value))
         }
     }
 
@@ -210,7 +210,7 @@ class StopOffersViewModel(
             if (list != null) {
                 // Non-null assertion holds because sortOrder is created with RATE_DESCENDING and
                 // toggleSortOrder only ever sets a non-null value.
-                val sort = sortOrder.e()!!
+                val sort = sortOrder.value!!
                 outcome = Outcome.succeededWithError(
                         offersStopOffersSortingHelper.sortOffers(list, sort)
                                 .toMutableList(),
@@ -225,25 +225,25 @@ class StopOffersViewModel(
         super.reset()
         // Leaves a finished list in place; only an unfinished load is turned back to idle.
         if (isLoading()) {
-            offersResource.n(Outcome.idle<List<ListItem>>())
+            offersResource.setValue(Outcome.idle<List<ListItem>>())
         }
 
-        messageResource.n(Outcome.idle<Int>())
+        messageResource.setValue(Outcome.idle<Int>())
     }
 
     fun toggleSortOrder() {
-        val newOrder = when (sortOrderLiveData.e()) {
+        val newOrder = when (sortOrderLiveData.value) {
             RateSort.RATE_ASCENDING -> RateSort.RATE_DESCENDING
             RateSort.RATE_DESCENDING -> RateSort.RATE_ASCENDING
             null -> RateSort.RATE_DESCENDING
         }
         // Written synchronously so the mapping triggered just below already reads the new order.
-        sortOrder.l(newOrder)
-        val offers = offersResource.e()
+        sortOrder.postValue(newOrder)
+        val offers = offersResource.value
         if (offers != null) {
             // Re-posting the same outcome makes the mapped offersResult run again, so the list is
             // re-sorted with the new order without a reload.
-            offersResource.l(offers)
+            offersResource.postValue(offers)
         }
     }
 }

@@ -48,10 +48,10 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     protected fun emitError(throwable: Throwable) {
-        errorSubject.l(throwable)
+        errorSubject.postValue(throwable)
     }
 
     protected fun setLoading(loading: Boolean) {
-        loadingData.l(loading)
+        loadingData.postValue(loading)
     }
 }

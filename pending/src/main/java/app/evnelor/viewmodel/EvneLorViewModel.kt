@@ -77,8 +77,8 @@ class EvneLorViewModel(
         super.onStart()
         // Resets both flags on every start so a stale loading or empty state is not shown while
         // the list reloads.
-        loadingMutable.l(false)
-        emptyMutable.l(false)
+        loadingMutable.postValue(false)
+        emptyMutable.postValue(false)
         loadAllowedOperations()
     }
 
@@ -105,7 +105,7 @@ class EvneLorViewModel(
                     it
                 }?.let {
                     verificationMutable.call()
-                } ?: errorMutable.l(it)
+                } ?: errorMutable.postValue(it)
                 Logger.e(it)
             },
             {
@@ -127,7 +127,7 @@ class EvneLorViewModel(
             .withLoadingSingle(userInfoLoadingMutable)
             .subscribeRx(
                 {
-                    errorMutable.l(it)
+                    errorMutable.postValue(it)
                     Logger.e(it)
                 },
                 {
@@ -158,7 +158,7 @@ class EvneLorViewModel(
             .withLoadingSingle(loadingMutable)
             .subscribeRx(
                 {
-                    errorMutable.l(it)
+                    errorMutable.postValue(it)
                     Logger.e(it)
                 },
                 {
@@ -192,9 +192,9 @@ class EvneLorViewModel(
                 )
             }
         }
-        itemsMutable.l(items)
+        itemsMutable.postValue(items)
         // An empty server list yields an empty item list and sets the empty flag true.
-        emptyMutable.l(items.isEmpty())
+        emptyMutable.postValue(items.isEmpty())
     }
 
     fun dismiss() {

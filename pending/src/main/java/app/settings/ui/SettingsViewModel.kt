@@ -28,7 +28,7 @@ class SettingsViewModel(
     }
 
     fun postLoading() {
-        resultLiveData.n(Outcome.loadingState())
+        resultLiveData.setValue(Outcome.loadingState())
     }
 
     fun setRelaunchPinOption(value: Int) {
@@ -61,8 +61,8 @@ class SettingsViewModel(
             ErrorCallback {
             // Both callbacks post a final result, which the fragment uses to unlock the
             // fingerprint switch.
-            override fun onError(error: Throwable) = resultLiveData.n(Outcome.failedWith(error))
-            override fun onDismiss() = resultLiveData.n(Outcome.succeeded(true))
+            override fun onError(error: Throwable) = resultLiveData.setValue(Outcome.failedWith(error))
+            override fun onDismiss() = resultLiveData.setValue(Outcome.succeeded(true))
         })
     }
 }

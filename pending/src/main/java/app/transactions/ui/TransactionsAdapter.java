@@ -130,8 +130,8 @@ public class TransactionsAdapter extends StatefulListAdapter {
             // handler.
             loadDisposable = Single.x(newList)
                     .y(items -> calculateDiff(items))
-                    .J(io.reactivex.schedulers.Schedulers.b())
-                    .z(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .J(io.reactivex.schedulers.Schedulers.io())
+                    .z(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .H(diffResult -> applyDiff(newList, diffResult), timber.log.Timber::e);
         }
     }
@@ -165,8 +165,8 @@ public class TransactionsAdapter extends StatefulListAdapter {
     private void scheduleRefresh(List<ListItem> items) {
         // The delay is one second; onErrorReturn with 0 still triggers a load after a timer error.
         delayDisposable = io.reactivex.Flowable.K(1L, TimeUnit.SECONDS)
-                .o0(io.reactivex.schedulers.Schedulers.a())
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .o0(io.reactivex.schedulers.Schedulers.computation())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .h0(0L)
                 .i0(tick -> scheduleLoad(items, tick));
     }

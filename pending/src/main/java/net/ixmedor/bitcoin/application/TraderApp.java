@@ -89,7 +89,7 @@ public class TraderApp extends DaggerApplication {
         // Must come first: it triggers injection, and every field used below is null until then.
         super.onCreate();
 
-        com.jakewharton.threetenabp.AndroidThreeTen.a(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
         // Installs the logging tree before anything else runs, so later startup steps can log.
         initRxErrorHandler();
         configureFonts();
@@ -108,7 +108,7 @@ public class TraderApp extends DaggerApplication {
 
         // Routes errors that RxJava cannot deliver to a subscriber into the log instead of letting
         // them crash the app.
-        io.reactivex.plugins.RxJavaPlugins.B(throwable -> TraderApp.this.onUndeliverableRxError(throwable));
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(throwable -> TraderApp.this.onUndeliverableRxError(throwable));
 
         startup.start();
 
@@ -137,11 +137,11 @@ public class TraderApp extends DaggerApplication {
      * Static so the lambda captures no state; it only forwards the error with a fixed message.
      */
     private static void onUndeliverableRxError(Throwable throwable) throws Exception {
-        timber.log.Timber.f(throwable, "Undeliverable rx exception caught");
+        timber.log.Timber.e(throwable, "Undeliverable rx exception caught");
     }
 
     private void initRxErrorHandler() {
-        timber.log.Timber.h(new CrashlyticsTree());
+        timber.log.Timber.plant(new CrashlyticsTree());
     }
 
     public boolean isInBackground() {
@@ -174,7 +174,7 @@ public class TraderApp extends DaggerApplication {
         public void onActivityResumed(Activity activity) {
             // Tracks the resumed class only for the log line and for clearing on background.
             currentActivityClass = activity.getClass();
-            timber.log.Timber.a("Activity resumed: %s", currentActivityClass.getCanonicalName());
+            timber.log.Timber.d("Activity resumed: %s", currentActivityClass.getCanonicalName());
         }
 
         @Override

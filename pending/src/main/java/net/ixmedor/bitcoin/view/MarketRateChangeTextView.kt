@@ -24,7 +24,7 @@ class MarketRateChangeTextView @JvmOverloads constructor(
     }
 
     private fun loadBackground(@DrawableRes backgroundId: Int) {
-        com.bumptech.glide.Glide.a(context)
+        com.bumptech.glide.Glide.with(context)
             .E(backgroundId)
             .t0(object : h_2<Drawable>() {
 

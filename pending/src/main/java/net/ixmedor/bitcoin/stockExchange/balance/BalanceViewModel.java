@@ -78,14 +78,14 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
     private List<Balance> getFirstBalances() {
         if (hasBalance()) {
-            return balanceSubject.e().getValue().getFirstBalances();
+            return balanceSubject.getValue().getValue().getFirstBalances();
         }
         return new ArrayList<>();
     }
 
     private List<Balance> getSecondBalances() {
         if (hasBalance()) {
-            return balanceSubject.e().getValue().getSecondBalances();
+            return balanceSubject.getValue().getValue().getSecondBalances();
         }
         return new ArrayList<>();
     }
@@ -173,7 +173,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
     private BalanceDetails onRatesReceived(@NonNull List<TickerItem> rates) throws Exception {
         exchangeRates = rates;
         if (hasBalance()) {
-            return convertRates(balanceSubject.e().getValue());
+            return convertRates(balanceSubject.getValue().getValue());
         }
         return new BalanceDetails();
     }
@@ -189,8 +189,8 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private boolean hasBalance() {
-        return balanceSubject.e() != null &&
-                balanceSubject.e().getValue() != null;
+        return balanceSubject.getValue() != null &&
+                balanceSubject.getValue().getValue() != null;
     }
 
     private void onBalanceListRequested(Disposable d) throws Exception {
@@ -198,7 +198,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private void onBalanceReceived(BalanceDetails balances) throws Exception {
-        balanceSubject.n(Outcome.succeededOf(applyCurrencies(balances)));
+        balanceSubject.setValue(Outcome.succeededOf(applyCurrencies(balances)));
     }
 
     public CurrencyPair getCurrencyPairInfo() {
@@ -209,7 +209,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
         // Empty results from a rates update are dropped so they never overwrite the shown
         // balances.
         if (!balances.isEmpty()) {
-            balanceSubject.n(Outcome.succeededOf(balances));
+            balanceSubject.setValue(Outcome.succeededOf(balances));
         }
     }
 
@@ -230,11 +230,11 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
     private void onCurrenciesSaved(String firstCurrencyCode, String secondCurrencyCode) throws Exception {
         if (hasBalance()) {
-            BalanceDetails balances = balanceSubject.e().getValue();
+            BalanceDetails balances = balanceSubject.getValue().getValue();
             // Codes are stored only on success and only when a value exists to re-emit with them.
             BalanceViewModel.this.firstCurrencyCode = firstCurrencyCode;
             BalanceViewModel.this.secondCurrencyCode = secondCurrencyCode;
-            balanceSubject.n(Outcome.succeededOf(applyCurrencies(balances)));
+            balanceSubject.setValue(Outcome.succeededOf(applyCurrencies(balances)));
         }
     }
 
@@ -242,8 +242,8 @@ public class BalanceViewModel extends MaintenanceViewModel {
         // On failure the current value is re-emitted with the unchanged codes, so the UI leaves
         // any swapped state.
         if (hasBalance()) {
-            BalanceDetails balances = balanceSubject.e().getValue();
-            balanceSubject.n(Outcome.succeededOf(applyCurrencies(balances)));
+            BalanceDetails balances = balanceSubject.getValue().getValue();
+            balanceSubject.setValue(Outcome.succeededOf(applyCurrencies(balances)));
         }
         Logger.report(throwable, "Error while updating market configuration");
     }
@@ -270,7 +270,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
     private void handleBalanceReceiveError(Throwable throwable) throws Exception {
         Logger.e(throwable);
-        balanceSubject.n(Outcome.failedWith(throwable));
+        balanceSubject.setValue(Outcome.failedWith(throwable));
         // A receive error publishes the failure, then reloads, which retries without limit.
         loadBalanceDetails();
     }
@@ -317,7 +317,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private void onBalanceCombined(CurrencyDataSource currencyDataSource, BalanceDetails balanceDetails) throws Exception {
-        balanceSubject.n(Outcome.succeededOf(applyCurrencies(balanceDetails)));
+        balanceSubject.setValue(Outcome.succeededOf(applyCurrencies(balanceDetails)));
         // The live update stream is subscribed only after the first combined result is published.
         subscribeBalance(currencyDataSource);
     }
@@ -336,7 +336,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
     private void handleBalanceFailure(Throwable throwable) throws Exception {
         Logger.e(throwable);
-        balanceSubject.n(Outcome.failedWith(throwable));
+        balanceSubject.setValue(Outcome.failedWith(throwable));
     }
 
     private void subscribeBalance(CurrencyDataSource currencyDataSource) {
@@ -371,7 +371,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private void handleRatesFailure(Throwable throwable) throws Exception {
-        balanceSubject.n(Outcome.failed());
+        balanceSubject.setValue(Outcome.failed());
         Logger.e(throwable);
     }
 
@@ -388,9 +388,9 @@ public class BalanceViewModel extends MaintenanceViewModel {
         if (hasBalance()) {
             // Uses setValue rather than postValue, so it must run on the main thread; the callers
             // reach it from doOnSubscribe.
-            balanceSubject.l(Outcome.succeeded(balanceSubject.e().getValue()));
+            balanceSubject.postValue(Outcome.succeeded(balanceSubject.getValue().getValue()));
         } else {
-            balanceSubject.l(Outcome.loading());
+            balanceSubject.postValue(Outcome.loading());
         }
     }
 
@@ -400,7 +400,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
         if (errorEvent.getCode() == 2
                 || errorEvent.getCode() == 3
                 || errorEvent.getCode() == 4) {
-            balanceSubject.n(Outcome.failed());
+            balanceSubject.setValue(Outcome.failed());
         }
     }
 

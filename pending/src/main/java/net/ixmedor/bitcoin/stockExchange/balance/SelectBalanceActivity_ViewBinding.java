@@ -24,15 +24,15 @@ public class SelectBalanceActivity_ViewBinding implements Unbinder {
 
     // Each field is found by id and cast to the stated type; a missing view or wrong type fails
     // here and names the field in the message.
-    target.closeImageView = Utils.c(source, R.id.closeImageView, "field 'closeImageView'", ImageView.class);
-    target.firstCurrencyBalanceView = Utils.c(source, R.id.firstCurrencyBalanceItem, "field 'firstCurrencyBalanceView'", BalanceItemLayout.class);
-    target.secondCurrencyBalanceView = Utils.c(source, R.id.secondCurrencyBalanceItem, "field 'secondCurrencyBalanceView'", BalanceItemLayout.class);
-    target.maintenanceErrorOverlay = Utils.c(source, R.id.maintenanceErrorOverlay, "field 'maintenanceErrorOverlay'", MaintenanceErrorOverlay.class);
-    target.toggleBalanceLayout = Utils.c(source, R.id.toggleBalanceLayout, "field 'toggleBalanceLayout'", ToggleLayout.class);
-    target.noInternetConnectionOverlay = Utils.c(source, R.id.noInternetConnectionOverlay, "field 'noInternetConnectionOverlay'", NoInternetConnectionOverlay.class);
-    target.balanceCurrencyPairNameTextView = Utils.c(source, R.id.balanceCurrencyPairNameTextView, "field 'balanceCurrencyPairNameTextView'", TextView.class);
-    target.progressBar = Utils.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.balanceGroup = Utils.c(source, R.id.balanceGroup, "field 'balanceGroup'", Group.class);
+    target.closeImageView = Utils.findRequiredViewAsType(source, R.id.closeImageView, "field 'closeImageView'", ImageView.class);
+    target.firstCurrencyBalanceView = Utils.findRequiredViewAsType(source, R.id.firstCurrencyBalanceItem, "field 'firstCurrencyBalanceView'", BalanceItemLayout.class);
+    target.secondCurrencyBalanceView = Utils.findRequiredViewAsType(source, R.id.secondCurrencyBalanceItem, "field 'secondCurrencyBalanceView'", BalanceItemLayout.class);
+    target.maintenanceErrorOverlay = Utils.findRequiredViewAsType(source, R.id.maintenanceErrorOverlay, "field 'maintenanceErrorOverlay'", MaintenanceErrorOverlay.class);
+    target.toggleBalanceLayout = Utils.findRequiredViewAsType(source, R.id.toggleBalanceLayout, "field 'toggleBalanceLayout'", ToggleLayout.class);
+    target.noInternetConnectionOverlay = Utils.findRequiredViewAsType(source, R.id.noInternetConnectionOverlay, "field 'noInternetConnectionOverlay'", NoInternetConnectionOverlay.class);
+    target.balanceCurrencyPairNameTextView = Utils.findRequiredViewAsType(source, R.id.balanceCurrencyPairNameTextView, "field 'balanceCurrencyPairNameTextView'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.balanceGroup = Utils.findRequiredViewAsType(source, R.id.balanceGroup, "field 'balanceGroup'", Group.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
         super(dataSource);
         this.repository = repository;
         // Starts idle so isLoading() and observers see a value before the first fetch.
-        result.n(Outcome.idle());
+        result.setValue(Outcome.idle());
         // listMode is seeded from the currency pair id, so values other than 0, 1 and 2 fall back
         // to the depth toggle and the default label.
         listMode = repository.getCurrencyPairId();
@@ -39,26 +39,26 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
 
     private Outcome<OrderbooksBidAndAsk, Throwable> currentResult() {
         // Falls back to idle when no value is set, so isLoading() never sees null.
-        if (result.e() == null) {
-            result.n(Outcome.idle());
+        if (result.getValue() == null) {
+            result.setValue(Outcome.idle());
         }
-        return result.e();
+        return result.getValue();
     }
 
     private void onData(OrderbooksBidAndAsk orderbook) throws Exception {
-        result.n(Outcome.succeededOf(orderbook));
+        result.setValue(Outcome.succeededOf(orderbook));
         // Polling begins only after the first fetch succeeds; a failed fetch leaves no poll
         // running.
         schedulePoll();
     }
 
     private void onError(Throwable error) throws Exception {
-        result.n(Outcome.failedWith(error));
+        result.setValue(Outcome.failedWith(error));
         timber.log.Timber.e(error);
     }
 
     private void onPollData(OrderbooksBidAndAsk orderbook) throws Exception {
-        result.n(Outcome.succeededOf(orderbook));
+        result.setValue(Outcome.succeededOf(orderbook));
     }
 
     /**
@@ -71,9 +71,9 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
 
     private void schedulePoll() {
         getDisposables().b(repository.streamTransactions(50, getSubject())
-                .o0(io.reactivex.schedulers.Schedulers.b())
+                .o0(io.reactivex.schedulers.Schedulers.io())
                 .w0(100L, TimeUnit.MILLISECONDS)
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j0(this::onPollData, this::onPollError)
         );
     }
@@ -82,10 +82,10 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
         // While kind 3 (loading) is current, repeated refresh or maintenance-end calls start no
         // second request.
         if (!isLoading()) {
-            result.n(Outcome.loading());
+            result.setValue(Outcome.loading());
             getDisposables().b(repository.fetchOrderHistory(50, getSubject())
-                    .J(io.reactivex.schedulers.Schedulers.b())
-                    .z(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .J(io.reactivex.schedulers.Schedulers.io())
+                    .z(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .H(this::onData, this::onError)
             );
         }
@@ -115,7 +115,7 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
         // reset() disposes the work, so a pending load would otherwise stay marked loading and
         // block the next fetch.
         if (isLoading()) {
-            result.n(Outcome.idle());
+            result.setValue(Outcome.idle());
         }
     }
 
@@ -152,7 +152,7 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
     public void onEventReceived(ErrorResult errorResult) {
         // Only error code 0 sets a failed result; other codes leave the result as it is.
         if (errorResult.getCode() == 0) {
-            result.n(Outcome.failed());
+            result.setValue(Outcome.failed());
         }
     }
 

@@ -19,9 +19,9 @@ public class StockExchangeOrderbookView_ViewBinding implements Unbinder {
   public StockExchangeOrderbookView_ViewBinding(StockExchangeOrderbookView target, View source) {
     this.target = target;
 
-    target.stockOrderbookRecycler = butterknife.internal.Utils.c(source, R.id.stockOrderbookRecycler, "field 'stockOrderbookRecycler'", RecyclerView.class);
-    target.sortingModeLabel = butterknife.internal.Utils.c(source, R.id.sortingModeLabel, "field 'sortingModeLabel'", TextView.class);
-    target.toggleLayout = butterknife.internal.Utils.c(source, R.id.toggleOrderBooks, "field 'toggleLayout'", ToggleLayout.class);
+    target.stockOrderbookRecycler = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.stockOrderbookRecycler, "field 'stockOrderbookRecycler'", RecyclerView.class);
+    target.sortingModeLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sortingModeLabel, "field 'sortingModeLabel'", TextView.class);
+    target.toggleLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toggleOrderBooks, "field 'toggleLayout'", ToggleLayout.class);
   }
 
   @Override

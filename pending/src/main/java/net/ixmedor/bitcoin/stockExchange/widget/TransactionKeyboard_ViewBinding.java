@@ -48,164 +48,164 @@ public class TransactionKeyboard_ViewBinding implements Unbinder {
 
         // Utils.c is given the field name and the expected class for each lookup, paired with the
         // view id.
-        target.buySellLabel = Utils.c(source, R.id.buySellLabel, "field 'buySellLabel'", AppCompatTextView.class);
-        target.approximateValueTextView = Utils.c(source, R.id.approximateValueTextView, "field 'approximateValueTextView'", AppCompatTextView.class);
+        target.buySellLabel = Utils.findRequiredViewAsType(source, R.id.buySellLabel, "field 'buySellLabel'", AppCompatTextView.class);
+        target.approximateValueTextView = Utils.findRequiredViewAsType(source, R.id.approximateValueTextView, "field 'approximateValueTextView'", AppCompatTextView.class);
         // One lookup serves both the field and the click handler, so the description names both.
-        View view = Utils.b(source, R.id.keyboardBuySellButton, "field 'keyboardBuySellButton' and method 'onKeyboardBuySellButtonClick'");
+        View view = Utils.findRequiredView(source, R.id.keyboardBuySellButton, "field 'keyboardBuySellButton' and method 'onKeyboardBuySellButtonClick'");
         // The view found above is checked against RelativeLayout before it is stored in the field.
-        target.keyboardBuySellButton = Utils.a(view, R.id.keyboardBuySellButton, "field 'keyboardBuySellButton'", RelativeLayout.class);
+        target.keyboardBuySellButton = Utils.castView(view, R.id.keyboardBuySellButton, "field 'keyboardBuySellButton'", RelativeLayout.class);
         keyboardBuySellButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onKeyboardBuySellButtonClick();
             }
         });
         // The dot and all ten digit keys share onNumPadClick and pass the clicked view. The
         // handler tells the dot apart by its id and reads the digit from the view's text.
-        view = Utils.b(source, R.id.keyboardDot, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboardDot, "method 'onNumPadClick'");
         keyboardDotView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard1, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard1, "method 'onNumPadClick'");
         keyboard1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard0, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard0, "method 'onNumPadClick'");
         keyboard0View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard2, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard2, "method 'onNumPadClick'");
         keyboard2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard3, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard3, "method 'onNumPadClick'");
         keyboard3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard4, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard4, "method 'onNumPadClick'");
         keyboard4View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard5, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard5, "method 'onNumPadClick'");
         keyboard5View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard6, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard6, "method 'onNumPadClick'");
         keyboard6View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard7, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard7, "method 'onNumPadClick'");
         keyboard7View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard8, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard8, "method 'onNumPadClick'");
         keyboard8View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboard9, "method 'onNumPadClick'");
+        view = Utils.findRequiredView(source, R.id.keyboard9, "method 'onNumPadClick'");
         keyboard9View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNumPadClick(v);
             }
         });
-        view = Utils.b(source, R.id.keyboardHide, "method 'onKeyboardHideClick'");
+        view = Utils.findRequiredView(source, R.id.keyboardHide, "method 'onKeyboardHideClick'");
         keyboardHideView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onKeyboardHideClick();
             }
         });
-        view = Utils.b(source, R.id.keyboardLock, "method 'onKeyboardLockClick'");
+        view = Utils.findRequiredView(source, R.id.keyboardLock, "method 'onKeyboardLockClick'");
         keyboardLockView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onKeyboardLockClick();
             }
         });
-        view = Utils.b(source, R.id.keyboardClear, "method 'onKeyboardClearClick'");
+        view = Utils.findRequiredView(source, R.id.keyboardClear, "method 'onKeyboardClearClick'");
         keyboardClearView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onKeyboardClearClick();
             }
         });
-        view = Utils.b(source, R.id.keyboardRemove, "method 'onRemoveCharClick'");
+        view = Utils.findRequiredView(source, R.id.keyboardRemove, "method 'onRemoveCharClick'");
         keyboardRemoveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onRemoveCharClick();
             }
         });
         // The method names in these descriptions must match the target's method names, including
         // onLeftCursorClickClick as it is spelled.
-        view = Utils.b(source, R.id.keyboardInputNavigation, "method 'onInputNavigationClick'");
+        view = Utils.findRequiredView(source, R.id.keyboardInputNavigation, "method 'onInputNavigationClick'");
         keyboardInputNavigationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onInputNavigationClick();
             }
         });
-        view = Utils.b(source, R.id.keyboardCursorRight, "method 'onRightCursorClick'");
+        view = Utils.findRequiredView(source, R.id.keyboardCursorRight, "method 'onRightCursorClick'");
         keyboardCursorRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onRightCursorClick();
             }
         });
-        view = Utils.b(source, R.id.keyboardCursorLeft, "method 'onLeftCursorClickClick'");
+        view = Utils.findRequiredView(source, R.id.keyboardCursorLeft, "method 'onLeftCursorClickClick'");
         keyboardCursorLeftView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onLeftCursorClickClick();
             }
         });

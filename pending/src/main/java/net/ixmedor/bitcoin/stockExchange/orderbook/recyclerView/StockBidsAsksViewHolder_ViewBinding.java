@@ -18,12 +18,12 @@ public class StockBidsAsksViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The bid fields use the bid ids even though their field names drop the word bid.
-    target.orderbookQuantity = butterknife.internal.Utils.c(source, R.id.orderbookBidQuantity, "field 'orderbookQuantity'", TextView.class);
-    target.orderbookPrice = butterknife.internal.Utils.c(source, R.id.orderbookBidPrice, "field 'orderbookPrice'", TextView.class);
-    target.orderbookAskPrice = butterknife.internal.Utils.c(source, R.id.orderbookAskPrice, "field 'orderbookAskPrice'", TextView.class);
-    target.orderbookAskQuantity = butterknife.internal.Utils.c(source, R.id.orderbookAskQuantity, "field 'orderbookAskQuantity'", TextView.class);
-    target.orderbookProgressBarBuy = butterknife.internal.Utils.c(source, R.id.orderbookBidProgressBar, "field 'orderbookProgressBarBuy'", ProgressBar.class);
-    target.orderbookProgressBarSell = butterknife.internal.Utils.c(source, R.id.orderbookAskProgressBar, "field 'orderbookProgressBarSell'", ProgressBar.class);
+    target.orderbookQuantity = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.orderbookBidQuantity, "field 'orderbookQuantity'", TextView.class);
+    target.orderbookPrice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.orderbookBidPrice, "field 'orderbookPrice'", TextView.class);
+    target.orderbookAskPrice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.orderbookAskPrice, "field 'orderbookAskPrice'", TextView.class);
+    target.orderbookAskQuantity = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.orderbookAskQuantity, "field 'orderbookAskQuantity'", TextView.class);
+    target.orderbookProgressBarBuy = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.orderbookBidProgressBar, "field 'orderbookProgressBarBuy'", ProgressBar.class);
+    target.orderbookProgressBarSell = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.orderbookAskProgressBar, "field 'orderbookProgressBarSell'", ProgressBar.class);
   }
 
   @Override

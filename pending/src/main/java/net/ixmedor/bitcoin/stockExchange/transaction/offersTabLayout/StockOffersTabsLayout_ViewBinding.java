@@ -24,32 +24,32 @@ public class StockOffersTabsLayout_ViewBinding implements Unbinder {
       this.target = target;
       // Each view is fetched once and reused for both the field cast and the click listener, so
       // the field and the listener always refer to the same view.
-      View view = Utils.b(source, R.id.lastsButton, "field 'recentButton' and method 'recentClick'");
+      View view = Utils.findRequiredView(source, R.id.lastsButton, "field 'recentButton' and method 'recentClick'");
       // The field named recentButton is bound to R.id.lastsButton, the same id that
       // getTabBackground maps to the left background.
-      target.recentButton = Utils.a(view, R.id.lastsButton, "field 'recentButton'", TextView.class);
+      target.recentButton = Utils.castView(view, R.id.lastsButton, "field 'recentButton'", TextView.class);
       this.recentButtonView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void b(View v) {
+         public void doClick(View v) {
             target.recentClick();
          }
       });
-      view = Utils.b(source, R.id.transactionsButton, "field 'transactionsButton' and method 'transactionsClick'");
-      target.transactionsButton = Utils.a(view, R.id.transactionsButton, "field 'transactionsButton'", TextView.class);
+      view = Utils.findRequiredView(source, R.id.transactionsButton, "field 'transactionsButton' and method 'transactionsClick'");
+      target.transactionsButton = Utils.castView(view, R.id.transactionsButton, "field 'transactionsButton'", TextView.class);
       this.transactionsButtonView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void b(View v) {
+         public void doClick(View v) {
             target.transactionsClick();
          }
       });
-      view = Utils.b(source, R.id.offersButton, "field 'offersButton' and method 'offersClick'");
-      target.offersButton = Utils.a(view, R.id.offersButton, "field 'offersButton'", TextView.class);
+      view = Utils.findRequiredView(source, R.id.offersButton, "field 'offersButton' and method 'offersClick'");
+      target.offersButton = Utils.castView(view, R.id.offersButton, "field 'offersButton'", TextView.class);
       this.offersButtonView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void b(View v) {
+         public void doClick(View v) {
             target.offersClick();
          }
       });

@@ -19,15 +19,15 @@ public class TransactionAndOffersHeaderViewHolder_ViewBinding implements Unbinde
 
    public TransactionAndOffersHeaderViewHolder_ViewBinding(TransactionAndOffersHeaderViewHolder target, View source) {
       this.target = target;
-      target.firstHeaderLabel = Utils.c(source, R.id.transactionFirstHeaderLabel, "field 'firstHeaderLabel'", TextView.class);
-      target.secondHeaderLabel = Utils.c(source, R.id.transactionSecondHeaderLabel, "field 'secondHeaderLabel'", TextView.class);
-      target.thirdHeaderLabel = Utils.c(source, R.id.transactionThirdHeaderLabel, "field 'thirdHeaderLabel'", TextView.class);
-      target.fourthHeaderLabel = Utils.c(source, R.id.transactionFourthHeaderLabel, "field 'fourthHeaderLabel'", TextView.class);
+      target.firstHeaderLabel = Utils.findRequiredViewAsType(source, R.id.transactionFirstHeaderLabel, "field 'firstHeaderLabel'", TextView.class);
+      target.secondHeaderLabel = Utils.findRequiredViewAsType(source, R.id.transactionSecondHeaderLabel, "field 'secondHeaderLabel'", TextView.class);
+      target.thirdHeaderLabel = Utils.findRequiredViewAsType(source, R.id.transactionThirdHeaderLabel, "field 'thirdHeaderLabel'", TextView.class);
+      target.fourthHeaderLabel = Utils.findRequiredViewAsType(source, R.id.transactionFourthHeaderLabel, "field 'fourthHeaderLabel'", TextView.class);
       // The guideline1 field is bound to R.id.transactionHeaderGuideline, which has no numeric
       // suffix.
-      target.guideline1 = Utils.c(source, R.id.transactionHeaderGuideline, "field 'guideline1'", Guideline.class);
-      target.guideline2 = Utils.c(source, R.id.transactionHeaderGuideline2, "field 'guideline2'", Guideline.class);
-      target.guideline3 = Utils.c(source, R.id.transactionHeaderGuideline3, "field 'guideline3'", Guideline.class);
+      target.guideline1 = Utils.findRequiredViewAsType(source, R.id.transactionHeaderGuideline, "field 'guideline1'", Guideline.class);
+      target.guideline2 = Utils.findRequiredViewAsType(source, R.id.transactionHeaderGuideline2, "field 'guideline2'", Guideline.class);
+      target.guideline3 = Utils.findRequiredViewAsType(source, R.id.transactionHeaderGuideline3, "field 'guideline3'", Guideline.class);
    }
 
    @Override

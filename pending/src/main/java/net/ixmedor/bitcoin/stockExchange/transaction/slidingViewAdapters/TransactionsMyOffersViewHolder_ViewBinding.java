@@ -21,18 +21,18 @@ public class TransactionsMyOffersViewHolder_ViewBinding implements Unbinder {
 
    public TransactionsMyOffersViewHolder_ViewBinding(final TransactionsMyOffersViewHolder target, View source) {
       this.target = target;
-      target.currentAmount = Utils.c(source, R.id.currentAmount, "field 'currentAmount'", TextView.class);
-      target.offerValue = Utils.c(source, R.id.offerValue, "field 'offerValue'", TextView.class);
+      target.currentAmount = Utils.findRequiredViewAsType(source, R.id.currentAmount, "field 'currentAmount'", TextView.class);
+      target.offerValue = Utils.findRequiredViewAsType(source, R.id.offerValue, "field 'offerValue'", TextView.class);
       // The profit field is bound to R.id.profitValue.
-      target.profit = Utils.c(source, R.id.profitValue, "field 'profit'", MarketRateChangeTextView.class);
-      target.percentageOfRealization = Utils.c(source, R.id.percentage_of_realization, "field 'percentageOfRealization'", TextView.class);
-      target.realizationProgressBar = Utils.c(source, R.id.realization_progress_bar, "field 'realizationProgressBar'", ProgressBar.class);
+      target.profit = Utils.findRequiredViewAsType(source, R.id.profitValue, "field 'profit'", MarketRateChangeTextView.class);
+      target.percentageOfRealization = Utils.findRequiredViewAsType(source, R.id.percentage_of_realization, "field 'percentageOfRealization'", TextView.class);
+      target.realizationProgressBar = Utils.findRequiredViewAsType(source, R.id.realization_progress_bar, "field 'realizationProgressBar'", ProgressBar.class);
       // The view with R.id.delete only gets a click listener; it is not assigned to a field.
-      View view = Utils.b(source, R.id.delete, "method 'deleteOffer'");
+      View view = Utils.findRequiredView(source, R.id.delete, "method 'deleteOffer'");
       this.deleteButtonView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void b(View v) {
+         public void doClick(View v) {
             target.deleteOffer();
          }
       });

@@ -18,12 +18,12 @@ public class TransactionsViewHolder_ViewBinding implements Unbinder {
 
    public TransactionsViewHolder_ViewBinding(TransactionsViewHolder target, View source) {
       this.target = target;
-      target.exchangeRate = Utils.c(source, R.id.exchangeRate, "field 'exchangeRate'", MarketRateChangeTextView.class);
+      target.exchangeRate = Utils.findRequiredViewAsType(source, R.id.exchangeRate, "field 'exchangeRate'", MarketRateChangeTextView.class);
       // offerAmount is bound to R.id.offerValue, the same id that the my-offers holder uses for
       // offerValue.
-      target.offerAmount = Utils.c(source, R.id.offerValue, "field 'offerAmount'", TextView.class);
-      target.operationValue = Utils.c(source, R.id.operationValue, "field 'operationValue'", TextView.class);
-      target.operationTime = Utils.c(source, R.id.operationTime, "field 'operationTime'", TextView.class);
+      target.offerAmount = Utils.findRequiredViewAsType(source, R.id.offerValue, "field 'offerAmount'", TextView.class);
+      target.operationValue = Utils.findRequiredViewAsType(source, R.id.operationValue, "field 'operationValue'", TextView.class);
+      target.operationTime = Utils.findRequiredViewAsType(source, R.id.operationTime, "field 'operationTime'", TextView.class);
    }
 
    @Override

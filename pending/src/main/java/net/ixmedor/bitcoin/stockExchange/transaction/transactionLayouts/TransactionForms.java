@@ -810,16 +810,16 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   void setupRxBindings() {
-    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.a(exchangeRateLayout.getEditText())
+    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(exchangeRateLayout.getEditText())
         .d()
         .subscribe(this::onExchangeRateTextChanged));
-    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.a(quantityLayout.getEditText())
+    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(quantityLayout.getEditText())
         .d()
         .subscribe(this::onQuantityTextChanged));
-    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.a(operationValueLayout.getEditText())
+    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(operationValueLayout.getEditText())
         .d()
         .subscribe(this::onOperationValueTextChanged));
-    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.a(triggerRateLayout.getEditText())
+    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(triggerRateLayout.getEditText())
         .d()
         .subscribe(this::onTriggerRateTextChanged));
   }

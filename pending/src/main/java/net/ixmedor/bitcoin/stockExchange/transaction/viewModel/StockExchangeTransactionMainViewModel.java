@@ -172,9 +172,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void onTickerError(Throwable error) {
-        tickerOutcome.n(Outcome.failedWith(error));
+        tickerOutcome.setValue(Outcome.failedWith(error));
         OrderBookItemsBuilder.INSTANCE.setTicker(null);
-        fiatFlag.n(false);
+        fiatFlag.setValue(false);
     }
 
     private void reloadCurrencyData() {
@@ -191,8 +191,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void resetOutcomes() {
-        cancellationOutcome.n(Outcome.idle());
-        stopOfferOutcome.n(Outcome.idle());
+        cancellationOutcome.setValue(Outcome.idle());
+        stopOfferOutcome.setValue(Outcome.idle());
     }
 
     /**
@@ -200,21 +200,21 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * reset only when the chart is enabled, because only then are they loaded.
      */
     private void resetState() {
-        tickerOutcome.n(Outcome.idle());
-        currencyPairsOutcome.n(Outcome.idle());
-        balanceOutcome.n(Outcome.idle());
-        cancellationOutcome.n(Outcome.idle());
-        stopOfferOutcome.n(Outcome.idle());
-        feeSource.n(new FeeInfo());
+        tickerOutcome.setValue(Outcome.idle());
+        currencyPairsOutcome.setValue(Outcome.idle());
+        balanceOutcome.setValue(Outcome.idle());
+        cancellationOutcome.setValue(Outcome.idle());
+        stopOfferOutcome.setValue(Outcome.idle());
+        feeSource.setValue(new FeeInfo());
         if (uiSettings.isChartEnabled()) {
-            candles.n(new ArrayList<>());
+            candles.setValue(new ArrayList<>());
         }
         amountTotals = new AmountTotals();
         // Uses l, not n, for these two values. Presumably the setter that posts synchronously,
         // since OrderBookItemsBuilder is also cleared on this thread.
-        fiatFlag.l(false);
+        fiatFlag.postValue(false);
         OrderBookItemsBuilder.INSTANCE.clear();
-        orderBookItemsSource.l(Collections.emptyList());
+        orderBookItemsSource.postValue(Collections.emptyList());
     }
 
     private BigDecimal currentRate() {
@@ -229,14 +229,14 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * must abort on false.
      */
     private boolean fillOfferBalances(MarketOffer request) {
-        if (balanceOutcome.e() == null || balanceOutcome.e().getData() == null) {
+        if (balanceOutcome.getValue() == null || balanceOutcome.getValue().getData() == null) {
             Throwable error = new Throwable("balance data not set");
-            cancellationOutcome.n(Outcome.failedWith(error));
+            cancellationOutcome.setValue(Outcome.failedWith(error));
             Logger.e(error);
             return false;
         }
-        request.setFirstWalletId(balanceOutcome.e().getData().getFirstBalance().getId());
-        request.setSecondWalletId(balanceOutcome.e().getData().getSecondBalance().getId());
+        request.setFirstWalletId(balanceOutcome.getValue().getData().getFirstBalance().getId());
+        request.setSecondWalletId(balanceOutcome.getValue().getData().getSecondBalance().getId());
         return true;
     }
 
@@ -257,16 +257,16 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * sent as a map keyed "first" and "second".
      */
     private boolean fillStopBalances(OfferRequest request) {
-        if (balanceOutcome.e() == null || balanceOutcome.e().getData() == null) {
+        if (balanceOutcome.getValue() == null || balanceOutcome.getValue().getData() == null) {
             Throwable error = new Throwable("balance data not set");
-            stopOfferOutcome.n(Outcome.failedWith(error));
+            stopOfferOutcome.setValue(Outcome.failedWith(error));
             Logger.e(error);
             return false;
         }
 
         HashMap<String, String> balances = new HashMap<>();
-        balances.put("first", balanceOutcome.e().getData().getFirstBalance().getId());
-        balances.put("second", balanceOutcome.e().getData().getSecondBalance().getId());
+        balances.put("first", balanceOutcome.getValue().getData().getFirstBalance().getId());
+        balances.put("second", balanceOutcome.getValue().getData().getSecondBalance().getId());
         request.setBalances(balances);
         return true;
     }
@@ -276,7 +276,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         details.setAmount(formatFirstCurrency(request.getAmount()));
         details.setRate(formatSecondCurrency(request.getRate()));
         details.setSide(request.getSide());
-        offerDetails.n(details);
+        offerDetails.setValue(details);
     }
 
     private String formatSecondCurrency(String string) {
@@ -295,7 +295,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private TickerItem currentTicker() {
-        return tickerOutcome.e().getData();
+        return tickerOutcome.getValue().getData();
     }
 
     private void subscribeBalances(Flowable<BalanceDetails> balanceStream) {
@@ -382,11 +382,11 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void applyTicker(TickerItem ticker) {
-        tickerOutcome.n(Outcome.succeededOf(ticker));
+        tickerOutcome.setValue(Outcome.succeededOf(ticker));
         boolean isFiat = ticker.currencyPair.getSecondCurrency()
                 .getType()
                 .equals("FIAT");
-        fiatFlag.n(isFiat);
+        fiatFlag.setValue(isFiat);
     }
 
     /**
@@ -421,12 +421,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * observeBalanceStream loads balances only after fees arrive.
      */
     private void applyBalanceDetails(BalanceDetails balanceDetails) {
-        FeeInfo fee = feeSource.e();
+        FeeInfo fee = feeSource.getValue();
         if (fee != null) {
             balanceDetails.setMakerFee(fee.getMakerFee());
             balanceDetails.setTakerFee(fee.getTakerFee());
         }
-        balanceOutcome.n(Outcome.succeededOf(balanceDetails));
+        balanceOutcome.setValue(Outcome.succeededOf(balanceDetails));
     }
 
     /**
@@ -434,7 +434,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * this cycle.
      */
     private void onFeeData(FeeInfo response) {
-        feeSource.n(response);
+        feeSource.setValue(response);
         reloadCurrency();
     }
 
@@ -448,11 +448,11 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         if (exception instanceof IxmedorApiFailException) {
             IxmedorApiFailException failException = (IxmedorApiFailException) exception;
             if (failException.isStopOrderError()) {
-                stopOfferOutcome.n(Outcome.failedWith(throwable));
+                stopOfferOutcome.setValue(Outcome.failedWith(throwable));
             } else if (failException.isBelowMinimum()) {
                 // The minimum-amount error carries both formatted minimums. Each is an empty
                 // string when fee data has not loaded yet.
-                cancellationOutcome.n(Outcome.failedWith(new DetailedErrorException(
+                cancellationOutcome.setValue(Outcome.failedWith(new DetailedErrorException(
                         getPairName(),
                         formatFee(),
                         getCurrencyPair())));
@@ -462,21 +462,21 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
                 // A changed, suspended or closed market is sent as a one-shot TransactionEvent
                 // holding the current ticker, not as a failed outcome. tickerOutcome always holds
                 // a value because resetState seeds it, so only getData can be null.
-                TickerItem currentTicker = tickerOutcome.e().getData();
+                TickerItem currentTicker = tickerOutcome.getValue().getData();
                 if (currentTicker != null) {
                     TransactionEvent event = new TransactionEvent(currentTicker);
-                    transactionEventSource.l(event);
+                    transactionEventSource.postValue(event);
                 } else {
-                    cancellationOutcome.n(Outcome.failedWith(new Throwable("unexpected error")));
+                    cancellationOutcome.setValue(Outcome.failedWith(new Throwable("unexpected error")));
                 }
             } else if (failException.isTradingBlocked()) {
-                cancellationOutcome.n(Outcome.failedWith(new GenericTradeException()));
+                cancellationOutcome.setValue(Outcome.failedWith(new GenericTradeException()));
             } else {
                 exception = new OfferErrorException(failException);
-                cancellationOutcome.n(Outcome.failedWith(exception));
+                cancellationOutcome.setValue(Outcome.failedWith(exception));
             }
         } else {
-            cancellationOutcome.n(Outcome.failedWith(exception));
+            cancellationOutcome.setValue(Outcome.failedWith(exception));
         }
     }
 
@@ -490,7 +490,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
             response.isPending = lastMarketOffer.isImmediate();
             response.isFinished = lastMarketOffer.isImmediate();
         }
-        cancellationOutcome.n(Outcome.succeededOf(response));
+        cancellationOutcome.setValue(Outcome.succeededOf(response));
         logCreatedIfLimit(response);
     }
 
@@ -501,7 +501,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     private void handleOrderBookError(Throwable throwable) {
         Logger.e(throwable);
         orderbook = null;
-        currencyPairsOutcome.n(Outcome.failedWith(new Throwable()));
+        currencyPairsOutcome.setValue(Outcome.failedWith(new Throwable()));
     }
 
     /**
@@ -510,13 +510,13 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     private void handleStreamError(Throwable throwable) {
         Logger.e(throwable);
-        currencyPairsOutcome.n(Outcome.failedWith(new Throwable()));
+        currencyPairsOutcome.setValue(Outcome.failedWith(new Throwable()));
         OrderBookItemsBuilder.INSTANCE.setOrderbook(null);
         streamOrderBook();
     }
 
     private void handleStopOfferSuccess(StopOfferRequest value) {
-        stopOfferOutcome.n(Outcome.succeededOf(value));
+        stopOfferOutcome.setValue(Outcome.succeededOf(value));
     }
 
     /**
@@ -524,13 +524,13 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * reconnecting for as long as errors keep coming.
      */
     private void handleBalanceError(Throwable throwable) {
-        balanceOutcome.n(Outcome.failedWith(throwable));
+        balanceOutcome.setValue(Outcome.failedWith(throwable));
         reloadCurrencyData();
     }
 
     private void submitOffer(MarketOffer request, Disposable d) throws Exception {
         analytics.logOfferSubmitted(getCurrencyPair(), request);
-        cancellationOutcome.n(Outcome.loading());
+        cancellationOutcome.setValue(Outcome.loading());
     }
 
     // Starts over when the selected pair was changed elsewhere.
@@ -543,12 +543,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void submitStopOffer(OfferRequest request, Disposable d) throws Exception {
         analytics.logStopOfferSubmitted(getCurrencyPair(), request);
-        stopOfferOutcome.n(Outcome.loading());
+        stopOfferOutcome.setValue(Outcome.loading());
     }
 
     private void handleBalanceLoadError(Throwable throwable) throws Exception {
         Logger.e(throwable);
-        balanceOutcome.n(Outcome.failedWith(throwable));
+        balanceOutcome.setValue(Outcome.failedWith(throwable));
     }
 
     private void submitMarketOffer(MarketOffer request, boolean warningAccepted) {
@@ -585,7 +585,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void handleBalanceFailure(Throwable throwable) throws Exception {
         Logger.e(throwable);
-        balanceOutcome.n(Outcome.failedWith(throwable));
+        balanceOutcome.setValue(Outcome.failedWith(throwable));
     }
 
     /**
@@ -612,7 +612,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void setCandles(List list) throws Exception {
-        candles.n(list);
+        candles.setValue(list);
     }
 
     private boolean needsRateWarning(MarketOffer offerItem) {
@@ -621,7 +621,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void handleOrderBookLoaded(OrderbooksBidAndAsk orderBooks) throws Exception {
-        currencyPairsOutcome.n(Outcome.succeededOf(Collections.emptyList()));
+        currencyPairsOutcome.setValue(Outcome.succeededOf(Collections.emptyList()));
         streamOrderBook();
     }
 
@@ -683,7 +683,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void handleOrderBookEmpty(OrderbooksBidAndAsk orderBooks) throws Exception {
-        currencyPairsOutcome.n(Outcome.succeededOf(Collections.emptyList()));
+        currencyPairsOutcome.setValue(Outcome.succeededOf(Collections.emptyList()));
     }
 
     private void reloadAccount() {
@@ -728,9 +728,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public void reset() {
         OrderBookItemsBuilder.INSTANCE.clear();
         super.reset();
-        cancellationOutcome.n(Outcome.idle());
-        offerDetails.n(null);
-        orderBookItemsSource.l(Collections.emptyList());
+        cancellationOutcome.setValue(Outcome.idle());
+        offerDetails.setValue(null);
+        orderBookItemsSource.postValue(Collections.emptyList());
     }
 
     public CurrencyPair getCurrencyPair() {
@@ -751,9 +751,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public Balance getFirstBalance() {
-        return balanceOutcome.e() != null
-                && balanceOutcome.e().getData() != null
-                ? balanceOutcome.e().getData().getFirstBalance() : null;
+        return balanceOutcome.getValue() != null
+                && balanceOutcome.getValue().getData() != null
+                ? balanceOutcome.getValue().getData().getFirstBalance() : null;
     }
 
     public void clearUser() {
@@ -761,8 +761,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public String getPairName() {
-        return feeSource.e() != null
-                ? ValueFormatter.format(feeSource.e().getFirstMinimum(),
+        return feeSource.getValue() != null
+                ? ValueFormatter.format(feeSource.getValue().getFirstMinimum(),
                 getCurrencyPair().getFirstCurrency().getType())
                 : "";
     }
@@ -848,7 +848,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * The published value is the negation of the security state.
      */
     private void setFiatInverted(Boolean fiat) throws Exception {
-        invertedFiatSource.l(!fiat);
+        invertedFiatSource.postValue(!fiat);
     }
 
     public boolean isAutoRefresh() {
@@ -872,14 +872,14 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public Balance getSecondBalance() {
-        return balanceOutcome.e() != null
-                && balanceOutcome.e().getData() != null
-                ? balanceOutcome.e().getData().getSecondBalance() : null;
+        return balanceOutcome.getValue() != null
+                && balanceOutcome.getValue().getData() != null
+                ? balanceOutcome.getValue().getData().getSecondBalance() : null;
     }
 
     public String formatFee() {
-        return feeSource.e() != null
-                ? ValueFormatter.format(feeSource.e().getSecondMinimum(),
+        return feeSource.getValue() != null
+                ? ValueFormatter.format(feeSource.getValue().getSecondMinimum(),
                 getCurrencyPair().getSecondCurrency().getType())
                 : "";
     }
@@ -898,7 +898,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public void emitClose() {
-        closeEventSource.l(kotlin.Unit.a);
+        closeEventSource.postValue(kotlin.Unit.INSTANCE);
     }
 
     /**
@@ -906,15 +906,15 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * here.
      */
     public boolean isReady() {
-        return balanceOutcome.e().getStatus() == 1
-                && currencyPairsOutcome.e().getStatus() == 1
-                && tickerOutcome.e().getStatus() == 1;
+        return balanceOutcome.getValue().getStatus() == 1
+                && currencyPairsOutcome.getValue().getStatus() == 1
+                && tickerOutcome.getValue().getStatus() == 1;
     }
 
     public boolean hasFirstBalance() {
-        return balanceOutcome.e() != null
-                && balanceOutcome.e().getStatus() == 1
-                && balanceOutcome.e().getData() != null;
+        return balanceOutcome.getValue() != null
+                && balanceOutcome.getValue().getStatus() == 1
+                && balanceOutcome.getValue().getData() != null;
     }
 
     /**
@@ -922,8 +922,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     public void copyRate() {
         try {
-            String rate = tickerOutcome.e().getData().currencyPair.getName();
-            copiedRateSource.l(rate);
+            String rate = tickerOutcome.getValue().getData().currencyPair.getName();
+            copiedRateSource.postValue(rate);
         } catch (Throwable ignored) {
 
         }
@@ -938,7 +938,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public void emitReset() {
-        resetEventSource.l(kotlin.Unit.a);
+        resetEventSource.postValue(kotlin.Unit.INSTANCE);
     }
 
     public void submitOrder(OfferParams offerParams, boolean warningAccepted) {
@@ -970,14 +970,14 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public void onEventReceived(ErrorResult response) {
         switch (response.getType()) {
             case 0:
-                currencyPairsOutcome.n(Outcome.failed());
+                currencyPairsOutcome.setValue(Outcome.failed());
                 orderbook = null;
                 break;
             case 3:
-                tickerOutcome.n(Outcome.failed());
+                tickerOutcome.setValue(Outcome.failed());
                 break;
             case 2:
-                balanceOutcome.n(Outcome.failed());
+                balanceOutcome.setValue(Outcome.failed());
                 break;
         }
     }

@@ -632,15 +632,15 @@ public class CurrencyEditTextLayout extends ConstraintLayout {
     // Repeats every 150 ms while the button is held; the touch listener stops it on release.
     private void startPlusRepeat() {
         disposables.b(Flowable.K(150L, TimeUnit.MILLISECONDS)
-                .o0(io.reactivex.schedulers.Schedulers.c())
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .o0(io.reactivex.schedulers.Schedulers.newThread())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i0(this::notifyPlusRepeat));
     }
 
     private void startMinusRepeat() {
         disposables.b(Flowable.K(150L, TimeUnit.MILLISECONDS)
-                .o0(io.reactivex.schedulers.Schedulers.c())
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .o0(io.reactivex.schedulers.Schedulers.newThread())
+                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i0(this::notifyMinusRepeat));
     }
 

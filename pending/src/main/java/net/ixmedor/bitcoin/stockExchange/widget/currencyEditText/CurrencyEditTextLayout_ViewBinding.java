@@ -32,49 +32,49 @@ public class CurrencyEditTextLayout_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.b(source, R.id.lockInsideLeft, "field 'lockInsideLeft' and method 'onLockClicked'");
-        target.lockInsideLeft = Utils.a(view, R.id.lockInsideLeft, "field 'lockInsideLeft'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.lockInsideLeft, "field 'lockInsideLeft' and method 'onLockClicked'");
+        target.lockInsideLeft = Utils.castView(view, R.id.lockInsideLeft, "field 'lockInsideLeft'", ImageButton.class);
         lockInsideLeftView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onLockClicked();
             }
         });
-        view = Utils.b(source, R.id.lockInsideRight, "field 'lockInsideRight' and method 'onLockClicked'");
-        target.lockInsideRight = Utils.a(view, R.id.lockInsideRight, "field 'lockInsideRight'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.lockInsideRight, "field 'lockInsideRight' and method 'onLockClicked'");
+        target.lockInsideRight = Utils.castView(view, R.id.lockInsideRight, "field 'lockInsideRight'", ImageButton.class);
         lockInsideRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onLockClicked();
             }
         });
-        target.editText = Utils.c(source, R.id.currencyValueEdittext, "field 'editText'", EditText.class);
-        view = Utils.b(source, R.id.minusButtonSpread, "field 'minusButtonSpread' and method 'minusClicked'");
-        target.minusButtonSpread = Utils.a(view, R.id.minusButtonSpread, "field 'minusButtonSpread'", ImageButton.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.currencyValueEdittext, "field 'editText'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.minusButtonSpread, "field 'minusButtonSpread' and method 'minusClicked'");
+        target.minusButtonSpread = Utils.castView(view, R.id.minusButtonSpread, "field 'minusButtonSpread'", ImageButton.class);
         minusSpreadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.minusClicked();
             }
         });
-        view = Utils.b(source, R.id.minusButtonPacked, "field 'minusButtonPacked' and method 'minusClicked'");
-        target.minusButtonPacked = Utils.a(view, R.id.minusButtonPacked, "field 'minusButtonPacked'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.minusButtonPacked, "field 'minusButtonPacked' and method 'minusClicked'");
+        target.minusButtonPacked = Utils.castView(view, R.id.minusButtonPacked, "field 'minusButtonPacked'", ImageButton.class);
         minusPackedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.minusClicked();
             }
         });
-        view = Utils.b(source, R.id.plusButton, "field 'plusButton' and method 'plusClicked'");
-        target.plusButton = Utils.a(view, R.id.plusButton, "field 'plusButton'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.plusButton, "field 'plusButton' and method 'plusClicked'");
+        target.plusButton = Utils.castView(view, R.id.plusButton, "field 'plusButton'", ImageButton.class);
         plusView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.plusClicked();
             }
         });
