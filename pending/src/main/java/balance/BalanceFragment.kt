@@ -123,15 +123,15 @@ class BalanceFragment : BaseFragment(), BalanceAdapter.Interactor {
         }
     }
 
-    override fun l1() {
-        super.l1()
+    override fun onPause() {
+        super.onPause()
         // Loading is reset when stopping so that reopening does not keep a stale loading state.
         balanceViewModel.reset()
         balanceItemsAdapter.disposeSubscription()
     }
 
-    override fun q1() {
-        super.q1()
+    override fun onResume() {
+        super.onResume()
         // Loading goes through onMaintenanceEnded, which requests markets first and then balances.
         loadData()
     }
@@ -151,7 +151,7 @@ class BalanceFragment : BaseFragment(), BalanceAdapter.Interactor {
 
     private fun setupRecyclerView() {
         requireView().findViewById<RecyclerView>(ViewIds.balancesRecyclerView).layoutManager =
-            LinearLayoutManager(O())
+            LinearLayoutManager(activity)
         // searchCurrency is read once here, so a later change of user id does not reach the
         // adapter.
         balanceItemsAdapter = BalanceAdapter(balanceViewModel.searchCurrency, this)
@@ -220,7 +220,7 @@ class BalanceFragment : BaseFragment(), BalanceAdapter.Interactor {
     }
 
     companion object {
-        fun newInstance() = BalanceFragment().apply { d2(Bundle()) }
+        fun newInstance() = BalanceFragment().apply { arguments = Bundle() }
     }
 
 }

@@ -188,7 +188,7 @@ class CryptoDepositViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 

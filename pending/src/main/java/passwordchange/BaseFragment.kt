@@ -14,8 +14,8 @@ abstract class BaseFragment : Fragment() {
     @JvmField
     val viewCache: MutableMap<Int, View?> = LinkedHashMap<Int, View?>()
 
-    override fun S0(context: Context) {
-        super.S0(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // The host context must implement the listener; otherwise S0 fails with RuntimeException.
         if (context is PasswordChangeInteractionListener) {
             listener = context
@@ -24,7 +24,7 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    override fun Z0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -33,8 +33,8 @@ abstract class BaseFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_nested_settings, container, false)
     }
 
-    override fun c1() {
-        super.c1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Drops cached views so none are reused afterwards.
         clearNestedViews()
     }
@@ -43,8 +43,8 @@ abstract class BaseFragment : Fragment() {
         viewCache.clear()
     }
 
-    override fun u1(view: View, savedInstanceState: Bundle?) {
-        super.u1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // listener was set in S0; the host learns optionId before setupViews runs.
         listener.onItemSelected(optionId)
         setupViews()

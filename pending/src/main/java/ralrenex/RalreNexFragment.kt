@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.settings2.ScrollToTopHelper
 import app.settings2.ViewUtils
 import base.BaseFragment
-import c8.a
+import com.jakewharton.rxbinding3.appcompat.queryTextChanges as a
 import currency2.RalreNexAction
 import currency2.RalreNexAction.PickFirstCurrency
 import currency2.RalreNexAction.PickSecondCurrency
-import ha.a
-import ha.i
-import ha.j
+import io.reactivex.rxkotlin.addTo as a
+import io.reactivex.rxkotlin.subscribeBy as i
+import io.reactivex.rxkotlin.subscribeBy as j
 import io.reactivex.Single as v_2
 import kotlinx.android.synthetic.main.fragment_pick_currency.*
 import net.ixmedor.bitcoin.R
@@ -34,27 +34,27 @@ class RalreNexFragment : BaseFragment() {
     private val pickMode by lazy {
         // Throws if the arguments or the mode entry are missing, so the fragment must be created
         // through newInstance.
-        T()?.getParcelable<Parcelable>(EXTRA_PICK_MARKET_CURRENCY_MODE)!! as RalreNexAction
+        arguments?.getParcelable<Parcelable>(EXTRA_PICK_MARKET_CURRENCY_MODE)!! as RalreNexAction
     }
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun getLayoutId(): Int = 2131951776
 
-    override fun V0(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Injection has to run before the lazy viewModel is first read, because that read uses
         // viewModelFactory.
         component().fragmentComponent().inject(this)
-        super.V0(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateViewModel() = Unit
 
-    override fun Z0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_pick_currency, container, false)
     }
 
-    override fun u1(view: View, savedInstanceState: Bundle?) {
-        super.u1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // The mode is set before start() because reloading in the view model reads the lateinit
         // mode and would throw if it were unset.
         viewModel.setPickMode(pickMode)
@@ -63,15 +63,15 @@ class RalreNexFragment : BaseFragment() {
         viewModel.start()
     }
 
-    override fun c1() {
+    override fun onDestroyView() {
         // Subscriptions are disposed first so that a pending delayed dismiss or search emission
         // cannot touch the view after it is destroyed.
-        disposables.d()
+        disposables.clear()
         // Clearing the adapter releases the RecyclerView's reference to it before the view goes
         // away.
         rv_currencies.adapter = null
-        O()?.let { ViewUtils.hideKeyboard(it) }
-        super.c1()
+        activity?.let { ViewUtils.hideKeyboard(it) }
+        super.onDestroyView()
     }
     private val currenciesAdapter: CurrenciesAdapter
         get() = rv_currencies.adapter as CurrenciesAdapter
@@ -85,16 +85,16 @@ class RalreNexFragment : BaseFragment() {
     }
 
     private fun dismiss() {
-        O()?.let { ViewUtils.hideKeyboard(it) }
-        l0().c1()
+        activity?.let { ViewUtils.hideKeyboard(it) }
+        parentFragmentManager.popBackStack()
     }
 
     private fun observeViewModel() {
-        viewModel.currencies.h(C0()) { list ->
+        viewModel.currencies.observe(viewLifecycleOwner) { list ->
             currenciesAdapter.submitList(list)
         }
 
-        viewModel.state.h(C0()) { state ->
+        viewModel.state.observe(viewLifecycleOwner) { state ->
             handleState(state)
         }
     }
@@ -110,16 +110,16 @@ class RalreNexFragment : BaseFragment() {
     private fun setupRecyclerView() {
         rv_currencies.apply {
             adapter = createAdapter()
-            layoutManager = LinearLayoutManager(X1(), RecyclerView.VERTICAL, false)
+            layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             // With no item animator, selection changes redraw in place instead of animating.
             itemAnimator = null
-            ScrollToTopHelper.attach(this) { p1(0) }
+            ScrollToTopHelper.attach(this) { scrollToPosition(0) }
         }
     }
 
     private fun setupSearch() {
         val querySource = ixmedorSearchView.a()
-            .d()
+            .skipInitialValue()
             .map { it.toString() }
 
         // Search errors are swallowed, so a failing stream simply stops filtering without crashing
@@ -135,9 +135,9 @@ class RalreNexFragment : BaseFragment() {
             // The 100 ms delay lets the updated selection show before the screen closes; the
             // result is observed on the scheduler set here, and the subscription is cancelled in
             // c1 if the view is destroyed first.
-            v_2.x(Unit)
-                .g(100L, TimeUnit.MILLISECONDS)
-                .z(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            v_2.just(Unit)
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(
                     onSuccess = { dismiss() }
                 ).a(disposables)
@@ -162,7 +162,7 @@ class RalreNexFragment : BaseFragment() {
                     }
                 }
             }
-            d2(bundle)
+            arguments = bundle
         }
     }
 }

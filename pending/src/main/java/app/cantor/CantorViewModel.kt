@@ -143,9 +143,9 @@ class CantorViewModel(
 
         exchangeDisposables.add(cantorService
                 .createCantorTransaction(cantorFlow.getSourceBalance(), cantorFlow.getTargetBalance(), amount, details.rate)
-                .n { onExchangeSubscribe() }
-                .k { onExchangeFinally() }
-                .H({ onExchangeSuccess(it) }, { onExchangeError(it) }))
+                .doOnSubscribe { onExchangeSubscribe() }
+                .doFinally { onExchangeFinally() }
+                .subscribe({ onExchangeSuccess(it) }, { onExchangeError(it) }))
     }
 
     private fun onExchangeSubscribe() {
@@ -247,7 +247,7 @@ class CantorViewModel(
 
         rateDisposables.add(cantorService
                 .getCantorRate(fromCode, toCode, amount)
-                .H({ this.onRateLoaded(it) }, { onRateError(it) }))
+                .subscribe({ this.onRateLoaded(it) }, { onRateError(it) }))
     }
 
     private fun onRateLoaded(exchange: ExchangeDetails) {

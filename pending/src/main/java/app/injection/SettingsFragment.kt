@@ -16,7 +16,7 @@ import settings.list.SettingsAdapter
 class SettingsFragment : BaseFragment() , SettingsAdapter.SettingsListener {
 
     @Inject
-    internal lateinit var viewModelFactory: s0_2.b_2
+    internal lateinit var viewModelFactory: s0_2.Factory
 
     private val layoutRes: Int = 2131954632
 
@@ -25,16 +25,16 @@ class SettingsFragment : BaseFragment() , SettingsAdapter.SettingsListener {
     @JvmField
     val views: MutableMap<Int, View> = mutableMapOf()
 
-    override fun V0(savedInstanceState: Bundle?) {
-        super.V0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         listener.a().c(this)
         // viewModelFactory is lateinit and must already be set when this runs, or access throws.
-        viewModel = v0_2.a(this, viewModelFactory)
-            .a(SettingsViewModel::class.java)
+        viewModel = v0_2.of(this, viewModelFactory)
+            .get(SettingsViewModel::class.java)
     }
 
-    override fun c1() {
-        super.c1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Empties the view cache, so later findView calls look each view up again.
         clearNestedViews()
     }
@@ -44,11 +44,11 @@ class SettingsFragment : BaseFragment() , SettingsAdapter.SettingsListener {
         // adapter is lateinit; onOptionChanged reads it, so option callbacks must come only after
         // setupViews.
         adapter = SettingsAdapter(items, this)
-        (findView(ViewIds.settings_item_recycler_view) as RecyclerView).layoutManager = LinearLayoutManager(a())
+        (findView(ViewIds.settings_item_recycler_view) as RecyclerView).layoutManager = LinearLayoutManager(context)
         (findView(ViewIds.settings_item_recycler_view) as RecyclerView).adapter = adapter
-        (findView(ViewIds.settings_item_recycler_view) as RecyclerView).m(
+        (findView(ViewIds.settings_item_recycler_view) as RecyclerView).addItemDecoration(
             DividerItemDecoration(
-                a()!!,
+                context!!,
                 1
             )
         )
@@ -63,7 +63,7 @@ class SettingsFragment : BaseFragment() , SettingsAdapter.SettingsListener {
     fun findView(idRes: Int): View? {
         // A null result is returned without being cached; found views stay cached until
         // clearNestedViews.
-        return views.getOrPut(idRes) { B0()?.findViewById(idRes) ?: return null }
+        return views.getOrPut(idRes) { view?.findViewById(idRes) ?: return null }
     }
 
     override fun getOptionId() = layoutRes

@@ -26,7 +26,7 @@ class LiveItemsRepository {
     private var primaryQueue: TopicSubscription<OfferEntry>? = null
     private var secondaryQueue: TopicSubscription<OfferActionRequest>? = null
 
-    private val itemsSubject: c_2<List<ListItem>> = c_2.d()
+    private val itemsSubject: c_2<List<ListItem>> = c_2.create()
     private val disposables = a_2()
 
     /**
@@ -39,7 +39,7 @@ class LiveItemsRepository {
         secondaryStatus = 0
         primaryQueue = null
         secondaryQueue = null
-        disposables.d()
+        disposables.clear()
     }
 
     fun getItems(): List<ListItem> {
@@ -81,7 +81,7 @@ class LiveItemsRepository {
 
     private fun subscribePrimary() {
         primaryQueue?.also { queue ->
-            disposables.b(
+            disposables.add(
                 queue.stateRelay.subscribe(::onPrimaryCount, ::logPrimaryCountError)
             )
         }
@@ -106,7 +106,7 @@ class LiveItemsRepository {
      */
     private fun subscribeSecondary() {
         secondaryQueue?.also { queue ->
-            disposables.b(
+            disposables.add(
                 queue.messageRelay
                     .doOnError(::logSecondaryRetryError)
                     .retry()
@@ -132,7 +132,7 @@ class LiveItemsRepository {
 
     private fun subscribeSecondaryCount() {
         secondaryQueue?.also { queue ->
-            disposables.b(
+            disposables.add(
                 queue.stateRelay.subscribe(::onSecondaryCount, ::logSecondaryCountError)
             )
         }
@@ -153,7 +153,7 @@ class LiveItemsRepository {
 
     private fun subscribePrimaryEvents() {
         primaryQueue?.also { queue ->
-            disposables.b(
+            disposables.add(
                 queue.messageRelay
                     .doOnError(::logPrimaryEventError)
                     .retry()

@@ -455,7 +455,7 @@ class MarketListViewModel(
 
   private fun buildMarketsObservable(markets: List<TickerItem>): Single<Map<MarketTab, List<TickerItem>>> {
    return Flowable.fromIterable<TickerItem>(markets).filter(marketFilter()).sorted(sortComparator()).toList().map<Map<MarketTab, List<TickerItem>>> { this.groupMarketsByTab(
-        it) }.doAfterTerminate { this.refreshTabs() }
+        it) }.doAfterSuccess { this.refreshTabs() }
   }
 
   private fun onMarketsRegrouped(it: Map<MarketTab, List<TickerItem>>) {

@@ -38,7 +38,7 @@ public class NewsViewModel extends ViewModel {
      * Disposes all pending loads, so results that arrive later are never published.
      */
     void clear() {
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -46,7 +46,7 @@ public class NewsViewModel extends ViewModel {
      * runs on the scheduler given to J, and delivery happens on the one given to z.
      */
     public void loadNews(NewsRequest newsRequest, Context context) {
-        disposables.b(Single.x(newsRequest)
+        disposables.add(Single.x(newsRequest)
                 .y((NewsRequest r) -> {
                     // A fetch exception ends this stream before publishNews runs, and G is given
                     // no error handler.

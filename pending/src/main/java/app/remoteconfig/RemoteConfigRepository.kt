@@ -16,7 +16,7 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
     }
 
     private val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-    private val updateProcessor = c_2.H0<Unit>()
+    private val updateProcessor = c_2.create<Unit>()
 
     private fun mapToBanners(event: Unit) = loadBanners()
     /**
@@ -25,7 +25,7 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
      */
     private fun loadBanners(): BannerList {
         return try {
-            gson.h(remoteConfig.getString(RemoteConfigKey.BANNERS.getKey()), BannerList::class.java) ?:
+            gson.fromJson(remoteConfig.getString(RemoteConfigKey.BANNERS.getKey()), BannerList::class.java) ?:
             BannerList(emptyList())
         } catch (e: Throwable) {
             BannerList(emptyList())
@@ -46,21 +46,21 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
     // region Config
     private fun configure() {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-                .e(getFetchIntervalSeconds())
+                .setMinimumFetchIntervalInSeconds(getFetchIntervalSeconds())
                 .build()
-        remoteConfig.s(configSettings)
+        remoteConfig.setConfigSettingsAsync(configSettings)
         // Keys absent from the remote config are read from these bundled defaults.
-        remoteConfig.t(R.xml.remote_config_defaults)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
 
-        remoteConfig.e()
-                .b { onFetchComplete(it) }
+        remoteConfig.fetch()
+                .addOnCompleteListener { onFetchComplete(it) }
     }
 
     private fun onFetchComplete(task: com.google.android.gms.tasks.Task<*>) {
-        if (task.q()) {
+        if (task.isSuccessful()) {
             timber.log.Timber.i("Remote config fetched successfully")
         } else {
-            timber.log.Timber.w(task.l(), "Remote config fetch error")
+            timber.log.Timber.w(task.getException(), "Remote config fetch error")
         }
     }
 
@@ -69,21 +69,21 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
      * unchanged.
      */
     private fun onFetchAndActivate(task: com.google.android.gms.tasks.Task<*>) {
-        if (task.q()) {
+        if (task.isSuccessful()) {
             timber.log.Timber.i("Remote config fetched successfully")
-            remoteConfig.b().b { onActivateComplete(it) }
+            remoteConfig.activate().addOnCompleteListener { onActivateComplete(it) }
         } else {
-            timber.log.Timber.w(task.l(), "Remote config fetch error")
+            timber.log.Timber.w(task.getException(), "Remote config fetch error")
         }
     }
 
     private fun onActivateComplete(task: com.google.android.gms.tasks.Task<*>) {
-        if (task.q()) {
+        if (task.isSuccessful()) {
             timber.log.Timber.i("Remote config activated")
             // Subscribers only hear of new values once they are activated, not merely fetched.
             updateProcessor.onNext(Unit)
         } else {
-            timber.log.Timber.w(task.l(), "Could not activate config values")
+            timber.log.Timber.w(task.getException(), "Could not activate config values")
         }
     }
     // endregion
@@ -95,15 +95,15 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
 
     override fun fetch() {
         // A zero interval asks for a fresh fetch instead of the twelve-hour cached value.
-        remoteConfig.d(0).b { onFetchAndActivate(it) }
+        remoteConfig.fetch(0).addOnCompleteListener { onFetchAndActivate(it) }
     }
 
     override fun observeUpdates(): Flowable<BannerList> {
         // Starts with the banners active at subscription time, then reloads on each activation
         // signal.
-        return updateProcessor.N { mapToBanners(it) }
-                .h0(loadBanners())
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        return updateProcessor.map { mapToBanners(it) }
+                .startWith(loadBanners())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     override fun getMinVersion(): Long {

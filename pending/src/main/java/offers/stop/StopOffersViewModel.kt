@@ -104,7 +104,7 @@ class StopOffersViewModel(
 
     private fun isLoading(): Boolean {
         // status 3 marks a load in progress
-        return offersResult.e()?.status == 3
+        return offersResult.value?.status == 3
     }
 
     override fun onEventReceived(ixmedorApiInteractor: ErrorResult) {
@@ -204,7 +204,7 @@ class StopOffersViewModel(
     }
 
     private fun mapOffers(resource: MutableLiveData<Outcome<List<ListItem>, Throwable>>): LiveData<Outcome<List<ListItem>, Throwable>> {
-        return Transformations.a(resource) { offers ->
+        return Transformations.map(resource) { offers ->
             var outcome = offers
             val list = offers.value
             if (list != null) {

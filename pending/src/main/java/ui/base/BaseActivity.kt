@@ -98,7 +98,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
     override fun onDestroy() {
         progressDialog?.dismiss()
         progressDialog = null
-        disposables.d()
+        disposables.clear()
         super.onDestroy()
     }
 

@@ -38,7 +38,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
 
     protected fun updateLoading(loading: Boolean) {
         // When the host is not a BaseActivity, or there is no host, the call is silently ignored.
-        val hostActivity = O()
+        val hostActivity = activity
         var baseActivity: BaseActivity<*>? = null
         if (hostActivity is BaseActivity<*>) {
             baseActivity = hostActivity
@@ -53,7 +53,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
     }
 
     fun showInfoMessage(message: String) {
-        val hostActivity = O()
+        val hostActivity = activity
         var baseActivity: BaseActivity<*>? = null
         if (hostActivity is BaseActivity<*>) {
             baseActivity = hostActivity
@@ -66,7 +66,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
 
 
     fun showErrorMessage(message: String) {
-        val hostActivity = O()
+        val hostActivity = activity
         var baseActivity: BaseActivity<*>? = null
         if (hostActivity is BaseActivity<*>) {
             baseActivity = hostActivity
@@ -78,7 +78,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
     }
 
     fun showWarningMessage(message: String) {
-        val hostActivity = O()
+        val hostActivity = activity
         var baseActivity: BaseActivity<*>? = null
         if (hostActivity is BaseActivity<*>) {
             baseActivity = hostActivity
@@ -109,7 +109,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
     override fun onDestroyView() {
         // Subscriptions are tied to the view and disposed when it is destroyed, not when the
         // fragment is.
-        disposables.d()
+        disposables.clear()
         super.onDestroyView()
     }
 

@@ -21,7 +21,7 @@ abstract class BaseViewModel : ViewModel() {
     private val errorLiveData: LiveData<Throwable> = errorSubject
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 

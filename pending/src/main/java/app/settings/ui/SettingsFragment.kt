@@ -42,8 +42,8 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
     /**
      * The view model must exist before the list is built, since getSettingItems reads from it.
      */
-    override fun V0(savedInstanceState: Bundle?) {
-        super.V0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         u2().a().e(this)
         setupViewModel()
     }
@@ -51,10 +51,10 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
     override fun setupRecyclerView() {
         val settingItems = getSettingItems()
         adapter = SettingsAdapter(settingItems, this)
-        B0()!!.findViewById<RecyclerView>(R.id.recycler_settings).apply {
-            layoutManager = LinearLayoutManager(this@SettingsFragment.a())
+        view!!.findViewById<RecyclerView>(R.id.recycler_settings).apply {
+            layoutManager = LinearLayoutManager(this@SettingsFragment.context)
             adapter = this@SettingsFragment.adapter
-            m(DividerItemDecoration(this@SettingsFragment.a()!!, LinearLayoutManager.VERTICAL))
+            addItemDecoration(DividerItemDecoration(this@SettingsFragment.context!!, LinearLayoutManager.VERTICAL))
         }
     }
 
@@ -88,9 +88,9 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
      * Only a successful return from the change PIN screen shows the toast and logs the event; a
      * cancel does nothing.
      */
-    override fun Q0(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_CHANGE_PIN && resultCode == Activity.RESULT_OK) {
-            Toast.makeText(O(), R.string.change_pin_success_message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.change_pin_success_message, Toast.LENGTH_SHORT).show()
             viewModel.logAnalyticsEvent()
         }
     }
@@ -124,13 +124,13 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
         if (message != null && !message.isEmpty()) {
             showSnackbar(message)
         } else {
-            showSnackbar(x0(R.string.unexpected_error))
+            showSnackbar(getString(R.string.unexpected_error))
         }
     }
 
     private fun openChangePin() {
-        val intent = Intent(O(), ChangePinActivity::class.java)
-        p2(intent, REQUEST_CHANGE_PIN)
+        val intent = Intent(activity, ChangePinActivity::class.java)
+        startActivityForResult(intent, REQUEST_CHANGE_PIN)
     }
 
     private fun enableFingerprintSwitch() {
@@ -141,10 +141,10 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
 
     private fun showSnackbar(msg: String) =
         Snackbar.make(
-            B0()!!,
+            view!!,
             msg,
             Snackbar.LENGTH_LONG
-        ).Y()
+        ).show()
 
     companion object {
         // Request code for the change PIN screen

@@ -51,7 +51,7 @@ public class JoystickWidget extends ConstraintLayout {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // A fresh 100 ms stream starts on each touch; its work runs in the background and
                 // listener calls arrive on the main thread.
-                disposables.b(Flowable
+                disposables.add(Flowable
                         .K(100L, TimeUnit.MILLISECONDS)
                 .o0(AppSchedulers.background())
                 .S(AndroidSchedulerProvider.mainThread())
@@ -70,7 +70,7 @@ public class JoystickWidget extends ConstraintLayout {
                 // Progress 50 is the rest position; on release the bar returns there.
                 seekBar.setProgress(50); //back to default value
                 // Stops the repeating notifications so nothing fires after release.
-                disposables.d();
+                disposables.clear();
             }
         });
     }

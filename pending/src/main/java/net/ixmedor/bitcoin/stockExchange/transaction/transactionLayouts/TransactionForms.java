@@ -801,7 +801,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
 
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
   void clearSubscription() {
-    disposables.d();
+    disposables.clear();
   }
 
   /**
@@ -810,16 +810,16 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   void setupRxBindings() {
-    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(exchangeRateLayout.getEditText())
+    disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(exchangeRateLayout.getEditText())
         .d()
         .subscribe(this::onExchangeRateTextChanged));
-    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(quantityLayout.getEditText())
+    disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(quantityLayout.getEditText())
         .d()
         .subscribe(this::onQuantityTextChanged));
-    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(operationValueLayout.getEditText())
+    disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(operationValueLayout.getEditText())
         .d()
         .subscribe(this::onOperationValueTextChanged));
-    disposables.b(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(triggerRateLayout.getEditText())
+    disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(triggerRateLayout.getEditText())
         .d()
         .subscribe(this::onTriggerRateTextChanged));
   }

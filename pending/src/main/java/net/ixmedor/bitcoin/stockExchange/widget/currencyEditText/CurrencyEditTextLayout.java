@@ -113,7 +113,7 @@ public class CurrencyEditTextLayout extends ConstraintLayout {
         // Both release and cancel stop the repeat; without ACTION_CANCEL, a touch that slides off
         // the button would keep the repeat running.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            disposables.d();
+            disposables.clear();
         }
         return false;
     }
@@ -631,14 +631,14 @@ public class CurrencyEditTextLayout extends ConstraintLayout {
 
     // Repeats every 150 ms while the button is held; the touch listener stops it on release.
     private void startPlusRepeat() {
-        disposables.b(Flowable.K(150L, TimeUnit.MILLISECONDS)
+        disposables.add(Flowable.K(150L, TimeUnit.MILLISECONDS)
                 .o0(io.reactivex.schedulers.Schedulers.newThread())
                 .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i0(this::notifyPlusRepeat));
     }
 
     private void startMinusRepeat() {
-        disposables.b(Flowable.K(150L, TimeUnit.MILLISECONDS)
+        disposables.add(Flowable.K(150L, TimeUnit.MILLISECONDS)
                 .o0(io.reactivex.schedulers.Schedulers.newThread())
                 .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i0(this::notifyMinusRepeat));
