@@ -7,18 +7,18 @@ import wallet.Balance
 class BalanceDiffCallback(
     private val newList: List<ListItem>, private val oldList: List<ListItem>
 ) : DiffUtil.Callback() {
-    override fun e(): Int {
+    override fun getOldListSize(): Int {
         return oldList.size
     }
 
-    override fun d(): Int {
+    override fun getNewListSize(): Int {
         return newList.size
     }
 
     /**
      * Balance pairs match by equals; any other pair of items always counts as matching.
      */
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         if (isOutOfRange(oldItemPosition, newItemPosition)) {
             return false
         }
@@ -30,7 +30,7 @@ class BalanceDiffCallback(
         return true
     }
 
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         if (isOutOfRange(oldItemPosition, newItemPosition)) {
             return false
         }

@@ -20,7 +20,7 @@ import app.settings2.SingleLiveEvent
 import util.toPlainCurrency
 import wallet.Balance
 import java.math.BigDecimal
-import java.util.Locale
+import java.util.Locale\nimport io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Holds the deposit screen state for one selected balance, rebuilding the QR text and fiat amount
@@ -114,15 +114,13 @@ class CryptoDepositViewModel(
         // Shows the loading state before the request so a previous address is not shown for the
         // new balance.
         stateData.postValue(Event(DepositState(true)))
-        ha.a_2.a(
-            ha.e_2.g(
+        disposables.add(
                 balanceDataSource.getBalanceInfo(cryptoCode)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeBy(
                 { stateData.postValue(Event(DepositState(throwable = it))) },
                 ::handleIxmedorBalanceCryptoAddressResponse
-            ),
-            disposables
+            )
         )
     }
 

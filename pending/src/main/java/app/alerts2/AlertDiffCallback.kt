@@ -9,7 +9,7 @@ object AlertDiffCallback : DiffUtil.ItemCallback<AlertListItem>() {
 	/**
 	 * Two AlertItems match only when equal; any pair involving EmptyItem never matches.
 	 */
-	override fun a(oldItem: AlertListItem, newItem: AlertListItem) =
+	override fun areContentsTheSame(oldItem: AlertListItem, newItem: AlertListItem) =
 		when {
 			oldItem is AlertItem && newItem is AlertItem -> oldItem == newItem
 			oldItem is EmptyItem && newItem is EmptyItem -> false
@@ -19,7 +19,7 @@ object AlertDiffCallback : DiffUtil.ItemCallback<AlertListItem>() {
 	/**
 	 * AlertItems are matched by id alone; EmptyItem never matches, even another EmptyItem.
 	 */
-	override fun b(oldItem: AlertListItem, newItem: AlertListItem) =
+	override fun areItemsTheSame(oldItem: AlertListItem, newItem: AlertListItem) =
 		when {
 			oldItem is AlertItem && newItem is AlertItem -> oldItem.id == newItem.id
 			oldItem is EmptyItem && newItem is EmptyItem -> false

@@ -127,9 +127,9 @@ class WebSocketModuleCache(
      */
     private fun initClient() {
         val pool = k_2(20, 5, TimeUnit.MINUTES)
-        val newClient = a0_2.a_2().e(pool).c()
-        val dum = newClient.q()
-        dum.j(20)
+        val newClient = a0_2.Builder().connectionPool(pool).build()
+        val dum = newClient.dispatcher()
+        dum.setMaxRequestsPerHost(20)
         client = newClient
     }
 
@@ -173,7 +173,7 @@ class WebSocketModuleCache(
         try {
             lock.writeLock().lock()
             cache.clear()
-            client.q().c().shutdown()
+            client.dispatcher().executorService().shutdown()
             initClient()
         } finally {
             lock.writeLock().unlock()
@@ -203,7 +203,7 @@ class WebSocketModuleCache(
         // The key order here is rename, update funds, create. This differs from the order S
         // receives the requests, and the moduleKey call below must use the same order as the
         // getOrCreateModule call.
-        return v_2.S(
+        return v_2.zip(
             ExchangeRequests.updateFundsRequest(apiKeys),
             ExchangeRequests.renameBalanceRequest(apiKeys),
             ExchangeRequests.balancesCreateRequest(apiKeys)
@@ -217,7 +217,7 @@ class WebSocketModuleCache(
                 createBalanceModule
             ) as WebSocketModule<Balance>
             module.setPoolingSource(poolingDataSource.observeTrades(apiInteractorSubject))
-            return@S TopicSubscription(
+            return@zip TopicSubscription(
                 moduleKey(updateBalanceNameModule, updateFundsModule, createBalanceModule),
                 module.getReplayRelay(), module.getStatusSubject()
             )
@@ -231,9 +231,9 @@ class WebSocketModuleCache(
     ): v_2<TopicSubscription<TradeHistoryItem>> {
         // The module is looked up or created only once the request source emits a request, not
         // when this method is called.
-        return ExchangeRequests.transactionHistoryRequest(apiKeys, currencyPair).y { module ->
+        return ExchangeRequests.transactionHistoryRequest(apiKeys, currencyPair).map { module ->
             val socketModule = getOrCreateModule(ProfileMessage::class.java, 6, apiInteractorSubject, module) as WebSocketModule<TradeHistoryItem>
-            return@y TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
+            return@map TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
         }
     }
 
@@ -241,9 +241,9 @@ class WebSocketModuleCache(
         apiKeys: ApiKeys?,
         apiInteractorSubject: InteractorSubject<ErrorResult>
     ): v_2<TopicSubscription<OfferEntry>> {
-        return ExchangeRequests.offersRequest(apiKeys).y { module ->
+        return ExchangeRequests.offersRequest(apiKeys).map { module ->
             val socketModule = getOrCreateModule(SettingsMessage::class.java, 5, apiInteractorSubject, module) as WebSocketModule<OfferEntry>
-            return@y TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
+            return@map TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
         }
     }
 
@@ -252,9 +252,9 @@ class WebSocketModuleCache(
         currencyPair: CurrencyPair,
         apiInteractorSubject: InteractorSubject<ErrorResult>
     ): v_2<TopicSubscription<OfferEntry>> {
-        return ExchangeRequests.createOfferRequest(apiKeys, currencyPair).y { module ->
+        return ExchangeRequests.createOfferRequest(apiKeys, currencyPair).map { module ->
             val socketModule = getOrCreateModule(SettingsMessage::class.java, 5, apiInteractorSubject, module) as WebSocketModule<OfferEntry>
-            return@y TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
+            return@map TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
         }
     }
 
@@ -281,9 +281,9 @@ class WebSocketModuleCache(
     }
 
     fun getPositionState(apiKeys: ApiKeys?, apiInteractorSubject: InteractorSubject<ErrorResult>): v_2<TopicSubscription<OfferActionRequest>> {
-        return ExchangeRequests.stopOffersRequest(apiKeys).y { module ->
+        return ExchangeRequests.stopOffersRequest(apiKeys).map { module ->
             val socketModule = getOrCreateModule(StatusMessage::class.java, 9, apiInteractorSubject, module) as WebSocketModule<OfferActionRequest>
-            return@y TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
+            return@map TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
         }
     }
 
@@ -292,9 +292,9 @@ class WebSocketModuleCache(
         apiKeys: ApiKeys?,
         apiInteractorSubject: InteractorSubject<ErrorResult>
     ): v_2<TopicSubscription<OfferActionRequest>> {
-        return ExchangeRequests.stopOfferRequest(apiKeys, currencyPair).y { module ->
+        return ExchangeRequests.stopOfferRequest(apiKeys, currencyPair).map { module ->
             val socketModule = getOrCreateModule(StatusMessage::class.java, 9, apiInteractorSubject, module) as WebSocketModule<OfferActionRequest>
-            return@y TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
+            return@map TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
         }
     }
 

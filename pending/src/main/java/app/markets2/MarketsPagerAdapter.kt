@@ -52,7 +52,7 @@ internal class MarketsPagerAdapter(
      */
     private fun refreshPages() {
         for (i in 0 until tabs.size) {
-            val page = pageViews.h(i)
+            val page = pageViews.get(i)
             if (page != null) {
                 configurePage(i, page)
             }
@@ -61,7 +61,7 @@ internal class MarketsPagerAdapter(
 
     private fun createPage(position: Int): MarketsRecyclerView {
         val marketsRecyclerView = MarketsRecyclerView(context)
-        pageViews.n(position, marketsRecyclerView)
+        pageViews.put(position, marketsRecyclerView)
         return marketsRecyclerView
     }
 
@@ -85,7 +85,7 @@ internal class MarketsPagerAdapter(
      */
     fun refreshAll() {
         for (i in 0 until tabs.size) {
-            val page = pageViews.h(i)
+            val page = pageViews.get(i)
             if (page != null) {
                 page.refreshAdapter()
             }
@@ -100,7 +100,7 @@ internal class MarketsPagerAdapter(
     fun setMarketsViewMode(viewMode: Int) {
         marketsViewMode = viewMode
         for (i in 0 until tabs.size) {
-            val page = pageViews.h(i)
+            val page = pageViews.get(i)
             page?.setMarketsView(viewMode)
         }
     }
@@ -123,7 +123,7 @@ internal class MarketsPagerAdapter(
      * without running setupAdapter again.
      */
     override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
-        val page = pageViews.h(position)
+        val page = pageViews.get(position)
         page?.clearMarketsList()
         collection.removeView(view as View)
     }
@@ -148,7 +148,7 @@ internal class MarketsPagerAdapter(
      * showHeaders and sortingType it was built with.
      */
     override fun instantiateItem(collection: ViewGroup, position: Int): Any {
-        var page: MarketsRecyclerView? = pageViews.i(position, null)
+        var page: MarketsRecyclerView? = pageViews.get(position, null)
         if (page == null) {
             page = createPage(position)
             page.setupAdapter(useGrid, showHeaders, sortingType)
@@ -168,7 +168,7 @@ internal class MarketsPagerAdapter(
     fun clearMarkets() {
         marketsPerTab.clear()
         for (i in 0 until tabs.size) {
-            val page = pageViews.h(i)
+            val page = pageViews.get(i)
             if (page != null) {
                 page.resetAdapter()
             }

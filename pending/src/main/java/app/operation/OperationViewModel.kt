@@ -32,7 +32,7 @@ import io.reactivex.Single
 import io.reactivex.SingleSource
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
-import ui.base.BaseViewModel
+import ui.base.BaseViewModel\nimport io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Both initialize and onStart must run before any other call, initialize first, because the
@@ -139,10 +139,9 @@ class OperationViewModel(
      * arrive. A failure in either one goes to the error branch instead.
      */
     private fun loadOperationDetails() {
-        ha.a_2.a(
-            ha.e_2.g(
+        disposables().add(
                 withLoadingSingle(
-                    ha.c_2.a_5.a(
+                    io.reactivex.rxkotlin.Singles.zip(
                         depositAndWithdrawalService.getAccountBalance(
                             metadata.operationType,
                             metadata.currencyCode
@@ -153,7 +152,7 @@ class OperationViewModel(
                             metadata.balanceId
                         )
                     ), submitEnabledData
-                ),
+                ).subscribeBy(
                 {
                     timber.log.Timber.d(it)
                     errorData.postValue(it)
@@ -171,8 +170,7 @@ class OperationViewModel(
                     // and details have all been set.
                     detailsLoadedData.postValue(true)
                 }
-            ),
-            disposables()
+            )
         )
     }
 
@@ -201,41 +199,31 @@ class OperationViewModel(
      */
     private fun loadCustomerBalance() {
         // the onComplete callback is left at its default
-        ha.a_2.a(
-            ha.e_2.h(
-                balanceService.getMarket(metadata.balanceId),
+        disposables().add(
+                balanceService.getMarket(metadata.balanceId).subscribeBy(
                 {
                     timber.log.Timber.e(it)
                     errorData.postValue(it)
                 },
-                null,
+                {},
                 { balance ->
                     maxAmount = balance.availableFunds
-                },
-                2,
-                null
-            ),
-            disposables()
+                }
+            )
         )
     }
 
     private fun observeAmountInput() {
         // onError and onComplete callbacks are left at their defaults
-        ha.a_2.a(
-            ha.e_2.i(
+        disposables().add(
                 amountSubject
                     .debounce(400L, TimeUnit.MILLISECONDS)
                     .doOnNext { onAmountDebounced(it) }
-                    .switchMapSingle { calculateFinalValue(it) },
-                null,
-                null,
-                {
+                    .switchMapSingle { calculateFinalValue(it) }.subscribeBy(
+                onNext = {
                     calculationResultData.postValue(it)
-                },
-                3,
-                null
-            ),
-            disposables()
+                }
+            )
         )
     }
 
@@ -340,8 +328,7 @@ class OperationViewModel(
         // and confirmOperation.
         val enteredAmount = parseEnteredAmount() ?: return
 
-        ha.a_2.a(
-            ha.e_2.g(
+        disposables().add(
                 withLoadingSingle(
                     depositAndWithdrawalService.createOrderReference(
                         metadata.currencyCode,
@@ -349,14 +336,13 @@ class OperationViewModel(
                         cardId,
                         enteredAmount
                     ), operationCompletedData
-                ),
+                ).subscribeBy(
                 {
                     timber.log.Timber.e(it)
                     errorData.postValue(it)
                 },
                 redirectUrlData::postValue
-            ),
-            disposables()
+            )
         )
     }
 
@@ -369,13 +355,12 @@ class OperationViewModel(
                     errorData.postValue(Throwable("unexpected error"))
                     return
                 }
-                ha.a_2.a(
-                    ha.e_2.g(
+                disposables().add(
                         withLoadingSingle(
                             depositAndWithdrawalService.getExchangeRate(
                                 cardId, amount, metadata.currencyCode
                             ), operationCompletedData
-                        ),
+                        ).subscribeBy(
                         {
                             timber.log.Timber.d(it)
                             errorData.postValue(it)
@@ -385,8 +370,7 @@ class OperationViewModel(
                             // here.
                             transactionIdData.postValue(it.transactionId)
                         }
-                    ),
-                    disposables()
+                    )
                 )
             }
         }
@@ -401,8 +385,7 @@ class OperationViewModel(
             errorData.postValue(Throwable("unexpected error"))
             return
         }
-        ha.a_2.a(
-            ha.e_2.d(
+        disposables().add(
                 withLoadingCompletable(
                     depositAndWithdrawalService.createOrder(
                         method = OperationMethod.CARD,
@@ -412,7 +395,7 @@ class OperationViewModel(
                         amount = enteredAmount,
                         twoFaToken = token
                     ), operationCompletedData
-                ),
+                ).subscribeBy(
                 {
                     timber.log.Timber.d(it)
                     errorData.postValue(it)
@@ -423,8 +406,7 @@ class OperationViewModel(
                         Navigator.Navigation.CloseFlow(result = ProcessingResult.Declined.Blocked.BlockedUnknown)
                     )
                 }
-            ),
-            disposables()
+            )
         )
     }
 

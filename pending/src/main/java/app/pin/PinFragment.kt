@@ -257,7 +257,7 @@ class PinFragment : BaseFragment(), PinKeyboardView.PinKeyboardListener {
     }
 
     private fun submitPin(pin: String) {
-        if (N0()) {
+        if (isVisible()) {
             // The field is cleared before submitting so the next entry starts empty, whatever the
             // result.
             pin_fragment_pin_entry_text_view.setText("")

@@ -16,9 +16,9 @@ class BalanceWebSocketService(
      */
     private fun subscribeBalanceTopic(path: String) =
         webSocketOperations.subscribe(webSocketTopicFactory.createTopic(BALANCES_MODULE, path, Action.PRIVATE_SUBSCRIBE))
-            .N { message -> runCatching { gson.j(message.message, Balance::class.java) } }
-            .u { result -> result.isSuccess }
-            .N { result -> result.getOrThrow() }
+            .map { message -> runCatching { gson.fromJson(message.message, Balance::class.java) } }
+            .filter { result -> result.isSuccess }
+            .map { result -> result.getOrThrow() }
 
     fun observeCreateBalance() = subscribeBalanceTopic(BALANCE_CREATE)
 
@@ -28,9 +28,9 @@ class BalanceWebSocketService(
 
     fun observeExchangeStatus() =
         webSocketOperations.subscribe(webSocketTopicFactory.createTopic(CANTOR_MODULE, EXCHANGES_STATUS_PATH, Action.PRIVATE_SUBSCRIBE))
-            .N { message -> runCatching { gson.j(message.message, CantorExchangeResultResponse::class.java) } }
-            .u { result -> result.isSuccess }
-            .N { result -> result.getOrThrow() }
+            .map { message -> runCatching { gson.fromJson(message.message, CantorExchangeResultResponse::class.java) } }
+            .filter { result -> result.isSuccess }
+            .map { result -> result.getOrThrow() }
 
     companion object {
         private const val BALANCES_MODULE = "balances"

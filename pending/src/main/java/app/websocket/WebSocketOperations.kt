@@ -40,8 +40,8 @@ class WebSocketOperations(
      * gson.
      */
     private val messages = webSocket.messageStream()
-        .U()
-        .N { msg -> gson.h(msg, Message::class.java) }
+        .share()
+        .map { msg -> gson.fromJson(msg, Message::class.java) }
 
     init {
         // Connection state changes drive whether topics are resent, kept pending or dropped.
@@ -52,7 +52,7 @@ class WebSocketOperations(
 
     private fun prepareTopicObservable(topic: Topic, processor: io.reactivex.processors.PublishProcessor<TopicMessage>): h_2<TopicMessage> =
         processor
-            .l { removeDisposedTopic(topic) }
+            .doOnCancel { removeDisposedTopic(topic) }
 
     private fun removeDisposedTopic(topic: Topic) {
         // This is false when no processor is registered for the topic, so an unknown topic never
@@ -60,7 +60,7 @@ class WebSocketOperations(
         val cantUnsubscribe = lock.readLock().runLock {
             topicProcessors[topic]
                 ?.let { processor ->
-                    !processor.I0()
+                    !processor.hasSubscribers()
                 } ?: false
         }
         if (cantUnsubscribe) {
@@ -82,8 +82,8 @@ class WebSocketOperations(
     private fun createTopicProcessor(topic: Topic): io.reactivex.processors.PublishProcessor<TopicMessage> {
         val topicPublisher = io.reactivex.processors.PublishProcessor.create<TopicMessage>()
         // Frames are routed by matching the topic key, so one shared stream feeds every processor.
-        val disposable = messages.u { it is TopicMessage && topic.key == it.topic }
-            .i0 { topicPublisher.onNext(it as TopicMessage) }
+        val disposable = messages.filter { it is TopicMessage && topic.key == it.topic }
+            .subscribe { topicPublisher.onNext(it as TopicMessage) }
         // The processor and its disposable are stored together so that unsubscribe and clearAll
         // can release both.
         lock.writeLock().runLock {
@@ -94,7 +94,7 @@ class WebSocketOperations(
     }
 
     private fun sendTopic(topic: Topic): Boolean {
-        val message = gson.s(topic)
+        val message = gson.toJson(topic)
         return webSocket.send(message = message)
     }
 
@@ -103,7 +103,7 @@ class WebSocketOperations(
         // The unsubscribe message is sent only while the socket is open, but local state is
         // removed either way.
         if (ConnectionState.OPEN == webSocket.getState()) {
-            val message = gson.s(unsubTopic)
+            val message = gson.toJson(unsubTopic)
             webSocket.send(message = message)
         }
         lock.writeLock().runLock {
@@ -176,32 +176,32 @@ class WebSocketOperations(
     }
 
     fun requestSnapshot(snapshot: Snapshot, timeoutMillis: Long = 700) =
-        v_2.v {
+        v_2.fromCallable {
             // The state is read when the result is subscribed to, not when requestSnapshot is
             // called.
             ConnectionState.OPEN == webSocket.getState()
-        }.s { webSocketOpened ->
+        }.flatMap { webSocketOpened ->
             if (webSocketOpened) {
                 messages
-                    .u {
+                    .filter {
                         // Only the response carrying this snapshot's requestId completes the
                         // request.
                         it is ResponseMessage && snapshot.requestId == it.requestId
                     }
-                    .N { it as ResponseMessage }
-                    .v()
-                    .K(timeoutMillis, TimeUnit.MILLISECONDS, schedulersProvider.createBalanceRequest())
-                    .A(v_2.p(SnapshotFetchError))
-                    .n {
+                    .map { it as ResponseMessage }
+                    .firstOrError()
+                    .timeout(timeoutMillis, TimeUnit.MILLISECONDS, schedulersProvider.createBalanceRequest())
+                    .onErrorResumeNext(v_2.error(SnapshotFetchError))
+                    .doOnSubscribe {
                         // The snapshot is sent inside this step of the chain, after the response
                         // filter is already set up.
-                        val message = gson.s(snapshot)
+                        val message = gson.toJson(snapshot)
                         webSocket.send(message = message)
                     }
             } else {
                 // A closed socket gives SnapshotFetchError at once, without waiting for the
                 // timeout.
-                v_2.p(SnapshotFetchError)
+                v_2.error(SnapshotFetchError)
             }
         }
 

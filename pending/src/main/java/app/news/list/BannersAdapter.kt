@@ -24,7 +24,7 @@ class BannersAdapter(context: Context, private val onBannerClick: (NewsListItem.
      * Clears the Glide request before the view is removed, so a late load can't land in a recycled
      * or detached image.
      */
-    override fun b(container: ViewGroup, position: Int, viewObject: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, viewObject: Any) {
         val v = viewObject as View
         Glide.with(v.context).clear(v.findViewById<ImageView>(ViewIds.bannerImage))
         container.removeView(v)

@@ -7,7 +7,7 @@ import model.NewsListItem
  * News diff callback
  */
 object NewsDiffCallback : DiffUtil.ItemCallback<NewsListItem>() {
-    public override fun a(oldItem: NewsListItem, newItem: NewsListItem): Boolean {
+    public override fun areContentsTheSame(oldItem: NewsListItem, newItem: NewsListItem): Boolean {
         return when {
             // Data classes are compared field by field; any other pair of different types never
             // matches.
@@ -18,7 +18,7 @@ object NewsDiffCallback : DiffUtil.ItemCallback<NewsListItem>() {
         }
     }
 
-    public override fun b(oldItem: NewsListItem, newItem: NewsListItem): Boolean {
+    public override fun areItemsTheSame(oldItem: NewsListItem, newItem: NewsListItem): Boolean {
         return when {
             // News items keep their identity through the id alone, so edits to other fields count
             // as a change, not a new item.

@@ -52,14 +52,14 @@ class OffersBaseFragment : BaseFragment(), OffersPagerAdapter.Listener {
 	 * delete error from either tab goes through the same path.
 	 */
 	override fun setupListeners() {
-		offerViewModel.offers.h(this) { handleOffersState(it) }
-		offerViewModel.messages.h(this) { handleOffersCount(it) }
-		offerViewModel.sortOrder.h(this) { applyRateSort(it) }
+		offerViewModel.offers.observe(this) { handleOffersState(it) }
+		offerViewModel.messages.observe(this) { handleOffersCount(it) }
+		offerViewModel.sortOrder.observe(this) { applyRateSort(it) }
 
-		transactionViewModel.result.h(this) { handleTransactionsState(it) }
-		stopOffersViewModel.offersResult.h(this) { handleOffersUpdate(it) }
-		stopOffersViewModel.messageResult.h(this) { handleOffersCount(it) }
-		stopOffersViewModel.sortOrder.h(this) { applyStopRateSort(it) }
+		transactionViewModel.result.observe(this) { handleTransactionsState(it) }
+		stopOffersViewModel.offersResult.observe(this) { handleOffersUpdate(it) }
+		stopOffersViewModel.messageResult.observe(this) { handleOffersCount(it) }
+		stopOffersViewModel.sortOrder.observe(this) { applyStopRateSort(it) }
 
 	}
 
@@ -113,7 +113,7 @@ class OffersBaseFragment : BaseFragment(), OffersPagerAdapter.Listener {
 	private fun handleOffersCount(outcome: Outcome<Int, Throwable>) {
 		when (outcome.kind) {
 			1 -> outcome.value?.let {
-				if (a() != null) {
+				if (context != null) {
 					showCount(it)
 					// Clears the selection only on the page currently shown in the pager.
 					offersTabAdapter.clearSelection((findViewCached(ViewIds.offersPager) as ViewPager).currentItem)

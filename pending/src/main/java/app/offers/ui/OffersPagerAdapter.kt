@@ -72,7 +72,7 @@ class OffersPagerAdapter(
                                 }
                             }
                         }
-                        q(endlessScrollListener)
+                        addOnScrollListener(endlessScrollListener)
                     }
                 })
             })
@@ -113,7 +113,7 @@ class OffersPagerAdapter(
                     adapter = offerAdapter
                     layoutManager = StickyLayoutManager(context, offerAdapter)
                     overScrollMode = View.OVER_SCROLL_NEVER
-                    m(OfferDividerDecoration(context))
+                    addItemDecoration(OfferDividerDecoration(context))
                     itemAnimator = null
                 })
             })
@@ -146,7 +146,7 @@ class OffersPagerAdapter(
                     adapter = stopOfferAdapter
                     layoutManager = StickyLayoutManager(context, offerAdapter)
                     overScrollMode = View.OVER_SCROLL_NEVER
-                    m(OfferDividerDecoration(context))
+                    addItemDecoration(OfferDividerDecoration(context))
                     itemAnimator = null
                 })
             })
@@ -172,7 +172,7 @@ class OffersPagerAdapter(
         return context.getString(titleId)
     }
 
-    override fun b(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // Detaches the cached page so that instantiateItem can add the same view again later.
         container.removeView(obj as View)
     }

@@ -243,14 +243,14 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
             listLayoutManager
         )
         findViewById<RecyclerView>(app.resources2.ViewIds.historyRecyclerView).adapter = historyAdapter
-        findViewById<RecyclerView>(app.resources2.ViewIds.historyRecyclerView).m(
+        findViewById<RecyclerView>(app.resources2.ViewIds.historyRecyclerView).addItemDecoration(
             ListItemDecoration(
                 this
             )
         )
         // Paging is driven by the scroll listener, which asks the view model for the next page
         // only while isHasMore is true.
-        findViewById<RecyclerView>(app.resources2.ViewIds.historyRecyclerView).q(
+        findViewById<RecyclerView>(app.resources2.ViewIds.historyRecyclerView).addOnScrollListener(
             BalanceHistoryScrollListener(
                 listLayoutManager,
                 this
@@ -628,12 +628,12 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
      */
     private fun showDepositDialog(cryptoCode: String, fullName: String) {
         depositFragment = CryptoDepositFragment.newInstance(cryptoCode, fullName)
-        K0().p()
-            .q(R.id.flDepositContainer, depositFragment!!, "crypto_deposit_dialog_$cryptoCode")
-            .r {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.flDepositContainer, depositFragment!!, "crypto_deposit_dialog_$cryptoCode")
+            .runOnCommit {
                 startDepositAnimation()
             }
-            .i()
+            .commit()
     }
 
     /**
@@ -663,7 +663,7 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
      */
     private fun hideDepositPanel() {
         depositFragment?.also {
-            if (it.H0()) {
+            if (it.isAdded()) {
                 createAlphaAnimator(false).apply {
                     addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animator: Animator) = Unit
@@ -689,7 +689,7 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
      */
     private fun removeDepositFragment() {
         depositFragment?.also {
-            K0().p().o(it).i()
+            supportFragmentManager.beginTransaction().remove(it).commit()
         }
         depositFragment = null
     }

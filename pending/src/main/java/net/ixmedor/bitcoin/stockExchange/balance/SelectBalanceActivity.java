@@ -161,7 +161,7 @@ public class SelectBalanceActivity extends BaseTraderActivity {
     private void setupViewModel() {
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(BalanceViewModel.class);
         viewModel.getBalanceSubject().observe(this, resultObserver);
-        viewModel.getMaintenanceState().h(this, this::onLoadingChanged);
+        viewModel.getMaintenanceState().observe(this, this::onLoadingChanged);
     }
 
     private void setupViews() {

@@ -90,7 +90,7 @@ class SettingsActivity : BaseTraderActivity(), SettingsFragmentListener,
     }
 
     private fun setupBackStackListener() {
-        supportFragmentManager.l {
+        supportFragmentManager.addOnBackStackChangedListener {
             updateTitle()
             updateBackArrow()
         }
@@ -103,7 +103,7 @@ class SettingsActivity : BaseTraderActivity(), SettingsFragmentListener,
     private fun canShowFragment(fragment: Fragment): Boolean {
         val cachedFragment =
             supportFragmentManager.findFragmentByTag(fragment::class.java.canonicalName)
-        return cachedFragment == null || !cachedFragment.N0()
+        return cachedFragment == null || !cachedFragment.isVisible()
     }
 
     private fun updateBackArrow() {
@@ -191,16 +191,16 @@ class SettingsActivity : BaseTraderActivity(), SettingsFragmentListener,
         if (canShowFragment(fragment)) {
             // END is resolved against the layout direction, so in right-to-left layouts the screen
             // slides in from the left.
-            fragment.e2(
+            fragment.setEnterTransition(
                 Slide(GravityCompat.getAbsoluteGravity(Gravity.END, resources.configuration.layoutDirection))
             )
             supportFragmentManager.beginTransaction()
-                .c(
+                .add(
                     findViewById<FrameLayout>(R.id.settingsContainer).id,
                     fragment,
                     fragment::class.java.canonicalName
                 )
-                .addToBackStack(fragment::class.java.canonicalName).i()
+                .addToBackStack(fragment::class.java.canonicalName).commit()
         }
     }
 
@@ -208,12 +208,12 @@ class SettingsActivity : BaseTraderActivity(), SettingsFragmentListener,
         // Not added to the back stack: this is a root screen, and canNavigate expects zero entries
         // here.
         supportFragmentManager.beginTransaction()
-            .p(findViewById<FrameLayout>(R.id.settingsContainer).id, AlertListFragment()).i()
+            .replace(findViewById<FrameLayout>(R.id.settingsContainer).id, AlertListFragment()).commit()
     }
 
     private fun showDefaultScreen() {
         supportFragmentManager.beginTransaction()
-            .p(findViewById<FrameLayout>(R.id.settingsContainer).id, SettingsFragment()).i()
+            .replace(findViewById<FrameLayout>(R.id.settingsContainer).id, SettingsFragment()).commit()
     }
 
     /**
@@ -302,9 +302,9 @@ class SettingsActivity : BaseTraderActivity(), SettingsFragmentListener,
      * with no transition animation.
      */
     override fun onPasswordChanged() {
-        TaskStackBuilder.create(this).g(createMainIntent())
-            .g(createThemeIntent())
-            .q()
+        TaskStackBuilder.create(this).addNextIntent(createMainIntent())
+            .addNextIntent(createThemeIntent())
+            .startActivities()
         overridePendingTransition(0, 0)
         finish()
     }
