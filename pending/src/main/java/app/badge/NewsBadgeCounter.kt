@@ -1,7 +1,7 @@
 package app.badge
 
 import app.exchange.api.BadgeCounter
-import com.jakewharton.rxrelay2.PublishRelay as b_2
+import com.jakewharton.rxrelay2.BehaviorRelay as b_2
 import io.reactivex.Observable
 
 class NewsBadgeCounter : BadgeCounter {
@@ -10,8 +10,8 @@ class NewsBadgeCounter : BadgeCounter {
      * Two independent streams; each counter method below writes to exactly one of them, so pairing
      * a setter with its observer means checking which stream it touches.
      */
-    private val unreadNewsCount: b_2<Int> = b_2.d()
-    private val unreadNotificationsCount: b_2<Int> = b_2.d()
+    private val unreadNewsCount: b_2<Int> = b_2.create()
+    private val unreadNotificationsCount: b_2<Int> = b_2.create()
 
     override fun pauseCounting() { unreadNewsCount.accept(0) }
 
@@ -29,7 +29,7 @@ class NewsBadgeCounter : BadgeCounter {
      * Decrements by one but never below zero, and does nothing before any value has been set.
      */
     override fun stopCounting() {
-        val counter = unreadNotificationsCount.f()
+        val counter = unreadNotificationsCount.value
         if (counter != null && counter > 0) {
             unreadNotificationsCount.accept(counter - 1)
         }
@@ -41,7 +41,7 @@ class NewsBadgeCounter : BadgeCounter {
     override fun startCounting() { unreadNotificationsCount.accept(0) }
 
     override fun clearCount() {
-        val counter = unreadNewsCount.f()
+        val counter = unreadNewsCount.value
         if (counter != null && counter > 0) {
             unreadNewsCount.accept(counter - 1)
         }

@@ -58,7 +58,7 @@ class DepositWithdrawalViewModel(
     val shouldCloseStateLive: LiveData<Boolean> = _shouldCloseState
 
     private lateinit var metadata: EvneLorOrWithdrawalMetadata
-    private val calculateFinalValueAction = com.jakewharton.rxrelay2.BehaviorRelay.create<BigDecimal>()
+    private val calculateFinalValueAction = com.jakewharton.rxrelay2.PublishRelay.create<BigDecimal>()
     private lateinit var operationDetails: DepositOrWithdrawalDetails
 
     companion object

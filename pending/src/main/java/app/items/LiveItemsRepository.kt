@@ -4,7 +4,7 @@ import api.model.OfferActionRequest
 import api.model.OfferEntry
 import app.ixmedor.mapper.OfferListBuilder
 import app.recycler.ListItem
-import com.jakewharton.rxrelay2.BehaviorRelay as c_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
 import io.reactivex.disposables.CompositeDisposable as a_2
 import logging.Logger
 import markets.TopicSubscription

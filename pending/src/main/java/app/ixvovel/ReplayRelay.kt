@@ -9,11 +9,11 @@ import java.util.concurrent.ConcurrentLinkedQueue
 class ReplayRelay<T> private constructor() : com.jakewharton.rxrelay2.Relay<T>() {
 
     private val queue: ConcurrentLinkedQueue<T> = ConcurrentLinkedQueue()
-    private val relay: com.jakewharton.rxrelay2.BehaviorRelay<T> = com.jakewharton.rxrelay2.BehaviorRelay.create()
+    private val relay: com.jakewharton.rxrelay2.PublishRelay<T> = com.jakewharton.rxrelay2.PublishRelay.create()
 
     override fun accept(value: T) {
         // Values are held back until someone subscribes
-        if (relay.e()) {
+        if (relay.hasObservers()) {
             relay.accept(value)
         } else {
             queue.add(value)

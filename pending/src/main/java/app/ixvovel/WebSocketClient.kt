@@ -39,7 +39,7 @@ class WebSocketClient<T : Any>(
     private val parser = com.google.gson.Gson()
 
     val replayRelay = ReplayRelay.create<T>()
-    val statusSubject: com.jakewharton.rxrelay2.PublishRelay<Int> = com.jakewharton.rxrelay2.PublishRelay.create()
+    val statusSubject: com.jakewharton.rxrelay2.BehaviorRelay<Int> = com.jakewharton.rxrelay2.BehaviorRelay.create()
 
     /**
      * Repeated calls do nothing. The flag also stops reconnectIfNeeded and scheduleReconnect from

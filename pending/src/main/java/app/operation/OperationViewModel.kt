@@ -84,7 +84,7 @@ class OperationViewModel(
      * Holds the amounts accepted by onAmountChanged and feeds the debounced estimate pipeline in
      * observeAmountInput.
      */
-    private val amountSubject: com.jakewharton.rxrelay2.BehaviorRelay<BigDecimal> = com.jakewharton.rxrelay2.BehaviorRelay.create()
+    private val amountSubject: com.jakewharton.rxrelay2.PublishRelay<BigDecimal> = com.jakewharton.rxrelay2.PublishRelay.create()
 
     private lateinit var cardId: String
 

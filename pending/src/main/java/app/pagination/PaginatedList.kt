@@ -3,7 +3,7 @@ package app.pagination
 import app.logging.Logger
 import app.rx.extensions.switchMapLatest
 import core.api.AccountRequestProvider
-import com.jakewharton.rxrelay2.PublishRelay as b_2
+import com.jakewharton.rxrelay2.BehaviorRelay as b_2
 import io.reactivex.Observable
 import io.reactivex.Single
 import app.rx.disposable.CompositeDisposable
@@ -23,10 +23,10 @@ abstract class PaginatedList<MODEL, CURSOR>(
     private var currentItems: List<MODEL>? = null
     private var cursor: PageCursor<CURSOR>? = null
 
-    private val resultsSubject: b_2<Result<MODEL>> = b_2.d()
+    private val resultsSubject: b_2<Result<MODEL>> = b_2.create()
     val results: Observable<Result<MODEL>> = resultsSubject
 
-    private val cursorSubject: b_2<PageCursor<CURSOR>> = b_2.d()
+    private val cursorSubject: b_2<PageCursor<CURSOR>> = b_2.create()
 
     private fun cursorIsNull(): Boolean = cursor == null
 

@@ -138,7 +138,7 @@ public class TradingOffersController {
      * Returns the ticker relay of the trade stream, creating it when missing.
      * Subscribes the ticker queue if there is none.
      */
-    public Single<com.jakewharton.rxrelay2.BehaviorRelay<TickerItem>> loadStatus(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
+    public Single<com.jakewharton.rxrelay2.PublishRelay<TickerItem>> loadStatus(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         return Single.x(store.remoteMarkets().getTradeStream())
                 .y(state -> ensureHeaderState(errorSink, state));
     }
@@ -147,7 +147,7 @@ public class TradingOffersController {
      * Same as {@link #loadStatus}, and also subscribes the trading stats
      * queue if there is none.
      */
-    public Single<com.jakewharton.rxrelay2.BehaviorRelay<TickerItem>> loadStatusChecked(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
+    public Single<com.jakewharton.rxrelay2.PublishRelay<TickerItem>> loadStatusChecked(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // Runs after loadStatus, so the ticker relay already exists before the stats queue is
         // checked.
         return loadStatus(errorSink)
@@ -209,7 +209,7 @@ public class TradingOffersController {
     /**
      * Subscribes both local market queues and sets the state listener.
      */
-    public void refreshOffers(com.jakewharton.rxrelay2.BehaviorRelay<List<TickerItem>> stateListener,
+    public void refreshOffers(com.jakewharton.rxrelay2.PublishRelay<List<TickerItem>> stateListener,
                               io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // Subscribes the account and stats queues before setting the listener.
         storeTransactions(errorSink);
@@ -275,13 +275,13 @@ public class TradingOffersController {
         return state;
     }
 
-    private com.jakewharton.rxrelay2.BehaviorRelay<TickerItem> ensureHeaderState(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink, TradeStreamState state)
+    private com.jakewharton.rxrelay2.PublishRelay<TickerItem> ensureHeaderState(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink, TradeStreamState state)
             throws Exception {
-        com.jakewharton.rxrelay2.BehaviorRelay<TickerItem> relay = state.getStateListener();
+        com.jakewharton.rxrelay2.PublishRelay<TickerItem> relay = state.getStateListener();
         if (relay == null) {
             // A new relay is created only once; later calls return the same relay kept on the
             // trade stream state.
-            relay = com.jakewharton.rxrelay2.BehaviorRelay.create();
+            relay = com.jakewharton.rxrelay2.PublishRelay.create();
             state.setStateListener(relay);
         }
         if (state.getTickerQueue() == null) {
@@ -290,7 +290,7 @@ public class TradingOffersController {
         return relay;
     }
 
-    private com.jakewharton.rxrelay2.BehaviorRelay ensureRateState(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink, com.jakewharton.rxrelay2.BehaviorRelay summaryState)
+    private com.jakewharton.rxrelay2.PublishRelay ensureRateState(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink, com.jakewharton.rxrelay2.PublishRelay summaryState)
             throws Exception {
         // Passes the relay through unchanged; the stats queue is only a side effect.
         if (store.remoteMarkets().getTradeStream().getTradingStatsQueue() == null) {

@@ -1,11 +1,11 @@
 package app.transactions2
 
 import app.market.ui.Trade
-import com.jakewharton.rxrelay2.BehaviorRelay as c_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
 
 /**
  * offset is the number of leading transactions skipped when items are emitted.
  */
 internal class TransactionBuffer(var offset: Int) {
-    val items: c_2<List<Trade>> = c_2.d()
+    val items: c_2<List<Trade>> = c_2.create()
 }

@@ -6,8 +6,8 @@ import app.market.ui.CurrencyPair
 import app.market.ui.TickerItem
 import app.ticker2.IxmedorTicker
 import app.ticker2.TickerMap
-import com.jakewharton.rxrelay2.PublishRelay as b_2
-import com.jakewharton.rxrelay2.BehaviorRelay as c_2
+import com.jakewharton.rxrelay2.BehaviorRelay as b_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
 import app.rx.disposable.Disposable
 import logging.Logger
 import markets.TopicSubscription

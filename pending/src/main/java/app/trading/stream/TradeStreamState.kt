@@ -5,7 +5,7 @@ import app.market.ui.TickerItem
 import app.ticker2.MarketTicker
 import stats2.TickerStats
 import api.model.StatsResponse2
-import com.jakewharton.rxrelay2.BehaviorRelay as c_2
+import com.jakewharton.rxrelay2.PublishRelay as c_2
 import io.reactivex.disposables.Disposable as b_2
 import markets.TopicSubscription
 import utils.SubscriptionUtils
