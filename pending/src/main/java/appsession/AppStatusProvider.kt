@@ -13,7 +13,7 @@ class AppStatusProvider {
 
     fun getStatus(): AppStatus {
         // The !! throws when the stored value is null.
-        return appStatusObservable.g()!!
+        return appStatusObservable.value!!
     }
 
     fun setStatus(appStatus: AppStatus) {

@@ -111,13 +111,13 @@ class BalanceAdapter(
         }
 
         // The diff runs on a background scheduler and its result is applied on the main thread.
-        subscription = v_2.x(list)
-            .y { newList ->
+        subscription = v_2.just(list)
+            .map { newList ->
                 DiffUtil.calculateDiff(BalanceDiffCallback(this.items, newList))
             }
-            .J(AppSchedulers.background())
-            .z(AndroidSchedulerProvider.mainThread())
-            .H(
+            .subscribeOn(AppSchedulers.background())
+            .observeOn(AndroidSchedulerProvider.mainThread())
+            .subscribe(
                 { result ->
                     if (hasSameSize(list)) {
                         // Items are set before dispatching, so notified positions read the new

@@ -44,7 +44,7 @@ abstract class MaintenanceViewModel(
      * and would otherwise recurse.
      */
     private fun createSubject(): b_2<ErrorResult> {
-        interactionSubject = b_2.e()
+        interactionSubject = b_2.create()
         return interactionSubject!!.also {
             subscribeToEvents()
         }

@@ -51,7 +51,7 @@ class OblaVikRepositoryImpl(
      */
     override fun clearAll(): Completable = Completable.fromAction { clearFavorites() }
         .subscribeOn(schedulersProvider.createHistoryRequest())
-        .f(
+        .andThen(
             Completable.fromAction { clearReadNews() }
                 .subscribeOn(schedulersProvider.createHistoryRequest())
         )
@@ -70,6 +70,6 @@ class OblaVikRepositoryImpl(
      */
     override fun getFavorites(): v_2<List<CurrencyPairHolder>> =
         oblaVikEntityDAO.getAll()
-            .y { mapEntities(it) }
-            .J(schedulersProvider.createHistoryRequest())
+            .map { mapEntities(it) }
+            .subscribeOn(schedulersProvider.createHistoryRequest())
 }

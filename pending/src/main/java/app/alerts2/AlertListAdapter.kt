@@ -22,7 +22,7 @@ class AlertListAdapter(private val onAlertItemClicked: (AlertItem) -> Unit) :
 			currentList.indexOf(alert)
 		}
 		if (idx != null) {
-			n(idx)
+			notifyItemChanged(idx)
 		}
 	}
 

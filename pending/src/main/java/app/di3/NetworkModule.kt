@@ -25,24 +25,24 @@ abstract class NetworkModule {
 
         @JvmStatic
         fun provideLoggingClient(): a0_2 {
-            return a0_2.a_2()
-                .a(
-                    a_2().apply { d(a_2.a_3.BODY) }
+            return a0_2.Builder()
+                .addInterceptor(
+                    a_2().apply { setLevel(a_2.Level.BODY) }
                 )
-                .c()
+                .build()
         }
 
         @JvmStatic
         fun provideClient(
             versionInterceptor: AppInfoInterceptor
         ): a0_2 {
-            return a0_2.a_2()
-                .a(versionInterceptor)
-                .a(OperationIdInterceptor())
-                .a(
-                    a_2().apply { d(a_2.a_3.BODY) }
+            return a0_2.Builder()
+                .addInterceptor(versionInterceptor)
+                .addInterceptor(OperationIdInterceptor())
+                .addInterceptor(
+                    a_2().apply { setLevel(a_2.Level.BODY) }
                 )
-                .c()
+                .build()
         }
 
         @JvmStatic
@@ -52,14 +52,14 @@ abstract class NetworkModule {
             apiHashGenerator: ApiHashGenerator,
             versionInterceptor: AppInfoInterceptor
         ): a0_2 {
-            return a0_2.a_2()
-                .a(versionInterceptor)
-                .a(OperationIdInterceptor())
-                .a(ApiAuthInterceptor(userDataService, currentTimeProvider, apiHashGenerator))
-                .a(
-                    a_2().apply { d(a_2.a_3.BODY) }
+            return a0_2.Builder()
+                .addInterceptor(versionInterceptor)
+                .addInterceptor(OperationIdInterceptor())
+                .addInterceptor(ApiAuthInterceptor(userDataService, currentTimeProvider, apiHashGenerator))
+                .addInterceptor(
+                    a_2().apply { setLevel(a_2.Level.BODY) }
                 )
-                .c()
+                .build()
         }
 
         @JvmStatic

@@ -59,7 +59,7 @@ class WebSocketClient<T : Any>(
     }
 
     private fun subscribePooling() {
-        poolingDisposable = poolingSource?.j0(
+        poolingDisposable = poolingSource?.subscribe(
             { },
             { onPoolingError(it) }
         )
@@ -209,7 +209,7 @@ class WebSocketClient<T : Any>(
             // does not end the connection.
             if (type.superclass == TimestampedModel::class.java) {
                 val result = kotlin.runCatching {
-                    val model = parser.h(text, type) as TimestampedModel<*>?
+                    val model = parser.fromJson(text, type) as TimestampedModel<*>?
 
                     if (model?.data != null) {
                         replayRelay.accept(model.data as T)

@@ -43,17 +43,17 @@ class KeyEntryViewModel(
 
         // Reassigning drops the reference to any earlier subscription without disposing it.
         disposable = authorizationDataSource.parseApiKeys(apiCredentials)
-            .i { _ ->
+            .doAfterSuccess { _ ->
                 _loadingLiveData.setValue(Event(true))
             }
-            .t {
+            .flatMapCompletable {
                 // The send runs on a background scheduler, and results are observed on the main
                 // thread.
                 authorizationDataSource.sendApiKeys(it)
-                    .z(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
             }
-            .r(AndroidSchedulers.mainThread())
-            .x(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     // Loading is cleared before the result on both paths so the UI never shows a
                     // spinner over an outcome.

@@ -15,7 +15,7 @@ class GridDividerDecoration(private val context: Context) : RecyclerView.ItemDec
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Add space on top and both sides of each cell; the first item gets none
-        val itemPosition = parent.k0(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
         // Position 0 keeps a zero rect; all other cells get left, right and top spacing but no
         // bottom spacing.
         if (itemPosition == 0) {

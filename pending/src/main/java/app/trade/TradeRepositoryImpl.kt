@@ -31,8 +31,8 @@ class TradeRepositoryImpl(
     override fun streamTransactions(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<OrderbooksBidAndAsk> {
         return webSocketsRepository
             .loadCountStream(limit, apiInteractorPublishSubject)
-            .u { it.getOrderbookSubject().toFlowable(BackpressureStrategy.LATEST) }
-            .N {
+            .flatMapPublisher { it.getOrderbookSubject().toFlowable(BackpressureStrategy.LATEST) }
+            .map {
                 OrderbookMapper.fromIxmedorOrderbook(it, user.getCurrencyPair())
             }
     }
@@ -41,10 +41,10 @@ class TradeRepositoryImpl(
         // The orderbook and user offers are fetched and combined so the user's own offers are
         // marked in the result.
         return ixmedorApiDataSource.fetchOrderbook(limit, apiInteractorPublishSubject)
-            .y { OrderbookMapper.buildBidAndAskOrderbooks(it, offset, user.getCurrencyPair(), user.getSecondaryCounter())  }
-            .V(ixmedorApiDataSource.fetchUserOffers(apiInteractorPublishSubject))
+            .map { OrderbookMapper.buildBidAndAskOrderbooks(it, offset, user.getCurrencyPair(), user.getSecondaryCounter())  }
+            .zipWith(ixmedorApiDataSource.fetchUserOffers(apiInteractorPublishSubject))
                 { orderBook, offers -> orderBook.apply { OrderbookMapper.markUserOffers(orderBook, offers) }}
-            .n {
+            .doOnSubscribe {
                 // After the REST load, socket counts are refreshed so the live stream continues
                 // from current data.
                 webSocketsRepository.refreshCounts(apiInteractorPublishSubject)
@@ -53,19 +53,19 @@ class TradeRepositoryImpl(
 
     override fun fetchUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem> {
         return ixmedorApiDataSource.fetchUserInfo(apiInteractorPublishSubject)
-                .n {
+                .doOnSubscribe {
                     webSocketsRepository.refreshSummary(apiInteractorPublishSubject)
                 }
     }
 
     override fun streamUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem> {
         return webSocketsRepository.getUserInfoRelays(apiInteractorPublishSubject)
-            .u { it.toFlowable(BackpressureStrategy.LATEST) }
+            .flatMapPublisher { it.toFlowable(BackpressureStrategy.LATEST) }
     }
 
     override fun fetchOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<List<Trade>> {
         // Starts a socket session refresh once the REST offers are requested.
-        return ixmedorApiDataSource.fetchOffers(limit, apiInteractorPublishSubject).n {
+        return ixmedorApiDataSource.fetchOffers(limit, apiInteractorPublishSubject).doOnSubscribe {
             webSocketsRepository.refreshSessions(apiInteractorPublishSubject)
         }
     }
@@ -77,7 +77,7 @@ class TradeRepositoryImpl(
 
     override fun streamAccount(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem> {
         return webSocketsRepository.getAccountRelays(apiInteractorPublishSubject)
-            .u { it.toFlowable(BackpressureStrategy.LATEST) }
+            .flatMapPublisher { it.toFlowable(BackpressureStrategy.LATEST) }
     }
 
     override fun isPremium(): Boolean {
@@ -90,8 +90,8 @@ class TradeRepositoryImpl(
 
     override fun fetchOrderHistory(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk> {
         return ixmedorApiDataSource.fetchOrderbook(limit, apiInteractorPublishSubject)
-                .y { OrderbookMapper.fromIxmedorOrderbook(it, user.getCurrencyPair()) }
-                .n {
+                .map { OrderbookMapper.fromIxmedorOrderbook(it, user.getCurrencyPair()) }
+                .doOnSubscribe {
                     webSocketsRepository.refreshCounts(apiInteractorPublishSubject)
                 }
     }
@@ -106,7 +106,7 @@ class TradeRepositoryImpl(
 
     override fun fetchAccountStatus(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem> {
         return ixmedorApiDataSource.fetchAccountStatus(apiInteractorPublishSubject)
-                .n {
+                .doOnSubscribe {
                     webSocketsRepository.refreshHeader(apiInteractorPublishSubject)
                 }
     }
@@ -116,8 +116,8 @@ class TradeRepositoryImpl(
      */
     override fun streamOrderBook(limit: Int, depth: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<OrderbooksBidAndAsk> {
         return webSocketsRepository.loadCountStream(limit, apiInteractorPublishSubject)
-                .u { it.getOrderbookSubject().toFlowable(BackpressureStrategy.LATEST) }
-                .N {
+                .flatMapPublisher { it.getOrderbookSubject().toFlowable(BackpressureStrategy.LATEST) }
+                .map {
                     OrderbookMapper.buildBidAndAskOrderbooks(it, depth, user.getCurrencyPair(), user.getSecondaryCounter()).apply {
                         // Blocks for each orderbook update while user offers are fetched, so
                         // updates are delayed by that request.

@@ -107,7 +107,7 @@ class WebSocketConnectionManager(
     private fun scheduleReconnect() {
         // Fires one attempt after RECONNECT_DELAY_MS, which is 2000 ms.
         reconnectDisposable = Completable.timer(RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS, schedulersProvider.createBalanceRequest())
-                .s().subscribe { attemptReconnect(this) }
+                .onErrorComplete().subscribe { attemptReconnect(this) }
     }
 
     fun start() {

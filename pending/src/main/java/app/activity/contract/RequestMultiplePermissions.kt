@@ -30,7 +30,7 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
         // is not granted.
         var allGranted = true
         for (p in input) {
-            if (a_2.a(context, p) != PackageManager.PERMISSION_GRANTED) {
+            if (a_2.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false
                 break
             }

@@ -27,13 +27,13 @@ class DefaultNotificationMapper(
         // double, not the decimal digits written.
         listOf(
             Transaction.CompletedTrade(
-                "23984723078462314", true, s_2.U(),
+                "23984723078462314", true, s_2.now(),
                 marketWithDefaultValuesFactory.getPair("PLN-USDT"),
                 BigDecimal(22123123.2213), BigDecimal(1234231.412342),
                 BigDecimal(32421341.2134123), OrderSide.SELL
             ),
             Transaction.CompletedTrade(
-                "2134123412343214312", false, s_2.U(),
+                "2134123412343214312", false, s_2.now(),
                 marketWithDefaultValuesFactory.getPair("BTC-USD"),
                 BigDecimal(22123123.2213), BigDecimal(1234231.412342),
                 BigDecimal(32421341.2134123), OrderSide.BUY

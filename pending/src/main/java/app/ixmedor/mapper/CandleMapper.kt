@@ -12,8 +12,8 @@ object CandleMapper {
     return ixmedorChartCandles.items.map { JSONArray(it.toString()) }
       .filter { it.length() == 2 }
       .map { array ->
-        f_2().m(Candle::class.java)
-          .b(array.getJSONObject(1).toString())
+        f_2().getAdapter(Candle::class.java)
+          .fromJson(array.getJSONObject(1).toString())
           .apply {
             // Overwrites any timestamp parsed from the object with the array's first element.
             timestamp = array.get(0).toString()

@@ -20,23 +20,23 @@ class ApiAuthInterceptor(
      * The timestamp is taken once so the hash and the Request-Timestamp header carry the same
      * value.
      */
-    override fun a(chain: x_2.a_2): f0_2 {
+    override fun intercept(chain: x_2.Chain): f0_2 {
         val timestamp = currentTimeProvider.now()
         // With no stored settings the empty keys are used, so the headers are still added.
         val userData = userDataService.settings ?: ApiKeys.empty
         val hash = apiHashGenerator.generateHashWithBody(
             userData,
             timestamp,
-            chain.request().a()
+            chain.request().body()
         )
         // Headers are set with e, replacing any existing value, so each request carries one key,
         // time and hash.
-        val request = chain.request().h()
-            .e(API_KEY_HEADER, userData.publicKey)
-            .e(REQUEST_TIME_HEADER, timestamp.toString())
-            .e(API_HASH_HEADER, hash)
-            .b()
-        return chain.d(request)
+        val request = chain.request().newBuilder()
+            .header(API_KEY_HEADER, userData.publicKey)
+            .header(REQUEST_TIME_HEADER, timestamp.toString())
+            .header(API_HASH_HEADER, hash)
+            .build()
+        return chain.proceed(request)
     }
 
     companion object {

@@ -13,12 +13,12 @@ class AppInfoInterceptor(private val appInfoProvider: AppInfoProvider) : x_2 {
      * Every request is tagged with the fixed source name and the runtime version reported by the
      * provider.
      */
-    override fun a(chain: x_2.a_2): f0_2 {
-        val request = chain.request().h()
-            .a(REQUEST_SOURCE_KEY, REQUEST_SOURCE)
-            .a(REQUEST_SOURCE_VERSION_KEY, appInfoProvider.runtimeVersion())
-            .b()
-        return chain.d(request)
+    override fun intercept(chain: x_2.Chain): f0_2 {
+        val request = chain.request().newBuilder()
+            .addHeader(REQUEST_SOURCE_KEY, REQUEST_SOURCE)
+            .addHeader(REQUEST_SOURCE_VERSION_KEY, appInfoProvider.runtimeVersion())
+            .build()
+        return chain.proceed(request)
     }
 
     companion object {

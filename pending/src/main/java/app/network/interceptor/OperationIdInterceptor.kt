@@ -12,12 +12,12 @@ class OperationIdInterceptor : x_2 {
     /**
      * A fresh random UUID is generated per call, so each request passing through gets its own id.
      */
-    override fun a(chain: x_2.a_2): f0_2 {
+    override fun intercept(chain: x_2.Chain): f0_2 {
         val request = chain.request()
-        val newRequest = request.h()
-            .a(OPERATION_HEADER_KEY, UUID.randomUUID().toString())
-            .b()
-        return chain.d(newRequest)
+        val newRequest = request.newBuilder()
+            .addHeader(OPERATION_HEADER_KEY, UUID.randomUUID().toString())
+            .build()
+        return chain.proceed(newRequest)
     }
 
     companion object {

@@ -33,7 +33,7 @@ class OfferDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         }
     }
 
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft + sideMargin
         val right = (parent.width - parent.paddingRight) - sideMargin
         // Stops one short of the child count, so the last attached child gets no line, matching
@@ -41,7 +41,7 @@ class OfferDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val childCount = parent.childCount - 1
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
-            val holderPosition = parent.k0(child)
+            val holderPosition = parent.getChildAdapterPosition(child)
             if (RecyclerView.NO_POSITION != holderPosition) {
                 val holder = parent.adapter!!.getItemViewType(holderPosition)
                 // Rows of view type 4 are left without a line.

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposables as c_2
  */
 fun isOnMainThread(observer: t_2<*>): Boolean {
     if (Looper.myLooper() != Looper.getMainLooper()) {
-        observer.onSubscribe(c_2.b())
+        observer.onSubscribe(c_2.empty())
         observer.onError(IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().name))
         return false
     }

@@ -87,13 +87,13 @@ class MarketListAdapter(
             return
         }
         // The diff is computed off the main thread and applied on it
-        disposable = v_2.x(list)
-            .y { m ->
+        disposable = v_2.just(list)
+            .map { m ->
                 DiffUtil.calculateDiff(MarketDiffCallback(items, m, spanCount))
             }
-            .J(AppSchedulers.background())
-            .z(AndroidSchedulerProvider.mainThread())
-            .H(
+            .subscribeOn(AppSchedulers.background())
+            .observeOn(AndroidSchedulerProvider.mainThread())
+            .subscribe(
                 { res ->
                     if (hasSameSize(list)) {
                         // Items are swapped before the diff is dispatched so the rebinds it

@@ -95,8 +95,8 @@ public class TraderApp extends DaggerApplication {
         configureFonts();
 
         com.orhanobut.hawk.Hawk
-                .d(this)
-                .a();
+                .init(this)
+                .build();
 
         // Uses the application context so Firebase holds no reference to a short-lived context.
         FirebaseApp.initializeApp(TraderApp.this.getApplicationContext());

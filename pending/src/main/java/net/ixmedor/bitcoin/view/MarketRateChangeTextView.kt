@@ -25,12 +25,12 @@ class MarketRateChangeTextView @JvmOverloads constructor(
 
     private fun loadBackground(@DrawableRes backgroundId: Int) {
         com.bumptech.glide.Glide.with(context)
-            .E(backgroundId)
-            .t0(object : h_2<Drawable>() {
+            .load(backgroundId)
+            .into(object : h_2<Drawable>() {
 
                 // Glide-style target callback: the loaded drawable becomes the background when the
                 // asynchronous load completes, so it can arrive after later state changes.
-                override fun e(drawable: Drawable, transition: b_2<in Drawable>?) {
+                override fun onResourceReady(drawable: Drawable, transition: b_2<in Drawable>?) {
                     background = drawable
                 }
 
