@@ -446,7 +446,7 @@ class MarketListViewModel(
   private fun subscribeToMarketStream(marketStream: Flowable<List<TickerItem>>) {
     // Stream updates are throttled to at most one every 2 seconds. Each emission replaces markets
     // before the regrouping, so later searches and sorts use the newest snapshot.
-    disposables.add(marketStream.throttleLast(2, TimeUnit.SECONDS).doOnNext { markets = ArrayList(it) }
+    disposables.add(marketStream.throttleLatest(2, TimeUnit.SECONDS).doOnNext { markets = ArrayList(it) }
         .flatMapSingle { markets -> buildMarketsObservable(markets) }
         .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe({ result -> publishMarkets(result) },

@@ -46,15 +46,15 @@ public class NewsViewModel extends ViewModel {
      * runs on the scheduler given to J, and delivery happens on the one given to z.
      */
     public void loadNews(NewsRequest newsRequest, Context context) {
-        disposables.add(Single.x(newsRequest)
-                .y((NewsRequest r) -> {
+        disposables.add(Single.just(newsRequest)
+                .map((NewsRequest r) -> {
                     // A fetch exception ends this stream before publishNews runs, and G is given
                     // no error handler.
                     return fetchNews(context, r);
                 })
-                .J(io.reactivex.schedulers.Schedulers.io())
-                .z(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .G((ArrayList data) -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((ArrayList data) -> {
                     publishNews(data);
                 }));
     }

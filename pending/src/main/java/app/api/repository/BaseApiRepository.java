@@ -55,8 +55,8 @@ abstract class BaseApiRepository {
      */
     <T> Single<T> applyDefaults(Single<T> source) {
         return source
-                .s(new ResponseErrorMapper<>())
-                .l(metrics::logApiError);
+                .flatMap(new ResponseErrorMapper<>())
+                .doOnError(metrics::logApiError);
     }
 
     /**
@@ -68,7 +68,7 @@ abstract class BaseApiRepository {
      */
     <T> Single<T> applyRetry(Single<T> source) {
         return applyDefaults(source)
-                .F(new RetryPolicy(false, config));
+                .retryWhen(new RetryPolicy(false, config));
     }
 
     /**
@@ -82,7 +82,7 @@ abstract class BaseApiRepository {
      */
     <T> Single<T> withErrorHandling(Single<T> source, PublishSubject<ErrorResult> errorSubject, int errorIndex) {
         return applyDefaults(source)
-                .l(t -> emitError(errorIndex, errorSubject, t))
-                .F(new RetryPolicy(false, config));
+                .doOnError(t -> emitError(errorIndex, errorSubject, t))
+                .retryWhen(new RetryPolicy(false, config));
     }
 }

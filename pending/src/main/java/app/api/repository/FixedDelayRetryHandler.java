@@ -24,14 +24,14 @@ public class FixedDelayRetryHandler implements Function<Flowable<Object>, org.re
     }
 
     private org.reactivestreams.Publisher delayRetry(Integer i) throws Exception {
-        return Flowable.y0(delaySeconds, TimeUnit.SECONDS);
+        return Flowable.timer(delaySeconds, TimeUnit.SECONDS);
     }
 
     @Override
     public org.reactivestreams.Publisher<?> apply(Flowable<Object> errors) {
         return errors
-            .E0(Flowable.range(1, Integer.MAX_VALUE), (any, integer) -> FixedDelayRetryHandler.attemptIndex(any, integer))
-            .w(integer -> this.delayRetry(integer));
+            .zipWith(Flowable.range(1, Integer.MAX_VALUE), (any, integer) -> FixedDelayRetryHandler.attemptIndex(any, integer))
+            .flatMap(integer -> this.delayRetry(integer));
     }
 
 }

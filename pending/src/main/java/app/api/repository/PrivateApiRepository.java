@@ -102,8 +102,8 @@ public class PrivateApiRepository extends BaseApiRepository {
         // The headers are built from the same request object that is sent, so the request must not
         // change between the two steps.
         return AuthHeaders.createPayloadHeaders(apiKeys, request)
-            .s(headers -> fetchRenamedBalance(balanceId, request, headers))
-            .e(this::applyDefaults);
+            .flatMap(headers -> fetchRenamedBalance(balanceId, request, headers))
+            .compose(this::applyDefaults);
     }
     private SingleSource fetchCurrencyPairConfigUpdate(String currencyPair, BalanceIdPair pair, HashMap headers) throws Exception {
         return api.setCurrencyPairConfig(headers, currencyPair, pair);
@@ -111,8 +111,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<ApiResponse> setCurrencyPairConfig(final ApiKeys apiKeys, String currencyPair, final BalanceIdPair pair) {
         return AuthHeaders.createPayloadHeaders(apiKeys, pair)
-            .s(headers -> fetchCurrencyPairConfigUpdate(currencyPair, pair, headers))
-            .e(this::applyDefaults);
+            .flatMap(headers -> fetchCurrencyPairConfigUpdate(currencyPair, pair, headers))
+            .compose(this::applyDefaults);
     }
     private SingleSource fetchNotificationTokenUpdate(TokenRequest tokenRequest, HashMap headers) throws Exception {
         return api.updateNotificationTokenAndLanguageCode(headers, tokenRequest);
@@ -123,8 +123,8 @@ public class PrivateApiRepository extends BaseApiRepository {
         // code.
         final TokenRequest tokenRequest = new TokenRequest(oldToken, newToken, PushProvider.FCM, languageCode);
         return AuthHeaders.createPayloadHeaders(apiKeys, tokenRequest)
-            .s(headers -> fetchNotificationTokenUpdate(tokenRequest, headers))
-            .e(this::applyDefaults).w();
+            .flatMap(headers -> fetchNotificationTokenUpdate(tokenRequest, headers))
+            .compose(this::applyDefaults).ignoreElement();
     }
 
     private SingleSource fetchNewBalance(NewBalanceRequest newBalanceRequest, HashMap headers) throws Exception {
@@ -135,7 +135,7 @@ public class PrivateApiRepository extends BaseApiRepository {
         final NewBalanceRequest newBalanceRequest = new NewBalanceRequest(currencyName, balanceType, balanceName);
         return applyDefaults(
             AuthHeaders.createPayloadHeaders(apiKeys, newBalanceRequest)
-            .s(headers -> fetchNewBalance(newBalanceRequest, headers)));
+            .flatMap(headers -> fetchNewBalance(newBalanceRequest, headers)));
     }
     private SingleSource fetchNotificationConfigChange(Map newConfiguration, HashMap headers) throws Exception {
         return api.changeNotificationConfiguration(headers, newConfiguration);
@@ -143,8 +143,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Completable changeNotificationConfiguration(final ApiKeys apiKeys, final Map<String, Boolean> newConfiguration) {
         return AuthHeaders.createPayloadHeaders(apiKeys, newConfiguration)
-            .s(headers -> fetchNotificationConfigChange(newConfiguration, headers))
-            .e(this::applyDefaults).w();
+            .flatMap(headers -> fetchNotificationConfigChange(newConfiguration, headers))
+            .compose(this::applyDefaults).ignoreElement();
     }
 
     private SingleSource fetchOffers(HashMap headers) throws Exception {
@@ -157,8 +157,8 @@ public class PrivateApiRepository extends BaseApiRepository {
      */
     public Completable getOffers(final ApiKeys apiKeys) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchOffers(headers))
-            .e(this::applyDefaults).w();
+            .flatMap(headers -> fetchOffers(headers))
+            .compose(this::applyDefaults).ignoreElement();
     }
     private SingleSource fetchCreatedOffer(String marketSymbol, MarketOffer newValue, HashMap headers) throws Exception {
         return api.createOffer(headers, marketSymbol, newValue);
@@ -166,8 +166,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<OfferResult> createOffer(final ApiKeys apiKeys, String marketSymbol, final MarketOffer newValue) {
         return AuthHeaders.createPayloadHeaders(apiKeys, newValue)
-            .s(headers -> fetchCreatedOffer(marketSymbol, newValue, headers))
-            .e(this::applyDefaults);
+            .flatMap(headers -> fetchCreatedOffer(marketSymbol, newValue, headers))
+            .compose(this::applyDefaults);
     }
     private SingleSource fetchCreatedStopOffer(CurrencyPair currencyPair, OfferRequest request, HashMap headers) throws Exception {
         // The stop-offer endpoints take the dash form of the market symbol.
@@ -177,7 +177,7 @@ public class PrivateApiRepository extends BaseApiRepository {
     public Single<StopOfferRequest> createStopOffer(final ApiKeys apiKeys, CurrencyPair currencyPair, final OfferRequest request) {
         return applyDefaults(
             AuthHeaders.createPayloadHeaders(apiKeys, request)
-            .s(headers -> fetchCreatedStopOffer(currencyPair, request, headers)));
+            .flatMap(headers -> fetchCreatedStopOffer(currencyPair, request, headers)));
     }
 
     private SingleSource fetchDeleteOffer(String offerId, HashMap headers) throws Exception {
@@ -186,8 +186,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<ApiResponse> deleteOffer(final ApiKeys apiKeys, final String offerId) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchDeleteOffer(offerId, headers))
-            .e(this::applyDefaults);
+            .flatMap(headers -> fetchDeleteOffer(offerId, headers))
+            .compose(this::applyDefaults);
     }
     private SingleSource fetchDeleteStopOffer(StopOffer stopOffer, HashMap headers) throws Exception {
         return api.deleteStopOffer(headers, stopOffer.getMarket().getDashSymbol(), stopOffer.getOfferId());
@@ -196,8 +196,8 @@ public class PrivateApiRepository extends BaseApiRepository {
     public Completable deleteStopOffer(final ApiKeys apiKeys, StopOffer stopOffer) {
         // Unlike the other calls, this one has no applyDefaults, so an error carried inside an
         // ApiResponse body does not fail the Completable and is not logged.
-        return Completable.p(AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchDeleteStopOffer(stopOffer, headers)));
+        return Completable.fromSingle(AuthHeaders.createHeaders(apiKeys)
+            .flatMap(headers -> fetchDeleteStopOffer(stopOffer, headers)));
     }
     private SingleSource fetchBalanceAddress(String currency, HashMap headers) throws Exception {
         return api.getBalanceAddress(headers, currency);
@@ -205,8 +205,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<StringDataResponse> getBalanceAddress(final ApiKeys apiKeys, final String currency) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchBalanceAddress(currency, headers))
-            .e(this::applyDefaults);
+            .flatMap(headers -> fetchBalanceAddress(currency, headers))
+            .compose(this::applyDefaults);
     }
 
     private SingleSource fetchBalanceOperationsHistory(String currency, HashMap headers) throws Exception {
@@ -218,8 +218,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<OperationHistoryResponse> getBalanceOperationsHistory(final ApiKeys apiKeys, final String currency, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchBalanceOperationsHistory(currency, headers))
-            .e(response -> balanceOperationsResult(errorSubject, response));
+            .flatMap(headers -> fetchBalanceOperationsHistory(currency, headers))
+            .compose(response -> balanceOperationsResult(errorSubject, response));
     }
     private SingleSource fetchAllBalances(HashMap headers) throws Exception {
         return api.getAllBalances(headers);
@@ -231,8 +231,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<BalancesResponse> getAllBalances(final ApiKeys apiKeys, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchAllBalances(headers))
-            .e(response -> allBalancesResult(errorSubject, response));
+            .flatMap(headers -> fetchAllBalances(headers))
+            .compose(response -> allBalancesResult(errorSubject, response));
     }
     private SingleSource fetchUserConfigForPair(String pairName, HashMap headers) throws Exception {
         return api.getUserConfigForPair(headers, pairName);
@@ -244,8 +244,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<ConfigResponse> getUserConfigForPair(final ApiKeys apiKeys, String pairName, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchUserConfigForPair(pairName, headers))
-            .e(response -> userConfigResult(errorSubject, response));
+            .flatMap(headers -> fetchUserConfigForPair(pairName, headers))
+            .compose(response -> userConfigResult(errorSubject, response));
     }
     private SingleSource fetchCurrencyDepositDetails(String currency, HashMap headers) throws Exception {
         // The currency is lower-cased before the request, so callers may pass any case.
@@ -254,8 +254,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<CurrencyResponse> getCurrencyDepositDetails(final ApiKeys apiKeys, String currency) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchCurrencyDepositDetails(currency, headers))
-            .e(this::applyDefaults);
+            .flatMap(headers -> fetchCurrencyDepositDetails(currency, headers))
+            .compose(this::applyDefaults);
     }
     private SingleSource fetchNotificationConfiguration(HashMap headers) throws Exception {
         return api.getNotificationConfiguration(headers);
@@ -263,9 +263,9 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<NotificationSettings> getNotificationConfiguration(final ApiKeys apiKeys) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchNotificationConfiguration(headers))
-            .e(this::applyDefaults)
-            .y(NotificationSettingsResponse::getData);
+            .flatMap(headers -> fetchNotificationConfiguration(headers))
+            .compose(this::applyDefaults)
+            .map(NotificationSettingsResponse::getData);
     }
     private SingleSource fetchNotificationTopics(HashMap headers) throws Exception {
         return api.getNotificationTopics(headers);
@@ -281,9 +281,9 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<List<TopicInfo>> getNotificationTopics(final ApiKeys apiKeys) {
         return AuthHeaders.createHeaders(apiKeys)
-                .s(headers -> fetchNotificationTopics(headers))
-                .e(this::applyDefaults)
-                .y(PrivateApiRepository::extractList);
+                .flatMap(headers -> fetchNotificationTopics(headers))
+                .compose(this::applyDefaults)
+                .map(PrivateApiRepository::extractList);
     }
 
     private SingleSource fetchAllOffers(HashMap headers) throws Exception {
@@ -296,8 +296,8 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<ItemsResult> getAllOffers(final ApiKeys apiKeys, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchAllOffers(headers))
-            .e(response -> allOffersResult(errorSubject, response));
+            .flatMap(headers -> fetchAllOffers(headers))
+            .compose(response -> allOffersResult(errorSubject, response));
     }
     private SingleSource fetchOffersForCurrencyPair(String currencyPair, HashMap headers) throws Exception {
         return api.getOffersForCurrencyPair(headers, currencyPair);
@@ -309,25 +309,25 @@ public class PrivateApiRepository extends BaseApiRepository {
 
     public Single<ItemsResult> getOffersForCurrencyPair(final ApiKeys apiKeys, String currencyPair, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchOffersForCurrencyPair(currencyPair, headers))
-            .e(response -> offersForPairResult(errorSubject, response));
+            .flatMap(headers -> fetchOffersForCurrencyPair(currencyPair, headers))
+            .compose(response -> offersForPairResult(errorSubject, response));
     }
     public Single<OffersResult> getStopOffers(final ApiKeys apiKeys, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchStopOffers(headers))
-            .e(response -> stopOffersResult(errorSubject, response));
+            .flatMap(headers -> fetchStopOffers(headers))
+            .compose(response -> stopOffersResult(errorSubject, response));
     }
 
     public Single<OffersResult> getStopOffersByMarket(final ApiKeys apiKeys, String symbol, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchStopOffersByMarket(symbol, headers))
-            .e(response -> stopOffersByMarketResult(errorSubject, response));
+            .flatMap(headers -> fetchStopOffersByMarket(symbol, headers))
+            .compose(response -> stopOffersByMarketResult(errorSubject, response));
     }
 
     public Single<HistoryPage> getOffersHistory(final ApiKeys apiKeys, String currencyPair, PublishSubject<ErrorResult> errorSubject) {
         return AuthHeaders.createHeaders(apiKeys)
-            .s(headers -> fetchOffersHistory(currencyPair, headers))
-            .e(response -> offersHistoryResult(errorSubject, response));
+            .flatMap(headers -> fetchOffersHistory(currencyPair, headers))
+            .compose(response -> offersHistoryResult(errorSubject, response));
     }
 
 }

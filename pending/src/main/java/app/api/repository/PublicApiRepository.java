@@ -45,7 +45,7 @@ public class PublicApiRepository extends BaseApiRepository {
      * @return stream of transactions
      */
     public Single<TransactionsResponse2> getLastTransactions(String currencyPair, int fromTidValue, PublishSubject<ErrorResult> errors) {
-        return api.getLastTransactions(currencyPair, fromTidValue).e(res -> transactionsResult(errors, res));
+        return api.getLastTransactions(currencyPair, fromTidValue).compose(res -> transactionsResult(errors, res));
     }
 
     private SingleSource transactionsResult(PublishSubject<ErrorResult> errors, Single response) {
@@ -55,7 +55,7 @@ public class PublicApiRepository extends BaseApiRepository {
     }
 
     public Single<StatsItemsResponse> getTradingStats(PublishSubject<ErrorResult> errors) {
-        return api.getTradingStatsData().e(res -> statsResult(errors, res));
+        return api.getTradingStatsData().compose(res -> statsResult(errors, res));
     }
 
     private SingleSource statsResult(PublishSubject<ErrorResult> errors, Single response) {
@@ -63,7 +63,7 @@ public class PublicApiRepository extends BaseApiRepository {
     }
 
     public Single<StatsResponse2> getTradingSingleStats(String tradePair, PublishSubject<ErrorResult> errors) {
-        return api.getTradingSingleStatsData(tradePair).e(res -> singleStatsResult(errors, res));
+        return api.getTradingSingleStatsData(tradePair).compose(res -> singleStatsResult(errors, res));
     }
 
     private SingleSource singleStatsResult(PublishSubject<ErrorResult> errors, Single response) {
@@ -72,7 +72,7 @@ public class PublicApiRepository extends BaseApiRepository {
 
 
     public Single<TickerMap> getTradingTicker(PublishSubject<ErrorResult> errors) {
-        return api.getTradingTickerData().e(res -> tickerResult(errors, res));
+        return api.getTradingTickerData().compose(res -> tickerResult(errors, res));
     }
 
     private SingleSource tickerResult(PublishSubject<ErrorResult> errors, Single response) {
@@ -80,7 +80,7 @@ public class PublicApiRepository extends BaseApiRepository {
     }
 
     public Single<TickerResponse2> getTradingSingleTicker(String tradePair, PublishSubject<ErrorResult> errors) {
-        return api.getTradingSingleTickerData(tradePair).e(res -> singleTickerResult(errors, res));
+        return api.getTradingSingleTickerData(tradePair).compose(res -> singleTickerResult(errors, res));
     }
 
     private SingleSource singleTickerResult(PublishSubject<ErrorResult> errors, Single response) {
@@ -100,19 +100,19 @@ public class PublicApiRepository extends BaseApiRepository {
                 ((IxmedorApiFailException) error).isTickerNotFound()) {
             // A ticker-not-found failure is turned into an empty string, not an error, so callers
             // must treat an empty result as "no such ticker". Any other error is passed on.
-            return Single.x("");
+            return Single.just("");
         }
-        return Single.p(error);
+        return Single.error(error);
     }
 
     public Single<String> getTicker(String tradePair) {
         return applyDefaults(api.getTradingSingleTickerData(tradePair))
-                .y(res -> passSymbol(tradePair, res))
-                .B(error -> recoverFromApiFailure(error));
+                .map(res -> passSymbol(tradePair, res))
+                .onErrorResumeNext(error -> recoverFromApiFailure(error));
     }
 
     public Single<Orderbook> getOrderbook(String symbol, int up, PublishSubject<ErrorResult> errors) {
-        return api.getOrderbookData(symbol, up).e(res -> orderbookResult(errors, res));
+        return api.getOrderbookData(symbol, up).compose(res -> orderbookResult(errors, res));
     }
 
     public Single<ApiResponse> getMaintenanceStatus() {
@@ -120,8 +120,8 @@ public class PublicApiRepository extends BaseApiRepository {
         // it retries with retries enabled, so a maintenance response keeps retrying rather than
         // being mapped to UnderMaintenanceException.
         return api.getMaintenanceStatus()
-                .s(new ResponseErrorMapper<>())
-                .F(new RetryPolicy(true, config));
+                .flatMap(new ResponseErrorMapper<>())
+                .retryWhen(new RetryPolicy(true, config));
     }
 
     private SingleSource orderbookResult(PublishSubject<ErrorResult> errors, Single response) {
@@ -132,6 +132,6 @@ public class PublicApiRepository extends BaseApiRepository {
         // Candle errors go only to analytics and the retry policy; nothing is pushed to an error
         // subject.
         return api.getCandlesData(tickerSymbol, resolution, fromTimestamp, toTimestamp)
-            .e(res -> applyRetry(res));
+            .compose(res -> applyRetry(res));
     }
 }

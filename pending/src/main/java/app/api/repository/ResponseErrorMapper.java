@@ -20,15 +20,15 @@ public class ResponseErrorMapper<T> implements Function<T, SingleSource<? extend
         if (response instanceof ApiResponse) {
             ApiResponse apiResponse = (ApiResponse) response;
             if (apiResponse.isOk()) {
-                return Single.x(response);
+                return Single.just(response);
             } else {
                 // The error is reported before the stream fails, so it is reported even if a later
                 // step swallows the failure.
                 apiResponse.reportError();
-                return Single.p(new IxmedorApiFailException(apiResponse.getErrors()));
+                return Single.error(new IxmedorApiFailException(apiResponse.getErrors()));
             }
         } else {
-            return Single.x(response);
+            return Single.just(response);
         }
     }
 }

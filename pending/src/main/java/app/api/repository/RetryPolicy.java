@@ -43,11 +43,11 @@ public class RetryPolicy implements Function<Flowable<Throwable>, org.reactivest
         // Offline, permission and missing-credential errors are not retried; the error is passed
         // on at once.
         if (!config.isConnected() || isRetryableError(error) || (error instanceof MissingCredentialsException)) {
-            return Flowable.s(error);
+            return Flowable.error(error);
         } else if (!retryEnabled && isMaintenanceError(error)) {
-            return Flowable.s(new UnderMaintenanceException());
+            return Flowable.error(new UnderMaintenanceException());
         } else {
-            return Flowable.M(error);
+            return Flowable.just(error);
         }
     }
 
@@ -56,7 +56,7 @@ public class RetryPolicy implements Function<Flowable<Throwable>, org.reactivest
     }
 
     private org.reactivestreams.Publisher delayRetry(Integer i) throws Exception {
-        return Flowable.y0(delayFor(i), TimeUnit.SECONDS);
+        return Flowable.timer(delayFor(i), TimeUnit.SECONDS);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class RetryPolicy implements Function<Flowable<Throwable>, org.reactivest
         // Each error that survives handleError is paired with an attempt counter starting at 1,
         // which sets the delay before the next resubscription.
         return errors
-            .w(error -> this.handleError(error))
-            .E0(Flowable.range(1, Integer.MAX_VALUE), (any, integer) -> RetryPolicy.selectAttempt(any, integer))
-            .w(integer -> this.delayRetry(integer));
+            .flatMap(error -> this.handleError(error))
+            .zipWith(Flowable.range(1, Integer.MAX_VALUE), (any, integer) -> RetryPolicy.selectAttempt(any, integer))
+            .flatMap(integer -> this.delayRetry(integer));
     }
 }

@@ -44,17 +44,17 @@ public class TransactionsAdapter extends StatefulListAdapter {
     }
 
     @Override
-    protected void bindStatusViewHolder(RecyclerView.d0_2 viewHolder) {
+    protected void bindStatusViewHolder(RecyclerView.ViewHolder viewHolder) {
         ((ActionItemViewHolder) viewHolder).setTitle(R.string.try_again_action);
     }
 
     @Override
-    protected void onBindEntry(ListItem item, RecyclerView.d0_2 viewHolder) {
+    protected void onBindEntry(ListItem item, RecyclerView.ViewHolder viewHolder) {
         ((TransactionAndOffersHeaderViewHolder) viewHolder).bind((ResourceIdProvider) item, listener);
     }
 
     @Override
-    protected void bindEntry(ListItem item, RecyclerView.d0_2 viewHolder) {
+    protected void bindEntry(ListItem item, RecyclerView.ViewHolder viewHolder) {
         bindTransactionItem((TransactionsViewHolder) viewHolder, item);
     }
 
@@ -64,13 +64,13 @@ public class TransactionsAdapter extends StatefulListAdapter {
     }
 
     @Override
-    protected RecyclerView.d0_2 createContentViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent) {
         return new TransactionAndOffersHeaderViewHolder(LayoutInflater.from(parent.getContext())
                                                                 .inflate(R.layout.transaction_header, parent, false));
     }
 
     @Override
-    protected RecyclerView.d0_2 createEntryViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createEntryViewHolder(ViewGroup parent) {
         return new TransactionsViewHolder(LayoutInflater.from(parent.getContext())
                                    .inflate(R.layout.sliding_transaction_history_item, parent, false)
         );
@@ -128,11 +128,11 @@ public class TransactionsAdapter extends StatefulListAdapter {
         } else {
             // The diff is computed off the main thread and applied on it; errors go to the
             // handler.
-            loadDisposable = Single.x(newList)
-                    .y(items -> calculateDiff(items))
-                    .J(io.reactivex.schedulers.Schedulers.io())
-                    .z(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .H(diffResult -> applyDiff(newList, diffResult), timber.log.Timber::e);
+            loadDisposable = Single.just(newList)
+                    .map(items -> calculateDiff(items))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(diffResult -> applyDiff(newList, diffResult), timber.log.Timber::e);
         }
     }
 
@@ -147,16 +147,16 @@ public class TransactionsAdapter extends StatefulListAdapter {
         loadItems(items);
     }
 
-    private DiffUtil.c_2 calculateDiff(List<ListItem> items) throws Exception {
-        return DiffUtil.a(new TransactionsDiffCallback(getItems(), items));
+    private DiffUtil.DiffResult calculateDiff(List<ListItem> items) throws Exception {
+        return DiffUtil.calculateDiff(new TransactionsDiffCallback(getItems(), items));
     }
 
-    private void applyDiff(List<ListItem> items, DiffUtil.c_2 diffResult) throws Exception {
+    private void applyDiff(List<ListItem> items, DiffUtil.DiffResult diffResult) throws Exception {
         // Checked again because the list may have changed size while the diff ran; the diff is
         // only valid for the same size.
         if (hasSameSize(items)) {
             setItems(items);
-            diffResult.e(this);
+            diffResult.dispatchUpdatesTo(this);
         } else {
             replaceItems(items, pageSize);
         }
@@ -164,18 +164,18 @@ public class TransactionsAdapter extends StatefulListAdapter {
 
     private void scheduleRefresh(List<ListItem> items) {
         // The delay is one second; onErrorReturn with 0 still triggers a load after a timer error.
-        delayDisposable = io.reactivex.Flowable.K(1L, TimeUnit.SECONDS)
-                .o0(io.reactivex.schedulers.Schedulers.computation())
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .h0(0L)
-                .i0(tick -> scheduleLoad(items, tick));
+        delayDisposable = io.reactivex.Flowable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .startWith(0L)
+                .subscribe(tick -> scheduleLoad(items, tick));
     }
 
     private void replaceItems(List<ListItem> items, int pageSize) {
         this.pageSize = pageSize;
         getItems().clear();
         getItems().addAll(items);
-        m();
+        notifyDataSetChanged();
     }
 
     private void bindTransactionItem(TransactionsViewHolder holder, ListItem item) {
@@ -183,7 +183,7 @@ public class TransactionsAdapter extends StatefulListAdapter {
     }
 
     @Override
-    public RecyclerView.d0_2 x(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 10 and 12 both use the transaction row layout; other types go to the base adapter.
         switch (viewType) {
             case 10:
@@ -191,19 +191,19 @@ public class TransactionsAdapter extends StatefulListAdapter {
                 return new TransactionsViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.sliding_transaction_history_item, parent, false));
         }
-        return super.x(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void v(RecyclerView.d0_2 holder, int position) {
-        int viewType = j(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         switch (viewType) {
             case 10:
                 case 12:
                 bindEntry(getItems().get(position), holder);
                 break;
             default:
-                super.v(holder, position);
+                super.onBindViewHolder(holder, position);
                 break;
         }
     }

@@ -250,21 +250,21 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
     private void subscribeRates(
             Flowable<List<TickerItem>> connectionDataObservable) {
-        getDisposables().b(connectionDataObservable
-                .o0(Schedulers.c())
-                .N(this::onRatesReceived)
-                .v0(retryDelaySeconds, TimeUnit.SECONDS, Schedulers.a())
-                .S(AndroidSchedulers.mainThread())
-                .j0(this::onBalanceValidated, this::handleRatesError));
+        getDisposables().add(connectionDataObservable
+                .subscribeOn(Schedulers.newThread())
+                .map(this::onRatesReceived)
+                .throttleLast(retryDelaySeconds, TimeUnit.SECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBalanceValidated, this::handleRatesError));
     }
 
     private void subscribeBalanceDetails(
             Flowable<BalanceDetails> connectionDataObservable) {
-        getDisposables().b(connectionDataObservable
-                .o0(Schedulers.c())
-                .N(this::convertRates)
-                .S(AndroidSchedulers.mainThread())
-                .j0(this::onBalanceReceived,
+        getDisposables().add(connectionDataObservable
+                .subscribeOn(Schedulers.newThread())
+                .map(this::convertRates)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBalanceReceived,
                         this::handleBalanceReceiveError));
     }
 
@@ -282,11 +282,11 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private void subscribeRatesSingle(Single<List<TickerItem>> single) {
-        getDisposables().b(single
-                .J(Schedulers.c())
-                .n(this::onBalanceListRequested)
-                .z(AndroidSchedulers.mainThread())
-                .H(this::onRatesLoaded,
+        getDisposables().add(single
+                .subscribeOn(Schedulers.newThread())
+                .doOnSubscribe(this::onBalanceListRequested)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRatesLoaded,
                         this::handleRatesFailure));
     }
 
@@ -301,18 +301,18 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
         // Balances and history are zipped, so both must succeed. applyCurrencyInfo sets the codes
         // before convertRates and applyCurrencies use them.
-        getDisposables().b(
-                Single.T(
+        getDisposables().add(
+                Single.zip(
                         currencyDataSource.getCurrencySingleFromRestApi()
-                                .J(Schedulers.b()),
+                                .subscribeOn(Schedulers.io()),
                         balanceRepository.getBalanceHistory(getSubject())
-                                .J(Schedulers.b()),
+                                .subscribeOn(Schedulers.io()),
                         this::applyCurrencyInfo)
-                        .n(this::onRefreshStarted)
-                        .y(this::convertRates)
-                        .J(Schedulers.c())
-                        .z(AndroidSchedulers.mainThread())
-                        .H(balanceDetails -> onBalanceCombined(currencyDataSource, balanceDetails),
+                        .doOnSubscribe(this::onRefreshStarted)
+                        .map(this::convertRates)
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(balanceDetails -> onBalanceCombined(currencyDataSource, balanceDetails),
                                 this::handleBalanceFailure));
     }
 
@@ -341,20 +341,20 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
     private void subscribeBalance(CurrencyDataSource currencyDataSource) {
         getDisposables()
-                .b(currencyDataSource.getCurrencyUpdateCompletable()
-                        .z(Schedulers.b())
-                        .r(AndroidSchedulers.mainThread())
-                        .x(
+                .add(currencyDataSource.getCurrencyUpdateCompletable()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                         () -> onBalanceRecordLoaded(currencyDataSource),
                         this::handleBalanceError));
     }
 
     private void saveCurrencies(String currencyCodeFrom, String currencyCodeTo) {
-        getDisposables().b(
+        getDisposables().add(
                 balanceRepository.transferBetweenBalances(currencyCodeFrom, currencyCodeTo)
-                        .z(Schedulers.b())
-                        .r(AndroidSchedulers.mainThread())
-                        .x(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> onCurrenciesSaved(currencyCodeFrom, currencyCodeTo),
                                 this::handleCurrenciesSaveError));
     }

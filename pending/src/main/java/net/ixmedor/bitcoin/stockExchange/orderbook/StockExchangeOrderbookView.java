@@ -141,7 +141,7 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements View
         // scale the label shows.
         orderbookAdapter = new StockBidsAsksAdapter(viewModel.getListMode());
         stockOrderbookRecycler.setAdapter(orderbookAdapter);
-        stockOrderbookRecycler.m(new DividerDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        stockOrderbookRecycler.addItemDecoration(new DividerDecoration(getContext(), LinearLayoutManager.VERTICAL));
     }
 
     private void setupToggle() {
@@ -184,7 +184,7 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements View
     public void onDestroy() {
         // Removes the stored observer before the view model is cleared, so later results do not
         // reach a destroyed view.
-        viewModel.getResult().m(observer);
+        viewModel.getResult().removeObserver(observer);
         orderbookAdapter.clearItems();
         viewModel.clear();
     }

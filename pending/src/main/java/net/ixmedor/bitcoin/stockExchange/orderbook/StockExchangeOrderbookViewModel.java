@@ -70,11 +70,11 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
     }
 
     private void schedulePoll() {
-        getDisposables().b(repository.streamTransactions(50, getSubject())
-                .o0(io.reactivex.schedulers.Schedulers.io())
-                .w0(100L, TimeUnit.MILLISECONDS)
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j0(this::onPollData, this::onPollError)
+        getDisposables().add(repository.streamTransactions(50, getSubject())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .throttleLatest(100L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onPollData, this::onPollError)
         );
     }
 
@@ -83,10 +83,10 @@ public class StockExchangeOrderbookViewModel extends MaintenanceViewModel {
         // second request.
         if (!isLoading()) {
             result.setValue(Outcome.loading());
-            getDisposables().b(repository.fetchOrderHistory(50, getSubject())
-                    .J(io.reactivex.schedulers.Schedulers.io())
-                    .z(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .H(this::onData, this::onError)
+            getDisposables().add(repository.fetchOrderHistory(50, getSubject())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onData, this::onError)
             );
         }
     }

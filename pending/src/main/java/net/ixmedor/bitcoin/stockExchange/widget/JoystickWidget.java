@@ -52,10 +52,10 @@ public class JoystickWidget extends ConstraintLayout {
                 // A fresh 100 ms stream starts on each touch; its work runs in the background and
                 // listener calls arrive on the main thread.
                 disposables.add(Flowable
-                        .K(100L, TimeUnit.MILLISECONDS)
-                .o0(AppSchedulers.background())
-                .S(AndroidSchedulerProvider.mainThread())
-                        .i0(notify -> notifyListener(seekBar, notify)));
+                        .interval(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(AppSchedulers.background())
+                .observeOn(AndroidSchedulerProvider.mainThread())
+                        .subscribe(notify -> notifyListener(seekBar, notify)));
             }
 
             private void notifyListener(SeekBar seekBar, Long notify) throws Exception {

@@ -80,7 +80,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
     this.dataSource = dataSource;
     // Registers this observer, so ON_RESUME and ON_PAUSE drive setupRxBindings and
     // clearSubscription.
-    lifecycleOwner.getLifecycle().a(this);
+    lifecycleOwner.getLifecycle().addObserver(this);
     initLayouts();
     initLayoutGroup();
     initPercentListeners();
@@ -811,16 +811,16 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   void setupRxBindings() {
     disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(exchangeRateLayout.getEditText())
-        .d()
+        .skipInitialValue()
         .subscribe(this::onExchangeRateTextChanged));
     disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(quantityLayout.getEditText())
-        .d()
+        .skipInitialValue()
         .subscribe(this::onQuantityTextChanged));
     disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(operationValueLayout.getEditText())
-        .d()
+        .skipInitialValue()
         .subscribe(this::onOperationValueTextChanged));
     disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(triggerRateLayout.getEditText())
-        .d()
+        .skipInitialValue()
         .subscribe(this::onTriggerRateTextChanged));
   }
 

@@ -284,10 +284,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void subscribeCurrency(CurrencyDataSource dataSource) {
-        getDisposables().b(dataSource.connect()
-                .z(AppSchedulers.b())
-                .r(AndroidSchedulerProvider.a())
-                .x(
+        getDisposables().add(dataSource.connect()
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         () -> subscribeCurrencyRates(dataSource),
                         this::handleCurrencyError
                 )
@@ -299,10 +299,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void subscribeBalances(Flowable<BalanceDetails> balanceStream) {
-        getDisposables().b(balanceStream
-                .o0(AppSchedulers.b())
-                .S(AndroidSchedulerProvider.a())
-                .j0(
+        getDisposables().add(balanceStream
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::applyBalanceDetails,
                         this::handleBalanceError
                 )
@@ -314,12 +314,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * the live stream on every error, with no limit.
      */
     private void loadAccountStatus() {
-        getDisposables().b(tradeRepository.loadTicker(getSubject())
-                .J(AppSchedulers.b())
-                .z(AppSchedulers.b())
-                .o(OrderBookItemsBuilder.INSTANCE::setTicker)
-                .z(AndroidSchedulerProvider.a())
-                .H(
+        getDisposables().add(tradeRepository.loadTicker(getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AppSchedulers.b())
+                .doOnSuccess(OrderBookItemsBuilder.INSTANCE::setTicker)
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::handleAccountLoaded,
                         this::onTickerError
                 )
@@ -327,12 +327,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void streamAccountStatus() {
-        getDisposables().b(tradeRepository.observeTicker(getSubject())
-                .o0(AppSchedulers.b())
-                .S(AppSchedulers.b())
-                .o(OrderBookItemsBuilder.INSTANCE::setTicker)
-                .S(AndroidSchedulerProvider.a())
-                .j0(
+        getDisposables().add(tradeRepository.observeTicker(getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AppSchedulers.b())
+                .doOnNext(OrderBookItemsBuilder.INSTANCE::setTicker)
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::applyTicker,
                         this::handleAccountError
                 )
@@ -344,16 +344,16 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * while the builder receives only the trimmed copy.
      */
     private void streamOrderBook() {
-        getDisposables().b(tradeRepository.observeOrderbook(50, orderBookDepth(), getSubject())
-                .o0(AppSchedulers.b())
-                .w0(100L, TimeUnit.MILLISECONDS)
-                .S(AppSchedulers.b())
-                .N(
+        getDisposables().add(tradeRepository.observeOrderbook(50, orderBookDepth(), getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .throttleLatest(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AppSchedulers.b())
+                .map(
                         this::storeOrderBook
                 )
-                .o(OrderBookItemsBuilder.INSTANCE::setOrderbook)
-                .S(AndroidSchedulerProvider.a())
-                .j0(
+                .doOnNext(OrderBookItemsBuilder.INSTANCE::setOrderbook)
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::handleOrderBookEmpty,
                         this::handleStreamError
                 )
@@ -373,9 +373,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void subscribeOrderBookItems() {
-        getDisposables().b(OrderBookItemsBuilder.INSTANCE.observeItems()
+        getDisposables().add(OrderBookItemsBuilder.INSTANCE.observeItems()
                 .subscribe(
-                        orderBookItemsSource::l,
+                        orderBookItemsSource::postValue,
                         Logger::e
                 )
         );
@@ -572,12 +572,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // resetOutcomes runs on the main thread before the result handlers, so both the
         // cancellation and stop outcomes return to idle before the success or failure value is
         // posted.
-        getDisposables().b(apiRepository.createOffer(request)
-                .J(AppSchedulers.b())
-                .n(d -> submitOffer(request, d))
-                .z(AndroidSchedulerProvider.a())
-                .j(this::resetOutcomes)
-                .H(
+        getDisposables().add(apiRepository.createOffer(request)
+                .subscribeOn(AppSchedulers.b())
+                .doOnSubscribe(d -> submitOffer(request, d))
+                .observeOn(AndroidSchedulerProvider.a())
+                .doAfterTerminate(this::resetOutcomes)
+                .subscribe(
                         this::handleCancellation,
                         this::handleOfferError
                 ));
@@ -600,12 +600,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // Kept so getLastOfferRequest can return the stop order sent most recently, even after it
         // fails.
         lastOfferRequest = request;
-        getDisposables().b(apiRepository.createStopOffer(request)
-                .J(AppSchedulers.b())
-                .n(d -> submitStopOffer(request, d))
-                .z(AndroidSchedulerProvider.a())
-                .j(this::resetOutcomes)
-                .H(
+        getDisposables().add(apiRepository.createStopOffer(request)
+                .subscribeOn(AppSchedulers.b())
+                .doOnSubscribe(d -> submitStopOffer(request, d))
+                .observeOn(AndroidSchedulerProvider.a())
+                .doAfterTerminate(this::resetOutcomes)
+                .subscribe(
                         this::handleStopOfferSuccess,
                         this::handleOfferError
                 ));
@@ -626,10 +626,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void observeBalanceStream() {
-        getDisposables().b(balanceRepository.loadFees(getSubject())
-                .J(AppSchedulers.b())
-                .z(AndroidSchedulerProvider.a())
-                .H(
+        getDisposables().add(balanceRepository.loadFees(getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::onFeeData,
                         this::handleBalanceLoadError
                 ));
@@ -652,10 +652,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void subscribeSingleBalance(Single<BalanceDetails> detailsItem) {
-        getDisposables().b(detailsItem
-                .J(AppSchedulers.b())
-                .z(AndroidSchedulerProvider.a())
-                .H(
+        getDisposables().add(detailsItem
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::applyBalanceDetails,
                         this::handleBalanceFailure
                 ));
@@ -667,10 +667,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void loadCurrencyPairs() {
         if (uiSettings.isChartEnabled()) {
-            getDisposables().b(tradeRepository.loadCandles()
-                    .J(AppSchedulers.b())
-                    .z(AndroidSchedulerProvider.a())
-                    .H(
+            getDisposables().add(tradeRepository.loadCandles()
+                    .subscribeOn(AppSchedulers.b())
+                    .observeOn(AndroidSchedulerProvider.a())
+                    .subscribe(
                             this::setCandles,
                             Logger::e
                     ));
@@ -691,13 +691,13 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void loadOrderBookStream() {
-        getDisposables().b(tradeRepository.loadOrderbook(50, orderBookDepth(), getSubject())
-                .J(AppSchedulers.b())
-                .y(this::storeOrderBook)
-                .z(AppSchedulers.b())
-                .o(OrderBookItemsBuilder.INSTANCE::setOrderbook)
-                .z(AndroidSchedulerProvider.a())
-                .H(
+        getDisposables().add(tradeRepository.loadOrderbook(50, orderBookDepth(), getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .map(this::storeOrderBook)
+                .observeOn(AppSchedulers.b())
+                .doOnSuccess(OrderBookItemsBuilder.INSTANCE::setOrderbook)
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::handleOrderBookLoaded,
                         this::handleOrderBookError
                 ));
@@ -833,7 +833,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public void subscribeSecurityState() {
-        getDisposables().b(securityRepository.observeSecurityState()
+        getDisposables().add(securityRepository.observeSecurityState()
                 .subscribe(
                         this::setFiatInverted,
                         exception -> ignoreError(exception)
@@ -863,9 +863,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public void clearSession() {
         userManager
                 .logout()
-                .z(AppSchedulers.b())
-                .r(AndroidSchedulerProvider.a())
-                .x(
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         StockExchangeTransactionMainViewModel::noOp,
                         StockExchangeTransactionMainViewModel::logError
                 );

@@ -631,17 +631,17 @@ public class CurrencyEditTextLayout extends ConstraintLayout {
 
     // Repeats every 150 ms while the button is held; the touch listener stops it on release.
     private void startPlusRepeat() {
-        disposables.add(Flowable.K(150L, TimeUnit.MILLISECONDS)
-                .o0(io.reactivex.schedulers.Schedulers.newThread())
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .i0(this::notifyPlusRepeat));
+        disposables.add(Flowable.interval(150L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::notifyPlusRepeat));
     }
 
     private void startMinusRepeat() {
-        disposables.add(Flowable.K(150L, TimeUnit.MILLISECONDS)
-                .o0(io.reactivex.schedulers.Schedulers.newThread())
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .i0(this::notifyMinusRepeat));
+        disposables.add(Flowable.interval(150L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::notifyMinusRepeat));
     }
 
     private float getMinusEdge() {
