@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import app.chart.i_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * 坐标转换
@@ -21,7 +21,7 @@ public class ChartTransformer
      */
     protected Matrix matrixOffset;
 
-    protected i_2      chart;
+    protected ViewPortHandler      chart;
 
     /**
      * buffer for performance
@@ -53,7 +53,7 @@ public class ChartTransformer
     private Matrix matrixCache  = new Matrix();
     private Matrix matrixCache2 = new Matrix();
 
-    public ChartTransformer(i_2 chart)
+    public ChartTransformer(ViewPortHandler chart)
     {
         matrixOffset = new Matrix();
         matrixTouch = new Matrix();
@@ -70,8 +70,8 @@ public class ChartTransformer
     {
         // An empty range makes this division infinite. Such a scale is set to 0 below so the
         // matrix stays finite.
-        float scaleX = (chart.k() / deltaX);
-        float scaleY = (chart.g() / deltaY);
+        float scaleX = (chart.contentWidth() / deltaX);
+        float scaleY = (chart.contentHeight() / deltaY);
 
         if (Float.isInfinite(scaleX))
         {
@@ -101,11 +101,11 @@ public class ChartTransformer
         // Not inverted: a plain shift by chart.E() and chart.l() - chart.D().
         if (!inverted)
         {
-            matrixOffset.postTranslate(chart.E(), chart.l() - chart.D());
+            matrixOffset.postTranslate(chart.offsetLeft(), chart.getChartHeight() - chart.offsetBottom());
         } else
         {
             // Inverted: after the flip, y becomes chart.G() - y. With 300 and 50 that gives 250.
-            matrixOffset.setTranslate(chart.E(), -chart.G());
+            matrixOffset.setTranslate(chart.offsetLeft(), -chart.offsetTop());
             matrixOffset.postScale(1.0f, -1.0f);
         }
     }
@@ -120,7 +120,7 @@ public class ChartTransformer
         // The order is touch, chart.p(), then offset, the same as mapPointsToPixels. Changing it
         // changes the result.
         path.transform(matrixTouch);
-        path.transform(chart.p());
+        path.transform(chart.getMatrixTouch());
         path.transform(matrixOffset);
     }
 
@@ -152,7 +152,7 @@ public class ChartTransformer
     {
         // 顺序不能变
         matrixTouch.mapPoints(pts);
-        chart.p().mapPoints(pts);
+        chart.getMatrixTouch().mapPoints(pts);
         matrixOffset.mapPoints(pts);
     }
 
@@ -166,7 +166,7 @@ public class ChartTransformer
         tmp.reset();
         matrixOffset.invert(tmp);
         tmp.mapPoints(pts);
-        chart.p().invert(tmp);
+        chart.getMatrixTouch().invert(tmp);
         tmp.mapPoints(pts);
         matrixTouch.invert(tmp);
         tmp.mapPoints(pts);
@@ -175,7 +175,7 @@ public class ChartTransformer
     /**
      * 将实际点的坐标集合转换为相应缩放平移点的坐标集合
      */
-    public float[] generateTransformedValuesScatter(r2.e_2 data, float phaseX,
+    public float[] generateTransformedValuesScatter(com.github.mikephil.charting.interfaces.datasets.IScatterDataSet data, float phaseX,
                                                       float phaseY, int from, int to)
     {
         // Example: from 0, to 9 and phaseX 0.5 give j = 4 + 1 = 5 points, so count is 10 floats.
@@ -194,15 +194,15 @@ public class ChartTransformer
         for (int i = 0; i < count; i += 2)
         {
 
-            n2.i_2 e = data.A(from + i / 2);
+            com.github.mikephil.charting.data.Entry e = data.getEntryForIndex(from + i / 2);
 
             // A null entry is written as (0, 0), so every index keeps its slot pair.
             if (e != null)
             {
-                valuePoints[i] = e.f();
+                valuePoints[i] = e.getX();
                 // e.f() gives x, and e.c() scaled by phaseY gives y. With phaseY 0.5, 80 becomes
                 // 40.
-                valuePoints[i + 1] = e.c() * phaseY;
+                valuePoints[i + 1] = e.getY() * phaseY;
             } else
             {
                 valuePoints[i] = 0f;
@@ -228,7 +228,7 @@ public class ChartTransformer
         rect.top *= phaseY;
         rect.bottom *= phaseY;
         matrixTouch.mapRect(rect);
-        chart.p().mapRect(rect);
+        chart.getMatrixTouch().mapRect(rect);
         matrixOffset.mapRect(rect);
     }
 
@@ -244,7 +244,7 @@ public class ChartTransformer
         rect.left *= phaseX;
         rect.right *= phaseX;
         matrixTouch.mapRect(rect);
-        chart.p().mapRect(rect);
+        chart.getMatrixTouch().mapRect(rect);
         matrixOffset.mapRect(rect);
     }
 
@@ -256,7 +256,7 @@ public class ChartTransformer
     public void transformRect(RectF rect)
     {
         matrixTouch.mapRect(rect);
-        chart.p().mapRect(rect);
+        chart.getMatrixTouch().mapRect(rect);
         matrixOffset.mapRect(rect);
     }
 
@@ -296,7 +296,7 @@ public class ChartTransformer
         // Combines touch, chart.a, then offset. matrixCache is reused, so the returned matrix
         // changes on the next call.
         matrixCache.set(matrixTouch);
-        matrixCache.postConcat(chart.a);
+        matrixCache.postConcat(chart.getMatrixTouch());
         matrixCache.postConcat(matrixOffset);
 
         return matrixCache;

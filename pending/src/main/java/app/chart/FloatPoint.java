@@ -1,8 +1,8 @@
 package app.chart;
 
-import app.chart.e_2;
+import com.github.mikephil.charting.utils.ObjectPool;
 
-public final class FloatPoint extends e_2.a_2
+public final class FloatPoint extends ObjectPool.Poolable
 {
 
     /**
@@ -14,7 +14,7 @@ public final class FloatPoint extends e_2.a_2
     {
         // Both fields are overwritten, so the result holds x and y whatever the instance held
         // before.
-        FloatPoint result = pool.b();
+        FloatPoint result = pool.get();
         result.xCoord = x;
         result.yCoord = y;
         return result;
@@ -25,7 +25,7 @@ public final class FloatPoint extends e_2.a_2
      */
     public static void recycle(FloatPoint instance)
     {
-        pool.c(instance);
+        pool.recycle(instance);
     }
 
     /**
@@ -38,11 +38,11 @@ public final class FloatPoint extends e_2.a_2
      */
     public float yCoord;
 
-    private static e_2<FloatPoint> pool = e_2.a(256, new FloatPoint(0, 0));
+    private static ObjectPool<FloatPoint> pool = ObjectPool.create(256, new FloatPoint(0, 0));
 
     static
     {
-        pool.g(0.5f);
+        pool.setReplenishPercentage(0.5f);
     }
 
     public FloatPoint()
@@ -55,7 +55,7 @@ public final class FloatPoint extends e_2.a_2
         this.yCoord = y;
     }
 
-    protected e_2.a_2 a()
+    protected ObjectPool.Poolable instantiate()
     {
         return new FloatPoint(0, 0);
     }

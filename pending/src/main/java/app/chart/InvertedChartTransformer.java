@@ -1,10 +1,10 @@
 package app.chart;
 
-import app.chart.i_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class InvertedChartTransformer extends ChartTransformer {
 
-    public InvertedChartTransformer(i_2 chart) {
+    public InvertedChartTransformer(ViewPortHandler chart) {
         super(chart);
     }
 
@@ -14,11 +14,11 @@ public class InvertedChartTransformer extends ChartTransformer {
 
         // Not inverted: the same shift as the base class.
         if (!inverted) {
-            matrixOffset.postTranslate(chart.E(), chart.l() - chart.D());
+            matrixOffset.postTranslate(chart.offsetLeft(), chart.getChartHeight() - chart.offsetBottom());
         } else {
             // Inverted: after the mirror, x becomes chart.m() - chart.F() - x, and y keeps the
             // normal shift.
-            matrixOffset.setTranslate(-(chart.m() - chart.F()), chart.l() - chart.D());
+            matrixOffset.setTranslate(-(chart.getChartWidth() - chart.offsetRight()), chart.getChartHeight() - chart.offsetBottom());
             matrixOffset.postScale(-1.0f, 1.0f);
         }
     }

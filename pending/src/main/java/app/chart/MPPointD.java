@@ -1,8 +1,8 @@
 package app.chart;
 
-import app.chart.e_2;
+import com.github.mikephil.charting.utils.ObjectPool;
 
-public class MPPointD extends e_2.a_2
+public class MPPointD extends ObjectPool.Poolable
 {
 
     /**
@@ -23,7 +23,7 @@ public class MPPointD extends e_2.a_2
     {
         // Both fields are overwritten, so the result holds x and y whatever the instance held
         // before.
-        MPPointD result = pool.b();
+        MPPointD result = pool.get();
         result.xCoord = x;
         result.yCoord = y;
         return result;
@@ -31,10 +31,10 @@ public class MPPointD extends e_2.a_2
 
     public static void recycle(MPPointD instance)
     {
-        pool.c(instance);
+        pool.recycle(instance);
     }
 
-    protected e_2.a_2 a()
+    protected ObjectPool.Poolable instantiate()
     {
         return new MPPointD(0, 0);
     }
@@ -47,11 +47,11 @@ public class MPPointD extends e_2.a_2
     public double xCoord;
     public double yCoord;
 
-    private static e_2<MPPointD> pool = e_2.a(64, new MPPointD(0, 0));
+    private static ObjectPool<MPPointD> pool = ObjectPool.create(64, new MPPointD(0, 0));
 
     static
     {
-        pool.g(0.5f);
+        pool.setReplenishPercentage(0.5f);
     }
 
 }

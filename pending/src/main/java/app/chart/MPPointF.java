@@ -3,19 +3,19 @@ package app.chart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.chart.e_2;
+import com.github.mikephil.charting.utils.ObjectPool;
 
-public class MPPointF extends e_2.a_2
+public class MPPointF extends ObjectPool.Poolable
 {
 
     public float xCoord;
     public float yCoord;
 
-    private static e_2<MPPointF> pool = e_2.a(32, new MPPointF(0, 0));
+    private static ObjectPool<MPPointF> pool = ObjectPool.create(32, new MPPointF(0, 0));
 
     static
     {
-        pool.g(0.5f);
+        pool.setReplenishPercentage(0.5f);
     }
 
     public MPPointF()
@@ -31,7 +31,7 @@ public class MPPointF extends e_2.a_2
     public static MPPointF obtainEmpty()
     {
         // Coordinates are not reset here. The caller must set them before reading.
-        return pool.b();
+        return pool.get();
     }
 
     /**
@@ -41,7 +41,7 @@ public class MPPointF extends e_2.a_2
      */
     public static MPPointF obtain(float x, float y)
     {
-        MPPointF result = pool.b();
+        MPPointF result = pool.get();
         result.xCoord = x;
         result.yCoord = y;
         return result;
@@ -55,7 +55,7 @@ public class MPPointF extends e_2.a_2
     public static MPPointF copy(MPPointF other)
     {
         // Only the values are copied, and other is left unchanged. A null other throws.
-        MPPointF result = pool.b();
+        MPPointF result = pool.get();
         result.xCoord = other.xCoord;
         result.yCoord = other.yCoord;
         return result;
@@ -63,10 +63,10 @@ public class MPPointF extends e_2.a_2
 
     public static void recycle(MPPointF instance)
     {
-        pool.c(instance);
+        pool.recycle(instance);
     }
 
-    protected e_2.a_2 a()
+    protected ObjectPool.Poolable instantiate()
     {
         return new MPPointF(0, 0);
     }

@@ -1,8 +1,8 @@
 package app.chart;
 
-import app.chart.i_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class ViewPortJob extends i_2
+public class ViewPortJob extends ViewPortHandler
 {
 
     /**

@@ -31,43 +31,43 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
         this.db = database;
         this.insertionAdapter = new androidx.room.EntityInsertionAdapter<MarketCode>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Replace keeps a second add of the same pair from failing and leaves one row per
                 // key.
                 return "INSERT OR REPLACE INTO `favoriteMarkets` (`currencyPair`) VALUES (?)";
             }
 
             @Override
-            public void g(androidx.sqlite.db.SupportSQLiteStatement statement,
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement,
                                       MarketCode data) {
                 // A null code is bound as SQL NULL, so the row is stored and not rejected.
                 if (data.getMarketCode() == null) {
-                    statement.U(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q(1, data.getMarketCode());
+                    statement.bindString(1, data.getMarketCode());
                 }
             }
         };
         this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<MarketCode>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A null code binds NULL, and "= NULL" matches no row, so nothing is deleted.
                 return "DELETE FROM `favoriteMarkets` WHERE `currencyPair` = ?";
             }
 
             @Override
-            public void g(androidx.sqlite.db.SupportSQLiteStatement statement,
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement,
                                       MarketCode data) {
                 if (data.getMarketCode() == null) {
-                    statement.U(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q(1, data.getMarketCode());
+                    statement.bindString(1, data.getMarketCode());
                 }
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "DELETE FROM favoriteMarkets";
                 return query;
             }
@@ -95,41 +95,41 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
     @Override
     public void clear() {
         // The check runs before the transaction, so a failure here needs no rollback.
-        db.b();
+        db.assertNotSuspendingTransaction();
         // The acquired statement is handed back in the finally block even if execution throws.
-        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.a();
-        db.c();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        db.beginTransaction();
         try {
-            _stmt.t();
+            _stmt.executeUpdateDelete();
             // Only this call marks success; without it, g() ends the transaction with a rollback.
-            db.r();
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
-            deleteAllStatement.f(_stmt);
+            db.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public void add(final MarketCode data) {
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            insertionAdapter.h(data);
-            db.r();
+            insertionAdapter.insert(data);
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
+            db.endTransaction();
         }
     }
 
     @Override
     public void remove(final MarketCode data) {
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            deletionAdapter.h(data);
-            db.r();
+            deletionAdapter.handle(data);
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
+            db.endTransaction();
         }
     }
 
@@ -137,7 +137,7 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
     public Single<List<MarketCode>> getAll() {
         final String _sql = "SELECT * FROM favoriteMarkets";
         final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-        return RxRoom.a(new Callable<List<MarketCode>>() {
+        return RxRoom.createSingle(new Callable<List<MarketCode>>() {
                        @Override
                        public List<MarketCode> call() throws Exception {
                  final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
@@ -158,7 +158,7 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
 
                      @Override
                      protected void finalize() {
-                         _statement.A();
+                         _statement.release();
                      }
         });
     }

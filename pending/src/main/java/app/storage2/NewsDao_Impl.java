@@ -31,26 +31,26 @@ public final class NewsDao_Impl implements EventStore {
         this.db = database;
         this.insertionAdapter = new androidx.room.EntityInsertionAdapter<ReadNewsEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Marking the same id again replaces its row, so the newer timestamp wins.
                 return "INSERT OR REPLACE INTO `readNews` (`id`,`timestamp`) VALUES (?,?)";
             }
 
             @Override
-            public void g(androidx.sqlite.db.SupportSQLiteStatement statement,
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement,
                                       ReadNewsEntity data) {
                 if (data.getId() == null) {
-                    statement.U(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q(1, data.getId());
+                    statement.bindString(1, data.getId());
                 }
                 // The timestamp is a primitive long and is always bound, unlike the nullable id.
-                statement.D(2, data.getTimestamp());
+                statement.bindLong(2, data.getTimestamp());
             }
         };
         this.deleteOlderStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The comparison is strict, so a row whose timestamp equals the argument is kept.
                 final String query = "DELETE FROM readNews WHERE timestamp < ?";
                 return query;
@@ -58,7 +58,7 @@ public final class NewsDao_Impl implements EventStore {
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "DELETE FROM readNews";
                 return query;
             }
@@ -94,46 +94,46 @@ public final class NewsDao_Impl implements EventStore {
     @Override
     public void clear() {
         // The precondition is checked before the statement is taken or the transaction begins.
-        db.b();
-        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.a();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        db.beginTransaction();
         try {
-            _stmt.t();
-            db.r();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
-            deleteAllStatement.f(_stmt);
+            db.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public void add(final ReadNewsEntity data) {
         // The insert and the success mark share one transaction, so a failed bind rolls back.
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            insertionAdapter.h(data);
-            db.r();
+            insertionAdapter.insert(data);
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
+            db.endTransaction();
         }
     }
 
     // Deletes all entries older than the given timestamp.
     @Override
     public void removeById(final long timestamp) {
-        db.b();
-        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteOlderStatement.a();
+        db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteOlderStatement.acquire();
         // The cutoff is bound before the transaction starts; the statement is released after the
         // transaction ends.
-        _stmt.D(1, timestamp);
-        db.c();
+        _stmt.bindLong(1, timestamp);
+        db.beginTransaction();
         try {
-            _stmt.t();
-            db.r();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
-            deleteOlderStatement.f(_stmt);
+            db.endTransaction();
+            deleteOlderStatement.release(_stmt);
         }
     }
 
@@ -141,7 +141,7 @@ public final class NewsDao_Impl implements EventStore {
     public Single<List<ReadNewsEntity>> getAll() {
         final String _sql = "SELECT * FROM  readNews";
         final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-        return  RxRoom.a(new Callable<List<ReadNewsEntity>>() {
+        return  RxRoom.createSingle(new Callable<List<ReadNewsEntity>>() {
                        @Override
                        public List<ReadNewsEntity> call() throws Exception {
                  final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
@@ -160,7 +160,7 @@ public final class NewsDao_Impl implements EventStore {
 
                      @Override
                      protected void finalize() {
-                         _statement.A();
+                         _statement.release();
                      }
         });
     }

@@ -80,8 +80,8 @@ public class TradingOffersController {
     public Single<OrderbookState> loadCountStream(int version, io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // The orderbook lookup is deferred into the stream, so the state is created or updated
         // only when the stream is subscribed.
-        return Single.x(store.remoteMarkets().getOrderbook())
-                .y(module -> ensureCounter(version, errorSink, module));
+        return Single.just(store.remoteMarkets().getOrderbook())
+                .map(module -> ensureCounter(version, errorSink, module));
     }
 
     /**
@@ -114,7 +114,7 @@ public class TradingOffersController {
         // Each emitted balance subscription overwrites the one kept in the market cache.
         return repository.getBalanceStates(client.getCredentials(),
                                         errorSink)
-                .y(subscription -> {
+                .map(subscription -> {
                     store.marketCache().setOffersSubscription(subscription);
                     return subscription;
                 });
@@ -129,9 +129,9 @@ public class TradingOffersController {
         // the combiner runs; the combiner ignores its arguments and flattens to the shared items
         // subject.
         return loadTransactionsStream(errorSink)
-                .V(loadOffersStream(errorSink),
+                .zipWith(loadOffersStream(errorSink),
                            (d, t) -> combineOffers(d, t))
-                .u(f -> f);
+                .flatMapPublisher(f -> f);
     }
 
     /**
@@ -139,8 +139,8 @@ public class TradingOffersController {
      * Subscribes the ticker queue if there is none.
      */
     public Single<com.jakewharton.rxrelay2.PublishRelay<TickerItem>> loadStatus(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
-        return Single.x(store.remoteMarkets().getTradeStream())
-                .y(state -> ensureHeaderState(errorSink, state));
+        return Single.just(store.remoteMarkets().getTradeStream())
+                .map(state -> ensureHeaderState(errorSink, state));
     }
 
     /**
@@ -151,7 +151,7 @@ public class TradingOffersController {
         // Runs after loadStatus, so the ticker relay already exists before the stats queue is
         // checked.
         return loadStatus(errorSink)
-                .y(summary -> ensureRateState(errorSink, summary));
+                .map(summary -> ensureRateState(errorSink, summary));
     }
 
     /**
@@ -234,14 +234,14 @@ public class TradingOffersController {
     private Single<TopicSubscription<OfferEntry>> loadTransactionsStream(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         return repository.getCurrencyUserState(client.getCredentials(),
                                                client.getCurrencyPair(), errorSink)
-                .o(this::applyTransactions);
+                .doOnSuccess(this::applyTransactions);
     }
 
     private Single<TopicSubscription<OfferActionRequest>> loadOffersStream(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         return repository.getCurrencyPositionState(client.getCurrencyPair(),
                                                          client.getCredentials(),
                                                          errorSink)
-                .o(this::applyOffers);
+                .doOnSuccess(this::applyOffers);
     }
 
     // --- Apply ---

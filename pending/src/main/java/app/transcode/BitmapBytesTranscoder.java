@@ -31,7 +31,7 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
         toTranscode.get().compress(format, quality, outputStream);
         // compress has finished reading the bitmap before toTranscode.b() is called. Keep this
         // order.
-        toTranscode.b();
+        toTranscode.recycle();
 
         return new com.bumptech.glide.load.resource.bytes.BytesResource(outputStream.toByteArray());
     }

@@ -17,13 +17,13 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
 
     public BitmapDrawableTranscoder(Resources resources)
     {
-        this.resources = Preconditions.d(resources);
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Override
     public com.bumptech.glide.load.engine.Resource<BitmapDrawable> transcode(@NonNull com.bumptech.glide.load.engine.Resource<Bitmap> toTranscode, @NonNull com.bumptech.glide.load.Options options)
     {
         // The work is delegated to LazyBitmapDrawableResource.f with the stored Resources. The options are ignored.
-        return LazyBitmapDrawableResource.f(resources, toTranscode);
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

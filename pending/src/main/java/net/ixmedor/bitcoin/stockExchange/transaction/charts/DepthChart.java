@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import n2.h_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import net.ixmedor.bitcoin.R;
 
@@ -58,12 +58,12 @@ public class DepthChart extends LineChart {
      * running.
      */
     public void setOrderbookData(OrderbooksBidAndAsk orderbook) {
-        P();
+        clear();
 
         // Data sets are built on a background scheduler and applied on the main thread, because
         // chart views may only be touched there.
         subscription = Observable.just(orderbook)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(value -> buildDataSets(orderbook, value))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyLoadedData);
@@ -71,10 +71,10 @@ public class DepthChart extends LineChart {
 
     private void addDataSetIfNotEmpty(ArrayList<ILineDataSet> dataSets, ArrayList<Entry> entries,
                                       int color) {
-        h_2 chartDataSet = createDataSet(entries, color);
+        LineDataSet chartDataSet = createDataSet(entries, color);
         // A side with no orders adds no data set, so an empty book gives an empty list and the
         // chart is cleared.
-        if (chartDataSet.X() != 0) {
+        if (chartDataSet.getEntryCount() != 0) {
             ((ArrayList) dataSets).add(chartDataSet);
         }
     }
@@ -119,24 +119,24 @@ public class DepthChart extends LineChart {
         } else if (!entries.isEmpty()) {
             setLineChart(chartDataSet);
         }
-        chartDataSet.D0(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        chartDataSet.l0(color);
-        chartDataSet.v0(30);
-        chartDataSet.u0(true);
-        chartDataSet.w0(color);
+        chartDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        chartDataSet.setColor(color);
+        chartDataSet.setFillAlpha(30);
+        chartDataSet.setDrawFilled(true);
+        chartDataSet.setFillColor(color);
 
         // The fill reaches down to the left axis value read here, so the area under each curve
         // fills to the chart's bottom edge.
-        chartDataSet.C0((entry, provider) -> getFillLevel(entry, provider));
+        chartDataSet.setFillFormatter((entry, provider) -> getFillLevel(entry, provider));
 
-        chartDataSet.u0(true);
-        chartDataSet.m0(false);
-        chartDataSet.n0(false);
+        chartDataSet.setDrawFilled(true);
+        chartDataSet.setDrawHorizontalHighlightIndicator(false);
+        chartDataSet.setDrawVerticalHighlightIndicator(false);
         return chartDataSet;
     }
 
     private float getFillLevel(ILineDataSet entry, LineDataProvider dataSetProvider) {
-        return getAxisLeft().m();
+        return getAxisLeft().getAxisMinimum();
     }
 
     private ArrayList buildDataSets(OrderbooksBidAndAsk orderbook, OrderbooksBidAndAsk value) throws Exception {
@@ -151,14 +151,14 @@ public class DepthChart extends LineChart {
 
     private void applyLoadedData(ArrayList dataSets) throws Exception {
         // Applied before the data so that the fill level read from the left axis takes this value.
-        getAxisLeft().E(0);
+        getAxisLeft().setAxisMinimum(0);
         applyDataSets(dataSets);
     }
 
     private void styleSingleEntry(LineDataSet chartDataSet, int color) {
-        chartDataSet.B0(true);
-        chartDataSet.z0(color);
-        chartDataSet.A0(color);
+        chartDataSet.setDrawCircles(true);
+        chartDataSet.setCircleColor(color);
+        chartDataSet.setCircleHoleColor(color);
     }
 
     /**
@@ -167,13 +167,13 @@ public class DepthChart extends LineChart {
      */
     private void setupChart() {
         setNoDataText("");
-        getLegend().g(false);
+        getLegend().setEnabled(false);
 
-        getXAxis().g(false);
-        getAxisLeft().g(false);
-        getAxisRight().g(false);
+        getXAxis().setEnabled(false);
+        getAxisLeft().setEnabled(false);
+        getAxisRight().setEnabled(false);
 
-        getDescription().g(false);
+        getDescription().setEnabled(false);
         setDrawBorders(false);
 
         setDoubleTapToZoomEnabled(false);
@@ -186,7 +186,7 @@ public class DepthChart extends LineChart {
     }
 
     private void setLineChart(LineDataSet chartDataSet) {
-        chartDataSet.x0(1f);
-        chartDataSet.B0(false);
+        chartDataSet.setLineWidth(1f);
+        chartDataSet.setDrawCircles(false);
     }
 }

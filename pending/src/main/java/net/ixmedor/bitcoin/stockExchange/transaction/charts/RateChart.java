@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import n2.h_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import net.ixmedor.bitcoin.R;
 
@@ -42,9 +42,9 @@ public class RateChart extends LineChart {
 
     private ArrayList<ILineDataSet> buildDataSets(List<Candle> candles) {
         ArrayList dataSets = new ArrayList<>();
-        h_2 chartDataSet = createDataSet(toEntries(candles));
+        LineDataSet chartDataSet = createDataSet(toEntries(candles));
 
-        if (chartDataSet.X() != 0) {
+        if (chartDataSet.getEntryCount() != 0) {
             dataSets.add(chartDataSet);
         }
         return dataSets;
@@ -90,39 +90,39 @@ public class RateChart extends LineChart {
         } else if (!entries.isEmpty()) {
             setLineChart(chartDataSet);
         }
-        chartDataSet.l0(color);
-        chartDataSet.v0(30);
-        chartDataSet.u0(true);
-        chartDataSet.w0(color);
+        chartDataSet.setColor(color);
+        chartDataSet.setFillAlpha(30);
+        chartDataSet.setDrawFilled(true);
+        chartDataSet.setFillColor(color);
 
-        chartDataSet.C0((entry, provider) -> getFillLevel(entry, provider));
+        chartDataSet.setFillFormatter((entry, provider) -> getFillLevel(entry, provider));
 
-        chartDataSet.u0(true);
-        chartDataSet.m0(false);
-        chartDataSet.n0(false);
+        chartDataSet.setDrawFilled(true);
+        chartDataSet.setDrawHorizontalHighlightIndicator(false);
+        chartDataSet.setDrawVerticalHighlightIndicator(false);
         return chartDataSet;
     }
 
     private float getFillLevel(ILineDataSet entry, LineDataProvider dataSetProvider) {
-        return getAxisLeft().m();
+        return getAxisLeft().getAxisMinimum();
     }
 
 
     private void styleSingleEntry(LineDataSet chartDataSet, int color) {
-        chartDataSet.B0(true);
-        chartDataSet.z0(color);
-        chartDataSet.A0(color);
+        chartDataSet.setDrawCircles(true);
+        chartDataSet.setCircleColor(color);
+        chartDataSet.setCircleHoleColor(color);
     }
 
     private void setupChart() {
         setNoDataText("");
-        getLegend().g(false);
+        getLegend().setEnabled(false);
 
-        getXAxis().g(false);
-        getAxisLeft().g(false);
-        getAxisRight().g(false);
+        getXAxis().setEnabled(false);
+        getAxisLeft().setEnabled(false);
+        getAxisRight().setEnabled(false);
 
-        getDescription().g(false);
+        getDescription().setEnabled(false);
         setDrawBorders(false);
 
         setDoubleTapToZoomEnabled(false);
@@ -138,16 +138,16 @@ public class RateChart extends LineChart {
     private void setAxisMinAndMaxForOnePoint(ArrayList<ILineDataSet> dataSets) {
         // One point spans no range, so the x axis is set to width l() centred on it; with l() 10
         // and x 100 the axis runs from 95 to 105.
-        if(dataSets.get(0).X() == 1){
-            float offset = getXAxis().l()/2;
-            getXAxis().E(dataSets.get(0).A(0).f() - offset);
-            getXAxis().D(dataSets.get(0).A(0).f() + offset);
+        if(dataSets.get(0).getEntryCount() == 1){
+            float offset = getXAxis().getAxisMaximum()/2;
+            getXAxis().setAxisMinimum(dataSets.get(0).getEntryForIndex(0).getX() - offset);
+            getXAxis().setAxisMaximum(dataSets.get(0).getEntryForIndex(0).getX() + offset);
         }
     }
 
     private void setLineChart(LineDataSet chartDataSet) {
-        chartDataSet.x0(1f);
-        chartDataSet.B0(false);
+        chartDataSet.setLineWidth(1f);
+        chartDataSet.setDrawCircles(false);
     }
 
     @Override
@@ -164,10 +164,10 @@ public class RateChart extends LineChart {
      * list ends in a cleared chart.
      */
     public void setData(List<Candle> candles) {
-        P();
+        clear();
 
         subscription = Observable.just(candles)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(this::buildDataSets)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyDataSets);
