@@ -266,7 +266,7 @@ class CantorViewModel(
 
     private fun loadBalances() {
         disposables.add(balancesService.markets
-                .H({ onBalancesLoaded(it) }, { onBalancesError(it) })
+                .subscribe({ onBalancesLoaded(it) }, { onBalancesError(it) })
         )
     }
 

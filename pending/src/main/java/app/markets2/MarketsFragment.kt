@@ -418,7 +418,7 @@ class MarketsFragment : Fragment(), RetryListener {
     private fun showMarkets(markets: Map<MarketTab, List<TickerItem>>) {
         requireView().findViewById<ProgressBar>(ViewIds.marketsProgressBar).visibility = View.GONE
         marketFragmentInteractor.hideMessage()
-        adapter.setMarketsPerTab(na.h0.p(markets))
+        adapter.setMarketsPerTab(markets.toMutableMap())
         requireView().findViewById<ImageView>(ViewIds.currencyRecyclerViewToggleIcon).visibility = View.VISIBLE
     }
 

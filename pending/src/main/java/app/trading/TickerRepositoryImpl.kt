@@ -18,17 +18,17 @@ class TickerRepositoryImpl(
 
     override fun observeTrades(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<List<Balance>> {
         return apiDataSource.fetchTrades(apiInteractorPublishSubject)
-            .E(FixedDelayRetryHandler<List<Balance>>(TRADES_FETCH_TIME_IN_S))
+            .repeatWhen(FixedDelayRetryHandler<List<Balance>>(TRADES_FETCH_TIME_IN_S))
     }
 
     override fun observeTicker(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem> {
         return apiDataSource.fetchTicker(apiInteractorPublishSubject)
-            .E(FixedDelayRetryHandler<TickerItem>(TICKER_FETCH_TIME_IN_S))
+            .repeatWhen(FixedDelayRetryHandler<TickerItem>(TICKER_FETCH_TIME_IN_S))
     }
 
     override fun observeTickerRealtime(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem> {
         return apiDataSource.fetchTickerRealtime(apiInteractorPublishSubject)
-            .E(FixedDelayRetryHandler<TickerItem>(TICKER_REALTIME_FETCH_TIME_IN_S))
+            .repeatWhen(FixedDelayRetryHandler<TickerItem>(TICKER_REALTIME_FETCH_TIME_IN_S))
     }
 
     companion object {

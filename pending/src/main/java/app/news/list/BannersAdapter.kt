@@ -43,7 +43,7 @@ class BannersAdapter(context: Context, private val onBannerClick: (NewsListItem.
 
         // The listener only hides the progress bar; both callbacks return false so Glide still
         // sets the image or error itself.
-        Glide.with(item.context).load(banner.imageUrl).y0(ImageLoadListener(item)).into(item.findViewById<ImageView>(ViewIds.bannerImage))
+        Glide.with(item.context).load(banner.imageUrl).listener(ImageLoadListener(item)).into(item.findViewById<ImageView>(ViewIds.bannerImage))
         container.addView(item)
 
         return item

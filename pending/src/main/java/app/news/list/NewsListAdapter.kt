@@ -2,7 +2,7 @@ package app.news.list
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.core.view.a3_2
+import androidx.core.view.children
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.holder.BannerViewHolder
@@ -24,7 +24,7 @@ public class NewsListAdapter(private val recyclerView: RecyclerView,
     private fun calculateEmptyListHeight(): Int {
         // With no child laid out yet, the measurement starts from the top padding edge of the
         // list.
-        val firstChild = a3_2.a(recyclerView).firstOrNull()
+        val firstChild = recyclerView.children.firstOrNull()
         val bottomOfBanner = firstChild?.bottom ?: (recyclerView.top + recyclerView.paddingTop)
         // Example: bottom 1000, bottom padding 20, first child ending at 400 gives a height of
         // 580.

@@ -23,7 +23,7 @@ class OfferDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
         // The last item in the current state gets no bottom space, so no empty gap trails the
         // list.
-        val lastHolder = layoutParams.a() == state.b() - 1
+        val lastHolder = layoutParams.getAbsoluteAdapterPosition() == state.getItemCount() - 1
         if (lastHolder) {
             outRect.setEmpty() // skip for last
         } else {

@@ -944,7 +944,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     private void setupOrderbooks() {
         orderbookAdapter = new OrderBookAdapter(this::handleOrderbookUpdate);
         orderbooksRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
-        orderbooksRecycler.m(new ListDividerDecoration(requireContext(), 1));
+        orderbooksRecycler.addItemDecoration(new ListDividerDecoration(requireContext(), 1));
         orderbooksRecycler.setAdapter(orderbookAdapter);
         orderbooksRecycler.setItemAnimator(null);
     }

@@ -152,7 +152,7 @@ class SettingsActivity : BaseTraderActivity(), SettingsFragmentListener,
                 // Cleared before launching the coroutine, so later resumes don't push the
                 // notification screen again.
                 awaitingLogin = false
-                lifecycleScope.d {
+                lifecycleScope.launchWhenResumed {
                     val fragment =
                         supportFragmentManager.findFragmentByTag(InterfaceSettingsFragment::class.java.canonicalName)
                     (fragment as? InterfaceSettingsFragment)?.reloadSettings()
