@@ -1,6 +1,6 @@
 package slots
 
-import kotlinx.coroutines.internal.w_2
+import kotlinx.coroutines.internal.Symbol as w_2
 
 /**
  * Three named markers, each created once when the file loads.

@@ -10,7 +10,7 @@ import net.ixmedor.bitcoin.balance.preview.BalancePreviewActivity;
 public final class BalancePreviewInjector {
 
     public static void setViewModelFactory(BalancePreviewActivity instance,
-            ViewModelProvider.b_2 viewModelFactory) {
+            ViewModelProvider.Factory viewModelFactory) {
         // Must be set before the activity creates its view model from viewModelFactory.
         instance.viewModelFactory = viewModelFactory;
     }

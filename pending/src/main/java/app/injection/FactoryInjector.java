@@ -9,7 +9,7 @@ public final class FactoryInjector {
      * reads viewModelFactory.
      */
     public static void injectViewModelFactory(InjectableTarget instance,
-                                              ViewModelProvider.b_2 viewModelFactory) {
+                                              ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

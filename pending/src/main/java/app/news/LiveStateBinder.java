@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
  */
 public final class LiveStateBinder {
     // Injects the view model factory into the fragment.
-    public static void bind(LibrariesFragment fragment, ViewModelProvider.b_2 modelFactory) {
+    public static void bind(LibrariesFragment fragment, ViewModelProvider.Factory modelFactory) {
         fragment.viewModelFactory = modelFactory;
     }
 }

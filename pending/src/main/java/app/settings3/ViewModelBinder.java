@@ -6,7 +6,7 @@ public final class ViewModelBinder {
   /**
    * Writes the field directly, so viewModelFactory must stay visible inside this package.
    */
-  public static void setStore(SettingsFragment instance, ViewModelProvider.b_2 viewModelFactory) {
+  public static void setStore(SettingsFragment instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -9,7 +9,7 @@ public final class ViewModelFactoryInjector {
      * viewModelFactory to create its view model.
      */
     public static void setViewModelFactory(AlertListFragment instance,
-            ViewModelProvider.b_2 viewModelFactory) {
+            ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }
