@@ -37,7 +37,7 @@ fun RecyclerView.addOnLastVisibleItemChangedListener(action: (Int) -> Unit) {
 }
 
 fun RecyclerView.smoothScrollToFirstMessage(itemsPerScreenCount: Int, snapPreference: SnapPreference, predictItemsCount: Int? = null) {
-    // Any failure, including a missing layout manager, is handed to timber.log.Timber.b instead of
+    // Any failure, including a missing layout manager, is handed to pm.a_2.b instead of
     // propagating.
     try {
         val scroller = SnapScroller(context, itemsPerScreenCount, predictItemsCount, snapPreference)

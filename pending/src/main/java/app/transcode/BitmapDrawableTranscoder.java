@@ -23,7 +23,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
     @Override
     public com.bumptech.glide.load.engine.Resource<BitmapDrawable> transcode(@NonNull com.bumptech.glide.load.engine.Resource<Bitmap> toTranscode, @NonNull com.bumptech.glide.load.Options options)
     {
-        // The work is delegated to LazyBitmapDrawableResource.f with the stored Resources. The options are ignored.
+        // The work is delegated to a0_2.f with the stored Resources. The options are ignored.
         return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

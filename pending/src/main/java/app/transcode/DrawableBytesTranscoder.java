@@ -48,7 +48,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
     private static com.bumptech.glide.load.engine.Resource<com.bumptech.glide.load.resource.gif.GifDrawable> asGifResource(
             @SuppressWarnings("unused") @NonNull com.bumptech.glide.load.engine.Resource<Drawable> toTranscode)
     {
-        // This unchecked cast holds only because transcode calls it after the instanceof com.bumptech.glide.load.resource.gif.GifDrawable
+        // This unchecked cast holds only because transcode calls it after the instanceof t1.c_2
         // check.
         return (com.bumptech.glide.load.engine.Resource<com.bumptech.glide.load.resource.gif.GifDrawable>)(Object)
                 toTranscode;

@@ -12,7 +12,7 @@ public class GifBytesTranscoder implements ResourceTranscoder<com.bumptech.glide
     {
         com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = toTranscode.get();
         ByteBuffer      buffer      = gifDrawable.getBuffer();
-        // The bytes come from gifDrawable.c(), converted by com.bumptech.glide.util.ByteBufferUtil.d. The options are ignored.
+        // The bytes come from gifDrawable.c(), converted by c2.a_2.d. The options are ignored.
         return new com.bumptech.glide.load.resource.bytes.BytesResource(com.bumptech.glide.util.ByteBufferUtil.toBytes(buffer));
     }
 }

@@ -88,7 +88,7 @@ public class TransactionsAdapter extends StatefulListAdapter {
 
     // Items without their own view type use the type of the current list.
     @Override
-    public int j(int position) {
+    public int getItemViewType(int position) {
         int viewType = getItems().get(position).getViewType();
         // Items with view type 0 take the current page size as their type, so they are bound as
         // transaction rows when it is 10 or 12.

@@ -122,7 +122,7 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements View
         viewModel.setListMode(view.getId());
         sortingModeLabel.setText(getLabelByListMode());
         orderbookAdapter.setScale(viewModel.getListMode());
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**

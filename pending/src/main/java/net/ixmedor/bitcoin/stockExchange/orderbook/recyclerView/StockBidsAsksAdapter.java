@@ -31,7 +31,7 @@ public class StockBidsAsksAdapter extends RecyclerView.Adapter<StockBidsAsksView
         // once set.
         bids.clear();
         asks.clear();
-        m();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class StockBidsAsksAdapter extends RecyclerView.Adapter<StockBidsAsksView
 
     public void setScale(int scale) {
         this.scale = scale;
-        m();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class StockBidsAsksAdapter extends RecyclerView.Adapter<StockBidsAsksView
         // The lists are kept as given, not copied.
         this.bids = orderbook.getBids();
         this.asks = orderbook.getAsks();
-        m();
+        notifyDataSetChanged();
     }
 
 }

@@ -39,7 +39,7 @@ public class DepthChart extends LineChart {
     }
 
     public void clearChart() {
-        g();
+        clear();
         invalidate();
     }
 
@@ -58,7 +58,7 @@ public class DepthChart extends LineChart {
      * running.
      */
     public void setOrderbookData(OrderbooksBidAndAsk orderbook) {
-        clear();
+        fitScreen();
 
         // Data sets are built on a background scheduler and applied on the main thread, because
         // chart views may only be touched there.

@@ -51,7 +51,7 @@ public class RateChart extends LineChart {
     }
 
     private void clearChart() {
-        g();
+        clear();
         invalidate();
     }
 
@@ -164,7 +164,7 @@ public class RateChart extends LineChart {
      * list ends in a cleared chart.
      */
     public void setData(List<Candle> candles) {
-        clear();
+        fitScreen();
 
         subscription = Observable.just(candles)
                 .subscribeOn(Schedulers.io())
