@@ -20,7 +20,8 @@ import app.settings2.SingleLiveEvent
 import util.toPlainCurrency
 import wallet.Balance
 import java.math.BigDecimal
-import java.util.Locale\nimport io.reactivex.rxkotlin.subscribeBy
+import java.util.Locale
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Holds the deposit screen state for one selected balance, rebuilding the QR text and fiat amount

@@ -32,7 +32,8 @@ import io.reactivex.Single
 import io.reactivex.SingleSource
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
-import ui.base.BaseViewModel\nimport io.reactivex.rxkotlin.subscribeBy
+import ui.base.BaseViewModel
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Both initialize and onStart must run before any other call, initialize first, because the
