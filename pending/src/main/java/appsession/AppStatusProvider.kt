@@ -4,7 +4,7 @@ import io.reactivex.Observable
 
 class AppStatusProvider {
 
-    private val appStatusObservable = ja.a_2.e<AppStatus>()
+    private val appStatusObservable = io.reactivex.subjects.BehaviorSubject.create<AppStatus>()
 
     fun observeStatus(): Observable<AppStatus> {
         // Observers receive a status only when it differs from the previous one.
@@ -13,7 +13,7 @@ class AppStatusProvider {
 
     fun getStatus(): AppStatus {
         // The !! throws when the stored value is null.
-        return appStatusObservable.g()!!
+        return appStatusObservable.value!!
     }
 
     fun setStatus(appStatus: AppStatus) {

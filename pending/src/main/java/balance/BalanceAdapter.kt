@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import balances.FixedPriority
 import app.rx.disposable.Disposable
 import app.balance.ui.ActionItemViewHolder
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import logging.Logger
 import net.ixmedor.bitcoin.R
 import reactive.SubscriptionUtils
@@ -111,13 +111,13 @@ class BalanceAdapter(
         }
 
         // The diff runs on a background scheduler and its result is applied on the main thread.
-        subscription = v_2.x(list)
-            .y { newList ->
+        subscription = v_2.just(list)
+            .map { newList ->
                 DiffUtil.calculateDiff(BalanceDiffCallback(this.items, newList))
             }
-            .J(AppSchedulers.background())
-            .z(AndroidSchedulerProvider.mainThread())
-            .H(
+            .subscribeOn(AppSchedulers.background())
+            .observeOn(AndroidSchedulerProvider.mainThread())
+            .subscribe(
                 { result ->
                     if (hasSameSize(list)) {
                         // Items are set before dispatching, so notified positions read the new

@@ -21,6 +21,7 @@ import util.toPlainCurrency
 import wallet.Balance
 import java.math.BigDecimal
 import java.util.Locale
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Holds the deposit screen state for one selected balance, rebuilding the QR text and fiat amount
@@ -32,7 +33,7 @@ class CryptoDepositViewModel(
     private val balanceDataSource: BalanceRepository
 ) : ViewModel() {
 
-    private val disposables = l9.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val networks = localStorage.getMarketsDao().getLocalMarkets()
     private var depositAmount: BigDecimal? = null
 
@@ -87,7 +88,7 @@ class CryptoDepositViewModel(
             depositTextFields = depositTextFields
         )
 
-        stateData.l(Event(newState))
+        stateData.postValue(Event(newState))
         // depositInfo is set only after a successful response, so setDepositAmount and
         // refreshReceiveData do nothing until an address has loaded.
         depositInfo = DepositInfo(address, addressAdditionalParameters)
@@ -113,16 +114,14 @@ class CryptoDepositViewModel(
     private fun loadAddress(cryptoCode: String) {
         // Shows the loading state before the request so a previous address is not shown for the
         // new balance.
-        stateData.l(Event(DepositState(true)))
-        ha.a_2.a(
-            ha.e_2.g(
+        stateData.postValue(Event(DepositState(true)))
+        disposables.add(
                 balanceDataSource.getBalanceInfo(cryptoCode)
-                    .subscribeOn(ia.a_2.b())
-                    .observeOn(k9.a_2.a()),
-                { stateData.l(Event(DepositState(throwable = it))) },
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeBy(
+                { stateData.postValue(Event(DepositState(throwable = it))) },
                 ::handleIxmedorBalanceCryptoAddressResponse
-            ),
-            disposables
+            )
         )
     }
 
@@ -183,12 +182,12 @@ class CryptoDepositViewModel(
 
     fun refreshReceiveData() {
         buildReceiveData()?.let {
-            receiveData.l(it)
+            receiveData.postValue(it)
         }
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 
@@ -212,7 +211,7 @@ class CryptoDepositViewModel(
         // The amount is stored even when no address is loaded yet; it is applied once the response
         // arrives.
         depositInfo?.let {
-            stateData.l(
+            stateData.postValue(
                 Event(
                     value.copy(
                         qrCodeText = buildPaymentUri(it.address, depositAmount),
@@ -224,6 +223,6 @@ class CryptoDepositViewModel(
     }
 
     fun onDepositFieldChanged(data: DepositTextFieldData) {
-        addressData.l(data.text)
+        addressData.postValue(data.text)
     }
 }

@@ -2,7 +2,7 @@ package oblavik
 
 import core.api.AccountRequestProvider
 import io.reactivex.Completable
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import app.market.ui.TickerItem
 import app.news.model.MarketCode
 import pairs.CurrencyPairHolder
@@ -51,7 +51,7 @@ class OblaVikRepositoryImpl(
      */
     override fun clearAll(): Completable = Completable.fromAction { clearFavorites() }
         .subscribeOn(schedulersProvider.createHistoryRequest())
-        .f(
+        .andThen(
             Completable.fromAction { clearReadNews() }
                 .subscribeOn(schedulersProvider.createHistoryRequest())
         )
@@ -70,6 +70,6 @@ class OblaVikRepositoryImpl(
      */
     override fun getFavorites(): v_2<List<CurrencyPairHolder>> =
         oblaVikEntityDAO.getAll()
-            .y { mapEntities(it) }
-            .J(schedulersProvider.createHistoryRequest())
+            .map { mapEntities(it) }
+            .subscribeOn(schedulersProvider.createHistoryRequest())
 }

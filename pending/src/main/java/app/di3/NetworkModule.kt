@@ -9,15 +9,15 @@ import app.websocket.WebSocketClient
 import network.NetworkMonitor
 import core.api.AccountRequestProvider
 import app.time.CurrentTimeProvider
-import fm.a_2
+import okhttp3.logging.HttpLoggingInterceptor as a_2
 import net.ixmedor.bitcoin.data.network.rest.NewsApi
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPublicIxmeDorApi
-import r6.f_2
+import com.google.gson.Gson as f_2
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import tl.a0_2
+import okhttp3.OkHttpClient as a0_2
 
 abstract class NetworkModule {
 
@@ -25,24 +25,24 @@ abstract class NetworkModule {
 
         @JvmStatic
         fun provideLoggingClient(): a0_2 {
-            return a0_2.a_2()
-                .a(
-                    a_2().apply { d(a_2.a_3.BODY) }
+            return a0_2.Builder()
+                .addInterceptor(
+                    a_2().apply { setLevel(a_2.Level.BODY) }
                 )
-                .c()
+                .build()
         }
 
         @JvmStatic
         fun provideClient(
             versionInterceptor: AppInfoInterceptor
         ): a0_2 {
-            return a0_2.a_2()
-                .a(versionInterceptor)
-                .a(OperationIdInterceptor())
-                .a(
-                    a_2().apply { d(a_2.a_3.BODY) }
+            return a0_2.Builder()
+                .addInterceptor(versionInterceptor)
+                .addInterceptor(OperationIdInterceptor())
+                .addInterceptor(
+                    a_2().apply { setLevel(a_2.Level.BODY) }
                 )
-                .c()
+                .build()
         }
 
         @JvmStatic
@@ -52,14 +52,14 @@ abstract class NetworkModule {
             apiHashGenerator: ApiHashGenerator,
             versionInterceptor: AppInfoInterceptor
         ): a0_2 {
-            return a0_2.a_2()
-                .a(versionInterceptor)
-                .a(OperationIdInterceptor())
-                .a(ApiAuthInterceptor(userDataService, currentTimeProvider, apiHashGenerator))
-                .a(
-                    a_2().apply { d(a_2.a_3.BODY) }
+            return a0_2.Builder()
+                .addInterceptor(versionInterceptor)
+                .addInterceptor(OperationIdInterceptor())
+                .addInterceptor(ApiAuthInterceptor(userDataService, currentTimeProvider, apiHashGenerator))
+                .addInterceptor(
+                    a_2().apply { setLevel(a_2.Level.BODY) }
                 )
-                .c()
+                .build()
         }
 
         @JvmStatic

@@ -43,27 +43,27 @@ class KeyEntryViewModel(
 
         // Reassigning drops the reference to any earlier subscription without disposing it.
         disposable = authorizationDataSource.parseApiKeys(apiCredentials)
-            .i { _ ->
-                _loadingLiveData.n(Event(true))
+            .doAfterSuccess { _ ->
+                _loadingLiveData.setValue(Event(true))
             }
-            .t {
+            .flatMapCompletable {
                 // The send runs on a background scheduler, and results are observed on the main
                 // thread.
                 authorizationDataSource.sendApiKeys(it)
-                    .z(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
             }
-            .r(AndroidSchedulers.mainThread())
-            .x(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     // Loading is cleared before the result on both paths so the UI never shows a
                     // spinner over an outcome.
-                    _loadingLiveData.n(Event(false))
-                    _resultLiveData.n(Outcome.succeeded(true))
+                    _loadingLiveData.setValue(Event(false))
+                    _resultLiveData.setValue(Outcome.succeeded(true))
                     analyticsReporter.logLoginKeys()
                 },
                 { error ->
-                    _loadingLiveData.n(Event(false))
-                    _resultLiveData.n(Outcome.failedWith(error))
+                    _loadingLiveData.setValue(Event(false))
+                    _resultLiveData.setValue(Outcome.failedWith(error))
                     analyticsReporter.logLoginKeysError(error)
                 }
             )

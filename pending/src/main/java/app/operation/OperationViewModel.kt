@@ -33,6 +33,7 @@ import io.reactivex.SingleSource
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import ui.base.BaseViewModel
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Both initialize and onStart must run before any other call, initialize first, because the
@@ -84,7 +85,7 @@ class OperationViewModel(
      * Holds the amounts accepted by onAmountChanged and feeds the debounced estimate pipeline in
      * observeAmountInput.
      */
-    private val amountSubject: f8.c_2<BigDecimal> = f8.c_2.d()
+    private val amountSubject: com.jakewharton.rxrelay2.PublishRelay<BigDecimal> = com.jakewharton.rxrelay2.PublishRelay.create()
 
     private lateinit var cardId: String
 
@@ -139,10 +140,9 @@ class OperationViewModel(
      * arrive. A failure in either one goes to the error branch instead.
      */
     private fun loadOperationDetails() {
-        ha.a_2.a(
-            ha.e_2.g(
+        disposables().add(
                 withLoadingSingle(
-                    ha.c_2.a_5.a(
+                    io.reactivex.rxkotlin.Singles.zip(
                         depositAndWithdrawalService.getAccountBalance(
                             metadata.operationType,
                             metadata.currencyCode
@@ -153,9 +153,9 @@ class OperationViewModel(
                             metadata.balanceId
                         )
                     ), submitEnabledData
-                ),
+                ).subscribeBy(
                 {
-                    pm.a_2.b(it)
+                    timber.log.Timber.d(it)
                     errorData.postValue(it)
                 },
                 { (accountBalance, orderDetails) ->
@@ -171,8 +171,7 @@ class OperationViewModel(
                     // and details have all been set.
                     detailsLoadedData.postValue(true)
                 }
-            ),
-            disposables()
+            )
         )
     }
 
@@ -201,41 +200,31 @@ class OperationViewModel(
      */
     private fun loadCustomerBalance() {
         // the onComplete callback is left at its default
-        ha.a_2.a(
-            ha.e_2.h(
-                balanceService.getMarket(metadata.balanceId),
+        disposables().add(
+                balanceService.getMarket(metadata.balanceId).subscribeBy(
                 {
-                    pm.a_2.e(it)
+                    timber.log.Timber.e(it)
                     errorData.postValue(it)
                 },
-                null,
+                {},
                 { balance ->
                     maxAmount = balance.availableFunds
-                },
-                2,
-                null
-            ),
-            disposables()
+                }
+            )
         )
     }
 
     private fun observeAmountInput() {
         // onError and onComplete callbacks are left at their defaults
-        ha.a_2.a(
-            ha.e_2.i(
+        disposables().add(
                 amountSubject
                     .debounce(400L, TimeUnit.MILLISECONDS)
                     .doOnNext { onAmountDebounced(it) }
-                    .switchMapSingle { calculateFinalValue(it) },
-                null,
-                null,
-                {
+                    .switchMapSingle { calculateFinalValue(it) }.subscribeBy(
+                onNext = {
                     calculationResultData.postValue(it)
-                },
-                3,
-                null
-            ),
-            disposables()
+                }
+            )
         )
     }
 
@@ -340,8 +329,7 @@ class OperationViewModel(
         // and confirmOperation.
         val enteredAmount = parseEnteredAmount() ?: return
 
-        ha.a_2.a(
-            ha.e_2.g(
+        disposables().add(
                 withLoadingSingle(
                     depositAndWithdrawalService.createOrderReference(
                         metadata.currencyCode,
@@ -349,14 +337,13 @@ class OperationViewModel(
                         cardId,
                         enteredAmount
                     ), operationCompletedData
-                ),
+                ).subscribeBy(
                 {
-                    pm.a_2.e(it)
+                    timber.log.Timber.e(it)
                     errorData.postValue(it)
                 },
                 redirectUrlData::postValue
-            ),
-            disposables()
+            )
         )
     }
 
@@ -369,15 +356,14 @@ class OperationViewModel(
                     errorData.postValue(Throwable("unexpected error"))
                     return
                 }
-                ha.a_2.a(
-                    ha.e_2.g(
+                disposables().add(
                         withLoadingSingle(
                             depositAndWithdrawalService.getExchangeRate(
                                 cardId, amount, metadata.currencyCode
                             ), operationCompletedData
-                        ),
+                        ).subscribeBy(
                         {
-                            pm.a_2.b(it)
+                            timber.log.Timber.d(it)
                             errorData.postValue(it)
                         },
                         {
@@ -385,8 +371,7 @@ class OperationViewModel(
                             // here.
                             transactionIdData.postValue(it.transactionId)
                         }
-                    ),
-                    disposables()
+                    )
                 )
             }
         }
@@ -401,8 +386,7 @@ class OperationViewModel(
             errorData.postValue(Throwable("unexpected error"))
             return
         }
-        ha.a_2.a(
-            ha.e_2.d(
+        disposables().add(
                 withLoadingCompletable(
                     depositAndWithdrawalService.createOrder(
                         method = OperationMethod.CARD,
@@ -412,9 +396,9 @@ class OperationViewModel(
                         amount = enteredAmount,
                         twoFaToken = token
                     ), operationCompletedData
-                ),
+                ).subscribeBy(
                 {
-                    pm.a_2.b(it)
+                    timber.log.Timber.d(it)
                     errorData.postValue(it)
                 },
                 {
@@ -423,8 +407,7 @@ class OperationViewModel(
                         Navigator.Navigation.CloseFlow(result = ProcessingResult.Declined.Blocked.BlockedUnknown)
                     )
                 }
-            ),
-            disposables()
+            )
         )
     }
 

@@ -3,11 +3,11 @@ package app.remoteconfig
 import api.BannerList
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import ga.c_2
+import io.reactivex.processors.PublishProcessor as c_2
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import net.ixmedor.bitcoin.R
-import r6.f_2
+import com.google.gson.Gson as f_2
 
 class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
 
@@ -16,7 +16,7 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
     }
 
     private val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-    private val updateProcessor = c_2.H0<Unit>()
+    private val updateProcessor = c_2.create<Unit>()
 
     private fun mapToBanners(event: Unit) = loadBanners()
     /**
@@ -25,7 +25,7 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
      */
     private fun loadBanners(): BannerList {
         return try {
-            gson.h(remoteConfig.getString(RemoteConfigKey.BANNERS.getKey()), BannerList::class.java) ?:
+            gson.fromJson(remoteConfig.getString(RemoteConfigKey.BANNERS.getKey()), BannerList::class.java) ?:
             BannerList(emptyList())
         } catch (e: Throwable) {
             BannerList(emptyList())
@@ -56,11 +56,11 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
                 .addOnCompleteListener { onFetchComplete(it) }
     }
 
-    private fun onFetchComplete(task: g4.g_2<*>) {
-        if (task.q()) {
-            pm.a_2.g("Remote config fetched successfully")
+    private fun onFetchComplete(task: com.google.android.gms.tasks.Task<*>) {
+        if (task.isSuccessful()) {
+            timber.log.Timber.i("Remote config fetched successfully")
         } else {
-            pm.a_2.j(task.l(), "Remote config fetch error")
+            timber.log.Timber.w(task.getException(), "Remote config fetch error")
         }
     }
 
@@ -68,22 +68,22 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
      * Activation only follows a successful fetch; a failed fetch leaves the active values
      * unchanged.
      */
-    private fun onFetchAndActivate(task: g4.g_2<*>) {
-        if (task.q()) {
-            pm.a_2.g("Remote config fetched successfully")
+    private fun onFetchAndActivate(task: com.google.android.gms.tasks.Task<*>) {
+        if (task.isSuccessful()) {
+            timber.log.Timber.i("Remote config fetched successfully")
             remoteConfig.activate().addOnCompleteListener { onActivateComplete(it) }
         } else {
-            pm.a_2.j(task.l(), "Remote config fetch error")
+            timber.log.Timber.w(task.getException(), "Remote config fetch error")
         }
     }
 
-    private fun onActivateComplete(task: g4.g_2<*>) {
-        if (task.q()) {
-            pm.a_2.g("Remote config activated")
+    private fun onActivateComplete(task: com.google.android.gms.tasks.Task<*>) {
+        if (task.isSuccessful()) {
+            timber.log.Timber.i("Remote config activated")
             // Subscribers only hear of new values once they are activated, not merely fetched.
             updateProcessor.onNext(Unit)
         } else {
-            pm.a_2.j(task.l(), "Could not activate config values")
+            timber.log.Timber.w(task.getException(), "Could not activate config values")
         }
     }
     // endregion
@@ -101,9 +101,9 @@ class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
     override fun observeUpdates(): Flowable<BannerList> {
         // Starts with the banners active at subscription time, then reloads on each activation
         // signal.
-        return updateProcessor.N { mapToBanners(it) }
-                .h0(loadBanners())
-                .S(k9.a_2.a())
+        return updateProcessor.map { mapToBanners(it) }
+                .startWith(loadBanners())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     override fun getMinVersion(): Long {

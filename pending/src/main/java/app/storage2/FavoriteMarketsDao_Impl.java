@@ -2,9 +2,9 @@ package app.storage2;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,62 +12,62 @@ import java.util.concurrent.Callable;
 
 import app.news.model.MarketCode;
 
-import o0.e_2;
-import o0.f_2;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Database access object for the favoriteMarkets table, keyed by the currencyPair column.
  */
 public final class FavoriteMarketsDao_Impl implements ItemStore {
-    private final h_2 db;
+    private final RoomDatabase db;
 
-    private final o0.b_2<MarketCode> insertionAdapter;
+    private final androidx.room.EntityInsertionAdapter<MarketCode> insertionAdapter;
 
-    private final o0.a_2<MarketCode> deletionAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<MarketCode> deletionAdapter;
 
-    private final f_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public FavoriteMarketsDao_Impl(h_2 database) {
+    public FavoriteMarketsDao_Impl(RoomDatabase database) {
         this.db = database;
-        this.insertionAdapter = new o0.b_2<MarketCode>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<MarketCode>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Replace keeps a second add of the same pair from failing and leaves one row per
                 // key.
                 return "INSERT OR REPLACE INTO `favoriteMarkets` (`currencyPair`) VALUES (?)";
             }
 
             @Override
-            public void g(s0.f_2 statement,
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement,
                                       MarketCode data) {
                 // A null code is bound as SQL NULL, so the row is stored and not rejected.
                 if (data.getMarketCode() == null) {
-                    statement.U(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q(1, data.getMarketCode());
+                    statement.bindString(1, data.getMarketCode());
                 }
             }
         };
-        this.deletionAdapter = new o0.a_2<MarketCode>(database) {
+        this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<MarketCode>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A null code binds NULL, and "= NULL" matches no row, so nothing is deleted.
                 return "DELETE FROM `favoriteMarkets` WHERE `currencyPair` = ?";
             }
 
             @Override
-            public void g(s0.f_2 statement,
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement,
                                       MarketCode data) {
                 if (data.getMarketCode() == null) {
-                    statement.U(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.q(1, data.getMarketCode());
+                    statement.bindString(1, data.getMarketCode());
                 }
             }
         };
-        this.deleteAllStatement = new f_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "DELETE FROM favoriteMarkets";
                 return query;
             }
@@ -95,52 +95,52 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
     @Override
     public void clear() {
         // The check runs before the transaction, so a failure here needs no rollback.
-        db.b();
+        db.assertNotSuspendingTransaction();
         // The acquired statement is handed back in the finally block even if execution throws.
-        final s0.f_2 _stmt = deleteAllStatement.a();
-        db.c();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        db.beginTransaction();
         try {
-            _stmt.t();
+            _stmt.executeUpdateDelete();
             // Only this call marks success; without it, g() ends the transaction with a rollback.
-            db.r();
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
-            deleteAllStatement.f(_stmt);
+            db.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public void add(final MarketCode data) {
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            insertionAdapter.h(data);
-            db.r();
+            insertionAdapter.insert(data);
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
+            db.endTransaction();
         }
     }
 
     @Override
     public void remove(final MarketCode data) {
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            deletionAdapter.h(data);
-            db.r();
+            deletionAdapter.handle(data);
+            db.setTransactionSuccessful();
         } finally {
-            db.g();
+            db.endTransaction();
         }
     }
 
     @Override
-    public v_2<List<MarketCode>> getAll() {
+    public Single<List<MarketCode>> getAll() {
         final String _sql = "SELECT * FROM favoriteMarkets";
-        final o0.d_2 _statement = o0.d_2.d(_sql, 0);
-        return e_2.a(new Callable<List<MarketCode>>() {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createSingle(new Callable<List<MarketCode>>() {
                        @Override
                        public List<MarketCode> call() throws Exception {
-                 final Cursor _cursor = q0.c_2.b(db, _statement, false, null);
+                 final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                  try {
                      // The row count is used as the starting capacity so the list does not grow
                      // while rows are added.
@@ -158,7 +158,7 @@ public final class FavoriteMarketsDao_Impl implements ItemStore {
 
                      @Override
                      protected void finalize() {
-                         _statement.A();
+                         _statement.release();
                      }
         });
     }

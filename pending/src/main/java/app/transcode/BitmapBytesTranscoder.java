@@ -25,14 +25,14 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
     }
 
     @Override
-    public i1.c_2<byte[]> transcode(@NonNull i1.c_2<Bitmap> toTranscode, @NonNull f1.g_2 options)
+    public com.bumptech.glide.load.engine.Resource<byte[]> transcode(@NonNull com.bumptech.glide.load.engine.Resource<Bitmap> toTranscode, @NonNull com.bumptech.glide.load.Options options)
     {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         toTranscode.get().compress(format, quality, outputStream);
         // compress has finished reading the bitmap before toTranscode.b() is called. Keep this
         // order.
-        toTranscode.b();
+        toTranscode.recycle();
 
-        return new q1.b_2(outputStream.toByteArray());
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(outputStream.toByteArray());
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class BaseViewModel : ViewModel() {
 
     private val started = AtomicBoolean(false)
-    private val disposables = l9.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val loadingData = MutableLiveData<Boolean>()
     private val loadingLiveData: LiveData<Boolean> = loadingData
 
@@ -21,11 +21,11 @@ abstract class BaseViewModel : ViewModel() {
     private val errorLiveData: LiveData<Throwable> = errorSubject
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 
-    protected val compositeDisposable: l9.a_2
+    protected val compositeDisposable: io.reactivex.disposables.CompositeDisposable
         get() = disposables
 
     fun getErrorLiveData(): LiveData<Throwable> {
@@ -48,10 +48,10 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     protected fun emitError(throwable: Throwable) {
-        errorSubject.l(throwable)
+        errorSubject.postValue(throwable)
     }
 
     protected fun setLoading(loading: Boolean) {
-        loadingData.l(loading)
+        loadingData.postValue(loading)
     }
 }

@@ -3,7 +3,7 @@ package app.ixmedor.mapper
 import api.ItemsResponse
 import app.market.ui.Candle
 import org.json.JSONArray
-import r6.f_2
+import com.google.gson.Gson as f_2
 
 object CandleMapper {
   fun parseCandles(ixmedorChartCandles: ItemsResponse): List<Candle> {
@@ -12,8 +12,8 @@ object CandleMapper {
     return ixmedorChartCandles.items.map { JSONArray(it.toString()) }
       .filter { it.length() == 2 }
       .map { array ->
-        f_2().m(Candle::class.java)
-          .b(array.getJSONObject(1).toString())
+        f_2().getAdapter(Candle::class.java)
+          .fromJson(array.getJSONObject(1).toString())
           .apply {
             // Overwrites any timestamp parsed from the object with the array's first element.
             timestamp = array.get(0).toString()

@@ -23,7 +23,7 @@ class OfferDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
         // The last item in the current state gets no bottom space, so no empty gap trails the
         // list.
-        val lastHolder = layoutParams.a() == state.b() - 1
+        val lastHolder = layoutParams.getAbsoluteAdapterPosition() == state.getItemCount() - 1
         if (lastHolder) {
             outRect.setEmpty() // skip for last
         } else {
@@ -33,7 +33,7 @@ class OfferDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         }
     }
 
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft + sideMargin
         val right = (parent.width - parent.paddingRight) - sideMargin
         // Stops one short of the child count, so the last attached child gets no line, matching
@@ -41,7 +41,7 @@ class OfferDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val childCount = parent.childCount - 1
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
-            val holderPosition = parent.k0(child)
+            val holderPosition = parent.getChildAdapterPosition(child)
             if (RecyclerView.NO_POSITION != holderPosition) {
                 val holder = parent.adapter!!.getItemViewType(holderPosition)
                 // Rows of view type 4 are left without a line.

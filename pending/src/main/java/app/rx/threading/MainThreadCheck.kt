@@ -1,8 +1,8 @@
 package app.rx.threading
 
 import android.os.Looper
-import io.reactivex.t_2
-import app.rx.disposable.c_2
+import io.reactivex.Observer as t_2
+import io.reactivex.disposables.Disposables as c_2
 
 /**
  * Returns false off the main thread after giving the observer a disposable and an error, so
@@ -10,7 +10,7 @@ import app.rx.disposable.c_2
  */
 fun isOnMainThread(observer: t_2<*>): Boolean {
     if (Looper.myLooper() != Looper.getMainLooper()) {
-        observer.onSubscribe(c_2.b())
+        observer.onSubscribe(c_2.empty())
         observer.onError(IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().name))
         return false
     }

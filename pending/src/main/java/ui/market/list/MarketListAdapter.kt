@@ -13,7 +13,7 @@ import app.rx.disposable.Disposable
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
 import schedulers.AppSchedulers
-import io.reactivex.v_2
+import io.reactivex.Single as v_2
 import mainthread.AndroidSchedulerProvider
 import net.ixmedor.bitcoin.R
 import subscriptions.SubscriptionUtils
@@ -87,13 +87,13 @@ class MarketListAdapter(
             return
         }
         // The diff is computed off the main thread and applied on it
-        disposable = v_2.x(list)
-            .y { m ->
+        disposable = v_2.just(list)
+            .map { m ->
                 DiffUtil.calculateDiff(MarketDiffCallback(items, m, spanCount))
             }
-            .J(AppSchedulers.background())
-            .z(AndroidSchedulerProvider.mainThread())
-            .H(
+            .subscribeOn(AppSchedulers.background())
+            .observeOn(AndroidSchedulerProvider.mainThread())
+            .subscribe(
                 { res ->
                     if (hasSameSize(list)) {
                         // Items are swapped before the diff is dispatched so the rebinds it

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.view
 
-import a2.b_2
+import com.bumptech.glide.request.transition.Transition as b_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import net.ixmedor.bitcoin.R
-import z1.h_2
+import com.bumptech.glide.request.target.SimpleTarget as h_2
 
 class MarketRateChangeTextView @JvmOverloads constructor(
     context: Context,
@@ -24,13 +24,13 @@ class MarketRateChangeTextView @JvmOverloads constructor(
     }
 
     private fun loadBackground(@DrawableRes backgroundId: Int) {
-        xd.b_2.a(context)
-            .E(backgroundId)
-            .t0(object : h_2<Drawable>() {
+        com.bumptech.glide.Glide.with(context)
+            .load(backgroundId)
+            .into(object : h_2<Drawable>() {
 
                 // Glide-style target callback: the loaded drawable becomes the background when the
                 // asynchronous load completes, so it can arrive after later state changes.
-                override fun e(drawable: Drawable, transition: b_2<in Drawable>?) {
+                override fun onResourceReady(drawable: Drawable, transition: b_2<in Drawable>?) {
                     background = drawable
                 }
 

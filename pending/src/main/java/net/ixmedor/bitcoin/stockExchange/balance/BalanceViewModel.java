@@ -1,13 +1,13 @@
 package net.ixmedor.bitcoin.stockExchange.balance;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.disposable.Disposable;
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
      * Holds the latest outcome. Its value is the only source for the totals and for swaps, so
      * every getter checks hasBalance first.
      */
-    private b0_2<Outcome<BalanceDetails, Throwable>> balanceSubject = new b0_2<>();
+    private MutableLiveData<Outcome<BalanceDetails, Throwable>> balanceSubject = new MutableLiveData<>();
 
     @NonNull
     private final BalanceRepository balanceRepository;
@@ -78,14 +78,14 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
     private List<Balance> getFirstBalances() {
         if (hasBalance()) {
-            return balanceSubject.e().getValue().getFirstBalances();
+            return balanceSubject.getValue().getValue().getFirstBalances();
         }
         return new ArrayList<>();
     }
 
     private List<Balance> getSecondBalances() {
         if (hasBalance()) {
-            return balanceSubject.e().getValue().getSecondBalances();
+            return balanceSubject.getValue().getValue().getSecondBalances();
         }
         return new ArrayList<>();
     }
@@ -173,7 +173,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
     private BalanceDetails onRatesReceived(@NonNull List<TickerItem> rates) throws Exception {
         exchangeRates = rates;
         if (hasBalance()) {
-            return convertRates(balanceSubject.e().getValue());
+            return convertRates(balanceSubject.getValue().getValue());
         }
         return new BalanceDetails();
     }
@@ -189,8 +189,8 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private boolean hasBalance() {
-        return balanceSubject.e() != null &&
-                balanceSubject.e().getValue() != null;
+        return balanceSubject.getValue() != null &&
+                balanceSubject.getValue().getValue() != null;
     }
 
     private void onBalanceListRequested(Disposable d) throws Exception {
@@ -198,7 +198,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private void onBalanceReceived(BalanceDetails balances) throws Exception {
-        balanceSubject.n(Outcome.succeededOf(applyCurrencies(balances)));
+        balanceSubject.setValue(Outcome.succeededOf(applyCurrencies(balances)));
     }
 
     public CurrencyPair getCurrencyPairInfo() {
@@ -209,7 +209,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
         // Empty results from a rates update are dropped so they never overwrite the shown
         // balances.
         if (!balances.isEmpty()) {
-            balanceSubject.n(Outcome.succeededOf(balances));
+            balanceSubject.setValue(Outcome.succeededOf(balances));
         }
     }
 
@@ -230,11 +230,11 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
     private void onCurrenciesSaved(String firstCurrencyCode, String secondCurrencyCode) throws Exception {
         if (hasBalance()) {
-            BalanceDetails balances = balanceSubject.e().getValue();
+            BalanceDetails balances = balanceSubject.getValue().getValue();
             // Codes are stored only on success and only when a value exists to re-emit with them.
             BalanceViewModel.this.firstCurrencyCode = firstCurrencyCode;
             BalanceViewModel.this.secondCurrencyCode = secondCurrencyCode;
-            balanceSubject.n(Outcome.succeededOf(applyCurrencies(balances)));
+            balanceSubject.setValue(Outcome.succeededOf(applyCurrencies(balances)));
         }
     }
 
@@ -242,51 +242,51 @@ public class BalanceViewModel extends MaintenanceViewModel {
         // On failure the current value is re-emitted with the unchanged codes, so the UI leaves
         // any swapped state.
         if (hasBalance()) {
-            BalanceDetails balances = balanceSubject.e().getValue();
-            balanceSubject.n(Outcome.succeededOf(applyCurrencies(balances)));
+            BalanceDetails balances = balanceSubject.getValue().getValue();
+            balanceSubject.setValue(Outcome.succeededOf(applyCurrencies(balances)));
         }
         Logger.report(throwable, "Error while updating market configuration");
     }
 
     private void subscribeRates(
-            h_2<List<TickerItem>> connectionDataObservable) {
-        getDisposables().b(connectionDataObservable
-                .o0(Schedulers.c())
-                .N(this::onRatesReceived)
-                .v0(retryDelaySeconds, TimeUnit.SECONDS, Schedulers.a())
-                .S(AndroidSchedulers.mainThread())
-                .j0(this::onBalanceValidated, this::handleRatesError));
+            Flowable<List<TickerItem>> connectionDataObservable) {
+        getDisposables().add(connectionDataObservable
+                .subscribeOn(Schedulers.newThread())
+                .map(this::onRatesReceived)
+                .throttleLast(retryDelaySeconds, TimeUnit.SECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBalanceValidated, this::handleRatesError));
     }
 
     private void subscribeBalanceDetails(
-            h_2<BalanceDetails> connectionDataObservable) {
-        getDisposables().b(connectionDataObservable
-                .o0(Schedulers.c())
-                .N(this::convertRates)
-                .S(AndroidSchedulers.mainThread())
-                .j0(this::onBalanceReceived,
+            Flowable<BalanceDetails> connectionDataObservable) {
+        getDisposables().add(connectionDataObservable
+                .subscribeOn(Schedulers.newThread())
+                .map(this::convertRates)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBalanceReceived,
                         this::handleBalanceReceiveError));
     }
 
     private void handleBalanceReceiveError(Throwable throwable) throws Exception {
         Logger.e(throwable);
-        balanceSubject.n(Outcome.failedWith(throwable));
+        balanceSubject.setValue(Outcome.failedWith(throwable));
         // A receive error publishes the failure, then reloads, which retries without limit.
         loadBalanceDetails();
     }
 
     private void loadRatesWithRetry() {
-        h_2<List<TickerItem>> connectionDataObservable = configRepository.observeMarkets(getSubject());
+        Flowable<List<TickerItem>> connectionDataObservable = configRepository.observeMarkets(getSubject());
 
         subscribeRates(connectionDataObservable);
     }
 
-    private void subscribeRatesSingle(v_2<List<TickerItem>> single) {
-        getDisposables().b(single
-                .J(Schedulers.c())
-                .n(this::onBalanceListRequested)
-                .z(AndroidSchedulers.mainThread())
-                .H(this::onRatesLoaded,
+    private void subscribeRatesSingle(Single<List<TickerItem>> single) {
+        getDisposables().add(single
+                .subscribeOn(Schedulers.newThread())
+                .doOnSubscribe(this::onBalanceListRequested)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRatesLoaded,
                         this::handleRatesFailure));
     }
 
@@ -301,23 +301,23 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
         // Balances and history are zipped, so both must succeed. applyCurrencyInfo sets the codes
         // before convertRates and applyCurrencies use them.
-        getDisposables().b(
-                v_2.T(
+        getDisposables().add(
+                Single.zip(
                         currencyDataSource.getCurrencySingleFromRestApi()
-                                .J(Schedulers.b()),
+                                .subscribeOn(Schedulers.io()),
                         balanceRepository.getBalanceHistory(getSubject())
-                                .J(Schedulers.b()),
+                                .subscribeOn(Schedulers.io()),
                         this::applyCurrencyInfo)
-                        .n(this::onRefreshStarted)
-                        .y(this::convertRates)
-                        .J(Schedulers.c())
-                        .z(AndroidSchedulers.mainThread())
-                        .H(balanceDetails -> onBalanceCombined(currencyDataSource, balanceDetails),
+                        .doOnSubscribe(this::onRefreshStarted)
+                        .map(this::convertRates)
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(balanceDetails -> onBalanceCombined(currencyDataSource, balanceDetails),
                                 this::handleBalanceFailure));
     }
 
     private void onBalanceCombined(CurrencyDataSource currencyDataSource, BalanceDetails balanceDetails) throws Exception {
-        balanceSubject.n(Outcome.succeededOf(applyCurrencies(balanceDetails)));
+        balanceSubject.setValue(Outcome.succeededOf(applyCurrencies(balanceDetails)));
         // The live update stream is subscribed only after the first combined result is published.
         subscribeBalance(currencyDataSource);
     }
@@ -336,25 +336,25 @@ public class BalanceViewModel extends MaintenanceViewModel {
 
     private void handleBalanceFailure(Throwable throwable) throws Exception {
         Logger.e(throwable);
-        balanceSubject.n(Outcome.failedWith(throwable));
+        balanceSubject.setValue(Outcome.failedWith(throwable));
     }
 
     private void subscribeBalance(CurrencyDataSource currencyDataSource) {
         getDisposables()
-                .b(currencyDataSource.getCurrencyUpdateCompletable()
-                        .z(Schedulers.b())
-                        .r(AndroidSchedulers.mainThread())
-                        .x(
+                .add(currencyDataSource.getCurrencyUpdateCompletable()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                         () -> onBalanceRecordLoaded(currencyDataSource),
                         this::handleBalanceError));
     }
 
     private void saveCurrencies(String currencyCodeFrom, String currencyCodeTo) {
-        getDisposables().b(
+        getDisposables().add(
                 balanceRepository.transferBetweenBalances(currencyCodeFrom, currencyCodeTo)
-                        .z(Schedulers.b())
-                        .r(AndroidSchedulers.mainThread())
-                        .x(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> onCurrenciesSaved(currencyCodeFrom, currencyCodeTo),
                                 this::handleCurrenciesSaveError));
     }
@@ -371,7 +371,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
     }
 
     private void handleRatesFailure(Throwable throwable) throws Exception {
-        balanceSubject.n(Outcome.failed());
+        balanceSubject.setValue(Outcome.failed());
         Logger.e(throwable);
     }
 
@@ -388,9 +388,9 @@ public class BalanceViewModel extends MaintenanceViewModel {
         if (hasBalance()) {
             // Uses setValue rather than postValue, so it must run on the main thread; the callers
             // reach it from doOnSubscribe.
-            balanceSubject.l(Outcome.succeeded(balanceSubject.e().getValue()));
+            balanceSubject.postValue(Outcome.succeeded(balanceSubject.getValue().getValue()));
         } else {
-            balanceSubject.l(Outcome.loading());
+            balanceSubject.postValue(Outcome.loading());
         }
     }
 
@@ -400,7 +400,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
         if (errorEvent.getCode() == 2
                 || errorEvent.getCode() == 3
                 || errorEvent.getCode() == 4) {
-            balanceSubject.n(Outcome.failed());
+            balanceSubject.setValue(Outcome.failed());
         }
     }
 
@@ -409,7 +409,7 @@ public class BalanceViewModel extends MaintenanceViewModel {
         refreshAll();
     }
 
-    b0_2<Outcome<BalanceDetails, Throwable>> getBalanceSubject() {
+    MutableLiveData<Outcome<BalanceDetails, Throwable>> getBalanceSubject() {
         return balanceSubject;
     }
 

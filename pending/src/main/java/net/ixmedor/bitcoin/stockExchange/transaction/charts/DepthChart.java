@@ -13,11 +13,12 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.disposable.Disposable;
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
+import com.github.mikephil.charting.data.LineDataSet;
 
 import net.ixmedor.bitcoin.R;
 
@@ -61,8 +62,8 @@ public class DepthChart extends LineChart {
 
         // Data sets are built on a background scheduler and applied on the main thread, because
         // chart views may only be touched there.
-        subscription = n_2.just(orderbook)
-                .subscribeOn(Schedulers.b())
+        subscription = Observable.just(orderbook)
+                .subscribeOn(Schedulers.io())
                 .map(value -> buildDataSets(orderbook, value))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyLoadedData);
@@ -129,8 +130,8 @@ public class DepthChart extends LineChart {
         chartDataSet.setFillFormatter((entry, provider) -> getFillLevel(entry, provider));
 
         chartDataSet.setDrawFilled(true);
-        chartDataSet.setDrawValues(false);
-        chartDataSet.setHighlightEnabled(false);
+        chartDataSet.setDrawHorizontalHighlightIndicator(false);
+        chartDataSet.setDrawVerticalHighlightIndicator(false);
         return chartDataSet;
     }
 

@@ -15,12 +15,13 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.disposable.Disposable;
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.github.mikephil.charting.data.LineDataSet;
 
 import net.ixmedor.bitcoin.R;
 
@@ -97,8 +98,8 @@ public class RateChart extends LineChart {
         chartDataSet.setFillFormatter((entry, provider) -> getFillLevel(entry, provider));
 
         chartDataSet.setDrawFilled(true);
-        chartDataSet.setDrawValues(false);
-        chartDataSet.setHighlightEnabled(false);
+        chartDataSet.setDrawHorizontalHighlightIndicator(false);
+        chartDataSet.setDrawVerticalHighlightIndicator(false);
         return chartDataSet;
     }
 
@@ -138,7 +139,7 @@ public class RateChart extends LineChart {
         // One point spans no range, so the x axis is set to width l() centred on it; with l() 10
         // and x 100 the axis runs from 95 to 105.
         if(dataSets.get(0).getEntryCount() == 1){
-            float offset = getXAxis().getAxisRange()/2;
+            float offset = getXAxis().getAxisMaximum()/2;
             getXAxis().setAxisMinimum(dataSets.get(0).getEntryForIndex(0).getX() - offset);
             getXAxis().setAxisMaximum(dataSets.get(0).getEntryForIndex(0).getX() + offset);
         }
@@ -165,8 +166,8 @@ public class RateChart extends LineChart {
     public void setData(List<Candle> candles) {
         fitScreen();
 
-        subscription = n_2.just(candles)
-                .subscribeOn(Schedulers.b())
+        subscription = Observable.just(candles)
+                .subscribeOn(Schedulers.io())
                 .map(this::buildDataSets)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyDataSets);

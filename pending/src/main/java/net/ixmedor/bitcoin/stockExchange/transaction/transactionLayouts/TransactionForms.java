@@ -57,7 +57,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
    * Holds the text-change subscriptions made in setupRxBindings; they are dropped on pause and
    * rebuilt on resume.
    */
-  private l9.a_2 disposables = new l9.a_2();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private TransactionDataSource dataSource;
   /**
    * Compared with equals against "Buy" in isBuy, so any other value, including a different case,
@@ -80,7 +80,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
     this.dataSource = dataSource;
     // Registers this observer, so ON_RESUME and ON_PAUSE drive setupRxBindings and
     // clearSubscription.
-    lifecycleOwner.getLifecycle().a(this);
+    lifecycleOwner.getLifecycle().addObserver(this);
     initLayouts();
     initLayoutGroup();
     initPercentListeners();
@@ -801,7 +801,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
 
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
   void clearSubscription() {
-    disposables.d();
+    disposables.clear();
   }
 
   /**
@@ -810,17 +810,17 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   void setupRxBindings() {
-    disposables.b(e8.a_2.a(exchangeRateLayout.getEditText())
-        .d()
+    disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(exchangeRateLayout.getEditText())
+        .skipInitialValue()
         .subscribe(this::onExchangeRateTextChanged));
-    disposables.b(e8.a_2.a(quantityLayout.getEditText())
-        .d()
+    disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(quantityLayout.getEditText())
+        .skipInitialValue()
         .subscribe(this::onQuantityTextChanged));
-    disposables.b(e8.a_2.a(operationValueLayout.getEditText())
-        .d()
+    disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(operationValueLayout.getEditText())
+        .skipInitialValue()
         .subscribe(this::onOperationValueTextChanged));
-    disposables.b(e8.a_2.a(triggerRateLayout.getEditText())
-        .d()
+    disposables.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(triggerRateLayout.getEditText())
+        .skipInitialValue()
         .subscribe(this::onTriggerRateTextChanged));
   }
 

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleObserver;
 
-import io.reactivex.h_2;
-import io.reactivex.v_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ import orderbook2.OrderBookListItem;
 import concurrency.AppSchedulers;
 import mainthread.AndroidSchedulerProvider;
 
-public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel implements t_2 {
+public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel implements LifecycleObserver {
 
     private final TradeRepository tradeRepository;
     private final BalanceRepository balanceRepository;
@@ -87,7 +87,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     private MutableLiveData<Outcome<BalanceDetails, Throwable>> balanceOutcome = new MutableLiveData<>();
     private MutableLiveData<Outcome<CancellationSummary, Throwable>> cancellationOutcome = new MutableLiveData<>();
     private MutableLiveData<FeeInfo> feeSource = new MutableLiveData<>();
-    private MutableLiveData<Outcome<List<ma.t_2>, Throwable>> currencyPairsOutcome = new MutableLiveData<>();
+    private MutableLiveData<Outcome<List<kotlin.Unit>, Throwable>> currencyPairsOutcome = new MutableLiveData<>();
     private MutableLiveData<List<Candle>> candles = new MutableLiveData<>();
     private MutableLiveData<OfferDetails> offerDetails = new MutableLiveData<>();
     private MutableLiveData<Outcome<StopOfferRequest, Throwable>> stopOfferOutcome = new MutableLiveData<>();
@@ -98,10 +98,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public LiveData<Boolean> isFiat = fiatFlag;
     private final MutableLiveData<List<OrderBookListItem>> orderBookItemsSource = new MutableLiveData<>(Collections.emptyList());
     public LiveData<List<OrderBookListItem>> orderBookItems = orderBookItemsSource;
-    private final SingleLiveEvent<ma.t_2> closeEventSource = new SingleLiveEvent<>();
-    public LiveData<ma.t_2> closeEvent = closeEventSource;
-    private final SingleLiveEvent<ma.t_2> resetEventSource = new SingleLiveEvent<>();
-    public LiveData<ma.t_2> resetEvent = resetEventSource;
+    private final SingleLiveEvent<kotlin.Unit> closeEventSource = new SingleLiveEvent<>();
+    public LiveData<kotlin.Unit> closeEvent = closeEventSource;
+    private final SingleLiveEvent<kotlin.Unit> resetEventSource = new SingleLiveEvent<>();
+    public LiveData<kotlin.Unit> resetEvent = resetEventSource;
     private final SingleLiveEvent<String> copiedRateSource = new SingleLiveEvent<>();
     public LiveData<String> copiedRate = copiedRateSource;
     private final MutableLiveData<Boolean> invertedFiatSource = new MutableLiveData<>(false);
@@ -172,9 +172,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void onTickerError(Throwable error) {
-        tickerOutcome.n(Outcome.failedWith(error));
+        tickerOutcome.setValue(Outcome.failedWith(error));
         OrderBookItemsBuilder.INSTANCE.setTicker(null);
-        fiatFlag.n(false);
+        fiatFlag.setValue(false);
     }
 
     private void reloadCurrencyData() {
@@ -191,8 +191,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void resetOutcomes() {
-        cancellationOutcome.n(Outcome.idle());
-        stopOfferOutcome.n(Outcome.idle());
+        cancellationOutcome.setValue(Outcome.idle());
+        stopOfferOutcome.setValue(Outcome.idle());
     }
 
     /**
@@ -200,21 +200,21 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * reset only when the chart is enabled, because only then are they loaded.
      */
     private void resetState() {
-        tickerOutcome.n(Outcome.idle());
-        currencyPairsOutcome.n(Outcome.idle());
-        balanceOutcome.n(Outcome.idle());
-        cancellationOutcome.n(Outcome.idle());
-        stopOfferOutcome.n(Outcome.idle());
-        feeSource.n(new FeeInfo());
+        tickerOutcome.setValue(Outcome.idle());
+        currencyPairsOutcome.setValue(Outcome.idle());
+        balanceOutcome.setValue(Outcome.idle());
+        cancellationOutcome.setValue(Outcome.idle());
+        stopOfferOutcome.setValue(Outcome.idle());
+        feeSource.setValue(new FeeInfo());
         if (uiSettings.isChartEnabled()) {
-            candles.n(new ArrayList<>());
+            candles.setValue(new ArrayList<>());
         }
         amountTotals = new AmountTotals();
         // Uses l, not n, for these two values. Presumably the setter that posts synchronously,
         // since OrderBookItemsBuilder is also cleared on this thread.
-        fiatFlag.l(false);
+        fiatFlag.postValue(false);
         OrderBookItemsBuilder.INSTANCE.clear();
-        orderBookItemsSource.l(Collections.emptyList());
+        orderBookItemsSource.postValue(Collections.emptyList());
     }
 
     private BigDecimal currentRate() {
@@ -229,14 +229,14 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * must abort on false.
      */
     private boolean fillOfferBalances(MarketOffer request) {
-        if (balanceOutcome.e() == null || balanceOutcome.e().getData() == null) {
+        if (balanceOutcome.getValue() == null || balanceOutcome.getValue().getData() == null) {
             Throwable error = new Throwable("balance data not set");
-            cancellationOutcome.n(Outcome.failedWith(error));
+            cancellationOutcome.setValue(Outcome.failedWith(error));
             Logger.e(error);
             return false;
         }
-        request.setFirstWalletId(balanceOutcome.e().getData().getFirstBalance().getId());
-        request.setSecondWalletId(balanceOutcome.e().getData().getSecondBalance().getId());
+        request.setFirstWalletId(balanceOutcome.getValue().getData().getFirstBalance().getId());
+        request.setSecondWalletId(balanceOutcome.getValue().getData().getSecondBalance().getId());
         return true;
     }
 
@@ -257,16 +257,16 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * sent as a map keyed "first" and "second".
      */
     private boolean fillStopBalances(OfferRequest request) {
-        if (balanceOutcome.e() == null || balanceOutcome.e().getData() == null) {
+        if (balanceOutcome.getValue() == null || balanceOutcome.getValue().getData() == null) {
             Throwable error = new Throwable("balance data not set");
-            stopOfferOutcome.n(Outcome.failedWith(error));
+            stopOfferOutcome.setValue(Outcome.failedWith(error));
             Logger.e(error);
             return false;
         }
 
         HashMap<String, String> balances = new HashMap<>();
-        balances.put("first", balanceOutcome.e().getData().getFirstBalance().getId());
-        balances.put("second", balanceOutcome.e().getData().getSecondBalance().getId());
+        balances.put("first", balanceOutcome.getValue().getData().getFirstBalance().getId());
+        balances.put("second", balanceOutcome.getValue().getData().getSecondBalance().getId());
         request.setBalances(balances);
         return true;
     }
@@ -276,7 +276,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         details.setAmount(formatFirstCurrency(request.getAmount()));
         details.setRate(formatSecondCurrency(request.getRate()));
         details.setSide(request.getSide());
-        offerDetails.n(details);
+        offerDetails.setValue(details);
     }
 
     private String formatSecondCurrency(String string) {
@@ -284,10 +284,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void subscribeCurrency(CurrencyDataSource dataSource) {
-        getDisposables().b(dataSource.connect()
-                .z(AppSchedulers.b())
-                .r(AndroidSchedulerProvider.a())
-                .x(
+        getDisposables().add(dataSource.connect()
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         () -> subscribeCurrencyRates(dataSource),
                         this::handleCurrencyError
                 )
@@ -295,14 +295,14 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private TickerItem currentTicker() {
-        return tickerOutcome.e().getData();
+        return tickerOutcome.getValue().getData();
     }
 
-    private void subscribeBalances(h_2<BalanceDetails> balanceStream) {
-        getDisposables().b(balanceStream
-                .o0(AppSchedulers.b())
-                .S(AndroidSchedulerProvider.a())
-                .j0(
+    private void subscribeBalances(Flowable<BalanceDetails> balanceStream) {
+        getDisposables().add(balanceStream
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::applyBalanceDetails,
                         this::handleBalanceError
                 )
@@ -314,12 +314,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * the live stream on every error, with no limit.
      */
     private void loadAccountStatus() {
-        getDisposables().b(tradeRepository.loadTicker(getSubject())
-                .J(AppSchedulers.b())
-                .z(AppSchedulers.b())
-                .o(OrderBookItemsBuilder.INSTANCE::setTicker)
-                .z(AndroidSchedulerProvider.a())
-                .H(
+        getDisposables().add(tradeRepository.loadTicker(getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AppSchedulers.b())
+                .doOnSuccess(OrderBookItemsBuilder.INSTANCE::setTicker)
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::handleAccountLoaded,
                         this::onTickerError
                 )
@@ -327,12 +327,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void streamAccountStatus() {
-        getDisposables().b(tradeRepository.observeTicker(getSubject())
-                .o0(AppSchedulers.b())
-                .S(AppSchedulers.b())
-                .o(OrderBookItemsBuilder.INSTANCE::setTicker)
-                .S(AndroidSchedulerProvider.a())
-                .j0(
+        getDisposables().add(tradeRepository.observeTicker(getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AppSchedulers.b())
+                .doOnNext(OrderBookItemsBuilder.INSTANCE::setTicker)
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::applyTicker,
                         this::handleAccountError
                 )
@@ -344,16 +344,16 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * while the builder receives only the trimmed copy.
      */
     private void streamOrderBook() {
-        getDisposables().b(tradeRepository.observeOrderbook(50, orderBookDepth(), getSubject())
-                .o0(AppSchedulers.b())
-                .w0(100L, TimeUnit.MILLISECONDS)
-                .S(AppSchedulers.b())
-                .N(
+        getDisposables().add(tradeRepository.observeOrderbook(50, orderBookDepth(), getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .throttleLatest(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AppSchedulers.b())
+                .map(
                         this::storeOrderBook
                 )
-                .o(OrderBookItemsBuilder.INSTANCE::setOrderbook)
-                .S(AndroidSchedulerProvider.a())
-                .j0(
+                .doOnNext(OrderBookItemsBuilder.INSTANCE::setOrderbook)
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::handleOrderBookEmpty,
                         this::handleStreamError
                 )
@@ -373,20 +373,20 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void subscribeOrderBookItems() {
-        getDisposables().b(OrderBookItemsBuilder.INSTANCE.observeItems()
+        getDisposables().add(OrderBookItemsBuilder.INSTANCE.observeItems()
                 .subscribe(
-                        orderBookItemsSource::l,
+                        orderBookItemsSource::postValue,
                         Logger::e
                 )
         );
     }
 
     private void applyTicker(TickerItem ticker) {
-        tickerOutcome.n(Outcome.succeededOf(ticker));
+        tickerOutcome.setValue(Outcome.succeededOf(ticker));
         boolean isFiat = ticker.currencyPair.getSecondCurrency()
                 .getType()
                 .equals("FIAT");
-        fiatFlag.n(isFiat);
+        fiatFlag.setValue(isFiat);
     }
 
     /**
@@ -421,12 +421,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * observeBalanceStream loads balances only after fees arrive.
      */
     private void applyBalanceDetails(BalanceDetails balanceDetails) {
-        FeeInfo fee = feeSource.e();
+        FeeInfo fee = feeSource.getValue();
         if (fee != null) {
             balanceDetails.setMakerFee(fee.getMakerFee());
             balanceDetails.setTakerFee(fee.getTakerFee());
         }
-        balanceOutcome.n(Outcome.succeededOf(balanceDetails));
+        balanceOutcome.setValue(Outcome.succeededOf(balanceDetails));
     }
 
     /**
@@ -434,7 +434,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * this cycle.
      */
     private void onFeeData(FeeInfo response) {
-        feeSource.n(response);
+        feeSource.setValue(response);
         reloadCurrency();
     }
 
@@ -448,11 +448,11 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         if (exception instanceof IxmedorApiFailException) {
             IxmedorApiFailException failException = (IxmedorApiFailException) exception;
             if (failException.isStopOrderError()) {
-                stopOfferOutcome.n(Outcome.failedWith(throwable));
+                stopOfferOutcome.setValue(Outcome.failedWith(throwable));
             } else if (failException.isBelowMinimum()) {
                 // The minimum-amount error carries both formatted minimums. Each is an empty
                 // string when fee data has not loaded yet.
-                cancellationOutcome.n(Outcome.failedWith(new DetailedErrorException(
+                cancellationOutcome.setValue(Outcome.failedWith(new DetailedErrorException(
                         getPairName(),
                         formatFee(),
                         getCurrencyPair())));
@@ -462,21 +462,21 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
                 // A changed, suspended or closed market is sent as a one-shot TransactionEvent
                 // holding the current ticker, not as a failed outcome. tickerOutcome always holds
                 // a value because resetState seeds it, so only getData can be null.
-                TickerItem currentTicker = tickerOutcome.e().getData();
+                TickerItem currentTicker = tickerOutcome.getValue().getData();
                 if (currentTicker != null) {
                     TransactionEvent event = new TransactionEvent(currentTicker);
-                    transactionEventSource.l(event);
+                    transactionEventSource.postValue(event);
                 } else {
-                    cancellationOutcome.n(Outcome.failedWith(new Throwable("unexpected error")));
+                    cancellationOutcome.setValue(Outcome.failedWith(new Throwable("unexpected error")));
                 }
             } else if (failException.isTradingBlocked()) {
-                cancellationOutcome.n(Outcome.failedWith(new GenericTradeException()));
+                cancellationOutcome.setValue(Outcome.failedWith(new GenericTradeException()));
             } else {
                 exception = new OfferErrorException(failException);
-                cancellationOutcome.n(Outcome.failedWith(exception));
+                cancellationOutcome.setValue(Outcome.failedWith(exception));
             }
         } else {
-            cancellationOutcome.n(Outcome.failedWith(exception));
+            cancellationOutcome.setValue(Outcome.failedWith(exception));
         }
     }
 
@@ -490,7 +490,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
             response.isPending = lastMarketOffer.isImmediate();
             response.isFinished = lastMarketOffer.isImmediate();
         }
-        cancellationOutcome.n(Outcome.succeededOf(response));
+        cancellationOutcome.setValue(Outcome.succeededOf(response));
         logCreatedIfLimit(response);
     }
 
@@ -501,7 +501,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     private void handleOrderBookError(Throwable throwable) {
         Logger.e(throwable);
         orderbook = null;
-        currencyPairsOutcome.n(Outcome.failedWith(new Throwable()));
+        currencyPairsOutcome.setValue(Outcome.failedWith(new Throwable()));
     }
 
     /**
@@ -510,13 +510,13 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     private void handleStreamError(Throwable throwable) {
         Logger.e(throwable);
-        currencyPairsOutcome.n(Outcome.failedWith(new Throwable()));
+        currencyPairsOutcome.setValue(Outcome.failedWith(new Throwable()));
         OrderBookItemsBuilder.INSTANCE.setOrderbook(null);
         streamOrderBook();
     }
 
     private void handleStopOfferSuccess(StopOfferRequest value) {
-        stopOfferOutcome.n(Outcome.succeededOf(value));
+        stopOfferOutcome.setValue(Outcome.succeededOf(value));
     }
 
     /**
@@ -524,13 +524,13 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * reconnecting for as long as errors keep coming.
      */
     private void handleBalanceError(Throwable throwable) {
-        balanceOutcome.n(Outcome.failedWith(throwable));
+        balanceOutcome.setValue(Outcome.failedWith(throwable));
         reloadCurrencyData();
     }
 
     private void submitOffer(MarketOffer request, Disposable d) throws Exception {
         analytics.logOfferSubmitted(getCurrencyPair(), request);
-        cancellationOutcome.n(Outcome.loading());
+        cancellationOutcome.setValue(Outcome.loading());
     }
 
     // Starts over when the selected pair was changed elsewhere.
@@ -543,12 +543,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void submitStopOffer(OfferRequest request, Disposable d) throws Exception {
         analytics.logStopOfferSubmitted(getCurrencyPair(), request);
-        stopOfferOutcome.n(Outcome.loading());
+        stopOfferOutcome.setValue(Outcome.loading());
     }
 
     private void handleBalanceLoadError(Throwable throwable) throws Exception {
         Logger.e(throwable);
-        balanceOutcome.n(Outcome.failedWith(throwable));
+        balanceOutcome.setValue(Outcome.failedWith(throwable));
     }
 
     private void submitMarketOffer(MarketOffer request, boolean warningAccepted) {
@@ -572,12 +572,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // resetOutcomes runs on the main thread before the result handlers, so both the
         // cancellation and stop outcomes return to idle before the success or failure value is
         // posted.
-        getDisposables().b(apiRepository.createOffer(request)
-                .J(AppSchedulers.b())
-                .n(d -> submitOffer(request, d))
-                .z(AndroidSchedulerProvider.a())
-                .j(this::resetOutcomes)
-                .H(
+        getDisposables().add(apiRepository.createOffer(request)
+                .subscribeOn(AppSchedulers.b())
+                .doOnSubscribe(d -> submitOffer(request, d))
+                .observeOn(AndroidSchedulerProvider.a())
+                .doAfterTerminate(this::resetOutcomes)
+                .subscribe(
                         this::handleCancellation,
                         this::handleOfferError
                 ));
@@ -585,7 +585,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void handleBalanceFailure(Throwable throwable) throws Exception {
         Logger.e(throwable);
-        balanceOutcome.n(Outcome.failedWith(throwable));
+        balanceOutcome.setValue(Outcome.failedWith(throwable));
     }
 
     /**
@@ -600,19 +600,19 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // Kept so getLastOfferRequest can return the stop order sent most recently, even after it
         // fails.
         lastOfferRequest = request;
-        getDisposables().b(apiRepository.createStopOffer(request)
-                .J(AppSchedulers.b())
-                .n(d -> submitStopOffer(request, d))
-                .z(AndroidSchedulerProvider.a())
-                .j(this::resetOutcomes)
-                .H(
+        getDisposables().add(apiRepository.createStopOffer(request)
+                .subscribeOn(AppSchedulers.b())
+                .doOnSubscribe(d -> submitStopOffer(request, d))
+                .observeOn(AndroidSchedulerProvider.a())
+                .doAfterTerminate(this::resetOutcomes)
+                .subscribe(
                         this::handleStopOfferSuccess,
                         this::handleOfferError
                 ));
     }
 
     private void setCandles(List list) throws Exception {
-        candles.n(list);
+        candles.setValue(list);
     }
 
     private boolean needsRateWarning(MarketOffer offerItem) {
@@ -621,15 +621,15 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void handleOrderBookLoaded(OrderbooksBidAndAsk orderBooks) throws Exception {
-        currencyPairsOutcome.n(Outcome.succeededOf(Collections.emptyList()));
+        currencyPairsOutcome.setValue(Outcome.succeededOf(Collections.emptyList()));
         streamOrderBook();
     }
 
     private void observeBalanceStream() {
-        getDisposables().b(balanceRepository.loadFees(getSubject())
-                .J(AppSchedulers.b())
-                .z(AndroidSchedulerProvider.a())
-                .H(
+        getDisposables().add(balanceRepository.loadFees(getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::onFeeData,
                         this::handleBalanceLoadError
                 ));
@@ -651,11 +651,11 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         reloadCurrencyData();
     }
 
-    private void subscribeSingleBalance(v_2<BalanceDetails> detailsItem) {
-        getDisposables().b(detailsItem
-                .J(AppSchedulers.b())
-                .z(AndroidSchedulerProvider.a())
-                .H(
+    private void subscribeSingleBalance(Single<BalanceDetails> detailsItem) {
+        getDisposables().add(detailsItem
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::applyBalanceDetails,
                         this::handleBalanceFailure
                 ));
@@ -667,10 +667,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void loadCurrencyPairs() {
         if (uiSettings.isChartEnabled()) {
-            getDisposables().b(tradeRepository.loadCandles()
-                    .J(AppSchedulers.b())
-                    .z(AndroidSchedulerProvider.a())
-                    .H(
+            getDisposables().add(tradeRepository.loadCandles()
+                    .subscribeOn(AppSchedulers.b())
+                    .observeOn(AndroidSchedulerProvider.a())
+                    .subscribe(
                             this::setCandles,
                             Logger::e
                     ));
@@ -683,7 +683,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void handleOrderBookEmpty(OrderbooksBidAndAsk orderBooks) throws Exception {
-        currencyPairsOutcome.n(Outcome.succeededOf(Collections.emptyList()));
+        currencyPairsOutcome.setValue(Outcome.succeededOf(Collections.emptyList()));
     }
 
     private void reloadAccount() {
@@ -691,13 +691,13 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void loadOrderBookStream() {
-        getDisposables().b(tradeRepository.loadOrderbook(50, orderBookDepth(), getSubject())
-                .J(AppSchedulers.b())
-                .y(this::storeOrderBook)
-                .z(AppSchedulers.b())
-                .o(OrderBookItemsBuilder.INSTANCE::setOrderbook)
-                .z(AndroidSchedulerProvider.a())
-                .H(
+        getDisposables().add(tradeRepository.loadOrderbook(50, orderBookDepth(), getSubject())
+                .subscribeOn(AppSchedulers.b())
+                .map(this::storeOrderBook)
+                .observeOn(AppSchedulers.b())
+                .doOnSuccess(OrderBookItemsBuilder.INSTANCE::setOrderbook)
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         this::handleOrderBookLoaded,
                         this::handleOrderBookError
                 ));
@@ -728,9 +728,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public void reset() {
         OrderBookItemsBuilder.INSTANCE.clear();
         super.reset();
-        cancellationOutcome.n(Outcome.idle());
-        offerDetails.n(null);
-        orderBookItemsSource.l(Collections.emptyList());
+        cancellationOutcome.setValue(Outcome.idle());
+        offerDetails.setValue(null);
+        orderBookItemsSource.postValue(Collections.emptyList());
     }
 
     public CurrencyPair getCurrencyPair() {
@@ -751,9 +751,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public Balance getFirstBalance() {
-        return balanceOutcome.e() != null
-                && balanceOutcome.e().getData() != null
-                ? balanceOutcome.e().getData().getFirstBalance() : null;
+        return balanceOutcome.getValue() != null
+                && balanceOutcome.getValue().getData() != null
+                ? balanceOutcome.getValue().getData().getFirstBalance() : null;
     }
 
     public void clearUser() {
@@ -761,8 +761,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public String getPairName() {
-        return feeSource.e() != null
-                ? ValueFormatter.format(feeSource.e().getFirstMinimum(),
+        return feeSource.getValue() != null
+                ? ValueFormatter.format(feeSource.getValue().getFirstMinimum(),
                 getCurrencyPair().getFirstCurrency().getType())
                 : "";
     }
@@ -823,7 +823,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return uiSettings.getPriceFormat();
     }
 
-    public MutableLiveData<Outcome<List<ma.t_2>, Throwable>> getCurrencyPairsOutcome() {
+    public MutableLiveData<Outcome<List<kotlin.Unit>, Throwable>> getCurrencyPairsOutcome() {
         refreshIfPairChanged();
         return currencyPairsOutcome;
     }
@@ -833,7 +833,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public void subscribeSecurityState() {
-        getDisposables().b(securityRepository.observeSecurityState()
+        getDisposables().add(securityRepository.observeSecurityState()
                 .subscribe(
                         this::setFiatInverted,
                         exception -> ignoreError(exception)
@@ -848,7 +848,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * The published value is the negation of the security state.
      */
     private void setFiatInverted(Boolean fiat) throws Exception {
-        invertedFiatSource.l(!fiat);
+        invertedFiatSource.postValue(!fiat);
     }
 
     public boolean isAutoRefresh() {
@@ -863,23 +863,23 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public void clearSession() {
         userManager
                 .logout()
-                .z(AppSchedulers.b())
-                .r(AndroidSchedulerProvider.a())
-                .x(
+                .subscribeOn(AppSchedulers.b())
+                .observeOn(AndroidSchedulerProvider.a())
+                .subscribe(
                         StockExchangeTransactionMainViewModel::noOp,
                         StockExchangeTransactionMainViewModel::logError
                 );
     }
 
     public Balance getSecondBalance() {
-        return balanceOutcome.e() != null
-                && balanceOutcome.e().getData() != null
-                ? balanceOutcome.e().getData().getSecondBalance() : null;
+        return balanceOutcome.getValue() != null
+                && balanceOutcome.getValue().getData() != null
+                ? balanceOutcome.getValue().getData().getSecondBalance() : null;
     }
 
     public String formatFee() {
-        return feeSource.e() != null
-                ? ValueFormatter.format(feeSource.e().getSecondMinimum(),
+        return feeSource.getValue() != null
+                ? ValueFormatter.format(feeSource.getValue().getSecondMinimum(),
                 getCurrencyPair().getSecondCurrency().getType())
                 : "";
     }
@@ -898,7 +898,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public void emitClose() {
-        closeEventSource.l(ma.t_2.a);
+        closeEventSource.postValue(kotlin.Unit.INSTANCE);
     }
 
     /**
@@ -906,15 +906,15 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * here.
      */
     public boolean isReady() {
-        return balanceOutcome.e().getStatus() == 1
-                && currencyPairsOutcome.e().getStatus() == 1
-                && tickerOutcome.e().getStatus() == 1;
+        return balanceOutcome.getValue().getStatus() == 1
+                && currencyPairsOutcome.getValue().getStatus() == 1
+                && tickerOutcome.getValue().getStatus() == 1;
     }
 
     public boolean hasFirstBalance() {
-        return balanceOutcome.e() != null
-                && balanceOutcome.e().getStatus() == 1
-                && balanceOutcome.e().getData() != null;
+        return balanceOutcome.getValue() != null
+                && balanceOutcome.getValue().getStatus() == 1
+                && balanceOutcome.getValue().getData() != null;
     }
 
     /**
@@ -922,8 +922,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     public void copyRate() {
         try {
-            String rate = tickerOutcome.e().getData().currencyPair.getName();
-            copiedRateSource.l(rate);
+            String rate = tickerOutcome.getValue().getData().currencyPair.getName();
+            copiedRateSource.postValue(rate);
         } catch (Throwable ignored) {
 
         }
@@ -938,7 +938,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     public void emitReset() {
-        resetEventSource.l(ma.t_2.a);
+        resetEventSource.postValue(kotlin.Unit.INSTANCE);
     }
 
     public void submitOrder(OfferParams offerParams, boolean warningAccepted) {
@@ -970,14 +970,14 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public void onEventReceived(ErrorResult response) {
         switch (response.getType()) {
             case 0:
-                currencyPairsOutcome.n(Outcome.failed());
+                currencyPairsOutcome.setValue(Outcome.failed());
                 orderbook = null;
                 break;
             case 3:
-                tickerOutcome.n(Outcome.failed());
+                tickerOutcome.setValue(Outcome.failed());
                 break;
             case 2:
-                balanceOutcome.n(Outcome.failed());
+                balanceOutcome.setValue(Outcome.failed());
                 break;
         }
     }
