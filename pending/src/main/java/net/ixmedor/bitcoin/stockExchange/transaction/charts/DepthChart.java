@@ -18,7 +18,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import com.github.mikephil.charting.data.LineDataSet;
 
 import net.ixmedor.bitcoin.R;
 

@@ -21,7 +21,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.github.mikephil.charting.data.LineDataSet;
 
 import net.ixmedor.bitcoin.R;
 
