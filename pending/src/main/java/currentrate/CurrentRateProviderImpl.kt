@@ -4,7 +4,7 @@ import app.alerts.form.AddOrEditAlertFormState
 import app.alerts.form.CurrentRateState
 import app.alerts.form.DisplayableValueWithCurrencyFormatting
 import app.ixmedor.model.Ticker
-import logger.Logger
+import logging.Logger
 import app.market3.MarketPairFormatter
 import app.repository2.CurrencyRepository
 import repository.TickerRepository

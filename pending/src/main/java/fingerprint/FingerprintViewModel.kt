@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.keys.storage.ApiKeyStorage
 import app.login.ErrorCallback
-import logger.Logger
+import logging.Logger
 import app.market.ui.Outcome
 
 class FingerprintViewModel(

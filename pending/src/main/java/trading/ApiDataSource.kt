@@ -7,7 +7,7 @@ import app.exchange.model.BalanceResponse
 import app.exchange.model.CurrencyResponse
 import app.exchange.model.OperationHistoryResponse
 import app.exchange.model.StringDataResponse
-import app.interactor.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import app.market.ui.Candle
 import app.market.ui.TickerItem
 import app.market.ui.Trade

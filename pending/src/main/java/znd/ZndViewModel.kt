@@ -6,7 +6,7 @@ import io.reactivex.rxkotlin.addTo
 import app.settings2.SingleLiveEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import logger.Logger
+import logging.Logger
 import ui.base.BaseViewModel
 
 class ZndViewModel(

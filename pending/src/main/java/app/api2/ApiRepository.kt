@@ -14,7 +14,7 @@ import market.offers.StopOfferRequest
 import market.offers.TradeHistoryItem
 import offer.Offer
 import offers.stop.StopOffer
-import subjects.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 
 /**
  * This repository offers REST calls and socket streams for balances, offers, stop offers and

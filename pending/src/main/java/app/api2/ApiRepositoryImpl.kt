@@ -24,7 +24,7 @@ import market.offers.TradeHistoryItem
 import net.ixmedor.bitcoin.api.exeptions.IxmedorApiFailException
 import offer.Offer
 import offers.stop.StopOffer
-import subjects.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import trading.IxmedorApiDataSource
 
 class ApiRepositoryImpl(

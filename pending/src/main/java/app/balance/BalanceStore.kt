@@ -4,7 +4,7 @@ import app.exchange.model.Balance as ExchangeBalance
 import app.rx.disposable.Disposable
 import app.rx.relay.PublishRelay
 import app.utils.SubscriptionUtils
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Holds the balance snapshot and applies socket updates to it. Socket updates are applied only

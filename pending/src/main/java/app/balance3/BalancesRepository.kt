@@ -1,6 +1,6 @@
 package app.balance3
 
-import app.logging.Logger
+import logging.Logger
 import app.signal.OnOffSignalProvider
 import app.signal.pauseWhen
 import app.util.mapSuccess

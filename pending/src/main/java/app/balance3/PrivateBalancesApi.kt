@@ -1,6 +1,6 @@
 package app.balance3
 
-import app.logging.Logger
+import logging.Logger
 import app.util.ApiResponseParser
 import app.websocket.WebSocketOperations
 import app.websocket.WebSocketTopicFactory

@@ -4,7 +4,7 @@ import api.ApiResponse
 import api.ErrorResult
 import app.currency.CurrencyDataSource
 import history.BalanceHistory
-import interactor.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.Completable
 import io.reactivex.Single
 import app.market.ui.Currency

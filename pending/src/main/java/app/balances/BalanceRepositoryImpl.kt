@@ -4,7 +4,7 @@ import api.ErrorResult
 import app.balance.BalanceStore
 import app.currency.CurrencyDataSource
 import f8.c_2
-import interactor.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Single
 import mapper.BitbayBalanceMapper

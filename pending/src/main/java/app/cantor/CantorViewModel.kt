@@ -9,7 +9,7 @@ import app.cantor.exchange.ExchangeDetails
 import app.repository2.CantorRepository
 import app.repository2.MarketRepository
 import app.rx.disposable.CompositeDisposable
-import app.rx.subject.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import app.settings2.SingleLiveEvent
 import core.api.AccountRequestProvider
 import io.reactivex.Observable

@@ -9,7 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.disposable.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
-import log.Logger
+import logging.Logger
 import main.MaintenanceViewModel
 import maintenance.MaintenanceDataSource
 import app.market.ui.Outcome

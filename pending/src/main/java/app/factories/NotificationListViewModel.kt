@@ -2,7 +2,7 @@ package app.factories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.logging.Logger
+import logging.Logger
 import app.notifications2.NotificationMapper
 import app.repository2.NotificationRepository
 import app.repository2.WalletRepository

@@ -4,7 +4,7 @@ import app.trading.TickerRepository
 import app.storage.ApiKeys
 import markets.TopicSubscription
 import io.reactivex.v_2
-import ja.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import api.ErrorResult
 import app.settings2.NetworkMonitor
 import app.exchange.model.Balance

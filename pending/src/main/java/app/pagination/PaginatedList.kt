@@ -1,6 +1,6 @@
 package app.pagination
 
-import app.logging.Logger
+import logging.Logger
 import app.rx.extensions.switchMapLatest
 import core.api.AccountRequestProvider
 import f8.b_2

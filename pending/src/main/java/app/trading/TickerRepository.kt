@@ -3,7 +3,7 @@ package app.trading
 import api.ErrorResult
 import app.market.ui.TickerItem
 import balance.Balance
-import interactor.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.h_2
 
 interface TickerRepository {

@@ -4,7 +4,7 @@ import api.ErrorResult
 import app.api.repository.FixedDelayRetryHandler
 import app.market.ui.TickerItem
 import balance.Balance
-import interactor.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.h_2
 import trading.ExchangeApiDataSource
 

@@ -1,7 +1,7 @@
 package app.transactions2
 
 import app.ixmedor.mapper.TransactionMapper
-import app.logging.Logger
+import logging.Logger
 import app.market.ui.Trade
 import app.rx.utils.SubscriptionUtils
 import app.transactions.api.TransactionsResponse2

@@ -1,7 +1,7 @@
 package app.websocket
 
 import app.websocket.model.ConnectionState
-import app.logging.Logger
+import logging.Logger
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.processors.PublishProcessor

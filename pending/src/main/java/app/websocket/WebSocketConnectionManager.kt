@@ -1,6 +1,6 @@
 package app.websocket
 
-import app.logging.Logger
+import logging.Logger
 import app.lifecycle.AppStatusProvider.AppStatus
 import app.lifecycle.AppStatusProvider
 import app.websocket.model.ConnectionState

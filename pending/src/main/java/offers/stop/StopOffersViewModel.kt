@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations
 import api.ErrorResult
 import api.model.OfferActionRequest
 import app.api2.ApiRepository
-import app.log.Logger
+import logging.Logger
 import app.market.ui.Outcome
 import app.recycler.ListItem
 import app.rx.AndroidSchedulerProvider

@@ -11,7 +11,7 @@ import com.andrognito.flashbar.Flashbar
 import net.ixmedor.bitcoin.R
 import app.market.ui.CurrencyPair
 import net.ixmedor.bitcoin.app.settings2.loadIcon
-import net.ixmedor.bitcoin.logging.Logger
+import logging.Logger
 import net.ixmedor.bitcoin.utils.marketIconlayout.MarketIconLayout
 
 /**

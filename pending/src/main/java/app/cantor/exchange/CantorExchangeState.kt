@@ -2,7 +2,7 @@ package app.cantor.exchange
 
 import app.currency3.Currency
 import io.reactivex.n_2
-import rx.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import ui.Balance
 
 /**
