@@ -9,7 +9,7 @@ import core.api.AccountRequestProvider
 import core.api.AuthSessionGateway
 import app.currency3.CurrencyDetails
 import io.reactivex.Single
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.lang.reflect.Type
 import java.util.concurrent.atomic.AtomicBoolean

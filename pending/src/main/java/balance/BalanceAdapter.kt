@@ -3,12 +3,12 @@ package balance
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import balances.FixedPriority
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import app.balance.ui.ActionItemViewHolder
 import io.reactivex.v_2
 import logging.Logger
 import net.ixmedor.bitcoin.R
-import reactive.SubscriptionUtils
+import security.SubscriptionUtils
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
 import schedulers.AppSchedulers

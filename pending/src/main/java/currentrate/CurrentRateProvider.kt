@@ -4,7 +4,7 @@ import app.alerts.form.AddOrEditAlertFormState
 import app.alerts.form.CurrentRateState
 import io.reactivex.Flowable
 import io.reactivex.Observable
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 interface CurrentRateProvider {
 

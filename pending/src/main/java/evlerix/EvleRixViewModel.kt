@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import app.keys.storage.ApiKeyStorage
 import app.market.ui.Event
 import app.market.ui.Outcome
-import app.rx.disposable.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import app.rx.schedulers.AndroidSchedulerProvider
 import app.rx.schedulers.AppSchedulers
 import app.storage.ApiKeys

@@ -17,8 +17,8 @@ import app.topic.TopicData
 import core.api.AuthSessionGateway
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.disposable.CompositeDisposable
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers

@@ -11,7 +11,7 @@ import app.settings2.post
 import app.settings2.withLoadingObservable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy

@@ -1,6 +1,6 @@
 package security
 
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * A class containing static methods for clean [Disposable] handling.
@@ -13,5 +13,9 @@ internal object SubscriptionUtils {
             disposable.dispose()
         }
     }
+
+    @JvmStatic fun dispose(disposable: Disposable?) = disposeQuietly(disposable)
+    @JvmStatic fun disposeSafe(disposable: Disposable?) = disposeQuietly(disposable)
+    @JvmStatic fun disposeSafely(disposable: Disposable?) = disposeQuietly(disposable)
 
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import app.market.ui.Event
 import app.notification.NotificationSettingsApi
 import app.notification.NotificationsDataSource
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import schedulers.AppSchedulers
 import io.reactivex.Completable

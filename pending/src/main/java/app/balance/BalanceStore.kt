@@ -1,9 +1,9 @@
 package app.balance
 
 import app.exchange.model.Balance as ExchangeBalance
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import app.rx.relay.PublishRelay
-import app.utils.SubscriptionUtils
+import security.SubscriptionUtils
 import logging.Logger
 
 /**

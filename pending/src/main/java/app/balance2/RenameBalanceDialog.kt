@@ -8,10 +8,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import app.resources2.ViewIds
-import app.rx.SubscriptionUtils
+import security.SubscriptionUtils
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import net.ixmedor.bitcoin.R
 
 /**

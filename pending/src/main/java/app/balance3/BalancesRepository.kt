@@ -12,7 +12,7 @@ import data.balance.BalanceCache
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.Single
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.processors.BehaviorProcessor
 import net.ixmedor.bitcoin.data.model.response.BalanceResponse
 import net.ixmedor.bitcoin.data.model.response.IxmedorApiResponse

@@ -5,7 +5,7 @@ import app.ticker.MarketTicker
 import app.websocket.WebSocketBinder
 import app.websocket.WebSocketConnectionManager
 import core.api.AccountRequestProvider
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.processors.BehaviorProcessor
 
 /**

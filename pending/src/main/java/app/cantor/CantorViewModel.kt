@@ -8,7 +8,7 @@ import app.cantor.exchange.CantorMarket
 import app.cantor.exchange.ExchangeDetails
 import app.repository2.CantorRepository
 import app.repository2.MarketRepository
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import app.settings2.SingleLiveEvent
 import core.api.AccountRequestProvider

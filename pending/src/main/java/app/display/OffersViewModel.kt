@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations
 import api.ErrorResult
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import logging.Logger

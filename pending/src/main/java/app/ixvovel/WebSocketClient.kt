@@ -1,7 +1,7 @@
 package app.ixvovel
 
 import io.reactivex.Completable
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import logging.Logger
 import app.settings2.NetworkMonitor
 import okhttp3.OkHttpClient

@@ -9,9 +9,9 @@ import app.market.ui.Event
 import app.market.ui.Outcome
 import app.settings2.AmountParser
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import subscriptions.SubscriptionUtils
+import security.SubscriptionUtils
 
 /**
  * Parses pasted API keys, sends them, and reports loading and the outcome as separate streams.

@@ -34,13 +34,13 @@ import app.markettabs.MarketTab
 import app.alsafen.AlsaFenAdapter
 import app.alsafen.SpinnerDividerDecoration
 import app.resources2.ViewIds
-import app.rx.SubscriptionUtils
+import security.SubscriptionUtils
 import app.settings2.ScreenUtils
 import app.viewmodel.ViewModelFactory
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import main.RetryListener

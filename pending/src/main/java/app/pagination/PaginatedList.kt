@@ -6,7 +6,7 @@ import core.api.AccountRequestProvider
 import f8.b_2
 import io.reactivex.Observable
 import io.reactivex.Single
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import pagination.ListWithPaginationInfo

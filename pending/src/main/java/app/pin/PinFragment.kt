@@ -12,7 +12,7 @@ import app.base.BaseFragment
 import app.keys.storage.PinTimeoutException
 import app.keys.storage.WrongPinTooManyTriesException
 import app.market.ui.Outcome
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import app.rx.disposeIfNecessary
 import app.rx.schedulers.AndroidSchedulerProvider
 import app.rx.text.TextChangeObservables

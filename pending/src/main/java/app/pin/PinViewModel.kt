@@ -7,11 +7,11 @@ import app.keys.storage.PinTimeoutException
 import app.login.ErrorReporter
 import app.market.ui.Outcome
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.disposable.CompositeDisposable
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import net.ixmedor.bitcoin.authorization.login.pin.PinCodesDoNotMatchException
 import net.ixmedor.bitcoin.authorization.login.touch.FingerprintDecryptionFailedException
-import util.SubscriptionUtils
+import security.SubscriptionUtils
 
 class PinViewModel(
     private val authorizationRepository: ApiKeyStorage

@@ -3,10 +3,10 @@ package app.transactions2
 import app.ixmedor.mapper.TransactionMapper
 import logging.Logger
 import app.market.ui.Trade
-import app.rx.utils.SubscriptionUtils
+import security.SubscriptionUtils
 import app.transactions.api.TransactionsResponse2
 import app.transactions.socket.TransactionsMessage
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import markets.TopicSubscription
 
 internal class TransactionStream {

@@ -8,7 +8,7 @@ import app.websocket.model.WebSocketConnectionState
 import core.api.AccountRequestProvider
 import io.reactivex.Completable
 import io.reactivex.Flowable
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.rxkotlin.Observables
 import network.ConnectionStatus

@@ -1,6 +1,6 @@
 package data.orderbook
 
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import logging.Logger
 import markets.TopicSubscription
 import model.BitbayOrderbook

@@ -8,11 +8,11 @@ import app.ticker2.IxmedorTicker
 import app.ticker2.TickerMap
 import f8.b_2
 import f8.c_2
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import logging.Logger
 import markets.TopicSubscription
 import stats2.StatsItemsResponse
-import subscriptions.SubscriptionUtils
+import security.SubscriptionUtils
 
 /**
  * Merges ticker snapshots with incremental socket updates and pushes the combined list to

@@ -17,7 +17,7 @@ import io.reactivex.CompletableSource
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.security.InvalidKeyException
 import java.util.concurrent.TimeUnit

@@ -8,7 +8,7 @@ import api.model.StatsResponse2
 import f8.c_2
 import app.rx.disposable.b_2
 import markets.TopicSubscription
-import utils.SubscriptionUtils
+import security.SubscriptionUtils
 import pm.a_2
 
 /**

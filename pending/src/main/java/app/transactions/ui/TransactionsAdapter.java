@@ -16,7 +16,7 @@ import app.market.ui.Trade;
 import app.recycler.ListItem;
 import app.recycler.StatefulListAdapter;
 
-import app.rx.SubscriptionUtils;
+import security.SubscriptionUtils;
 
 import io.reactivex.v_2;
 

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.balance.ui.ActionItemViewHolder
 import app.market.ui.TickerItem
 import app.marketlist.MarketRowViewHolder
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
 import schedulers.AppSchedulers
 import io.reactivex.v_2
 import mainthread.AndroidSchedulerProvider
 import net.ixmedor.bitcoin.R
-import subscriptions.SubscriptionUtils
+import security.SubscriptionUtils
 import logging.Logger
 import compact.CompactViewHolder
 import simple.SimpleViewHolder

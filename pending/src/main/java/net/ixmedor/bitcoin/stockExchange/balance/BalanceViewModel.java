@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.b0_2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.h_2;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.v_2;

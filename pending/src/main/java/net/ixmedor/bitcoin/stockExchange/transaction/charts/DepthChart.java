@@ -12,7 +12,7 @@ import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.n_2;
 import io.reactivex.schedulers.Schedulers;
 
@@ -25,7 +25,7 @@ import net.ixmedor.bitcoin.R;
 import orderbook.OrderbookData;
 import orderbook.OrderbooksBidAndAsk;
 
-import subscriptions.SubscriptionUtils;
+import security.SubscriptionUtils;
 
 /**
  * Depth chart drawing bids and asks as two filled curves, built off the main thread.

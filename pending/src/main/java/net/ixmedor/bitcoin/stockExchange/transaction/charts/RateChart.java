@@ -14,7 +14,7 @@ import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.n_2;
 import io.reactivex.schedulers.Schedulers;
 
@@ -27,7 +27,7 @@ import net.ixmedor.bitcoin.R;
 
 import app.market.ui.Candle;
 
-import subscriptions.SubscriptionUtils;
+import security.SubscriptionUtils;
 
 /**
  * Closing price line chart over time, built off the main thread from candles.

@@ -52,7 +52,7 @@ import app.error2.OfferErrorException;
 import orders.OfferDetails;
 
 import app.storage.ExchangeUiSettings;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.balances.BalanceRepository;
 import app.trade.TradeRepository;
 import app.api2.ApiRepository;
