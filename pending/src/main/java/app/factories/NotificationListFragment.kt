@@ -65,7 +65,7 @@ class NotificationListFragment : BaseFragment<NotificationListViewModel>() {
         setupSwipeRefresh()
     }
 
-    override fun getViewModelClass(): KClass<NotificationListViewModel> {
+    override fun getViewModelProvider(): KClass<NotificationListViewModel> {
         return NotificationListViewModel::class
     }
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
-import base.BaseFragment
+import ui.base.BaseFragment
 import com.jakewharton.rxbinding3.widget.textChanges
 import fiatdepositorwithdrawal.EvneLorOrWithdrawalToolbarHolder
 import io.reactivex.rxkotlin.subscribeBy

@@ -26,7 +26,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
     private lateinit var flashbarManager: FlashbarManager
     private val disposables = l9.a_2()
     private val viewModel = lazy {
-        ViewModelProvider(this, viewModelFactory).get(getViewModelClass().java)
+        ViewModelProvider(this, viewModelFactory).get(getViewModelProvider().java)
     }
 
     protected val compositeDisposable: l9.a_2
@@ -38,7 +38,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
 
     protected abstract fun getLayoutId(): Int
 
-    protected abstract fun getViewModelClass(): KClass<ViewModel>
+    protected abstract fun getViewModelProvider(): KClass<ViewModel>
 
     protected abstract fun initBinding()
 

@@ -18,7 +18,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
 
     private val disposables = l9.a_2()
     private val viewModel: Lazy<ViewModel> = lazy {
-        ViewModelProvider(this, viewModelFactory).get(getViewModelClass().java)
+        ViewModelProvider(this, viewModelFactory).get(getViewModelProvider().java)
     }
 
     protected val compositeDisposable: l9.a_2
@@ -30,7 +30,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
 
     protected abstract fun getLayoutId(): Int
 
-    protected abstract fun getViewModelClass(): KClass<ViewModel>
+    protected abstract fun getViewModelProvider(): KClass<ViewModel>
 
     protected open fun observeViewModel() {
         getViewModel().getLoadingLiveData().observe(viewLifecycleOwner) { updateLoading(it) }
