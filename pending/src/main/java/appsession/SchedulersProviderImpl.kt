@@ -12,17 +12,17 @@ class SchedulersProviderImpl : AccountRequestProvider {
 
     private val mainThread = AndroidSchedulers.mainThread()
     private val computation = Schedulers.computation()
-    private val io = Schedulers.io()
+    private val ioScheduler = Schedulers.io()
 
-    override fun computation(): Scheduler {
+    override fun createBalanceRequest(): Scheduler {
         return computation
     }
 
-    override fun main(): Scheduler {
+    override fun createOrdersRequest(): Scheduler {
         return mainThread
     }
 
-    override fun io(): Scheduler {
-        return io
+    override fun createHistoryRequest(): Scheduler {
+        return ioScheduler
     }
 }

@@ -11,8 +11,8 @@ import net.ixmedor.bitcoin.R
 import security.SubscriptionUtils
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
-import schedulers.AppSchedulers
-import ui.AndroidSchedulerProvider
+import io.reactivex.schedulers.Schedulers as AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import wallet.Balance
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -115,7 +115,7 @@ class BalanceAdapter(
             .y { newList ->
                 DiffUtil.calculateDiff(BalanceDiffCallback(this.items, newList))
             }
-            .J(AppSchedulers.background())
+            .J(AppSchedulers.computation())
             .z(AndroidSchedulerProvider.mainThread())
             .H(
                 { result ->

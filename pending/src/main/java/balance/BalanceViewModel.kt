@@ -9,11 +9,11 @@ import io.reactivex.Single
 import logging.Logger
 import main.MaintenanceViewModel
 import maintenance.MaintenanceDataSource
-import mainthread.AndroidSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import mapper.BalancesMapper
 import model.Balance
 import app.repository3.MarketRepository
-import schedulers.AppSchedulers
+import io.reactivex.schedulers.Schedulers as AppSchedulers
 import app.settings2.CurrencyFormat
 import app.market.ui.Outcome
 import app.market.ui.TickerItem

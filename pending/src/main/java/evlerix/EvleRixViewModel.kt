@@ -9,8 +9,8 @@ import app.keys.storage.ApiKeyStorage
 import app.market.ui.Event
 import app.market.ui.Outcome
 import io.reactivex.disposables.CompositeDisposable as DisposableContainer
-import app.rx.schedulers.AndroidSchedulerProvider
-import app.rx.schedulers.AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
+import io.reactivex.schedulers.Schedulers as AppSchedulers
 import app.storage.ApiKeys
 import io.reactivex.Completable
 import io.reactivex.CompletableSource

@@ -9,7 +9,7 @@ import app.notification.NotificationSettingsApi
 import app.notification.NotificationsDataSource
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import schedulers.AppSchedulers
+import io.reactivex.schedulers.Schedulers as AppSchedulers
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import user.UserManager

@@ -4,7 +4,7 @@ import app.exchange.api.ConversionApi
 import io.reactivex.Single
 import net.ixmedor.bitcoin.data.model.request.depositandwithdrawal.GetAuthTokenRequestBody
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
-import schedulers.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import util.mapSuccess
 
 internal class TwoFactorAuthRepository(private val retrofitPrivateIxmeDorApi: RetrofitPrivateIxmeDorApi,

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import pagination.ListWithPaginationInfo
 import repository.AlertRepository
-import schedulers.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import usecase.AlertUseCase
 
 /**

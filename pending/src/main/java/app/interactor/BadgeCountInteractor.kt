@@ -6,7 +6,7 @@ import io.reactivex.rxkotlin.Observables
 import app.markets.HistoryRepository
 import app.markets.NotificationCounter
 import repository.NotificationRepository
-import schedulers.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import usecase.BadgeCountUseCase
 
 internal class BadgeCountInteractor(private val badgeCountRepository: NotificationCounter,

@@ -3,7 +3,7 @@ package app.interactor
 import io.reactivex.Flowable
 import io.reactivex.Single
 import app.markets.CurrencyRepository
-import schedulers.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import ui.Balance
 import app.repository2.MarketRepository
 

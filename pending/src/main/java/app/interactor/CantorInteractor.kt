@@ -16,7 +16,7 @@ import net.ixmedor.bitcoin.domain.model.cantor.CantorNotAvailableError
 import net.ixmedor.bitcoin.domain.model.cantor.InitialDataFetchError
 import app.markets.CacheStore
 import app.markets.CurrencyRepository
-import schedulers.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import ui.Balance
 import app.repository2.CantorRepository
 import app.auth2.AuthorizationMethod

@@ -6,7 +6,7 @@ import news.News
 import news.ReadNews
 import app.markets.HistoryRepository
 import app.markets.NotificationCounter
-import schedulers.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import app.repository2.OrderRepository
 
 internal class NewsInteractor(private val newsRepository: HistoryRepository,

@@ -6,7 +6,7 @@ import app.transactions.Transaction
 import pagination.ListWithPaginationInfo
 import app.markets.NotificationCounter
 import repository.NotificationRepository
-import schedulers.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import app.repository2.WalletRepository
 
 internal class NotificationInteractor(private val notificationRepository: NotificationRepository,

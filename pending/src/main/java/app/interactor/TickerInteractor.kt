@@ -3,7 +3,7 @@ package app.interactor
 import io.reactivex.Single
 import app.ixmedor.model.Ticker
 import app.markets.TickerRepository
-import schedulers.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import usecase.TickerUseCase
 
 internal class TickerInteractor(private val tickerRepository: TickerRepository,

@@ -4,7 +4,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import app.markets.CacheStore
-import schedulers.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import app.repository2.SecurityRepository
 import app.auth2.AgreementFlag
 import app.auth2.AuthorizationMethod

@@ -14,7 +14,7 @@ import app.keys.storage.WrongPinTooManyTriesException
 import app.market.ui.Outcome
 import io.reactivex.disposables.Disposable
 import app.rx.disposeIfNecessary
-import app.rx.schedulers.AndroidSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import app.rx.text.TextChangeObservables
 import app.settings2.DateFormat
 import com.google.android.material.snackbar.Snackbar

@@ -5,7 +5,7 @@ import app.alerts.EditedAlert
 import app.alerts.NewAlert
 import app.exchange.api.AlertApi
 import app.markets.PriceAlertsRepository
-import core.api.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import io.reactivex.Completable
 import io.reactivex.Single
 import pagination.ListWithPaginationInfo

@@ -4,7 +4,7 @@ import app.currency3.CurrencyDetails
 import app.markets.WalletRepository
 import app.util.mapSuccess
 import app.util.toUpperRoot
-import core.api.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import io.reactivex.Single
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPublicIxmeDorApi
 

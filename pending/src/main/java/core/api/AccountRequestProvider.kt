@@ -9,4 +9,6 @@ interface AccountRequestProvider {
     fun createBalanceRequest(): u_2
     fun createOrdersRequest(): u_2
     fun createHistoryRequest(): u_2
+    val io get() = createHistoryRequest()
+    val main get() = createOrdersRequest()
 }

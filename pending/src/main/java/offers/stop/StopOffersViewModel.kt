@@ -9,8 +9,8 @@ import app.api2.ApiRepository
 import logging.Logger
 import app.market.ui.Outcome
 import app.recycler.ListItem
-import app.rx.AndroidSchedulerProvider
-import app.rx.AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
+import io.reactivex.schedulers.Schedulers as AppSchedulers
 import app.rx.disposable.DisposableUtils
 import maintenance.MaintenanceDataSource
 import main.MaintenanceViewModel

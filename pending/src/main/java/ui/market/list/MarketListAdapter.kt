@@ -12,9 +12,9 @@ import app.marketlist.MarketRowViewHolder
 import io.reactivex.disposables.Disposable
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
-import schedulers.AppSchedulers
+import io.reactivex.schedulers.Schedulers as AppSchedulers
 import io.reactivex.v_2
-import mainthread.AndroidSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import net.ixmedor.bitcoin.R
 import security.SubscriptionUtils
 import logging.Logger
@@ -91,7 +91,7 @@ class MarketListAdapter(
             .y { m ->
                 DiffUtil.calculateDiff(MarketDiffCallback(items, m, spanCount))
             }
-            .J(AppSchedulers.background())
+            .J(AppSchedulers.computation())
             .z(AndroidSchedulerProvider.mainThread())
             .H(
                 { res ->

@@ -9,8 +9,8 @@ import javax.inject.Inject
 import net.ixmedor.bitcoin.application.TraderApp
 import net.ixmedor.bitcoin.authorization.login.LoginActivity
 import net.ixmedor.bitcoin.main.MainActivity
-import rx.AppSchedulers
-import rxandroid.AndroidSchedulerProvider
+import io.reactivex.schedulers.Schedulers as AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import utils.isAppInForeground
 
 /**

@@ -8,7 +8,7 @@ import net.ixmedor.bitcoin.application.TraderApp
 import app.notification.NotificationSettingsApi
 import app.notification.NotificationsDataSource
 import app.notification.TopicSettingsStore
-import schedulers.AppSchedulers
+import io.reactivex.schedulers.Schedulers as AppSchedulers
 import user.UserManager
 
 class FCMNotificationsService : FirebaseMessagingService() {
@@ -43,7 +43,7 @@ class FCMNotificationsService : FirebaseMessagingService() {
             // Runs on a background scheduler, and errors are swallowed so a failed request never
             // crashes the service.
             notificationTopicsService.disableAllNotifications()
-                .subscribeOn(AppSchedulers.background())
+                .subscribeOn(AppSchedulers.io())
                 .onErrorComplete()
                 .subscribe()
     }

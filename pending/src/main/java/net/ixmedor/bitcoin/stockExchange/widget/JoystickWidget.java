@@ -18,8 +18,8 @@ import logging.Logger;
 
 import net.ixmedor.bitcoin.R;
 
-import rx.AppSchedulers;
-import rxandroid.AndroidSchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * SeekBar that keeps reporting its progress while held and snaps back to the middle on release.
@@ -53,8 +53,8 @@ public class JoystickWidget extends ConstraintLayout {
                 // listener calls arrive on the main thread.
                 disposables.b(h_2
                         .K(100L, TimeUnit.MILLISECONDS)
-                .o0(AppSchedulers.background())
-                .S(AndroidSchedulerProvider.mainThread())
+                .o0(Schedulers.computation())
+                .S(AndroidSchedulers.mainThread())
                         .i0(notify -> notifyListener(seekBar, notify)));
             }
 

@@ -68,8 +68,8 @@ import maintenance.MaintenanceDataSource;
 import api.ErrorResult;
 import fees.FeeInfo;
 import orderbook2.OrderBookListItem;
-import concurrency.AppSchedulers;
-import mainthread.AndroidSchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel implements t_2 {
 
@@ -285,8 +285,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void subscribeCurrency(CurrencyDataSource dataSource) {
         getDisposables().b(dataSource.connect()
-                .z(AppSchedulers.b())
-                .r(AndroidSchedulerProvider.a())
+                .z(Schedulers.b())
+                .r(AndroidSchedulers.a())
                 .x(
                         () -> subscribeCurrencyRates(dataSource),
                         this::handleCurrencyError
@@ -300,8 +300,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void subscribeBalances(h_2<BalanceDetails> balanceStream) {
         getDisposables().b(balanceStream
-                .o0(AppSchedulers.b())
-                .S(AndroidSchedulerProvider.a())
+                .o0(Schedulers.b())
+                .S(AndroidSchedulers.a())
                 .j0(
                         this::applyBalanceDetails,
                         this::handleBalanceError
@@ -315,10 +315,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     private void loadAccountStatus() {
         getDisposables().b(tradeRepository.loadTicker(getSubject())
-                .J(AppSchedulers.b())
-                .z(AppSchedulers.b())
+                .J(Schedulers.b())
+                .z(Schedulers.b())
                 .o(OrderBookItemsBuilder.INSTANCE::setTicker)
-                .z(AndroidSchedulerProvider.a())
+                .z(AndroidSchedulers.a())
                 .H(
                         this::handleAccountLoaded,
                         this::onTickerError
@@ -328,10 +328,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void streamAccountStatus() {
         getDisposables().b(tradeRepository.observeTicker(getSubject())
-                .o0(AppSchedulers.b())
-                .S(AppSchedulers.b())
+                .o0(Schedulers.b())
+                .S(Schedulers.b())
                 .o(OrderBookItemsBuilder.INSTANCE::setTicker)
-                .S(AndroidSchedulerProvider.a())
+                .S(AndroidSchedulers.a())
                 .j0(
                         this::applyTicker,
                         this::handleAccountError
@@ -345,14 +345,14 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     private void streamOrderBook() {
         getDisposables().b(tradeRepository.observeOrderbook(50, orderBookDepth(), getSubject())
-                .o0(AppSchedulers.b())
+                .o0(Schedulers.b())
                 .w0(100L, TimeUnit.MILLISECONDS)
-                .S(AppSchedulers.b())
+                .S(Schedulers.b())
                 .N(
                         this::storeOrderBook
                 )
                 .o(OrderBookItemsBuilder.INSTANCE::setOrderbook)
-                .S(AndroidSchedulerProvider.a())
+                .S(AndroidSchedulers.a())
                 .j0(
                         this::handleOrderBookEmpty,
                         this::handleStreamError
@@ -573,9 +573,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // cancellation and stop outcomes return to idle before the success or failure value is
         // posted.
         getDisposables().b(apiRepository.createOffer(request)
-                .J(AppSchedulers.b())
+                .J(Schedulers.b())
                 .n(d -> submitOffer(request, d))
-                .z(AndroidSchedulerProvider.a())
+                .z(AndroidSchedulers.a())
                 .j(this::resetOutcomes)
                 .H(
                         this::handleCancellation,
@@ -601,9 +601,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // fails.
         lastOfferRequest = request;
         getDisposables().b(apiRepository.createStopOffer(request)
-                .J(AppSchedulers.b())
+                .J(Schedulers.b())
                 .n(d -> submitStopOffer(request, d))
-                .z(AndroidSchedulerProvider.a())
+                .z(AndroidSchedulers.a())
                 .j(this::resetOutcomes)
                 .H(
                         this::handleStopOfferSuccess,
@@ -627,8 +627,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void observeBalanceStream() {
         getDisposables().b(balanceRepository.loadFees(getSubject())
-                .J(AppSchedulers.b())
-                .z(AndroidSchedulerProvider.a())
+                .J(Schedulers.b())
+                .z(AndroidSchedulers.a())
                 .H(
                         this::onFeeData,
                         this::handleBalanceLoadError
@@ -653,8 +653,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void subscribeSingleBalance(v_2<BalanceDetails> detailsItem) {
         getDisposables().b(detailsItem
-                .J(AppSchedulers.b())
-                .z(AndroidSchedulerProvider.a())
+                .J(Schedulers.b())
+                .z(AndroidSchedulers.a())
                 .H(
                         this::applyBalanceDetails,
                         this::handleBalanceFailure
@@ -668,8 +668,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     private void loadCurrencyPairs() {
         if (uiSettings.isChartEnabled()) {
             getDisposables().b(tradeRepository.loadCandles()
-                    .J(AppSchedulers.b())
-                    .z(AndroidSchedulerProvider.a())
+                    .J(Schedulers.b())
+                    .z(AndroidSchedulers.a())
                     .H(
                             this::setCandles,
                             Logger::e
@@ -692,11 +692,11 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void loadOrderBookStream() {
         getDisposables().b(tradeRepository.loadOrderbook(50, orderBookDepth(), getSubject())
-                .J(AppSchedulers.b())
+                .J(Schedulers.b())
                 .y(this::storeOrderBook)
-                .z(AppSchedulers.b())
+                .z(Schedulers.b())
                 .o(OrderBookItemsBuilder.INSTANCE::setOrderbook)
-                .z(AndroidSchedulerProvider.a())
+                .z(AndroidSchedulers.a())
                 .H(
                         this::handleOrderBookLoaded,
                         this::handleOrderBookError
@@ -863,8 +863,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public void clearSession() {
         userManager
                 .logout()
-                .z(AppSchedulers.b())
-                .r(AndroidSchedulerProvider.a())
+                .z(Schedulers.b())
+                .r(AndroidSchedulers.a())
                 .x(
                         StockExchangeTransactionMainViewModel::noOp,
                         StockExchangeTransactionMainViewModel::logError
