@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import net.ixmedor.bitcoin.R
-import orderbook.OrderbookData
+import app.trade2.OrderbookData
 
 /**
  * Each row is a header, a bid, an ask or a rate line; bid and ask rows report their OrderbookData

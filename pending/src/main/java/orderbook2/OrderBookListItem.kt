@@ -1,6 +1,6 @@
 package orderbook2
 
-import orderbook.OrderbookData
+import app.trade2.OrderbookData
 
 /**
  * Ask and Bid leave their "orderbook" out of "equals()" and "hashCode()", so only the displayed values are compared.

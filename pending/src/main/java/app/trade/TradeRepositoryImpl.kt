@@ -6,7 +6,7 @@ import app.market.ui.Candle
 import app.market.ui.CurrencyPair
 import app.market.ui.Trade
 import app.market.ui.TickerItem
-import app.orderbook.OrderbooksBidAndAsk
+import app.trade2.OrderbooksBidAndAsk
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import app.storage.ExchangeUiSettings
 import app.trading.TradingOffersController

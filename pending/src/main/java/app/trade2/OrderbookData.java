@@ -69,7 +69,7 @@ public class OrderbookData {
      * The parameter shadows the index field, which is not used here. The order is reversed: 0
      * gives C and 2 gives A. Any other value gives B.
      */
-    public int getQuantityByIndex(int index) {
+    public int getProgress(int index) {
         switch (index ) {
             case 0:
                 return this.quantityC;
@@ -114,6 +114,16 @@ public class OrderbookData {
     public void setFee(BigDecimal fee) {
         this.fee = fee;
     }
+
+    private BigDecimal total;
+    private boolean userOffer;
+    public void setTotal(BigDecimal total) { this.total = total; }
+    public void setUserOffer(boolean userOffer) { this.userOffer = userOffer; }
+    public void setPercentage(int percentage) { quantityA = quantityB = quantityC = percentage; }
+    public BigDecimal getRate() { return price; }
+    public String getRateString() { return price.toPlainString(); }
+    public String getAmountString() { return getAmountText(); }
+    public String getQuantity() { return getFormattedAmount(); }
 
 
     public OrderbookData(BigDecimal amount, BigDecimal price, CurrencyPair currency, int index) {

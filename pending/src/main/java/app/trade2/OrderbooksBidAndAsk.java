@@ -55,6 +55,10 @@ public class OrderbooksBidAndAsk {
     public List<OrderbookData> getBuys() {
         return buys;
     }
+    public List<OrderbookData> getBids() { return buys; }
+    public List<OrderbookData> getAsks() { return sells; }
+    public List<OrderbookData> getBidOrderbooks() { return buys; }
+    public List<OrderbookData> getAskOrderbooks() { return sells; }
 
     public BigDecimal getChange() {
         return change;

@@ -7,8 +7,8 @@ import java.math.BigDecimal
 import offer.Offer
 import orderbook3.Orderbook
 import orderbook3.OrderbookEntry
-import orderbooks.OrderbookData
-import orderbooks.OrderbooksBidAndAsk
+import app.trade2.OrderbookData
+import app.trade2.OrderbooksBidAndAsk
 import utils.percentOf
 
 object OrderbookMapper {

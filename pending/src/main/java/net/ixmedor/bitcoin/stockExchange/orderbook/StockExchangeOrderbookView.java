@@ -27,7 +27,7 @@ import screen.ViewLifecycle;
 
 import app.market.ui.Outcome;
 
-import market.OrderbooksBidAndAsk;
+import app.trade2.OrderbooksBidAndAsk;
 
 import decoration.DividerDecoration;
 

@@ -11,7 +11,7 @@ import app.market.ui.Outcome;
 import app.trade.TradeRepository;
 import main.MaintenanceViewModel;
 import maintenance.MaintenanceDataSource;
-import market.OrderbooksBidAndAsk;
+import app.trade2.OrderbooksBidAndAsk;
 
 /**
  * Holds the current orderbook result and list mode; a first successful fetch starts the polling

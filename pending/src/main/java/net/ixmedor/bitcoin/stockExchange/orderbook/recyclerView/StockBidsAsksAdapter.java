@@ -10,8 +10,8 @@ import java.util.List;
 
 import net.ixmedor.bitcoin.R;
 
-import market.OrderbookData;
-import market.OrderbooksBidAndAsk;
+import app.trade2.OrderbookData;
+import app.trade2.OrderbooksBidAndAsk;
 
 public class StockBidsAsksAdapter extends RecyclerView.Adapter<StockBidsAsksViewHolder> {
 

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import net.ixmedor.bitcoin.R;
 
-import market.OrderbookData;
+import app.trade2.OrderbookData;
 
 /**
  * One row holding the bid and ask at the same position; either side may be empty.
@@ -68,7 +68,7 @@ class StockBidsAsksViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindAskData(OrderbookData item, int scale) {
-        orderbookAskPrice.setText(item.getPrice());
+        orderbookAskPrice.setText(item.getFormattedPrice());
         orderbookAskQuantity.setText(item.getQuantity());
         orderbookProgressBarSell.setProgress(item.getProgress(scale));
     }
@@ -85,7 +85,7 @@ class StockBidsAsksViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindBidData(OrderbookData item, int scale) {
-        orderbookPrice.setText(item.getPrice());
+        orderbookPrice.setText(item.getFormattedPrice());
         orderbookQuantity.setText(item.getQuantity());
         orderbookProgressBarBuy.setProgress(item.getProgress(scale));
     }

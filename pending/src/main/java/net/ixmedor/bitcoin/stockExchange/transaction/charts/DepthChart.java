@@ -22,8 +22,8 @@ import n2.h_2;
 
 import net.ixmedor.bitcoin.R;
 
-import orderbook.OrderbookData;
-import orderbook.OrderbooksBidAndAsk;
+import app.trade2.OrderbookData;
+import app.trade2.OrderbooksBidAndAsk;
 
 import security.SubscriptionUtils;
 

@@ -5,7 +5,7 @@ import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.stockExchange.widget.currencyEditText.CurrencyEditTextLayout
 import market.offers.OfferParams
 import market.offers.OfferRequest
-import orderbook.OrderbookData
+import app.trade2.OrderbookData
 import app.settings2.AmountFormatter
 import app.settings2.AmountParser
 

@@ -7,7 +7,7 @@ import app.market.ui.CurrencyPair
 import net.ixmedor.bitcoin.R
 import market.offers.OfferParams
 import market.offers.OfferRequest
-import orderbook.OrderbookData
+import app.trade2.OrderbookData
 import app.settings2.AmountParser
 
 /**

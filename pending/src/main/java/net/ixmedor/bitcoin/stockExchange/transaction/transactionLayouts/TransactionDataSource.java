@@ -4,7 +4,7 @@ import android.content.Context;
 
 import balance.Balance;
 import app.market.ui.CurrencyPair;
-import orderbook.OrderbooksBidAndAsk;
+import app.trade2.OrderbooksBidAndAsk;
 import app.error2.AmountTotals;
 
 /**

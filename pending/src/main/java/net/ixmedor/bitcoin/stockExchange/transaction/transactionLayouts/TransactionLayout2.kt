@@ -9,7 +9,7 @@ import app.settings2.StringUtils
 import net.ixmedor.bitcoin.R
 import market.offers.MarketOffer
 import market.offers.OfferParams
-import tk.OrderbookData
+import app.trade2.OrderbookData
 import app.market.ui.CurrencyPair
 import vk.TotalCalculator
 

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.stockExchange.transaction.transactionLayouts;
 
-import orderbook.OrderbooksBidAndAsk;
+import app.trade2.OrderbooksBidAndAsk;
 
 /**
  * Adds orderbook access on top of StopMarketContract.

@@ -12,7 +12,7 @@ import market.offers.OfferParams;
 
 import calculation.TotalCalculator;
 
-import orderbook.OrderbookData;
+import app.trade2.OrderbookData;
 
 /**
  * Market-order layout: the currency switch picks whether the single amount input is in base

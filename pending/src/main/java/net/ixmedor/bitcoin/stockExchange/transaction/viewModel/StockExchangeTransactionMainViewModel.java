@@ -37,8 +37,8 @@ import app.market.ui.TickerItem;
 import app.market.ui.Outcome;
 import app.market.ui.Candle;
 
-import orderbook.OrderbookData;
-import orderbook.OrderbooksBidAndAsk;
+import app.trade2.OrderbookData;
+import app.trade2.OrderbooksBidAndAsk;
 
 import trading.TotalCalculator;
 import trading.TransactionEvent;
