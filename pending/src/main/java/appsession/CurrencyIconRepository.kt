@@ -15,7 +15,7 @@ import java.lang.reflect.Type
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.Logger
 import app.markets.WalletRepository
-import util.toUpperRoot
+import app.util.toUpperRoot
 
 /**
  * Keeps currency details in memory, keyed by the code each entry carries, and persists them to

@@ -23,7 +23,7 @@ import net.ixmedor.bitcoin.domain.model.cantor.CantorTransactionTimeoutError
 import app.exchange.api.OfferApi
 import core.api.AccountRequestProvider
 import util.completeOnSuccess
-import util.mapSuccess
+import app.util.mapSuccess
 import app.websocket.BalanceWebSocketService
 
 class CantorRepositoryImpl(

@@ -39,7 +39,7 @@ import app.market.ui.EventObserver
 import app.recycler.ListItem
 import utils.dpToPx
 import utils.hideKeyboard
-import utils.loadCurrencyIcon
+import app.settings2.loadCurrencyIcon
 import utils.showKeyboard
 import app.viewmodel.ViewModelFactory
 import analytics.AnalyticsEvents

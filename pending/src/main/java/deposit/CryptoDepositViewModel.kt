@@ -17,7 +17,7 @@ import app.preferences.PreferencesRepository
 import app.provider.CurrencyRegistry
 import markets.MarketSyncManager
 import app.settings2.SingleLiveEvent
-import util.toPlainCurrency
+import app.settings2.toPlainCurrency
 import wallet.Balance
 import java.math.BigDecimal
 import java.util.Locale

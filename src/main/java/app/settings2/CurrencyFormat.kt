@@ -44,6 +44,7 @@ fun BigDecimal.formatForCurrency(currencyType: String): String {
 }
 
 fun BigDecimal.toPlainCurrency(currencyType: String): String = getScaledBigDecimal(currencyType).toPlainString()
+fun BigDecimal.toPlainCurrency(scale: Int): String = setScale(scale, RoundingMode.HALF_UP).toPlainString()
 
 /**
  * The fraction is multiplied by 100, so 0.1234 prints as "12.34%".

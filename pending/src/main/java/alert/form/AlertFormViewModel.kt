@@ -16,7 +16,7 @@ import app.alerts.form.CurrentRateState
 import app.alerts.form.FormMode
 import app.settings2.LiveEventUtil
 import app.settings2.SingleLiveEvent
-import livedata.withLoadingCompletable
+import app.settings2.withLoadingCompletable
 import logging.Logger
 import app.market3.MarketPairFormatter
 import numbers.DecimalParser

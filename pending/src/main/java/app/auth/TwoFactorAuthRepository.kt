@@ -5,7 +5,7 @@ import io.reactivex.Single
 import net.ixmedor.bitcoin.data.model.request.depositandwithdrawal.GetAuthTokenRequestBody
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
 import core.api.AccountRequestProvider as SchedulersProvider
-import util.mapSuccess
+import app.util.mapSuccess
 
 internal class TwoFactorAuthRepository(private val retrofitPrivateIxmeDorApi: RetrofitPrivateIxmeDorApi,
                                        private val schedulersProvider: SchedulersProvider) : ConversionApi {

@@ -32,8 +32,8 @@ import app.transfer.state.TransferType
 import app.transfer.state.ValidationError
 import app.transfer.state.ValueFieldState
 import app.settings2.AmountFormatter
-import utils.errorMessage
-import utils.fractionZeros
+import app.settings2.errorMessage
+import app.settings2.fractionZeros
 
 /**
  * Screen for a card deposit or withdrawal: amount entry, fee, card details, then a payment

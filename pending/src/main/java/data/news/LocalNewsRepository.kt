@@ -7,8 +7,8 @@ import io.reactivex.Completable
 import news.ReadNews
 import app.storage2.EventStore
 import time.DateTime2
-import util.fromEpochMillis
-import util.toEpochMillis
+import app.util.fromEpochMillis
+import app.util.toEpochMillis
 
 class LocalNewsRepository(
         private val readNewsEntityDAO: EventStore,

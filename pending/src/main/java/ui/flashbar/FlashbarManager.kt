@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import com.andrognito.flashbar.Flashbar
 import net.ixmedor.bitcoin.R
 import app.market.ui.CurrencyPair
-import net.ixmedor.bitcoin.app.settings2.loadIcon
+import app.settings2.loadIcon
 import logging.Logger
 import net.ixmedor.bitcoin.utils.marketIconlayout.MarketIconLayout
 

@@ -12,7 +12,7 @@ import logging.Logger
 import mapper.AlertListItemMapper
 import net.ixmedor.bitcoin.domain.processor.PaginatedListProcessor
 import app.settings2.SingleLiveEvent
-import util.withLoadingCompletable
+import app.settings2.withLoadingCompletable
 import ui.base.BaseViewModel
 
 /**

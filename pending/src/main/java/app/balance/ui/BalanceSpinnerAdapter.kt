@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import format.toPlainCurrency
+import app.settings2.toPlainCurrency
 import model.Balance
 import net.ixmedor.bitcoin.R
 import app.recycler.ListItem

@@ -6,7 +6,7 @@ import app.market.ui.Trade
 import app.transactions.api.Transaction
 import market.offers.TradeHistoryItem
 import orders.OrderEntry
-import utils.toPlainCurrency
+import app.settings2.toPlainCurrency
 
 object TransactionMapper {
 

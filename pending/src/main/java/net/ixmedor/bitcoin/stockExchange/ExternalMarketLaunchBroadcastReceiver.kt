@@ -11,7 +11,7 @@ import net.ixmedor.bitcoin.authorization.login.LoginActivity
 import net.ixmedor.bitcoin.main.MainActivity
 import io.reactivex.schedulers.Schedulers as AppSchedulers
 import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
-import utils.isAppInForeground
+import app.settings2.isAppInForeground
 
 /**
  * Opens the app on a given market pair when a broadcast carries the market_pair extra.

@@ -13,7 +13,7 @@ import net.ixmedor.bitcoin.data.model.ApiResponseStatus
 import net.ixmedor.bitcoin.data.model.response.IxmedorApiResponse
 import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
 import app.twofa.TwoFaState
-import util.toSymbolSet
+import app.util.toSymbolSet
 
 class IxmedorApiResponseDeserializer : JsonDeserializer<IxmedorApiResponse<*>> {
 

@@ -6,8 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import kotlinx.android.synthetic.main.view_market_currency_picker.view.*
 import net.ixmedor.bitcoin.R
-import utils.drawableOf
-import utils.loadCurrencyIcon
+import app.settings2.drawableOf
+import app.settings2.loadCurrencyIcon
 
 class CurrencyPickerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0,
