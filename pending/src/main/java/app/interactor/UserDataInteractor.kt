@@ -1,6 +1,6 @@
 package app.interactor
 
-import model.ApiKeys
+import app.storage.ApiKeys
 import app.markets.PreferencesStore
 import app.repository2.SettingsRepository
 

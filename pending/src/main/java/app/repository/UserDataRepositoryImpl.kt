@@ -1,6 +1,6 @@
 package app.repository
 
-import app.model.ApiKeys
+import app.storage.ApiKeys
 import app.exchange.api.SettingsStore
 import app.markets.PreferencesStore
 

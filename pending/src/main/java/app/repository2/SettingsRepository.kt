@@ -1,6 +1,6 @@
 package app.repository2
 
-import app.domain.model.ApiKeys
+import app.storage.ApiKeys
 
 /**
  * Synchronous settings storage holding the API keys.

@@ -4,8 +4,8 @@ import java.io.Serializable
 
 class ApiKeys : Serializable {
 
-    @s6.c_2("public-key") private val publicKey: String
-    @s6.c_2("private-key") private val privateKey: String
+    @s6.c_2("public-key") val publicKey: String
+    @s6.c_2("private-key") val privateKey: String
 
     /**
      * "a_,_b" gives public "a", private "b"; anything after a second separator is ignored.
@@ -35,14 +35,12 @@ class ApiKeys : Serializable {
      * Joins with the same separator the string constructor splits on, so the two round-trip when
      * the keys do not contain it.
      */
-    fun combinedKeys(): String = publicKey + "_,_" + privateKey
+    val combinedKeys: String get() = publicKey + "_,_" + privateKey
 
-    fun getPrivateKey(): String = privateKey
-
-    fun getPublicKey(): String = publicKey
 
 
     companion object ApiKeysDefaults {
+        val empty = ApiKeys("", "")
 
         fun createDefaults(): ApiKeys = ApiKeys(
                 publicKey = "YOUR_PUBLIC_KEY",

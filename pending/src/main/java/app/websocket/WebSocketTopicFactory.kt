@@ -1,6 +1,6 @@
 package app.websocket
 
-import app.model.ApiKeys
+import app.storage.ApiKeys
 import app.repository2.SettingsRepository
 import app.security.ApiHashGenerator
 import app.uuid.SubscriptionIdGenerator

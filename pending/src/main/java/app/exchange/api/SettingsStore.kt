@@ -1,6 +1,6 @@
 package app.exchange.api
 
-import app.model.ApiKeys
+import app.storage.ApiKeys
 
 /**
  * Holds nullable ApiKeys together with a separate enabled flag.

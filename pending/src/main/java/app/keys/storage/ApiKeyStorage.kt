@@ -2,7 +2,7 @@ package app.keys.storage
 
 import app.login.ErrorCallback
 import app.login.ErrorReporter
-import app.storage.IxmedorApiKeys
+import app.storage.ApiKeys as IxmedorApiKeys
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single

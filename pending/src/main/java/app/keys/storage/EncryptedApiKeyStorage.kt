@@ -7,7 +7,7 @@ import app.api.repository.PrivateApiRepository
 import app.login.ErrorCallback
 import app.login.ErrorReporter
 import app.settings2.AppSettings
-import app.storage.IxmedorApiKeys
+import app.storage.ApiKeys as IxmedorApiKeys
 import app.storage.KeyFileManager
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException

@@ -1,6 +1,6 @@
 package app.network.interceptor
 
-import app.api.model.ApiKeys
+import app.storage.ApiKeys
 import app.repository2.SettingsRepository
 import app.security.ApiHashGenerator
 import provider.CurrentTimeProvider
