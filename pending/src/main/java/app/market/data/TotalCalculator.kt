@@ -26,7 +26,7 @@ object TotalCalculator {
     private val CRYPTO_ACCELERATE_SLOPE = BigDecimal(0.01)
 
     @JvmStatic
-    fun multiplyFormatted(a: String?, b: String?, precision: Int): String {
+    fun calculateTotal(a: String?, b: String?, precision: Int): String {
         return try {
             val product = parseDecimal(a).multiply(parseDecimal(b))
             AmountFormatter.toPlainScaledString(product, precision)
@@ -38,7 +38,7 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun divideFormatted(numerator: String?, denominator: String?, precision: Int): String {
+    fun calculateAmount(numerator: String?, denominator: String?, precision: Int): String {
         return try {
             val divisor = parseDecimal(numerator)
             val dividend = parseDecimal(denominator)
@@ -52,7 +52,7 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun convertByRate(exchangeRate: String, operationValue: String, precision: Int): String {
+    fun calculateRate(exchangeRate: String, operationValue: String, precision: Int): String {
         return try {
             val rateDecimal = parseDecimal(exchangeRate)
             val amountDecimal = parseDecimal(operationValue)
@@ -66,7 +66,7 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun exceedsThreshold(original: String?, modified: BigDecimal?): Boolean {
+    fun differsFromRate(original: String?, modified: BigDecimal?): Boolean {
         if (original == null || modified == null || modified.compareTo(BigDecimal.ZERO) == 0) {
             return false
         }
@@ -87,12 +87,12 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun increaseByStep(valueInText: String, type: String, precision: Int): String {
-        return increaseByAcceleration(valueInText, type, 0L, precision)
+    fun increment(valueInText: String, type: String, precision: Int): String {
+        return incrementRepeated(valueInText, type, 0L, precision)
     }
 
     @JvmStatic
-    fun increaseByAcceleration(valueInText: String, type: String, counter: Long = 0L, precision: Int): String {
+    fun incrementRepeated(valueInText: String, type: String, counter: Long = 0L, precision: Int): String {
         val current = parseDecimal(valueInText)
         val step = addDecimal(current, getMinStep(type))
         val result = step.add(getAccelerationStep(type, counter))
@@ -100,12 +100,12 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun formatWithStep(text: String, type: String, precision: Int): String {
-        return formatWithAcceleration(text, type, 0L, precision)
+    fun decrement(text: String, type: String, precision: Int): String {
+        return decrementRepeated(text, type, 0L, precision)
     }
 
     @JvmStatic
-    fun formatWithAcceleration(text: String, type: String, counter: Long = 0L, precision: Int): String {
+    fun decrementRepeated(text: String, type: String, counter: Long = 0L, precision: Int): String {
         // Clamped at zero after the min step and again after the acceleration step.
         var result = subtractNonNegative(parseDecimal(text), getMinStep(type))
         result = result.subtract(getAccelerationStep(type, counter))
@@ -167,7 +167,7 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun adjustByProgress(text: String, currencyType: String, progress: Int, precision: Int): String {
+    fun applyJoystickValue(text: String, currencyType: String, progress: Int, precision: Int): String {
         val current = parseDecimal(text)
         val steps = progressToSteps(progress)
         val modificationValue = BigDecimal(steps).multiply(getMinStep(currencyType))
@@ -185,14 +185,14 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun percentOfFunds(availableFunds: BigDecimal, percent: Int, precision: Int): String {
+    fun percentOfValue(availableFunds: BigDecimal, percent: Int, precision: Int): String {
         // The percent is divided by 100 at scale 2, so 25 becomes 0.25 exactly.
         val result = availableFunds.multiply(BigDecimal(percent).divide(hundred, 2, RoundingMode.HALF_UP))
         return formatDecimal(precision, result)
     }
 
     @JvmStatic
-    fun amountAfterFee(amount: String, fee: Double, precision: Int): String {
+    fun calculatePreview(amount: String, fee: Double, precision: Int): String {
         return try {
             val result = BigDecimal(1 - fee).multiply(BigDecimal(amount))
             AmountFormatter.toPlainScaledString(result, precision)
@@ -202,7 +202,7 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun totalAfterFee(amount: String, triggerRate: String, fee: Double, precision: Int): String {
+    fun calculateTotalWithTrigger(amount: String, triggerRate: String, fee: Double, precision: Int): String {
         return try {
             val factor = BigDecimal(1 - fee)
             val total = BigDecimal(amount).multiply(BigDecimal(triggerRate))
@@ -214,7 +214,7 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun calculateAmount(total: String?, fee: Double, orderbooks: OrderbooksBidAndAsk?, isBuy: Boolean, precision: Int): String {
+    fun calculateAmount(total: String?, orderbooks: OrderbooksBidAndAsk?, fee: Double, isBuy: Boolean, precision: Int): String {
         if (!AmountParser.isValidAmount(total)) {
             return formatZero(precision)
         }
@@ -226,7 +226,7 @@ object TotalCalculator {
     }
 
     @JvmStatic
-    fun calculateTotal(amount: String?, fee: Double, orderbooks: OrderbooksBidAndAsk?, isBuy: Boolean, precision: Int): String {
+    fun calculateTotal(amount: String?, orderbooks: OrderbooksBidAndAsk?, fee: Double, isBuy: Boolean, precision: Int): String {
         val amountValue = if (AmountParser.isValidAmount(amount)) BigDecimal(amount).toDouble() else 0.0
         return AmountFormatter.formatDoubleToPlain(
             adjustTotalByFee(fee, isBuy, totalForAmount(amountValue, ordersFor(orderbooks, isBuy))),

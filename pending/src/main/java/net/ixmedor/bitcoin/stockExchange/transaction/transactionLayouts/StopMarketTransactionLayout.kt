@@ -1,7 +1,7 @@
 package net.ixmedor.bitcoin.stockExchange.transaction.transactionLayouts
 
 import android.view.View
-import calculator.TotalCalculator
+import app.market.data.TotalCalculator
 import java.math.BigDecimal
 import app.market.ui.CurrencyPair
 import net.ixmedor.bitcoin.R

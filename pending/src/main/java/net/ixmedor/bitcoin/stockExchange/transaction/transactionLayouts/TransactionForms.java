@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import calculation.TotalCalculator;
+import app.market.data.TotalCalculator;
 import details.OrderDetails;
 import details.OrderDetailsPair;
 import display.DisplayUtils;

@@ -11,7 +11,7 @@ import market.offers.MarketOffer
 import market.offers.OfferParams
 import app.trade2.OrderbookData
 import app.market.ui.CurrencyPair
-import vk.TotalCalculator
+import app.market.data.TotalCalculator
 
 /**
  * Links the amount, total and rate fields of a limit order so that editing one recalculates the

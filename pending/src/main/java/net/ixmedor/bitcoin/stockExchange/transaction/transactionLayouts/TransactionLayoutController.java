@@ -10,7 +10,7 @@ import app.settings2.CurrencyFormat;
 import market.offers.MarketOffer;
 import market.offers.OfferParams;
 
-import calculation.TotalCalculator;
+import app.market.data.TotalCalculator;
 
 import app.trade2.OrderbookData;
 

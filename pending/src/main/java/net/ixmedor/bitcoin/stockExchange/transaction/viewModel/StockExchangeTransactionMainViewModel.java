@@ -40,7 +40,7 @@ import app.market.ui.Candle;
 import app.trade2.OrderbookData;
 import app.trade2.OrderbooksBidAndAsk;
 
-import trading.TotalCalculator;
+import app.market.data.TotalCalculator;
 import trading.TransactionEvent;
 import trading.OrderBookItemsBuilder;
 
