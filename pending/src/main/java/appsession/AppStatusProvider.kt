@@ -16,6 +16,10 @@ class AppStatusProvider {
         return appStatusObservable.g()!!
     }
 
+    fun observe() = observeStatus()
+    fun observeAppStatus() = observeStatus()
+    val currentStatus: AppStatus get() = getStatus()
+
     fun setStatus(appStatus: AppStatus) {
         appStatusObservable.onNext(appStatus)
     }

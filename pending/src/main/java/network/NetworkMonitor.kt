@@ -6,8 +6,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.core.content.ContextCompat
-import app.activity.contract.AppStatusProvider
-import app.activity.contract.AppStatusProvider.AppStatus
+import appsession.AppStatusProvider
+import appsession.AppStatusProvider.AppStatus
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 

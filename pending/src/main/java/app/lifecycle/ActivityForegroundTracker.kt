@@ -3,7 +3,7 @@ package app.lifecycle
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import dh.AppStatusProvider
+import appsession.AppStatusProvider
 import java.util.concurrent.atomic.AtomicInteger
 
 class ActivityForegroundTracker(

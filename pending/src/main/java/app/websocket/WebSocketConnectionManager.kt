@@ -1,8 +1,8 @@
 package app.websocket
 
 import logging.Logger
-import app.lifecycle.AppStatusProvider.AppStatus
-import app.lifecycle.AppStatusProvider
+import appsession.AppStatusProvider.AppStatus
+import appsession.AppStatusProvider
 import app.websocket.model.ConnectionState
 import app.websocket.model.WebSocketConnectionState
 import core.api.AccountRequestProvider
