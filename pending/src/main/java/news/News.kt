@@ -1,6 +1,6 @@
 package news
 
-import time.DateTime2
+import org.threeten.bp.ZonedDateTime as DateTime2
 
 /**
  * isUnread marks whether the item is shown as unread; url may be null.

@@ -1,6 +1,6 @@
 package news
 
-import time.DateTime2
+import org.threeten.bp.ZonedDateTime as DateTime2
 
 /**
  * Holds only the id and publish time of a news item already read.

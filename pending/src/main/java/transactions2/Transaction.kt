@@ -1,7 +1,7 @@
 package transactions2
 
 import app.alerts.form.DisplayableValueWithCurrencyFormatting
-import time.DateTime2
+import org.threeten.bp.ZonedDateTime as DateTime2
 
 /**
  * Sealed, so a `when` over a Transaction can be exhaustive without an else branch. Records carry

@@ -1,6 +1,6 @@
 package app.feed
 
-import datetime.DateTime2
+import org.threeten.bp.ZonedDateTime as DateTime2
 
 /**
  * Sealed, so a when over the three item kinds can be exhaustive without an else branch.

@@ -3,7 +3,7 @@ package app.repository
 import app.exchange.api.HistoryApi
 import app.exchange.api.MarketListApi
 import app.markets.HistoryRepository
-import app.utils.DateTime2
+import org.threeten.bp.ZonedDateTime as DateTime2
 import core.api.AccountRequestProvider
 import core.api.TradingRequestProvider
 import io.reactivex.Completable

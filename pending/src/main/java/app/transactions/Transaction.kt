@@ -4,7 +4,7 @@ import app.ixmedor.model.Market
 import app.ixmedor.model.OrderSide
 import app.currency3.Currency
 import java.math.BigDecimal
-import jm.DateTime2
+import org.threeten.bp.ZonedDateTime as DateTime2
 
 /**
  * Sealed, so a `when` over the subtypes is exhaustive. Every subtype carries an id, a creation

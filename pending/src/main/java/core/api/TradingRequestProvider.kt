@@ -1,6 +1,6 @@
 package core.api
 
-import time.DateTime2
+import org.threeten.bp.ZonedDateTime as DateTime2
 
 /**
  * Builds a trading request value.

@@ -6,7 +6,7 @@ import app.news.model.ReadNewsEntity
 import io.reactivex.Completable
 import news.ReadNews
 import app.storage2.EventStore
-import time.DateTime2
+import org.threeten.bp.ZonedDateTime as DateTime2
 import app.util.fromEpochMillis
 import app.util.toEpochMillis
 
