@@ -1,6 +1,6 @@
 package app.interactor
 
-import app.storage.ApiKeys
+import app.ixmedor.model.IxmedorApiKeys as ApiKeys
 import app.markets.PreferencesStore
 import app.repository2.SettingsRepository
 

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.storage.ApiKeys
+import app.ixmedor.model.IxmedorApiKeys as ApiKeys
 import app.exchange.api.SettingsStore
 import app.markets.PreferencesStore
 

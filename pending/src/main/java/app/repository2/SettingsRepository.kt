@@ -1,6 +1,6 @@
 package app.repository2
 
-import app.storage.ApiKeys
+import app.ixmedor.model.IxmedorApiKeys as ApiKeys
 
 /**
  * Synchronous settings storage holding the API keys.

@@ -40,7 +40,6 @@ class ApiKeys : Serializable {
 
 
     companion object ApiKeysDefaults {
-        val empty = ApiKeys("", "")
 
         fun createDefaults(): ApiKeys = ApiKeys(
                 publicKey = "YOUR_PUBLIC_KEY",

@@ -1,6 +1,6 @@
 package app.exchange.api
 
-import app.storage.ApiKeys
+import app.ixmedor.model.IxmedorApiKeys as ApiKeys
 
 /**
  * Holds nullable ApiKeys together with a separate enabled flag.

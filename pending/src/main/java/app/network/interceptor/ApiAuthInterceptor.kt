@@ -1,6 +1,6 @@
 package app.network.interceptor
 
-import app.storage.ApiKeys
+import app.ixmedor.model.IxmedorApiKeys as ApiKeys
 import app.repository2.SettingsRepository
 import app.security.ApiHashGenerator
 import provider.CurrentTimeProvider
