@@ -6,4 +6,6 @@ package appsession
 interface TimestampProvider {
 
     fun currentTimestamp(): Long
+    fun now(): Long = currentTimestamp()
+    fun currentTimeMillis(): Long = currentTimestamp()
 }

@@ -8,7 +8,7 @@ import app.security.ApiHashGenerator
 import app.websocket.WebSocketClient
 import network.NetworkMonitor
 import core.api.AccountRequestProvider
-import app.time.CurrentTimeProvider
+import appsession.TimestampProvider as CurrentTimeProvider
 import fm.a_2
 import net.ixmedor.bitcoin.data.network.rest.NewsApi
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi

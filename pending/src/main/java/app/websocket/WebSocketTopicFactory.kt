@@ -9,7 +9,7 @@ import app.websocket.model.PrivateTopic
 import app.websocket.model.PublicTopic
 import net.ixmedor.bitcoin.data.network.websockets.model.Snapshot
 import net.ixmedor.bitcoin.data.network.websockets.model.Topic
-import time.CurrentTimeProvider
+import appsession.TimestampProvider as CurrentTimeProvider
 
 class WebSocketTopicFactory(
     private val currentTimeProvider: CurrentTimeProvider,

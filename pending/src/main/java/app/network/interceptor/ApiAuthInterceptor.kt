@@ -3,7 +3,7 @@ package app.network.interceptor
 import app.ixmedor.model.IxmedorApiKeys as ApiKeys
 import app.repository2.SettingsRepository
 import app.security.ApiHashGenerator
-import provider.CurrentTimeProvider
+import appsession.TimestampProvider as CurrentTimeProvider
 import tl.f0_2
 import tl.x_2
 
