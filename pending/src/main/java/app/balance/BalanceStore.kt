@@ -2,7 +2,7 @@ package app.balance
 
 import app.exchange.model.Balance as ExchangeBalance
 import io.reactivex.disposables.Disposable
-import app.rx.relay.PublishRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import security.SubscriptionUtils
 import logging.Logger
 

@@ -6,7 +6,7 @@ import app.cantor.exchange.CantorExchangeState
 import app.cantor.exchange.CantorRequirement
 import app.cantor.status.CantorRequirementStatus
 import app.repository2.CantorRepository
-import app.rx.addTo
+import io.reactivex.rxkotlin.addTo
 import app.settings2.SingleLiveEvent
 import auth.enable.GoogleAuthenticatorNavigator
 import ui.base.BaseViewModel

@@ -6,14 +6,14 @@ import android.net.Uri
 import android.view.View
 import auth.GoogleAuthViewModel
 import ui.base.BaseActivity
-import bindings.textChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 import app.settings2.ErrorMessages
 import kotlinx.android.synthetic.main.activity_enter_ga_code.*
 import logging.Logger
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.application.TraderApp
-import reactive.addTo
-import reactive.subscribeBy
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 internal class EnterGaCodeActivity : BaseActivity<GoogleAuthViewModel>() {
 
