@@ -4,7 +4,7 @@ import app.logging.error
 import app.logging.info
 import app.logging.warn
 import app.notifications.language.LanguageTagProvider
-import app.provider.CurrentLanguageCodeProvider
+import app.provider.CurrentLanguageProvider as CurrentLanguageCodeProvider
 import com.google.firebase.messaging.FirebaseMessaging
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers

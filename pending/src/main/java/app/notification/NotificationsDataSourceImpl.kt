@@ -3,7 +3,7 @@ package app.notification
 import app.logging.warn
 import app.notifications.model.NotificationSettings
 import app.notifications.model.TopicInfo
-import app.provider.CurrentLanguageCodeProvider
+import app.provider.CurrentLanguageProvider as CurrentLanguageCodeProvider
 import app.storage.KeyValueStorage
 import app.topic.TopicData
 import io.reactivex.Single

@@ -2,7 +2,7 @@ package app.provider
 
 import java.util.Locale
 
-class DefaultLanguageProvider : LanguageProvider {
+class DefaultLanguageProvider : CurrentLanguageProvider {
 
     /**
      * Lower-cased with the default locale, whose own rules (e.g. Turkish dotted i) apply.

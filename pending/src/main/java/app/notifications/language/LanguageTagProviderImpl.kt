@@ -1,6 +1,6 @@
 package app.notifications.language
 
-import languageprovider.CurrentLanguageCodeProvider
+import app.provider.CurrentLanguageProvider as CurrentLanguageCodeProvider
 import app.notification.NotificationsDataSource
 import java.util.Locale
 
