@@ -2,7 +2,7 @@ package app.result
 
 import app.payment2.ProcessingResult
 import io.reactivex.Observable
-import relay.EventRelay
+import com.jakewharton.rxrelay2.PublishRelay as EventRelay
 
 class ResultChannelImpl : ResultChannel {
 
