@@ -1,7 +1,7 @@
 package markets
 
 import app.ixvovel.ReplayRelay
-import relay.ValueRelay
+import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
 
 /**
  * Groups a socket topic with its message relay and its connection-state relay.

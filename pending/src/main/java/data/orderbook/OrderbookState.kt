@@ -1,7 +1,7 @@
 package data.orderbook
 
 import model.BitbayOrderbook
-import relay.ValueRelay
+import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
 
 /**
  * Version is also used as the number of levels per side in each emitted snapshot.

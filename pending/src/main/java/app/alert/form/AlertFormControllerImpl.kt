@@ -17,7 +17,7 @@ import app.ixmedor.model.Market
 import app.market3.MarketPairFormatter
 import app.repository2.CurrencyRepository
 import app.repository2.SettingsRepository
-import f8.ValueRelay
+import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
 import fb.DecimalParser
 import io.reactivex.Observable
 import java.util.concurrent.locks.ReentrantLock
