@@ -1,7 +1,7 @@
 package app.balance3
 
 import app.signal.OnOffSignalProvider
-import app.ticker.MarketTicker
+import app.ixmedor.model.Ticker as MarketTicker
 import app.websocket.WebSocketBinder
 import app.websocket.WebSocketConnectionManager
 import core.api.AccountRequestProvider

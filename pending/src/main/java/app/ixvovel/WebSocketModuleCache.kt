@@ -9,7 +9,7 @@ import api.ErrorResult
 import app.settings2.NetworkMonitor
 import app.exchange.model.Balance
 import market.offers.TradeHistoryItem
-import app.ticker2.Ticker
+import app.ticker2.IxmedorTicker as Ticker
 import api.model.OfferActionRequest
 import api.model.OfferEntry
 import api.model.OrderbookUpdate

@@ -1,7 +1,7 @@
 package app.message
 
 import api.model.TimestampedModel
-import app.ticker2.ExchangeTicker
+import app.ticker2.IxmedorTicker as ExchangeTicker
 import com.google.gson.annotations.SerializedName
 
 class DetailMessage(

@@ -2,7 +2,7 @@ package app.trading.stream
 
 import app.ixmedor.mapper.TickerMapper
 import app.market.ui.TickerItem
-import app.ticker2.MarketTicker
+import app.ticker2.IxmedorTicker as MarketTicker
 import stats2.TickerStats
 import api.model.StatsResponse2
 import f8.c_2

@@ -4,7 +4,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
-import app.ticker.MarketTicker
+import app.ixmedor.model.Ticker as MarketTicker
 import java.lang.reflect.Type
 import market.Market
 
@@ -27,8 +27,8 @@ class TickerDeserializer : JsonDeserializer<MarketTicker> {
                 data["market"].asJsonObject["code"],
                 Market::class.java
             ),
-            high = data["highestBid"]?.let { if (it.isJsonNull) null else it.asBigDecimal },
-            low = data["lowestAsk"]?.let { if (it.isJsonNull) null else it.asBigDecimal },
+            highestBid = data["highestBid"]?.let { if (it.isJsonNull) null else it.asBigDecimal },
+            lowestAsk = data["lowestAsk"]?.let { if (it.isJsonNull) null else it.asBigDecimal },
             rate = data["rate"]?.let { if (it.isJsonNull) null else it.asBigDecimal },
             previousRate = data["previousRate"]?.takeIf { it.isJsonNull.not() }?.asBigDecimal,
             time = data["time"].asLong,

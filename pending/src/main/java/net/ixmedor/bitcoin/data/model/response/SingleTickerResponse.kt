@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.response
 
-import app.ticker.MarketTicker
+import app.ixmedor.model.Ticker as MarketTicker
 
 import s6.c_2
 
