@@ -23,7 +23,7 @@ import app.pin.PinFragment
 import app.pin.PinListener
 import auth.session.AuthSessionViewModel
 import app.resources2.ViewIds
-import wrapper.ContextWrapperFactory
+import io.github.inflationx.viewpump.ViewPumpContextWrapper as ContextWrapperFactory
 
 class LoginActivity : BaseActivity(), PinListener, LoginActionListener {
 

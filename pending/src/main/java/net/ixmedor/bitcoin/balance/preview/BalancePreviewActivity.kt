@@ -43,7 +43,7 @@ import app.settings2.loadCurrencyIcon
 import app.state2.UiState
 import app.fiat.operation.EvneLorOrWithdrawalMetadata
 import balancehistory.BalanceHistoryAdapter
-import contextwrap.BaseContextWrapper
+import io.github.inflationx.viewpump.ViewPumpContextWrapper as BaseContextWrapper
 import decoration.ListItemDecoration
 import deposit.CryptoDepositFragment
 import dialogs.ApiKeyRefreshDialog

@@ -47,7 +47,7 @@ import settings.SettingsFragment.SettingsFragmentListener
 import stockexchange.StockExchangeSettingsFragment
 import theme.ThemeSettingsFragment
 import app.settings2.DeviceUtils
-import wrapper.BaseContextWrapper
+import io.github.inflationx.viewpump.ViewPumpContextWrapper as BaseContextWrapper
 
 /**
  * Hosts settings screens in settingsContainer. Pushed screens are tagged and named on the back
