@@ -18,7 +18,7 @@ import app.market3.MarketPairFormatter
 import app.repository2.CurrencyRepository
 import app.repository2.SettingsRepository
 import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
-import fb.DecimalParser
+import numbers.DecimalParser
 import io.reactivex.Observable
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
