@@ -23,7 +23,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import kotlin.reflect.KClass
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.application.TraderApp
-import net.ixmedor.bitcoin.balance.fiatdepositorwithdrawal.EvneLorOrWithdrawalToolbarHolder
+import app.fiat.balance.ActionListener as EvneLorOrWithdrawalToolbarHolder
 import net.ixmedor.bitcoin.entergacode.EnterGaCodeActivity
 import net.ixmedor.bitcoin.view.CryptoEditText
 import ui.base.BaseFragment

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import ui.base.BaseFragment
 import com.jakewharton.rxbinding3.widget.textChanges
-import fiatdepositorwithdrawal.EvneLorOrWithdrawalToolbarHolder
+import app.fiat.balance.ActionListener as EvneLorOrWithdrawalToolbarHolder
 import io.reactivex.rxkotlin.subscribeBy
 import kotlin.reflect.KClass
 import app.fiat.operation.EvneLorOrWithdrawalMetadata

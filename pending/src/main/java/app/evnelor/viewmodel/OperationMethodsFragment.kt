@@ -15,7 +15,7 @@ import dialog.ConfirmDialogBuilder
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.account.settings.main.WebViewActivity
 import net.ixmedor.bitcoin.application.TraderApp
-import net.ixmedor.bitcoin.balance.fiatdepositorwithdrawal.EvneLorOrWithdrawalToolbarHolder
+import app.fiat.balance.ActionListener as EvneLorOrWithdrawalToolbarHolder
 import net.ixmedor.bitcoin.balance.fiatdepositorwithdrawal.enablegoogleauthenticator.EnableGoogleAuthenticatorActivity
 import net.ixmedor.bitcoin.view.EmptyListView
 import operationitem.OperationItemView
