@@ -36,11 +36,9 @@ class CardListFragment : BaseFragment<EvneLorViewModel>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_card_list
+    override fun getLayoutId(): Int = R.layout.fragment_card_list
 
-    override val viewModelProvider: KClass<EvneLorViewModel>
-        get() = EvneLorViewModel::class
+    override fun getViewModelProvider(): KClass<EvneLorViewModel> = EvneLorViewModel::class
 
     private var activationDialog: ActivationDialog? = null
     private var confirmDialog: PaymentCardsRulesDialog? = null

@@ -26,7 +26,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
     private lateinit var flashbarManager: FlashbarManager
     private val disposables = l9.a_2()
     private val viewModel = lazy {
-        ViewModelProvider(this, viewModelFactory).get(getViewModelProvider().java)
+        ViewModelProvider(this, viewModelFactory).get(viewModelProvider.java)
     }
 
     protected val compositeDisposable: l9.a_2
@@ -36,9 +36,9 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
         return viewModel.value
     }
 
-    protected abstract fun getLayoutId(): Int
+    protected abstract val layoutId: Int
 
-    protected abstract fun getViewModelProvider(): KClass<ViewModel>
+    protected abstract val viewModelProvider: KClass<ViewModel>
 
     protected abstract fun initBinding()
 
@@ -86,7 +86,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The theme is set before setContentView so the inflated views pick it up.
         applyTheme()
-        setContentView(getLayoutId())
+        setContentView(layoutId)
         flashbarManager = FlashbarManager()
         setupViews()
         observeViewModel()

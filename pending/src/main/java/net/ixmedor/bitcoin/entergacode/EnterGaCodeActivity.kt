@@ -17,9 +17,9 @@ import io.reactivex.rxkotlin.subscribeBy
 
 internal class EnterGaCodeActivity : BaseActivity<GoogleAuthViewModel>() {
 
-    override fun getLayoutId(): Int = R.layout.activity_enter_ga_code
+    override val layoutId: Int get() = R.layout.activity_enter_ga_code
 
-    override fun getViewModelProvider() = GoogleAuthViewModel::class
+    override val viewModelProvider get() = GoogleAuthViewModel::class
 
     /**
      * Resetting emits Idle, which handleResult turns into the cancel code and finish().

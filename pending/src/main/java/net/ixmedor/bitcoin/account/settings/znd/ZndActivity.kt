@@ -20,8 +20,8 @@ import znd.ZndViewModel
  */
 class ZndActivity : BaseActivity<ZndViewModel>() {
 
-    override fun getLayoutId() = R.layout.activity_web_view
-    override fun getViewModelProvider() = ZndViewModel::class
+    override val layoutId get() = R.layout.activity_web_view
+    override val viewModelProvider get() = ZndViewModel::class
 
     override fun onBackPressed() {
         // Back first walks the WebView's own history, so leaving the screen only happens once
