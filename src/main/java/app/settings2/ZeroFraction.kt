@@ -6,3 +6,4 @@ package app.settings2
 fun fractionZeros(numberOfDigits: Int): String {
     return "0." + (0 until numberOfDigits).joinToString("") { "0" }
 }
+fun Int.fractionZeros(): String = fractionZeros(this)
