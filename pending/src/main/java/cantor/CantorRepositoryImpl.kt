@@ -11,7 +11,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
-import mapper.CantorDataSourceMapper
+import cantor3.CantorDataSourceMapper
 import net.ixmedor.bitcoin.data.model.request.cantor.AcceptRegulationsRequest
 import net.ixmedor.bitcoin.data.model.request.cantor.CantorExchangeRequest
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi

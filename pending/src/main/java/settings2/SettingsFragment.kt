@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsEvents
-import links.WebLinks
+import app.api.WebLinks
 import app.di.AppComponent
 import app.market.ui.EventObserver
 import app.resources2.ViewIds

@@ -3,7 +3,7 @@ package trading
 import api.ApiResponse
 import api.ErrorResult
 import app.balance.Balance
-import app.exchange.model.BalanceResponse
+import net.ixmedor.bitcoin.data.model.response.BalanceResponse
 import app.exchange.model.CurrencyResponse
 import app.exchange.model.OperationHistoryResponse
 import app.exchange.model.StringDataResponse

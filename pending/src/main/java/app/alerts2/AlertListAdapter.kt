@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import holders.AlertItemViewHolder
-import holders.LoadingViewHolder
+import transactionhistory.LoadingViewHolder
 import net.ixmedor.bitcoin.R
 
 class AlertListAdapter(private val onAlertItemClicked: (AlertItem) -> Unit) :

@@ -1,7 +1,7 @@
 package app.balance3
 
 import logging.Logger
-import app.signal.OnOffSignalProvider
+import appsession.OnOffSignalProvider
 import app.signal.pauseWhen
 import app.util.mapSuccess
 import app.websocket.BalanceWebSocketService

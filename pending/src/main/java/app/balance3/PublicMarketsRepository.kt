@@ -1,6 +1,6 @@
 package app.balance3
 
-import app.signal.OnOffSignalProvider
+import appsession.OnOffSignalProvider
 import app.ixmedor.model.Ticker as MarketTicker
 import app.websocket.WebSocketBinder
 import app.websocket.WebSocketConnectionManager

@@ -1,7 +1,7 @@
 package app.compat
 
-import provider.DefaultProvider
-import provider.Provider
+import app.rng.DefaultProvider
+import app.rng.Provider
 
 /**
  * Platform helpers that reach the suppressed-exception methods of `Throwable` by reflection,

@@ -1,7 +1,7 @@
 package app.compat3
 
 import app.compat2.ThrowableSuppressionHelper
-import provider.Provider
+import app.rng.Provider
 
 /**
  * Uses a newer implementation on API 24 and above, otherwise the base one.

@@ -22,9 +22,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import oblavik.OblaVikRepository;
 import net.ixmedor.bitcoin.api.PublicIxmeDorApi;
 import socket.SocketClient;
-import store.PlDataStore;
-import store.PlStorage;
-import store.TickerStream;
+import security.PlDataStore;
+import security.PlStorage;
+import security.TickerStream;
 import user.UserManager;
 
 /**

@@ -8,8 +8,8 @@ import app.storage.KeyFileManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import store.PlDataStore;
-import store.TickerStream;
+import security.PlDataStore;
+import security.TickerStream;
 import user.UserManager;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import store.PlDataStore;
+import security.PlDataStore;
 
 /**
  * Dagger factory creating a PlDataStore for the supplied Context on every call.

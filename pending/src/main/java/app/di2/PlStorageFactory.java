@@ -4,7 +4,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import store.PlStorage;
+import security.PlStorage;
 
 /**
  * Dagger factory creating a PlStorage for the supplied Context on every call.

@@ -3,8 +3,8 @@ package app.di2;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import store.PlStorage;
-import store.TickerStream;
+import security.PlStorage;
+import security.TickerStream;
 
 /**
  * Dagger factory producing a new TickerStream on every get() from the current PlStorage.

@@ -6,7 +6,7 @@ import api.account.AccountSnapshot;
 
 import api.model.OfferActionRequest;
 import api.model.OfferEntry;
-import api.model.StatsResponse;
+import net.ixmedor.bitcoin.data.model.response.StatsResponse;
 
 import app.exchange.model.Balance;
 

@@ -6,9 +6,9 @@ import io.reactivex.v_2
 import app.websocket.model.ConnectionState
 import app.websocket.model.Message
 import app.websocket.model.ResponseMessage
-import net.ixmedor.bitcoin.data.network.websockets.model.Snapshot
+import app.websocket.model.Snapshot
 import net.ixmedor.bitcoin.data.network.websockets.model.SnapshotFetchError
-import net.ixmedor.bitcoin.data.network.websockets.model.Topic
+import app.websocket.model.Topic
 import net.ixmedor.bitcoin.data.network.websockets.model.TopicMessage
 import network.NetworkMonitor
 import r6.f_2

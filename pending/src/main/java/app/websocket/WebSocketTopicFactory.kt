@@ -7,8 +7,8 @@ import app.uuid.SubscriptionIdGenerator
 import app.websocket.model.Action
 import app.websocket.model.PrivateTopic
 import app.websocket.model.PublicTopic
-import net.ixmedor.bitcoin.data.network.websockets.model.Snapshot
-import net.ixmedor.bitcoin.data.network.websockets.model.Topic
+import app.websocket.model.Snapshot
+import app.websocket.model.Topic
 import appsession.TimestampProvider as CurrentTimeProvider
 
 class WebSocketTopicFactory(

@@ -19,7 +19,7 @@ import app.settings2.DimenUtils
 import app.settings2.ErrorMessages
 import util.RecyclerViewUtils
 import net.ixmedor.bitcoin.R
-import net.ixmedor.bitcoin.account.settings.alert.alerts.adapter.AlertListAdapter
+import app.alerts2.AlertListAdapter
 import net.ixmedor.bitcoin.account.settings.main.SettingsActivity
 import main.NotificationSwitchListener
 import swipe.SwipeToDeleteCallback

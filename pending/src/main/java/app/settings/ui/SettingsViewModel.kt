@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.keys.storage.ApiKeyStorage
 import app.login.ErrorCallback
 import app.market.ui.Outcome
-import app.preferences.SettingsRepository
+import app.preferences.PreferencesRepository as SettingsRepository
 import settings.SettingItem
 
 /**

@@ -18,8 +18,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProv
 import net.ixmedor.bitcoin.R
 import security.SubscriptionUtils
 import logging.Logger
-import compact.CompactViewHolder
-import simple.SimpleViewHolder
+import app.market.ui2.CompactViewHolder
+import app.recycler.SimpleViewHolder
 
 /**
  * Shows markets in compact, simple or tile rows under one sorting header, and applies list updates

@@ -24,7 +24,7 @@ import app.market.ui.CurrencyPair;
 import app.market.ui.Outcome;
 import app.market.ui.TickerItem;
 import app.rates.store.RatesCache;
-import mapper.BalanceMapper;
+import app.ixmedor.mapper.BalanceMapper;
 import app.settings2.CurrencyFormat;
 
 import api.ErrorResult;

@@ -92,9 +92,9 @@ import app.trade2.OrderbookData;
 import app.trade2.OrderbooksBidAndAsk;
 import decoration.ListDividerDecoration;
 import dialogdata.DialogData;
-import actiondialog.OfferActionDialog;
+import app.offers.ui2.OfferActionDialog;
 import host.MainHost;
-import offerpager.OffersPagerAdapter;
+import app.offers.ui.OffersPagerAdapter;
 
 /**
  * Trading screen fragment: binds the order forms, order book, offer lists and the bottom

@@ -31,7 +31,7 @@ import app.news.LibrariesFragment
 import app.news.LibrariesFragment.LibrariesListener
 import app.library.LibraryDetailFragment
 import app.market2.MarketInstrument
-import markets.MarketsFragment
+import app.markets2.MarketsFragment
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.main.BaseTraderActivity
 import net.ixmedor.bitcoin.main.MainActivity
