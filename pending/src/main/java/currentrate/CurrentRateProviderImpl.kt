@@ -7,7 +7,7 @@ import app.ixmedor.model.Ticker
 import logging.Logger
 import app.market3.MarketPairFormatter
 import app.repository2.CurrencyRepository
-import repository.TickerRepository
+import app.markets.TickerRepository
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable

@@ -6,7 +6,7 @@ import app.alerts.NewAlert
 import io.reactivex.Completable
 import io.reactivex.Single
 import pagination.ListWithPaginationInfo
-import repository.AlertRepository
+import app.repository.AlertRepository
 import core.api.AccountRequestProvider as SchedulersProvider
 import usecase.AlertUseCase
 

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 import app.markets.HistoryRepository
 import app.markets.NotificationCounter
-import repository.NotificationRepository
+import app.markets.NotificationRepository
 import core.api.AccountRequestProvider as SchedulersProvider
 import usecase.BadgeCountUseCase
 

@@ -5,7 +5,7 @@ import io.reactivex.Single
 import app.transactions.Transaction
 import pagination.ListWithPaginationInfo
 import app.markets.NotificationCounter
-import repository.NotificationRepository
+import app.markets.NotificationRepository
 import core.api.AccountRequestProvider as SchedulersProvider
 import app.repository2.WalletRepository
 

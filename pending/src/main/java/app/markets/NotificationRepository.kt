@@ -9,6 +9,7 @@ interface NotificationRepository {
     fun markNotificationRead(id: String): Completable
     fun deleteNotification(id: String): Completable
     fun removeAllNotifications(): Completable
+    fun deleteAllNotifications(): Completable = removeAllNotifications()
     fun getNotificationCount(): Single<Int>
     /**
      * The cursor is a string, and the pagination info keys the next page by a string too.
