@@ -5,8 +5,8 @@ import app.market.ui.CurrencyPair
 import app.recycler.ListItem
 import offer.CurrencyHeader
 import offer.Offer
-import sorting.OfferAndStopOfferModelsSortingHelper
-import sorting.OfferAndStopOfferModelsSortingHelper.OfferSortType
+import app.exchange.presentation.OfferSorter as OfferAndStopOfferModelsSortingHelper
+import app.exchange.presentation.OfferSorter.OfferSortType
 
 class OfferSorter(
     private val offerAndStopOfferModelsSortingHelper: OfferAndStopOfferModelsSortingHelper

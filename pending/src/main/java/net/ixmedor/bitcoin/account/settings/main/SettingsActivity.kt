@@ -42,8 +42,8 @@ import passwordchange.BaseFragment
 import passwordchange.PasswordChangeInteractionListener
 import ralrenex.RalreNexFragment
 import security.SecurityFragment
-import settings.SettingsFragment
-import settings.SettingsFragment.SettingsFragmentListener
+import settings2.SettingsFragment
+import settings2.SettingsFragment.SettingsFragmentListener
 import stockexchange.StockExchangeSettingsFragment
 import theme.ThemeSettingsFragment
 import app.settings2.DeviceUtils
