@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.balance.BalanceStore
 import app.currency3.Currency
 import app.market.ui.TickerItem
-import app.markets.model.Market
+import app.ixmedor.model.Market
 import app.repository2.CurrencyRepository
 import app.trading.stream.TradeStreams
 import io.reactivex.rxkotlin.subscribeBy
@@ -46,18 +46,18 @@ class MarketSyncManager {
                 val firstCurrencyPrecision = precisionFor(it.getCurrencyPair().getFirstName())
                 val secondCurrencyPrecision = precisionFor(it.getCurrencyPair().getSecondName())
                 Market(
-                    marketName = it.getCurrencyPair().getDashSymbol(),
-                    baseSymbol =
+                    marketCode = it.getCurrencyPair().getDashSymbol(),
+                    firstCurrency =
                         Currency.create(
                             it.getBaseCurrency(),
-                            precision = it.getSortOrder() ?: firstCurrencyPrecision,
+                            decimalPlaces = it.getSortOrder() ?: firstCurrencyPrecision,
                         ),
-                    quoteSymbol =
+                    secondCurrency =
                         Currency.create(
                             it.getQuoteCurrency(),
-                            precision = it.getVolumePrecision() ?: secondCurrencyPrecision,
+                            decimalPlaces = it.getVolumePrecision() ?: secondCurrencyPrecision,
                         ),
-                    pricePrecision = it.getRatePrecision()!!,
+                    ratePrecision = it.getRatePrecision()!!,
                 )
             }.toSet()
 
