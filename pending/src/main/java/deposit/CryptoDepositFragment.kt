@@ -37,7 +37,7 @@ import app.deposit2.DepositTextFieldType
 import app.exchange.view.DepositTextField
 import app.market.ui.EventObserver
 import app.recycler.ListItem
-import utils.dpToPx
+import app.settings2.dpToPx
 import utils.hideKeyboard
 import app.settings2.loadCurrencyIcon
 import utils.showKeyboard

@@ -14,7 +14,7 @@ object TextLinkUtils {
      * Only the first occurrence of substring is linked. If it is absent, indexOf gives -1 and
      * setSpan throws. span is a color resource id.
      */
-    fun setClickableText(textView: TextView, text: String, substring: String, span: Int, showUnderline: Boolean, onClick: () -> Unit) {
+    fun setLinkedText(textView: TextView, text: String, substring: String, span: Int, showUnderline: Boolean, onClick: () -> Unit) {
         val clickableTextFrom = text.indexOf(substring)
         val clickableTextTo = clickableTextFrom + substring.length
         val clickableSpan = LinkSpan(textView, span, showUnderline, onClick)

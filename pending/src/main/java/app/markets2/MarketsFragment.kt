@@ -35,7 +35,7 @@ import app.alsafen.AlsaFenAdapter
 import app.alsafen.SpinnerDividerDecoration
 import app.resources2.ViewIds
 import security.SubscriptionUtils
-import app.settings2.ScreenUtils
+import app.settings2.DeviceUtils as ScreenUtils
 import app.viewmodel.ViewModelFactory
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.Completable

@@ -3,7 +3,7 @@ package app.settings2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-fun RecyclerView.addOnFirstItemInsertedListener(onFirstItemInserted: () -> Unit) {
+fun RecyclerView.addOnScrollToStart(onFirstItemInserted: () -> Unit) {
     // The adapter must already be set. This fires on every insertion at position 0, not just the
     // first ever.
     adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -14,7 +14,7 @@ fun RecyclerView.addOnFirstItemInsertedListener(onFirstItemInserted: () -> Unit)
     }) ?: throw IllegalStateException("recycler view adapter must be set before using addOnFirstItemInsertedListener")
 }
 
-fun RecyclerView.addOnLastVisibleItemChangedListener(action: (Int) -> Unit) {
+fun RecyclerView.addOnItemClick(action: (Int) -> Unit) {
     val view = this
     this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
         // Per-listener state, so the action fires only when the last visible position changes.
@@ -36,7 +36,7 @@ fun RecyclerView.addOnLastVisibleItemChangedListener(action: (Int) -> Unit) {
     })
 }
 
-fun RecyclerView.smoothScrollToFirstMessage(itemsPerScreenCount: Int, snapPreference: SnapPreference, predictItemsCount: Int? = null) {
+fun RecyclerView.smoothScrollTo(itemsPerScreenCount: Int, snapPreference: SnapPreference, predictItemsCount: Int? = null) {
     // Any failure, including a missing layout manager, is handed to pm.a_2.b instead of
     // propagating.
     try {

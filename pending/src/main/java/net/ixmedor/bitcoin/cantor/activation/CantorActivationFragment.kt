@@ -15,7 +15,7 @@ import app.navigation.GoogleAuthenticatorNavigation
 import app.navigation.NavigationEvent
 import app.navigation.VerifiedUserNavigation
 import app.resources2.ViewIds
-import app.settings2.LinkTextHelper
+import app.settings2.TextLinkUtils as LinkTextHelper
 import kotlin.reflect.KClass
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.account.settings.main.WebViewActivity
