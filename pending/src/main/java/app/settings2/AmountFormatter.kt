@@ -68,6 +68,8 @@ fun DisplayableValueWithCurrencyFormatting.formatCurrencyValue(
     }).replace(" ", "\u00A0")
 }
 
+fun DisplayableValueWithCurrencyFormatting.formatAmount(showCurrencyCode: Boolean): String = formatCurrencyValue(showCurrencyCode)
+
 fun DisplayableValueWithPercentageFormatting.formatValue(
         withRedundantZeros: Boolean
 ): String {
