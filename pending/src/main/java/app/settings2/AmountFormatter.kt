@@ -92,3 +92,8 @@ fun BigDecimal.toPlainScaledString(
     // toPlainString never uses exponent notation.
     return setScale(numberOfDecimalPlaces, RoundingMode.HALF_UP).toPlainString()
 }
+
+object AmountFormatter {
+    @JvmStatic fun toPlainScaledString(value: BigDecimal, numberOfDecimalPlaces: Int): String = value.toPlainScaledString(numberOfDecimalPlaces)
+    @JvmStatic fun formatDoubleToPlain(value: Double, numberOfDecimalPlaces: Int): String = value.formatDoubleToPlain(numberOfDecimalPlaces)
+}
