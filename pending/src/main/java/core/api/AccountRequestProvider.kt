@@ -11,4 +11,6 @@ interface AccountRequestProvider {
     fun createHistoryRequest(): u_2
     val io get() = createHistoryRequest()
     val main get() = createOrdersRequest()
+    fun main() = createOrdersRequest()
+    fun computation() = createBalanceRequest()
 }
