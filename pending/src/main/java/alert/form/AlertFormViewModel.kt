@@ -1,9 +1,9 @@
 package alert.form
 
 import app.alerts.AlertType
-import app.alerts.EditedAlert
+import app.alerts.EditedAlertData as EditedAlert
 import app.alerts.IntervalType
-import app.alerts.NewAlert
+import app.alerts.NewAlertData as NewAlert
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import ui.base.BaseViewModel

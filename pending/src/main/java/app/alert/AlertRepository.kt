@@ -2,8 +2,8 @@ package app.alert
 
 import app.alert.mapper.AlertMapper
 import app.alerts.Alert
-import app.alerts.EditedAlert
-import app.alerts.NewAlert
+import app.alerts.EditedAlertData as EditedAlert
+import app.alerts.NewAlertData as NewAlert
 import app.exchange.api.AlertApi
 import app.util.mapSuccess
 import app.util.toCompletable

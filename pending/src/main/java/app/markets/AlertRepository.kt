@@ -1,8 +1,8 @@
 package app.markets
 
 import app.alerts.Alert
-import app.alerts.EditedAlert
-import app.alerts.NewAlert
+import app.alerts.EditedAlertData as EditedAlert
+import app.alerts.NewAlertData as NewAlert
 import io.reactivex.Completable
 import io.reactivex.Single
 import pagination.ListWithPaginationInfo

@@ -1,8 +1,8 @@
 package app.repository
 
 import app.alerts.Alert
-import app.alerts.EditedAlert
-import app.alerts.NewAlert
+import app.alerts.EditedAlertData as EditedAlert
+import app.alerts.NewAlertData as NewAlert
 import app.exchange.api.AlertApi
 import app.markets.PriceAlertsRepository
 import core.api.AccountRequestProvider as SchedulersProvider

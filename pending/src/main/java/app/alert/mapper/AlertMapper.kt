@@ -1,8 +1,8 @@
 package app.alert.mapper
 
 import app.alerts.Alert
-import app.alerts.EditedAlert
-import app.alerts.NewAlert
+import app.alerts.EditedAlertData as EditedAlert
+import app.alerts.NewAlertData as NewAlert
 import net.ixmedor.bitcoin.data.model.request.alert.AddAlertRequest
 import net.ixmedor.bitcoin.data.model.request.alert.EditAlertRequest
 import net.ixmedor.bitcoin.data.model.response.alert.AlertDTO

@@ -2,9 +2,9 @@ package app.alert.mapper
 
 import app.alerts.Alert
 import app.alerts.AlertType
-import app.alerts.EditedAlert
+import app.alerts.EditedAlertData as EditedAlert
 import app.alerts.IntervalType
-import app.alerts.NewAlert
+import app.alerts.NewAlertData as NewAlert
 import app.markets.data.MarketRepository
 import app.pagination.PaginatedList
 import java.math.BigDecimal

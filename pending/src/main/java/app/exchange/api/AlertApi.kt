@@ -1,8 +1,8 @@
 package app.exchange.api
 
 import app.alerts.Alert
-import app.alerts.EditedAlert
-import app.alerts.NewAlert
+import app.alerts.EditedAlertData as EditedAlert
+import app.alerts.NewAlertData as NewAlert
 import io.reactivex.v_2
 import pagination.ListWithPaginationInfo
 
