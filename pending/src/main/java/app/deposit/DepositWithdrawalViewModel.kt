@@ -6,7 +6,7 @@ import app.alerts.form.DisplayableValueWithCurrencyFormatting
 import app.apierror.ErrorObject
 import app.currency3.Currency
 import app.currency3.CurrencyCode
-import app.error.AppErrorThrowable
+import app.error.IxmeDorAppErrorThrowable as AppErrorThrowable
 import app.ixmedor.model.TransactionType
 import app.favorites.Navigator
 import app.fiat.operation.EvneLorOrWithdrawalMetadata

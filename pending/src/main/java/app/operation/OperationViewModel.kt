@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.alerts.form.DisplayableValueWithCurrencyFormatting
 import app.ixmedor.model.TransactionType
 import app.currency3.Currency
-import app.error.AppErrorThrowable
+import app.error.IxmeDorAppErrorThrowable as AppErrorThrowable
 import app.favorites.Navigator
 import app.fiat.operation.EvneLorOrWithdrawalMetadata
 import app.payment2.CustomerDetails

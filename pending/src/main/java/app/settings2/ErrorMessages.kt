@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import app.error.AppErrorThrowable
+import app.error.IxmeDorAppErrorThrowable as AppErrorThrowable
 import app.twofa.TwoFaState
 import app.twofa.TwoFaState.*
 import net.ixmedor.bitcoin.R

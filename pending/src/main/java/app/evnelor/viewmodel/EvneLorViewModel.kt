@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.b0_2
 import app.card.Operation
 import app.card.OperationPosition
-import app.error.AppErrorThrowable
+import app.error.IxmeDorAppErrorThrowable as AppErrorThrowable
 import app.favorites.Navigator
 import app.fiat.operation.EvneLorOrWithdrawalMetadata
 import app.payment2.OperationMethod
