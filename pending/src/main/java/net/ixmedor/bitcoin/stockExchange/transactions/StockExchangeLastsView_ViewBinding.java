@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,7 +22,7 @@ public class StockExchangeLastsView_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if the inflated layout has no stockLastsRecycler of type RecyclerView.
-        target.stockLastsRecycler = ViewFinder.findRequiredViewAsType(source, R.id.stockLastsRecycler, "field 'stockLastsRecycler'", RecyclerView.class);
+        target.stockLastsRecycler = Utils.findRequiredViewAsType(source, R.id.stockLastsRecycler, "field 'stockLastsRecycler'", RecyclerView.class);
     }
 
     @Override public void unbind() {

@@ -3,7 +3,7 @@ package net.ixmedor.bitcoin.stockExchange.widget;
 import android.view.View;
 import android.widget.SeekBar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,7 +19,7 @@ public class JoystickWidget_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if the widget layout has no joystick SeekBar.
-        target.joystick = ViewFinder.findRequiredViewAsType(source, R.id.joystick, "field 'joystick'",
+        target.joystick = Utils.findRequiredViewAsType(source, R.id.joystick, "field 'joystick'",
                 SeekBar.class);
     }
 

@@ -3,7 +3,7 @@ package net.ixmedor.bitcoin.stockExchange.widget;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,11 +22,11 @@ public class StockCurrencyHeaderLayout_ViewBinding implements Unbinder {
         // Each lookup throws if its id is missing from stock_header_layout or has the wrong type.
         target.currencyMiddleExchange = ViewFinder
                 .findRequiredViewAsType(source, R.id.currencyMiddleExchange, "field 'currencyMiddleExchange'", TextView.class);
-        target.changeTextView = ViewFinder.findRequiredViewAsType(source, R.id.changeTextView, "field 'changeTextView'",
+        target.changeTextView = Utils.findRequiredViewAsType(source, R.id.changeTextView, "field 'changeTextView'",
                 MarketRateChangeTextView.class);
-        target.volumeValue = ViewFinder.findRequiredViewAsType(source, R.id.volumeValue, "field 'volumeValue'", TextView.class);
-        target.highValue = ViewFinder.findRequiredViewAsType(source, R.id.highValue, "field 'highValue'", TextView.class);
-        target.lowValue = ViewFinder.findRequiredViewAsType(source, R.id.lowValue, "field 'lowValue'", TextView.class);
+        target.volumeValue = Utils.findRequiredViewAsType(source, R.id.volumeValue, "field 'volumeValue'", TextView.class);
+        target.highValue = Utils.findRequiredViewAsType(source, R.id.highValue, "field 'highValue'", TextView.class);
+        target.lowValue = Utils.findRequiredViewAsType(source, R.id.lowValue, "field 'lowValue'", TextView.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,8 +24,8 @@ public class SwitchTextViewLayout_ViewBinding implements Unbinder {
 
         View view;
         // Throws if the id is missing; the cast step then checks that it is a TextView.
-        view = ViewFinder.findRequiredView(source, R.id.firstChoiceTextView, "field 'firstChoiceTextView' and method 'firstChoiceOnClick'");
-        target.firstChoiceTextView = ViewFinder.castView(view, R.id.firstChoiceTextView, "field 'firstChoiceTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.firstChoiceTextView, "field 'firstChoiceTextView' and method 'firstChoiceOnClick'");
+        target.firstChoiceTextView = Utils.castView(view, R.id.firstChoiceTextView, "field 'firstChoiceTextView'", TextView.class);
         firstChoiceView = view;
         // Calls through target, so overrides such as the one in CurrencySwitchTextViewLayout are
         // used.
@@ -35,8 +35,8 @@ public class SwitchTextViewLayout_ViewBinding implements Unbinder {
                 target.firstChoiceOnClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.secondChoiceTextView, "field 'secondChoiceTextView' and method 'secondChoiceOnClick'");
-        target.secondChoiceTextView = ViewFinder.castView(view, R.id.secondChoiceTextView, "field 'secondChoiceTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.secondChoiceTextView, "field 'secondChoiceTextView' and method 'secondChoiceOnClick'");
+        target.secondChoiceTextView = Utils.castView(view, R.id.secondChoiceTextView, "field 'secondChoiceTextView'", TextView.class);
         secondChoiceView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override

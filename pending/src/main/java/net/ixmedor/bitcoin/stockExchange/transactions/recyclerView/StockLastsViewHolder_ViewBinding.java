@@ -3,7 +3,7 @@ package net.ixmedor.bitcoin.stockExchange.transactions.recyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,10 +20,10 @@ public class StockLastsViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup throws if the id is missing or the view has the wrong type.
-        target.exchangePriceValue = ViewFinder.findRequiredViewAsType(source, R.id.exchangePriceValue,
+        target.exchangePriceValue = Utils.findRequiredViewAsType(source, R.id.exchangePriceValue,
                 "field 'exchangePriceValue'", MarketRateChangeTextView.class);
-        target.currencyTextView = ViewFinder.findRequiredViewAsType(source, R.id.exchangeCurrencyValue, "field 'currencyTextView'", TextView.class);
-        target.whenTextView = ViewFinder.findRequiredViewAsType(source, R.id.exchangeWhenValue, "field 'whenTextView'", TextView.class);
+        target.currencyTextView = Utils.findRequiredViewAsType(source, R.id.exchangeCurrencyValue, "field 'currencyTextView'", TextView.class);
+        target.whenTextView = Utils.findRequiredViewAsType(source, R.id.exchangeWhenValue, "field 'whenTextView'", TextView.class);
     }
 
     @Override
