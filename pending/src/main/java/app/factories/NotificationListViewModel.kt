@@ -15,7 +15,7 @@ import app.settings2.withLoadingCompletable
 import app.settings2.withLoadingObservable
 import app.transactions.Transaction
 import net.ixmedor.bitcoin.account.panel.notifications.model.NotificationListItem
-import net.ixmedor.bitcoin.domain.processor.PaginatedListProcessor
+import app.pagination.PaginatedList as PaginatedListProcessor
 import ui.base.BaseViewModel
 
 class NotificationListViewModel(

@@ -45,7 +45,7 @@ abstract class PaginatedList<MODEL, CURSOR>(
     /**
      * After this call the list can be mutated
      */
-    fun initialize(viewModelScopedDisposables: CompositeDisposable) {
+    fun initialize2(viewModelScopedDisposables: CompositeDisposable) {
         // getAndSet makes repeated calls subscribe only once.
         if (!initialized.getAndSet(true)) {
             // switchMapLatest drops an in-flight page when a new cursor arrives, so a refresh

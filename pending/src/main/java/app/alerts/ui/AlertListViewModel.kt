@@ -10,7 +10,7 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import logging.Logger
 import mapper.AlertListItemMapper
-import net.ixmedor.bitcoin.domain.processor.PaginatedListProcessor
+import app.pagination.PaginatedList as PaginatedListProcessor
 import app.settings2.SingleLiveEvent
 import app.settings2.withLoadingCompletable
 import ui.base.BaseViewModel

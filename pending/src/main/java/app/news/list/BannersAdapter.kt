@@ -13,7 +13,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import model.NewsListItem
+import app.feed.FeedItem as NewsListItem
 import net.ixmedor.bitcoin.R
 import app.resources2.ViewIds
 

@@ -1,7 +1,7 @@
 package app.news.list
 
 import androidx.recyclerview.widget.DiffUtil
-import model.NewsListItem
+import app.feed.FeedItem as NewsListItem
 
 /**
  * News diff callback

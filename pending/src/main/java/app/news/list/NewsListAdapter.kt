@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.holder.BannerViewHolder
 import app.holder.EmptyListViewHolder
 import app.holder.NewsViewHolder
-import model.NewsListItem
+import app.feed.FeedItem as NewsListItem
 import net.ixmedor.bitcoin.R
 
 /**
