@@ -4,7 +4,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
-import error.ErrorCode
+import app.ixmedor.model.ApiErrorCode as ErrorCode
 import java.lang.reflect.Type
 
 class ErrorCodeDeserializer : JsonDeserializer<ErrorCode> {

@@ -6,7 +6,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import error.ErrorCode
+import app.ixmedor.model.ApiErrorCode as ErrorCode
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import net.ixmedor.bitcoin.data.model.ApiResponseStatus
