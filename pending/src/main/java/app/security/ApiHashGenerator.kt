@@ -1,7 +1,7 @@
 package app.security
 
 import app.ixmedor.model.IxmedorApiKeys
-import http.HttpBody
+import okhttp3.RequestBody as HttpBody
 
 /**
  * This interface produces the signature for authenticated API calls from the key pair, a nonce and

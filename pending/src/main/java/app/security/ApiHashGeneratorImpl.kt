@@ -2,8 +2,8 @@ package app.security
 
 import app.ixmedor.model.IxmedorApiKeys
 import app.util.HmacSha512
-import buffer.DataBuffer
-import http.HttpBody
+import okio.Buffer as DataBuffer
+import okhttp3.RequestBody as HttpBody
 import json.JsonSerializer
 
 class ApiHashGeneratorImpl(private val gson: JsonSerializer) : ApiHashGenerator {
@@ -22,7 +22,7 @@ class ApiHashGeneratorImpl(private val gson: JsonSerializer) : ApiHashGenerator 
      * then covers no body.
      */
     private fun readBodyAsString(body: HttpBody): String {
-        return runCatching { DataBuffer().apply { body.writeTo(this) }.readString() }.getOrElse { "" }
+        return runCatching { DataBuffer().apply { body.writeTo(this) }.readUtf8() }.getOrElse { "" }
     }
 
     override fun generateHashWithObject(apiKeys: IxmedorApiKeys, nonce: Long, body: Any?): String {
