@@ -4,7 +4,7 @@ import app.ixmedor.model.IxmedorApiKeys
 import app.util.HmacSha512
 import okio.Buffer as DataBuffer
 import okhttp3.RequestBody as HttpBody
-import json.JsonSerializer
+import com.google.gson.Gson as JsonSerializer
 
 class ApiHashGeneratorImpl(private val gson: JsonSerializer) : ApiHashGenerator {
 
@@ -28,7 +28,7 @@ class ApiHashGeneratorImpl(private val gson: JsonSerializer) : ApiHashGenerator 
     override fun generateHashWithObject(apiKeys: IxmedorApiKeys, nonce: Long, body: Any?): String {
         // A null body is signed as an empty string, so it gives the same hash as a request without
         // a body.
-        val bodyString = body?.let { gson.serialize(it) } ?: ""
+        val bodyString = body?.let { gson.toJson(it) } ?: ""
 
         return computeHash(apiKeys, nonce, bodyString)
     }

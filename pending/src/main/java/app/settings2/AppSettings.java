@@ -8,7 +8,7 @@ import app.storage.ExchangeUiSettings;
 
 import com.google.gson.JsonSyntaxException;
 
-import json.Gson;
+import com.google.gson.Gson;
 
 import net.ixmedor.bitcoin.R;
 
