@@ -21,11 +21,11 @@ import logging.Logger
 import app.market3.MarketPairFormatter
 import numbers.DecimalParser
 import app.repository2.AlertRepository
-import rx.autoDispose
-import rx.subscribeRx
-import rx.subscribeRxCompletable
-import rx.subscribeRxSingle
-import rx.subscribeRxStream
+import io.reactivex.rxkotlin.addTo as autoDispose
+import io.reactivex.rxkotlin.subscribeBy as subscribeRx
+import io.reactivex.rxkotlin.subscribeBy as subscribeRxCompletable
+import io.reactivex.rxkotlin.subscribeBy as subscribeRxSingle
+import io.reactivex.rxkotlin.subscribeBy as subscribeRxStream
 import signals.AlertMarketCurrencyPickedNotifier
 import app.signals.Signal
 

@@ -6,9 +6,9 @@ import logging.Logger
 import app.notifications2.NotificationMapper
 import app.repository2.NotificationRepository
 import app.repository2.WalletRepository
-import app.rx.subscribeSafe
-import app.rx.subscribeSafeNext
-import app.rx.track
+import io.reactivex.rxkotlin.subscribeBy as subscribeSafe
+import io.reactivex.rxkotlin.subscribeBy as subscribeSafeNext
+import io.reactivex.rxkotlin.addTo as track
 import app.settings2.SingleLiveEvent
 import app.settings2.send
 import app.settings2.withLoadingCompletable

@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable
 import logging.Logger
 import markets.TopicSubscription
 import model.BitbayOrderbook
-import rx.disposeSafely
+import app.rx.disposeIfNecessary as disposeSafely
 import api.model.OrderbookUpdate
 
 /**

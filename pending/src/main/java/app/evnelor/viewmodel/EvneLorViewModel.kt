@@ -16,8 +16,8 @@ import app.settings2.postCall
 import app.settings2.withLoadingSingle
 import app.twofa.TwoFaState
 import logging.Logger
-import rxutils.collectOnDispose
-import rxutils.subscribeRx
+import io.reactivex.rxkotlin.addTo as collectOnDispose
+import io.reactivex.rxkotlin.subscribeBy as subscribeRx
 import ui.base.BaseViewModel
 
 /**
