@@ -9,13 +9,13 @@ import core.api.AccountRequestProvider
 import core.api.AuthSessionGateway
 import app.currency3.CurrencyDetails
 import io.reactivex.Single
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.lang.reflect.Type
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.Logger
 import app.markets.WalletRepository
-import util.toUpperRoot
+import app.util.toUpperRoot
 
 /**
  * Keeps currency details in memory, keyed by the code each entry carries, and persists them to

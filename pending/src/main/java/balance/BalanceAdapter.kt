@@ -3,16 +3,16 @@ package balance
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import balances.FixedPriority
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import app.balance.ui.ActionItemViewHolder
 import io.reactivex.Single as v_2
 import logging.Logger
 import net.ixmedor.bitcoin.R
-import reactive.SubscriptionUtils
+import security.SubscriptionUtils
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
-import schedulers.AppSchedulers
-import ui.AndroidSchedulerProvider
+import io.reactivex.schedulers.Schedulers as AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import wallet.Balance
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -115,7 +115,7 @@ class BalanceAdapter(
             .map { newList ->
                 DiffUtil.calculateDiff(BalanceDiffCallback(this.items, newList))
             }
-            .subscribeOn(AppSchedulers.background())
+            .subscribeOn(AppSchedulers.computation())
             .observeOn(AndroidSchedulerProvider.mainThread())
             .subscribe(
                 { result ->

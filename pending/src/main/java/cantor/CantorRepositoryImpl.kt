@@ -11,7 +11,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
-import mapper.CantorDataSourceMapper
+import cantor3.CantorDataSourceMapper
 import net.ixmedor.bitcoin.data.model.request.cantor.AcceptRegulationsRequest
 import net.ixmedor.bitcoin.data.model.request.cantor.CantorExchangeRequest
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
@@ -22,8 +22,8 @@ import net.ixmedor.bitcoin.domain.model.cantor.CantorTransactionFailed
 import net.ixmedor.bitcoin.domain.model.cantor.CantorTransactionTimeoutError
 import app.exchange.api.OfferApi
 import core.api.AccountRequestProvider
-import util.completeOnSuccess
-import util.mapSuccess
+import app.util.toCompletable as completeOnSuccess
+import app.util.mapSuccess
 import app.websocket.BalanceWebSocketService
 
 class CantorRepositoryImpl(

@@ -4,14 +4,14 @@ import app.alerts.form.AddOrEditAlertFormState
 import app.alerts.form.CurrentRateState
 import app.alerts.form.DisplayableValueWithCurrencyFormatting
 import app.ixmedor.model.Ticker
-import logger.Logger
+import logging.Logger
 import app.market3.MarketPairFormatter
 import app.repository2.CurrencyRepository
-import repository.TickerRepository
+import app.markets.TickerRepository
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit

@@ -37,9 +37,9 @@ import app.deposit2.DepositTextFieldType
 import app.exchange.view.DepositTextField
 import app.market.ui.EventObserver
 import app.recycler.ListItem
-import utils.dpToPx
+import app.settings2.dpToPx
 import utils.hideKeyboard
-import utils.loadCurrencyIcon
+import app.settings2.loadCurrencyIcon
 import utils.showKeyboard
 import app.viewmodel.ViewModelFactory
 import analytics.AnalyticsEvents

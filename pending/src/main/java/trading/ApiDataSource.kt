@@ -3,11 +3,11 @@ package trading
 import api.ApiResponse
 import api.ErrorResult
 import app.balance.Balance
-import app.exchange.model.BalanceResponse
+import net.ixmedor.bitcoin.data.model.response.BalanceResponse
 import app.exchange.model.CurrencyResponse
 import app.exchange.model.OperationHistoryResponse
 import app.exchange.model.StringDataResponse
-import app.interactor.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import app.market.ui.Candle
 import app.market.ui.TickerItem
 import app.market.ui.Trade

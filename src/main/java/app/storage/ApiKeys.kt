@@ -4,8 +4,8 @@ import java.io.Serializable
 
 class ApiKeys : Serializable {
 
-    @com.google.gson.annotations.SerializedName("public-key") private val publicKey: String
-    @com.google.gson.annotations.SerializedName("private-key") private val privateKey: String
+    @com.google.gson.annotations.SerializedName("public-key") val publicKey: String
+    @com.google.gson.annotations.SerializedName("private-key") val privateKey: String
 
     /**
      * "a_,_b" gives public "a", private "b"; anything after a second separator is ignored.
@@ -35,11 +35,8 @@ class ApiKeys : Serializable {
      * Joins with the same separator the string constructor splits on, so the two round-trip when
      * the keys do not contain it.
      */
-    fun combinedKeys(): String = publicKey + "_,_" + privateKey
+    val combinedKeys: String get() = publicKey + "_,_" + privateKey
 
-    fun getPrivateKey(): String = privateKey
-
-    fun getPublicKey(): String = publicKey
 
 
     companion object ApiKeysDefaults {

@@ -9,4 +9,8 @@ interface AccountRequestProvider {
     fun createBalanceRequest(): u_2
     fun createOrdersRequest(): u_2
     fun createHistoryRequest(): u_2
+    val io get() = createHistoryRequest()
+    val main get() = createOrdersRequest()
+    fun main() = createOrdersRequest()
+    fun computation() = createBalanceRequest()
 }

@@ -1,9 +1,9 @@
 package alert.form
 
 import app.alerts.AlertType
-import app.alerts.EditedAlert
+import app.alerts.EditedAlertData as EditedAlert
 import app.alerts.IntervalType
-import app.alerts.NewAlert
+import app.alerts.NewAlertData as NewAlert
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import ui.base.BaseViewModel
@@ -16,16 +16,16 @@ import app.alerts.form.CurrentRateState
 import app.alerts.form.FormMode
 import app.settings2.LiveEventUtil
 import app.settings2.SingleLiveEvent
-import livedata.withLoadingCompletable
+import app.settings2.withLoadingCompletable
 import logging.Logger
 import app.market3.MarketPairFormatter
 import numbers.DecimalParser
 import app.repository2.AlertRepository
-import rx.autoDispose
-import rx.subscribeRx
-import rx.subscribeRxCompletable
-import rx.subscribeRxSingle
-import rx.subscribeRxStream
+import io.reactivex.rxkotlin.addTo as autoDispose
+import io.reactivex.rxkotlin.subscribeBy as subscribeRx
+import io.reactivex.rxkotlin.subscribeBy as subscribeRxCompletable
+import io.reactivex.rxkotlin.subscribeBy as subscribeRxSingle
+import io.reactivex.rxkotlin.subscribeBy as subscribeRxStream
 import signals.AlertMarketCurrencyPickedNotifier
 import app.signals.Signal
 

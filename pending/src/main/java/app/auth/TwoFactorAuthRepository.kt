@@ -4,8 +4,8 @@ import app.exchange.api.ConversionApi
 import io.reactivex.Single
 import net.ixmedor.bitcoin.data.model.request.depositandwithdrawal.GetAuthTokenRequestBody
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
-import schedulers.SchedulersProvider
-import util.mapSuccess
+import core.api.AccountRequestProvider as SchedulersProvider
+import app.util.mapSuccess
 
 internal class TwoFactorAuthRepository(private val retrofitPrivateIxmeDorApi: RetrofitPrivateIxmeDorApi,
                                        private val schedulersProvider: SchedulersProvider) : ConversionApi {

@@ -1,10 +1,10 @@
 package app.balance
 
 import app.exchange.model.Balance as ExchangeBalance
-import app.rx.disposable.Disposable
-import app.rx.relay.PublishRelay
-import app.utils.SubscriptionUtils
-import app.logging.Logger
+import io.reactivex.disposables.Disposable
+import com.jakewharton.rxrelay2.PublishRelay
+import security.SubscriptionUtils
+import logging.Logger
 
 /**
  * Holds the balance snapshot and applies socket updates to it. Socket updates are applied only

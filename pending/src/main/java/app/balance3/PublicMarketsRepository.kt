@@ -1,11 +1,11 @@
 package app.balance3
 
-import app.signal.OnOffSignalProvider
-import app.ticker.MarketTicker
+import appsession.OnOffSignalProvider
+import app.ixmedor.model.Ticker as MarketTicker
 import app.websocket.WebSocketBinder
 import app.websocket.WebSocketConnectionManager
 import core.api.AccountRequestProvider
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.processors.BehaviorProcessor
 
 /**

@@ -2,20 +2,20 @@ package app.factories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.logging.Logger
+import logging.Logger
 import app.notifications2.NotificationMapper
 import app.repository2.NotificationRepository
 import app.repository2.WalletRepository
-import app.rx.subscribeSafe
-import app.rx.subscribeSafeNext
-import app.rx.track
+import io.reactivex.rxkotlin.subscribeBy as subscribeSafe
+import io.reactivex.rxkotlin.subscribeBy as subscribeSafeNext
+import io.reactivex.rxkotlin.addTo as track
 import app.settings2.SingleLiveEvent
 import app.settings2.send
 import app.settings2.withLoadingCompletable
 import app.settings2.withLoadingObservable
 import app.transactions.Transaction
 import net.ixmedor.bitcoin.account.panel.notifications.model.NotificationListItem
-import net.ixmedor.bitcoin.domain.processor.PaginatedListProcessor
+import app.pagination.PaginatedList as PaginatedListProcessor
 import ui.base.BaseViewModel
 
 class NotificationListViewModel(

@@ -1,13 +1,13 @@
 package app.interactor
 
 import app.alerts.Alert
-import app.alerts.EditedAlert
-import app.alerts.NewAlert
+import app.alerts.EditedAlertData as EditedAlert
+import app.alerts.NewAlertData as NewAlert
 import io.reactivex.Completable
 import io.reactivex.Single
 import pagination.ListWithPaginationInfo
-import repository.AlertRepository
-import schedulers.SchedulersProvider
+import app.repository.AlertRepository
+import core.api.AccountRequestProvider as SchedulersProvider
 import usecase.AlertUseCase
 
 /**

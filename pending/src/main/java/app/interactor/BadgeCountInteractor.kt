@@ -5,8 +5,8 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 import app.markets.HistoryRepository
 import app.markets.NotificationCounter
-import repository.NotificationRepository
-import schedulers.SchedulersProvider
+import app.markets.NotificationRepository
+import core.api.AccountRequestProvider as SchedulersProvider
 import usecase.BadgeCountUseCase
 
 internal class BadgeCountInteractor(private val badgeCountRepository: NotificationCounter,

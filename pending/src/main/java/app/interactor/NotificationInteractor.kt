@@ -5,8 +5,8 @@ import io.reactivex.Single
 import app.transactions.Transaction
 import pagination.ListWithPaginationInfo
 import app.markets.NotificationCounter
-import repository.NotificationRepository
-import schedulers.SchedulersProvider
+import app.markets.NotificationRepository
+import core.api.AccountRequestProvider as SchedulersProvider
 import app.repository2.WalletRepository
 
 internal class NotificationInteractor(private val notificationRepository: NotificationRepository,

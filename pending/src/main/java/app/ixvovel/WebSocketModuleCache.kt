@@ -4,12 +4,12 @@ import app.trading.TickerRepository
 import app.storage.ApiKeys
 import markets.TopicSubscription
 import io.reactivex.Single as v_2
-import ja.InteractorSubject
+import io.reactivex.subjects.PublishSubject as InteractorSubject
 import api.ErrorResult
 import app.settings2.NetworkMonitor
 import app.exchange.model.Balance
 import market.offers.TradeHistoryItem
-import app.ticker2.Ticker
+import app.ticker2.IxmedorTicker as Ticker
 import api.model.OfferActionRequest
 import api.model.OfferEntry
 import api.model.OrderbookUpdate

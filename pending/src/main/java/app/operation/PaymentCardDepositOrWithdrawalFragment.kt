@@ -9,9 +9,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
-import base.BaseFragment
+import ui.base.BaseFragment
 import com.jakewharton.rxbinding3.widget.textChanges
-import fiatdepositorwithdrawal.EvneLorOrWithdrawalToolbarHolder
+import app.fiat.balance.ActionListener as EvneLorOrWithdrawalToolbarHolder
 import io.reactivex.rxkotlin.subscribeBy
 import kotlin.reflect.KClass
 import app.fiat.operation.EvneLorOrWithdrawalMetadata
@@ -32,8 +32,8 @@ import app.transfer.state.TransferType
 import app.transfer.state.ValidationError
 import app.transfer.state.ValueFieldState
 import app.settings2.AmountFormatter
-import utils.errorMessage
-import utils.fractionZeros
+import app.settings2.errorMessage
+import app.settings2.fractionZeros
 
 /**
  * Screen for a card deposit or withdrawal: amount entry, fee, card details, then a payment

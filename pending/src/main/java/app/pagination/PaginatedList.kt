@@ -1,12 +1,12 @@
 package app.pagination
 
-import app.logging.Logger
+import logging.Logger
 import app.rx.extensions.switchMapLatest
 import core.api.AccountRequestProvider
 import com.jakewharton.rxrelay2.BehaviorRelay as b_2
 import io.reactivex.Observable
 import io.reactivex.Single
-import app.rx.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import pagination.ListWithPaginationInfo
@@ -45,7 +45,7 @@ abstract class PaginatedList<MODEL, CURSOR>(
     /**
      * After this call the list can be mutated
      */
-    fun initialize(viewModelScopedDisposables: CompositeDisposable) {
+    fun initialize2(viewModelScopedDisposables: CompositeDisposable) {
         // getAndSet makes repeated calls subscribe only once.
         if (!initialized.getAndSet(true)) {
             // switchMapLatest drops an in-flight page when a new cursor arrives, so a refresh

@@ -12,9 +12,9 @@ import app.base.BaseFragment
 import app.keys.storage.PinTimeoutException
 import app.keys.storage.WrongPinTooManyTriesException
 import app.market.ui.Outcome
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import app.rx.disposeIfNecessary
-import app.rx.schedulers.AndroidSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import app.rx.text.TextChangeObservables
 import app.settings2.DateFormat
 import com.google.android.material.snackbar.Snackbar

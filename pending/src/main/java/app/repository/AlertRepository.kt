@@ -1,11 +1,11 @@
 package app.repository
 
 import app.alerts.Alert
-import app.alerts.EditedAlert
-import app.alerts.NewAlert
+import app.alerts.EditedAlertData as EditedAlert
+import app.alerts.NewAlertData as NewAlert
 import app.exchange.api.AlertApi
 import app.markets.PriceAlertsRepository
-import core.api.SchedulersProvider
+import core.api.AccountRequestProvider as SchedulersProvider
 import io.reactivex.Completable
 import io.reactivex.Single
 import pagination.ListWithPaginationInfo

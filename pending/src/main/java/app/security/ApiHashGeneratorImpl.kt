@@ -2,9 +2,9 @@ package app.security
 
 import app.ixmedor.model.IxmedorApiKeys
 import app.util.HmacSha512
-import buffer.DataBuffer
-import http.HttpBody
-import json.JsonSerializer
+import okio.Buffer as DataBuffer
+import okhttp3.RequestBody as HttpBody
+import com.google.gson.Gson as JsonSerializer
 
 class ApiHashGeneratorImpl(private val gson: JsonSerializer) : ApiHashGenerator {
 
@@ -22,13 +22,13 @@ class ApiHashGeneratorImpl(private val gson: JsonSerializer) : ApiHashGenerator 
      * then covers no body.
      */
     private fun readBodyAsString(body: HttpBody): String {
-        return runCatching { DataBuffer().apply { body.writeTo(this) }.readString() }.getOrElse { "" }
+        return runCatching { DataBuffer().apply { body.writeTo(this) }.readUtf8() }.getOrElse { "" }
     }
 
     override fun generateHashWithObject(apiKeys: IxmedorApiKeys, nonce: Long, body: Any?): String {
         // A null body is signed as an empty string, so it gives the same hash as a request without
         // a body.
-        val bodyString = body?.let { gson.serialize(it) } ?: ""
+        val bodyString = body?.let { gson.toJson(it) } ?: ""
 
         return computeHash(apiKeys, nonce, bodyString)
     }

@@ -68,6 +68,8 @@ fun DisplayableValueWithCurrencyFormatting.formatCurrencyValue(
     }).replace(" ", "\u00A0")
 }
 
+fun DisplayableValueWithCurrencyFormatting.formatAmount(showCurrencyCode: Boolean): String = formatCurrencyValue(showCurrencyCode)
+
 fun DisplayableValueWithPercentageFormatting.formatValue(
         withRedundantZeros: Boolean
 ): String {
@@ -89,4 +91,9 @@ fun BigDecimal.toPlainScaledString(
 ): String {
     // toPlainString never uses exponent notation.
     return setScale(numberOfDecimalPlaces, RoundingMode.HALF_UP).toPlainString()
+}
+
+object AmountFormatter {
+    @JvmStatic fun toPlainScaledString(value: BigDecimal, numberOfDecimalPlaces: Int): String = value.toPlainScaledString(numberOfDecimalPlaces)
+    @JvmStatic fun formatDoubleToPlain(value: Double, numberOfDecimalPlaces: Int): String = value.formatDoubleToPlain(numberOfDecimalPlaces)
 }

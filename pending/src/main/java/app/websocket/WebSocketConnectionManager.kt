@@ -1,14 +1,14 @@
 package app.websocket
 
-import app.logging.Logger
-import app.lifecycle.AppStatusProvider.AppStatus
-import app.lifecycle.AppStatusProvider
+import logging.Logger
+import appsession.AppStatusProvider.AppStatus
+import appsession.AppStatusProvider
 import app.websocket.model.ConnectionState
 import app.websocket.model.WebSocketConnectionState
 import core.api.AccountRequestProvider
 import io.reactivex.Completable
 import io.reactivex.Flowable
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.rxkotlin.Observables
 import network.ConnectionStatus

@@ -1,15 +1,15 @@
 package app.websocket
 
-import app.model.ApiKeys
+import app.ixmedor.model.IxmedorApiKeys as ApiKeys
 import app.repository2.SettingsRepository
 import app.security.ApiHashGenerator
 import app.uuid.SubscriptionIdGenerator
 import app.websocket.model.Action
 import app.websocket.model.PrivateTopic
 import app.websocket.model.PublicTopic
-import net.ixmedor.bitcoin.data.network.websockets.model.Snapshot
-import net.ixmedor.bitcoin.data.network.websockets.model.Topic
-import time.CurrentTimeProvider
+import app.websocket.model.Snapshot
+import app.websocket.model.Topic
+import appsession.TimestampProvider as CurrentTimeProvider
 
 class WebSocketTopicFactory(
     private val currentTimeProvider: CurrentTimeProvider,

@@ -6,9 +6,9 @@ import app.news.model.ReadNewsEntity
 import io.reactivex.Completable
 import news.ReadNews
 import app.storage2.EventStore
-import time.DateTime2
-import util.fromEpochMillis
-import util.toEpochMillis
+import org.threeten.bp.ZonedDateTime as DateTime2
+import app.util.fromEpochMillis
+import app.util.toEpochMillis
 
 class LocalNewsRepository(
         private val readNewsEntityDAO: EventStore,

@@ -1,10 +1,10 @@
 package data.orderbook
 
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import logging.Logger
 import markets.TopicSubscription
 import model.BitbayOrderbook
-import rx.disposeSafely
+import app.rx.disposeIfNecessary as disposeSafely
 import api.model.OrderbookUpdate
 
 /**

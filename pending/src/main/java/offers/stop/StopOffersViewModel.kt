@@ -6,11 +6,11 @@ import androidx.lifecycle.Transformations
 import api.ErrorResult
 import api.model.OfferActionRequest
 import app.api2.ApiRepository
-import app.log.Logger
+import logging.Logger
 import app.market.ui.Outcome
 import app.recycler.ListItem
-import app.rx.AndroidSchedulerProvider
-import app.rx.AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
+import io.reactivex.schedulers.Schedulers as AppSchedulers
 import app.rx.disposable.DisposableUtils
 import maintenance.MaintenanceDataSource
 import main.MaintenanceViewModel

@@ -10,8 +10,8 @@ import androidx.core.view.isVisible
 import com.andrognito.flashbar.Flashbar
 import net.ixmedor.bitcoin.R
 import app.market.ui.CurrencyPair
-import net.ixmedor.bitcoin.app.settings2.loadIcon
-import net.ixmedor.bitcoin.logging.Logger
+import app.settings2.loadIcon
+import logging.Logger
 import net.ixmedor.bitcoin.utils.marketIconlayout.MarketIconLayout
 
 /**

@@ -17,8 +17,8 @@ import app.ixmedor.model.Market
 import app.market3.MarketPairFormatter
 import app.repository2.CurrencyRepository
 import app.repository2.SettingsRepository
-import f8.ValueRelay
-import fb.DecimalParser
+import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
+import numbers.DecimalParser
 import io.reactivex.Observable
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock

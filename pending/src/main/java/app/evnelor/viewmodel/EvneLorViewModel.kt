@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData as b0_2
 import app.card.Operation
 import app.card.OperationPosition
-import app.error.AppErrorThrowable
+import app.error.IxmeDorAppErrorThrowable as AppErrorThrowable
 import app.favorites.Navigator
 import app.fiat.operation.EvneLorOrWithdrawalMetadata
 import app.payment2.OperationMethod
@@ -16,8 +16,8 @@ import app.settings2.postCall
 import app.settings2.withLoadingSingle
 import app.twofa.TwoFaState
 import logging.Logger
-import rxutils.collectOnDispose
-import rxutils.subscribeRx
+import io.reactivex.rxkotlin.addTo as collectOnDispose
+import io.reactivex.rxkotlin.subscribeBy as subscribeRx
 import ui.base.BaseViewModel
 
 /**

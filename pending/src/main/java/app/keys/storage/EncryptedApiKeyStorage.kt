@@ -7,7 +7,7 @@ import app.api.repository.PrivateApiRepository
 import app.login.ErrorCallback
 import app.login.ErrorReporter
 import app.settings2.AppSettings
-import app.storage.IxmedorApiKeys
+import app.storage.ApiKeys as IxmedorApiKeys
 import app.storage.KeyFileManager
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -17,7 +17,7 @@ import io.reactivex.CompletableSource
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.security.InvalidKeyException
 import java.util.concurrent.TimeUnit

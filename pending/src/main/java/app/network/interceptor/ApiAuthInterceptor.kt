@@ -1,9 +1,9 @@
 package app.network.interceptor
 
-import app.api.model.ApiKeys
+import app.ixmedor.model.IxmedorApiKeys as ApiKeys
 import app.repository2.SettingsRepository
 import app.security.ApiHashGenerator
-import provider.CurrentTimeProvider
+import appsession.TimestampProvider as CurrentTimeProvider
 import okhttp3.Response as f0_2
 import okhttp3.Interceptor as x_2
 

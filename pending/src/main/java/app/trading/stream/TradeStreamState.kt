@@ -2,13 +2,13 @@ package app.trading.stream
 
 import app.ixmedor.mapper.TickerMapper
 import app.market.ui.TickerItem
-import app.ticker2.MarketTicker
+import app.ticker2.IxmedorTicker as MarketTicker
 import stats2.TickerStats
 import api.model.StatsResponse2
 import com.jakewharton.rxrelay2.PublishRelay as c_2
 import io.reactivex.disposables.Disposable as b_2
 import markets.TopicSubscription
-import utils.SubscriptionUtils
+import security.SubscriptionUtils
 import timber.log.Timber as a_2
 
 /**

@@ -9,17 +9,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.balance.ui.ActionItemViewHolder
 import app.market.ui.TickerItem
 import app.marketlist.MarketRowViewHolder
-import app.rx.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
-import schedulers.AppSchedulers
+import io.reactivex.schedulers.Schedulers as AppSchedulers
 import io.reactivex.Single as v_2
-import mainthread.AndroidSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import net.ixmedor.bitcoin.R
-import subscriptions.SubscriptionUtils
+import security.SubscriptionUtils
 import logging.Logger
-import compact.CompactViewHolder
-import simple.SimpleViewHolder
+import app.market.ui2.CompactViewHolder
+import app.recycler.SimpleViewHolder
 
 /**
  * Shows markets in compact, simple or tile rows under one sorting header, and applies list updates
@@ -91,7 +91,7 @@ class MarketListAdapter(
             .map { m ->
                 DiffUtil.calculateDiff(MarketDiffCallback(items, m, spanCount))
             }
-            .subscribeOn(AppSchedulers.background())
+            .subscribeOn(AppSchedulers.computation())
             .observeOn(AndroidSchedulerProvider.mainThread())
             .subscribe(
                 { res ->

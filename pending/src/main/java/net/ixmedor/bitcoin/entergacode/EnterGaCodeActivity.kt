@@ -6,20 +6,20 @@ import android.net.Uri
 import android.view.View
 import auth.GoogleAuthViewModel
 import ui.base.BaseActivity
-import bindings.textChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 import app.settings2.ErrorMessages
 import kotlinx.android.synthetic.main.activity_enter_ga_code.*
 import logging.Logger
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.application.TraderApp
-import reactive.addTo
-import reactive.subscribeBy
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 internal class EnterGaCodeActivity : BaseActivity<GoogleAuthViewModel>() {
 
-    override fun getLayoutId(): Int = R.layout.activity_enter_ga_code
+    override val layoutId: Int get() = R.layout.activity_enter_ga_code
 
-    override fun getViewModelProvider() = GoogleAuthViewModel::class
+    override val viewModelProvider get() = GoogleAuthViewModel::class
 
     /**
      * Resetting emits Idle, which handleResult turns into the cancel code and finish().

@@ -9,9 +9,9 @@ import javax.inject.Inject
 import net.ixmedor.bitcoin.application.TraderApp
 import net.ixmedor.bitcoin.authorization.login.LoginActivity
 import net.ixmedor.bitcoin.main.MainActivity
-import rx.AppSchedulers
-import rxandroid.AndroidSchedulerProvider
-import utils.isAppInForeground
+import io.reactivex.schedulers.Schedulers as AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
+import app.settings2.isAppInForeground
 
 /**
  * Opens the app on a given market pair when a broadcast carries the market_pair extra.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
@@ -24,7 +24,7 @@ import app.market.ui.CurrencyPair;
 import app.market.ui.Outcome;
 import app.market.ui.TickerItem;
 import app.rates.store.RatesCache;
-import mapper.BalanceMapper;
+import app.ixmedor.mapper.BalanceMapper;
 import app.settings2.CurrencyFormat;
 
 import api.ErrorResult;

@@ -88,13 +88,13 @@ import orderbook2.OrderBookListItem;
 import balance.Balance;
 import balance.BalanceDetails;
 import events.BalanceEvent;
-import orderbookdata.OrderbookData;
-import orderbookdata.OrderbooksBidAndAsk;
+import app.trade2.OrderbookData;
+import app.trade2.OrderbooksBidAndAsk;
 import decoration.ListDividerDecoration;
 import dialogdata.DialogData;
-import actiondialog.OfferActionDialog;
+import app.offers.ui2.OfferActionDialog;
 import host.MainHost;
-import offerpager.OffersPagerAdapter;
+import app.offers.ui.OffersPagerAdapter;
 
 /**
  * Trading screen fragment: binds the order forms, order book, offer lists and the bottom

@@ -31,7 +31,7 @@ import app.news.LibrariesFragment
 import app.news.LibrariesFragment.LibrariesListener
 import app.library.LibraryDetailFragment
 import app.market2.MarketInstrument
-import markets.MarketsFragment
+import app.markets2.MarketsFragment
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.main.BaseTraderActivity
 import net.ixmedor.bitcoin.main.MainActivity
@@ -42,12 +42,12 @@ import passwordchange.BaseFragment
 import passwordchange.PasswordChangeInteractionListener
 import ralrenex.RalreNexFragment
 import security.SecurityFragment
-import settings.SettingsFragment
-import settings.SettingsFragment.SettingsFragmentListener
+import settings2.SettingsFragment
+import settings2.SettingsFragment.SettingsFragmentListener
 import stockexchange.StockExchangeSettingsFragment
 import theme.ThemeSettingsFragment
 import app.settings2.DeviceUtils
-import wrapper.BaseContextWrapper
+import io.github.inflationx.viewpump.ViewPumpContextWrapper as BaseContextWrapper
 
 /**
  * Hosts settings screens in settingsContainer. Pushed screens are tagged and named on the back

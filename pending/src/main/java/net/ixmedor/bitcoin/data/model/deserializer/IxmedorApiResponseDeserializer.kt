@@ -6,14 +6,14 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import error.ErrorCode
+import app.ixmedor.model.ApiErrorCode as ErrorCode
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import net.ixmedor.bitcoin.data.model.ApiResponseStatus
 import net.ixmedor.bitcoin.data.model.response.IxmedorApiResponse
 import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
 import app.twofa.TwoFaState
-import util.toSymbolSet
+import app.util.toSymbolSet
 
 class IxmedorApiResponseDeserializer : JsonDeserializer<IxmedorApiResponse<*>> {
 

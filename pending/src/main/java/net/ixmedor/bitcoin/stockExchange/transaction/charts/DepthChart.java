@@ -12,7 +12,7 @@ import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 import net.ixmedor.bitcoin.R;
 
-import orderbook.OrderbookData;
-import orderbook.OrderbooksBidAndAsk;
+import app.trade2.OrderbookData;
+import app.trade2.OrderbooksBidAndAsk;
 
-import subscriptions.SubscriptionUtils;
+import security.SubscriptionUtils;
 
 /**
  * Depth chart drawing bids and asks as two filled curves, built off the main thread.

@@ -1,13 +1,13 @@
 package net.ixmedor.bitcoin.stockExchange.transaction.transactionLayouts
 
 import android.view.View
-import calculator.TotalCalculator
+import app.market.data.TotalCalculator
 import java.math.BigDecimal
 import app.market.ui.CurrencyPair
 import net.ixmedor.bitcoin.R
 import market.offers.OfferParams
 import market.offers.OfferRequest
-import orderbook.OrderbookData
+import app.trade2.OrderbookData
 import app.settings2.AmountParser
 
 /**

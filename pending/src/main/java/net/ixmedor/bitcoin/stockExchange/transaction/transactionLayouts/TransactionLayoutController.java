@@ -10,9 +10,9 @@ import app.settings2.CurrencyFormat;
 import market.offers.MarketOffer;
 import market.offers.OfferParams;
 
-import calculation.TotalCalculator;
+import app.market.data.TotalCalculator;
 
-import orderbook.OrderbookData;
+import app.trade2.OrderbookData;
 
 /**
  * Market-order layout: the currency switch picks whether the single amount input is in base

@@ -37,10 +37,10 @@ import app.market.ui.TickerItem;
 import app.market.ui.Outcome;
 import app.market.ui.Candle;
 
-import orderbook.OrderbookData;
-import orderbook.OrderbooksBidAndAsk;
+import app.trade2.OrderbookData;
+import app.trade2.OrderbooksBidAndAsk;
 
-import trading.TotalCalculator;
+import app.market.data.TotalCalculator;
 import trading.TransactionEvent;
 import trading.OrderBookItemsBuilder;
 
@@ -52,7 +52,7 @@ import app.error2.OfferErrorException;
 import orders.OfferDetails;
 
 import app.storage.ExchangeUiSettings;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.balances.BalanceRepository;
 import app.trade.TradeRepository;
 import app.api2.ApiRepository;
@@ -68,8 +68,8 @@ import maintenance.MaintenanceDataSource;
 import api.ErrorResult;
 import fees.FeeInfo;
 import orderbook2.OrderBookListItem;
-import concurrency.AppSchedulers;
-import mainthread.AndroidSchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel implements LifecycleObserver {
 
@@ -285,8 +285,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void subscribeCurrency(CurrencyDataSource dataSource) {
         getDisposables().add(dataSource.connect()
-                .subscribeOn(AppSchedulers.b())
-                .observeOn(AndroidSchedulerProvider.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> subscribeCurrencyRates(dataSource),
                         this::handleCurrencyError
@@ -300,8 +300,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void subscribeBalances(Flowable<BalanceDetails> balanceStream) {
         getDisposables().add(balanceStream
-                .subscribeOn(AppSchedulers.b())
-                .observeOn(AndroidSchedulerProvider.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::applyBalanceDetails,
                         this::handleBalanceError
@@ -315,10 +315,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     private void loadAccountStatus() {
         getDisposables().add(tradeRepository.loadTicker(getSubject())
-                .subscribeOn(AppSchedulers.b())
-                .observeOn(AppSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnSuccess(OrderBookItemsBuilder.INSTANCE::setTicker)
-                .observeOn(AndroidSchedulerProvider.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleAccountLoaded,
                         this::onTickerError
@@ -328,10 +328,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void streamAccountStatus() {
         getDisposables().add(tradeRepository.observeTicker(getSubject())
-                .subscribeOn(AppSchedulers.b())
-                .observeOn(AppSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnNext(OrderBookItemsBuilder.INSTANCE::setTicker)
-                .observeOn(AndroidSchedulerProvider.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::applyTicker,
                         this::handleAccountError
@@ -345,14 +345,14 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     private void streamOrderBook() {
         getDisposables().add(tradeRepository.observeOrderbook(50, orderBookDepth(), getSubject())
-                .subscribeOn(AppSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .throttleLatest(100L, TimeUnit.MILLISECONDS)
-                .observeOn(AppSchedulers.b())
+                .observeOn(Schedulers.io())
                 .map(
                         this::storeOrderBook
                 )
                 .doOnNext(OrderBookItemsBuilder.INSTANCE::setOrderbook)
-                .observeOn(AndroidSchedulerProvider.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleOrderBookEmpty,
                         this::handleStreamError
@@ -573,9 +573,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // cancellation and stop outcomes return to idle before the success or failure value is
         // posted.
         getDisposables().add(apiRepository.createOffer(request)
-                .subscribeOn(AppSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(d -> submitOffer(request, d))
-                .observeOn(AndroidSchedulerProvider.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(this::resetOutcomes)
                 .subscribe(
                         this::handleCancellation,
@@ -601,9 +601,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // fails.
         lastOfferRequest = request;
         getDisposables().add(apiRepository.createStopOffer(request)
-                .subscribeOn(AppSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(d -> submitStopOffer(request, d))
-                .observeOn(AndroidSchedulerProvider.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(this::resetOutcomes)
                 .subscribe(
                         this::handleStopOfferSuccess,
@@ -627,8 +627,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void observeBalanceStream() {
         getDisposables().add(balanceRepository.loadFees(getSubject())
-                .subscribeOn(AppSchedulers.b())
-                .observeOn(AndroidSchedulerProvider.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onFeeData,
                         this::handleBalanceLoadError
@@ -653,8 +653,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void subscribeSingleBalance(Single<BalanceDetails> detailsItem) {
         getDisposables().add(detailsItem
-                .subscribeOn(AppSchedulers.b())
-                .observeOn(AndroidSchedulerProvider.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::applyBalanceDetails,
                         this::handleBalanceFailure
@@ -668,8 +668,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     private void loadCurrencyPairs() {
         if (uiSettings.isChartEnabled()) {
             getDisposables().add(tradeRepository.loadCandles()
-                    .subscribeOn(AppSchedulers.b())
-                    .observeOn(AndroidSchedulerProvider.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             this::setCandles,
                             Logger::e
@@ -692,11 +692,11 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void loadOrderBookStream() {
         getDisposables().add(tradeRepository.loadOrderbook(50, orderBookDepth(), getSubject())
-                .subscribeOn(AppSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(this::storeOrderBook)
-                .observeOn(AppSchedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnSuccess(OrderBookItemsBuilder.INSTANCE::setOrderbook)
-                .observeOn(AndroidSchedulerProvider.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleOrderBookLoaded,
                         this::handleOrderBookError
@@ -863,8 +863,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public void clearSession() {
         userManager
                 .logout()
-                .subscribeOn(AppSchedulers.b())
-                .observeOn(AndroidSchedulerProvider.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         StockExchangeTransactionMainViewModel::noOp,
                         StockExchangeTransactionMainViewModel::logError
