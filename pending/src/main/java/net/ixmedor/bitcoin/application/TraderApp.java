@@ -13,7 +13,7 @@ import app.di.AppComponent;
 import dagger.android.AndroidInjector;
 import dagger.android.DaggerApplication;
 
-import oblavik.ApplicationComponent;
+import app.di2.TraderAppComponent2;
 import app.di2.TraderAppComponent;
 
 import app.market3.MarketPairFormatter;
@@ -55,7 +55,7 @@ public class TraderApp extends DaggerApplication {
      * Set only in applicationInjector, which DaggerApplication calls during super.onCreate, so it
      * is null before that.
      */
-    private ApplicationComponent daggerComponent;
+    private TraderAppComponent2 daggerComponent;
 
     /**
      * Only ever set to true here; clearing it is left to callers of setInBackground.
@@ -75,7 +75,7 @@ public class TraderApp extends DaggerApplication {
         return daggerComponent;
     }
 
-    public ApplicationComponent getDaggerComponent() {
+    public TraderAppComponent2 getDaggerComponent() {
         return daggerComponent;
     }
 
