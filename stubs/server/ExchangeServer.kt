@@ -135,7 +135,8 @@ class ExchangeServer {
     private fun handle(r: RecordedRequest): MockResponse {
         if (r.getHeader("Upgrade").equals("websocket", true)) return MockResponse().withWebSocketUpgrade(Session())
         val url = r.requestUrl
-        val segs = url.pathSegments()
+        // the app's setting sends each of its addresses here under a path that starts with its own host name
+        val segs = url.pathSegments().let { if (it.firstOrNull()?.contains('.') == true) it.drop(1) else it }
         val body = r.body.readUtf8()
         val result: Any = try {
             synchronized(exchange) {

@@ -58,13 +58,13 @@ class ApiModule {
     }
 
     private fun apiBaseUrl(): String {
-        return "https://api.trading-platform.example/rest/"
+        return ServerAddress.of("https://api.trading-platform.example/rest/")
     }
 
     // The web base URL carries the language path of the device locale.
     private fun webBaseUrl(): String {
         // The base URL is built once per Retrofit instance, so a later locale change does not
         // affect an existing instance.
-        return "https://trading-platform.example/" + WebLinks.languagePath()
+        return ServerAddress.of("https://trading-platform.example/" + WebLinks.languagePath())
     }
 }

@@ -1,5 +1,6 @@
 package app.di3
 
+import app.api.ServerAddress
 import app.network.interceptor.ApiAuthInterceptor
 import app.network.interceptor.AppInfoInterceptor
 import app.network.interceptor.OperationIdInterceptor
@@ -71,7 +72,7 @@ abstract class NetworkModule {
             return Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulersProvider.createHistoryRequest()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.trading.example/rest/")
+                .baseUrl(ServerAddress.of("https://api.trading.example/rest/"))
                 .client(client)
                 .build().create(RetrofitPublicIxmeDorApi::class.java)
         }
@@ -85,7 +86,7 @@ abstract class NetworkModule {
             return Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulersProvider.createHistoryRequest()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.trading.example/rest/")
+                .baseUrl(ServerAddress.of("https://api.trading.example/rest/"))
                 .client(client)
                 .build().create(RetrofitPrivateIxmeDorApi::class.java)
         }
@@ -99,7 +100,7 @@ abstract class NetworkModule {
             return Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulersProvider.createHistoryRequest()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://portal.example/")
+                .baseUrl(ServerAddress.of("https://portal.example/"))
                 .client(client)
                 .build().create(NewsApi::class.java)
         }
@@ -111,7 +112,7 @@ abstract class NetworkModule {
         ): WebSocketClient {
             return WebSocketClient(
                 internetStatusProvider,
-                "wss://api.trading.example/websocket/websocket",
+                ServerAddress.of("wss://api.trading.example/websocket/websocket"),
                 client
             )
         }

@@ -1,5 +1,6 @@
 package app.ixvovel
 
+import app.api.ServerAddress
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import logging.Logger
@@ -137,7 +138,7 @@ class WebSocketClient<T : Any>(
 
     fun openSocket() {
         val request = Request.Builder()
-            .url("wss://ws.market.example/websocket/websocket")
+            .url(ServerAddress.of("wss://ws.market.example/websocket/websocket"))
             .build()
 
         val socketListener = SocketHandler(replayRelay, *webSocketModule)
