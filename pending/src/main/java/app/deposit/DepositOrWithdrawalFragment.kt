@@ -1,5 +1,6 @@
 package app.deposit
 
+import app.deposit.ZenTransferType as OperationHint
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package app.deposit
 
+import app.deposit.ZenTransferType as OperationHint
 import app.alerts.form.DisplayableValueWithCurrencyFormatting
 
 /**

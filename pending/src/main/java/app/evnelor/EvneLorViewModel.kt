@@ -4,13 +4,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.cards.model.Card
 import app.cards.model.CardState
-import app.cards.model.CardState.Failure.CardNotActive
-import app.cards.model.CardState.Failure.NoMoreCardIdsAvailable
-import app.cards.model.CardState.Failure.RequestFailed
-import app.cards.model.CardState.Failure.UnknownStatusReceived
-import app.cards.model.CardState.Failure.VerificationRejected
-import app.cards.model.CardState.Pending.VerificationPending
-import app.cards.model.CardState.Success.CardVerified
+import app.cards.model.CardState.Result.Success as CardNotActive
+import app.cards.model.CardState.Result.Loading as NoMoreCardIdsAvailable
+import app.cards.model.CardState.Result.Failure as RequestFailed
+import app.cards.model.CardState.Result.Empty as UnknownStatusReceived
+import app.cards.model.CardState.Result.Pending as VerificationRejected
+import app.cards.model.CardState.Idle.IdleState as VerificationPending
+import app.cards.model.CardState.Processing.ProcessingState as CardVerified
 import app.favorites.Navigator
 import app.fiat.operation.EvneLorOrWithdrawalMetadata
 import app.payment2.CardIssuer

@@ -21,6 +21,6 @@ sealed class CardState {
         /**
          * Carries the throwable that caused the failure.
          */
-        data class Generic(val throwable: Throwable) : Result()
+        data class Failure(val throwable: Throwable) : Result()
     }
 }
