@@ -26,7 +26,7 @@ import app.util.toCompletable as completeOnSuccess
 import app.util.mapSuccess
 import app.websocket.BalanceWebSocketService
 
-class CantorRepositoryImpl(
+internal class CantorRepositoryImpl(
     private val cantorDataSourceMapper: CantorDataSourceMapper,
     private val retrofitPrivateIxmeDorApi: RetrofitPrivateIxmeDorApi,
     private val retrofitPublicIxmeDorApi: RetrofitPublicIxmeDorApi,
@@ -64,8 +64,8 @@ class CantorRepositoryImpl(
         transactionId: String,
     ): Single<CantorExchangeResult> =
         privateWebSocketApi
-            .fiatTransactionStatus()
-            .map { cantorDataSourceMapper.mapExchangeResult(it) }
+            .observeExchangeStatus()
+            .map { cantorDataSourceMapper.toExchangeResult(it) }
             .filter { it.exchangeId == transactionId }
             .filter { it.status != CantorExchangeStatus.IN_PROGRESS }
             .firstOrError()
@@ -94,13 +94,13 @@ class CantorRepositoryImpl(
         // notation, so 1E+3 is sent rather than 1000.
         val amountString = amount.toString()
         return retrofitPrivateIxmeDorApi.getExchangeRate(sourceCurrencyCode, targetCurrencyCode, amountString)
-            .mapSuccess(cantorDataSourceMapper::mapExchangeRate)
+            .mapSuccess(cantorDataSourceMapper::toExchangeRate)
             .subscribeOn(schedulersProvider.io)
     }
 
     override fun cantorMarkets(): Single<List<CantorMarket>> {
         return retrofitPrivateIxmeDorApi.getCantorMarkets()
-            .mapSuccess { cantorDataSourceMapper.mapMarkets(it) }
+            .mapSuccess { cantorDataSourceMapper.toMarkets(it) }
             .subscribeOn(schedulersProvider.io)
     }
 

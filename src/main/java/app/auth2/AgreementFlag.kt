@@ -9,7 +9,7 @@ enum class AgreementFlag {
          * Only the exact, case-sensitive flag string maps to a value; every other flag gives null
          * and is ignored.
          */
-        fun fromFlag(flag: String): AgreementFlag? {
+        fun fromValue(flag: String): AgreementFlag? {
             return when (flag) {
                 "PAYMENTO_CARDS_AGREEMENT" -> PAYMENT_CARDS_RULES_CONFIRMED
                 else -> null

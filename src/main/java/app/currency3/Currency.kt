@@ -8,6 +8,9 @@ data class Currency(
     val numberOfDecimalPlaces: Int
 ) {
 
+    /** The currency code under the name most callers use. */
+    val code: String get() = currencyCode
+
     companion object {
 
         /**

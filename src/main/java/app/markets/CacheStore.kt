@@ -7,13 +7,13 @@ import io.reactivex.Single
 import io.reactivex.Observable as n_2
 
 interface CacheStore {
-    fun getIxmedorDetails(): Single<UserDetails>
-    fun getIxmedorWallets(): Single<List<AgreementFlag>>
+    val userDetails: Single<UserDetails>
+    fun getUserFlags(): Single<List<AgreementFlag>>
     /**
      * Nullable Completable, so callers must handle a null result before subscribing.
      */
-    fun refreshCache(): Completable?
+    fun refresh(): Completable
     fun clear()
-    fun saveCache(): Completable
-    fun checkCacheTime(): n_2<Boolean>
+    fun confirmRules(): Completable
+    fun isCacheValid(): n_2<Boolean>
 }

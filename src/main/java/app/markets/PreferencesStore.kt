@@ -3,11 +3,11 @@ package app.markets
 import app.ixmedor.model.IxmedorApiKeys
 
 interface PreferencesStore {
-    fun getNotificationsEnabled(): Boolean
-    fun setNotificationsEnabled(enabled: Boolean)
+    fun isEnabled(): Boolean
+    fun setEnabled(enabled: Boolean)
     /**
      * Nullable, so callers must handle there being no stored keys.
      */
-    fun getIxmedorSettings(): IxmedorApiKeys?
-    fun saveIxmedorSettings(key: IxmedorApiKeys)
+    fun getSettings(): IxmedorApiKeys?
+    fun saveSettings(key: IxmedorApiKeys?)
 }

@@ -9,9 +9,9 @@ interface SettingsRepository {
 
     fun setNotificationsEnabled(enabled: Boolean)
 
-    fun getSettings(): ApiKeys
+    fun getSettings(): ApiKeys?
 
-    fun saveSettings(keys: ApiKeys)
+    fun saveSettings(keys: ApiKeys?)
 
     fun isNotificationsEnabled(): Boolean
 }

@@ -265,12 +265,12 @@ class CantorViewModel(
     }
 
     private fun loadBalances() {
-        disposables.add(balancesService.markets
+        disposables.add(balancesService.getMarkets()
                 .subscribe({ onBalancesLoaded(it) }, { onBalancesError(it) })
         )
     }
 
-    private fun onBalancesLoaded(markets: List<CantorMarket>) {
+    private fun onBalancesLoaded(markets: List<Balance>) {
         cantorFlow.updateBalances(markets)
     }
 

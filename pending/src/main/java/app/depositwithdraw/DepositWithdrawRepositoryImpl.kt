@@ -53,15 +53,15 @@ class DepositWithdrawRepositoryImpl(
     ): Completable {
         return retrofitPrivateIxmeDorApi.run {
             withdrawFunds(
-                operationMethod = operationMethod.toRawValue(TransactionType.WITHDRAWAL),
-                currencyCode = currencyCode.toLowerRoot(),
-                balanceId = balanceId,
+                operationMethodName = operationMethod.toRawValue(TransactionType.WITHDRAWAL),
+                currency = currencyCode.toLowerRoot(),
+                balance = balanceId,
                 twoFactorAuthToken = twoFactorAuthToken,
-                body = WithdrawFundsRequestBody(
-                    operationAmount = amount,
-                    operationAddress = address,
-                    currencyToCode = currencyCode.toUpperRoot(),
-                    application = "APP"
+                request = WithdrawFundsRequestBody(
+                    amount = amount,
+                    cardId = address,
+                    currency = currencyCode.toUpperRoot(),
+                    source = "APP"
                 )
             )
         }.toCompletable().subscribeOn(schedulersProvider.createHistoryRequest())
@@ -81,10 +81,10 @@ class DepositWithdrawRepositoryImpl(
 
 
         return retrofitPrivateIxmeDorApi.getPaymentCardsAndCustomerDetailsForOperationType(
-            operationName = mapper.toOperationName(operationType),
-            operationMethod = OperationMethod.CARD.toRawValue(operationType),
-            currencyCode = lowerRoot,
-            balanceId = balanceId,
+            operationTypeName = mapper.toOperationName(operationType),
+            operationMethodName = OperationMethod.CARD.toRawValue(operationType),
+            currency = lowerRoot,
+            balance = balanceId,
             body = body
         ).mapSuccess {
             // Chooses the card mapper by operation type; the when has no else branch, so a new
@@ -113,11 +113,11 @@ class DepositWithdrawRepositoryImpl(
         )
 
         return retrofitPrivateIxmeDorApi.deactivatePaymentCardOfOperationType(
-            operationName = mapper.toOperationName(operationType),
-            operationMethod = OperationMethod.CARD.toRawValue(operationType),
-            currencyCode = lowerRoot,
-            balanceId = balanceId,
-            body = body
+            operationTypeName = mapper.toOperationName(operationType),
+            operationMethodName = OperationMethod.CARD.toRawValue(operationType),
+            currency = lowerRoot,
+            balance = balanceId,
+            request = body
         ).toCompletable().subscribeOn(schedulersProvider.createHistoryRequest())
     }
 
@@ -128,8 +128,8 @@ class DepositWithdrawRepositoryImpl(
         val lowerRoot = currencyCode.toLowerRoot()
 
         return retrofitPrivateIxmeDorApi.getDetailsForOperationType(
-            operationName = mapper.toOperationName(operationType),
-            currencyCode = lowerRoot
+            operationTypeName = mapper.toOperationName(operationType),
+            currency = lowerRoot
         ).mapSuccess {
             return@mapSuccess mapper.toOperationDetails(it.data)
         }.subscribeOn(schedulersProvider.createHistoryRequest())
@@ -150,15 +150,15 @@ class DepositWithdrawRepositoryImpl(
         // deposit, balanceId is ignored.
         val request = when (operationType) {
             TransactionType.DEPOSIT -> retrofitPrivateIxmeDorApi.getFinalValueForDeposit(
-                operationMethod = operationMethod.toRawValue(operationType),
-                currencyCodeTo = lowerRoot,
+                operationMethodName = operationMethod.toRawValue(operationType),
+                currency = lowerRoot,
                 body = GetFinalValueRequestBody(amount)
             )
             TransactionType.WITHDRAWAL -> retrofitPrivateIxmeDorApi.getFinalValueForWithdrawal(
-                operationMethod = operationMethod.toRawValue(operationType),
-                currencyCode = lowerRoot,
-                balanceId = balanceId,
-                source = amount
+                operationMethodName = operationMethod.toRawValue(operationType),
+                currency = lowerRoot,
+                balance = balanceId,
+                amount = amount
             )
         }
 
@@ -181,14 +181,14 @@ class DepositWithdrawRepositoryImpl(
 
         return retrofitPrivateIxmeDorApi.run {
             depositFunds(
-                operationMethod = operationMethod.toRawValue(TransactionType.DEPOSIT),
-                currencyCode = lowerRoot,
-                balanceId = balanceId,
-                body = DepositFundsRequestBody(
-                    operationAmount = amount,
-                    paymentCardId = null,
-                    currencyToCode = lowerRoot,
-                    application = "APP"
+                operationMethodName = operationMethod.toRawValue(TransactionType.DEPOSIT),
+                currency = lowerRoot,
+                balance = balanceId,
+                request = DepositFundsRequestBody(
+                    amount = amount,
+                    cardId = null,
+                    currency = lowerRoot,
+                    source = "APP"
                 )
             )
         }.toCompletable().subscribeOn(schedulersProvider.createHistoryRequest())
@@ -208,14 +208,14 @@ class DepositWithdrawRepositoryImpl(
 
         return retrofitPrivateIxmeDorApi.run {
             depositFunds(
-                operationMethod = OperationMethod.CARD.toRawValue(TransactionType.DEPOSIT),
-                currencyCode = lowerRoot,
-                balanceId = balanceId,
-                body = DepositFundsRequestBody(
-                    operationAmount = amount,
-                    paymentCardId = cardId,
-                    currencyToCode = lowerRoot,
-                    application = "APP"
+                operationMethodName = OperationMethod.CARD.toRawValue(TransactionType.DEPOSIT),
+                currency = lowerRoot,
+                balance = balanceId,
+                request = DepositFundsRequestBody(
+                    amount = amount,
+                    cardId = cardId,
+                    currency = lowerRoot,
+                    source = "APP"
                 )
             )
         }.mapSuccess { it.data.paymentLink }
@@ -236,10 +236,10 @@ class DepositWithdrawRepositoryImpl(
         // text inside the 2FA request.
         val jsonStringData: String = gson.toJson(
             CreateTwoFactorAuthenticationOperationRequestBodyData(
-                operationAmount = amount,
-                operationAddress = address,
-                application = "APP",
-                currencyToCode = lowerRoot
+                amount = amount,
+                cardId = address,
+                source = "APP",
+                currency = lowerRoot
             )
         )
 
@@ -267,17 +267,17 @@ class DepositWithdrawRepositoryImpl(
     ): Single<String> {
         val lowerRoot = currencyCode.toLowerRoot()
         val body = GetAddPaymentCardUrlRequestBody(
-            application = "APP",
-            method = "REGISTER",
-            currencyToCode = lowerRoot,
+            source = "APP",
+            action = "REGISTER",
+            currency = lowerRoot,
         )
 
 
         return retrofitPrivateIxmeDorApi.getAddPaymentCardUrl(
-            operationName = mapper.toOperationName(operationType),
-            currencyCode = lowerRoot,
-            operationMethod = OperationMethod.CARD.toRawValue(operationType),
-            balanceId = balanceId,
+            operationTypeName = mapper.toOperationName(operationType),
+            currency = lowerRoot,
+            operationMethodName = OperationMethod.CARD.toRawValue(operationType),
+            balance = balanceId,
             body = body,
         ).mapSuccess {
             it.data.redirectUrl
@@ -302,12 +302,12 @@ class DepositWithdrawRepositoryImpl(
         )
 
         return retrofitPrivateIxmeDorApi.checkAccountIntegration(
-            operationName = mapper.toOperationName(operationType),
-            operationMethod = operationMethod.toRawValue(operationType),
-            currencyCode = lowerRoot,
-            balanceId = balanceId,
+            operationTypeName = mapper.toOperationName(operationType),
+            operationMethodName = operationMethod.toRawValue(operationType),
+            currency = lowerRoot,
+            balance = balanceId,
             body = map
-        ).mapSuccess { AccountsConnectionStatus.fromStatus(it.data.status) }
+        ).mapSuccess { AccountsConnectionStatus.fromValue(it.data.status) }
             .subscribeOn(schedulersProvider.createHistoryRequest())
     }
 }

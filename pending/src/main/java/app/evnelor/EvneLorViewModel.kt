@@ -97,7 +97,7 @@ class EvneLorViewModel(
      * off.
      */
     private fun checkSecurity() {
-        userInfoService.isSecurityEnabled()
+        userInfoService.isVerifiedUser()
             .withLoadingSingle(refreshing)
             .subscribeBy(
                 onError = {

@@ -14,12 +14,12 @@ import app.repository2.MarketRepository
 internal class BalanceInteractor(private val balanceRepository: CurrencyRepository,
                                  private val schedulersProvider: SchedulersProvider) : MarketRepository {
     override fun getMarket(balanceId: String): Flowable<Balance> {
-        return balanceRepository.observeBalance(balanceId)
+        return balanceRepository.getCurrency(balanceId)
                 .observeOn(schedulersProvider.main)
     }
 
     override fun getMarkets(): Single<List<Balance>> {
-        return balanceRepository.getBalances()
+        return balanceRepository.allCurrencies
                 .observeOn(schedulersProvider.main)
     }
 }

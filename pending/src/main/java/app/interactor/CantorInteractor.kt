@@ -6,7 +6,7 @@ import app.cantor.exchange.CantorMarket
 import app.cantor.exchange.CantorRequirement
 import app.cantor.exchange.EnabledState
 import app.cantor.exchange.ExchangeDetails
-import cantor.RegulationStatus
+import app.cantor.exchange.CantorJoinStatus as RegulationStatus
 import app.exchange.api.OfferApi
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -27,23 +27,23 @@ internal class CantorInteractor(private val cantorDataSource: OfferApi,
                                 private val userInfoRepository: CacheStore,
                                 private val cantorFlow: CantorExchangeState,
                                 private val schedulersProvider: SchedulersProvider) : CantorRepository {
-    override fun setCantorTransaction(sourceBalance: Balance,
+    override fun createCantorTransaction(sourceBalance: Balance,
                                       targetBalance: Balance,
                                       amount: BigDecimal,
                                       rate: BigDecimal): Single<CantorExchangeResult> {
-        return cantorDataSource.exchange(sourceBalance, targetBalance, amount, rate)
+        return cantorDataSource.searchOffers(sourceBalance, targetBalance, amount, rate)
                 .observeOn(schedulersProvider.main)
     }
 
-    override fun acceptCantorRegulations(): Completable {
-        return cantorDataSource.acceptCantorRegulations()
+    override fun checkCantorAvailability(): Completable {
+        return cantorDataSource.cancelAllOffers()
                 .observeOn(schedulersProvider.main)
     }
 
     override fun getCantorRate(sourceCurrencyCode: String,
                                targetCurrencyCode: String,
                                amount: BigDecimal): Single<ExchangeDetails> {
-        return cantorDataSource.getExchangeDetails(sourceCurrencyCode, targetCurrencyCode, amount)
+        return cantorDataSource.getExchangeRate(sourceCurrencyCode, targetCurrencyCode, amount)
                 .observeOn(schedulersProvider.main)
     }
 
@@ -52,7 +52,7 @@ internal class CantorInteractor(private val cantorDataSource: OfferApi,
      * Initial data is loaded only after the status step completes, so a DISABLED status or a
      * failed check skips it.
      */
-    override fun initCantorFlow(): Completable {
+    override fun refreshCantorRates(): Completable {
         cantorFlow.reset()
         return cantorDataSource.getOfferStats()
                 .flatMapCompletable { status -> handleCantorStatus(status) }
@@ -61,11 +61,11 @@ internal class CantorInteractor(private val cantorDataSource: OfferApi,
     }
 
     private fun loadInitialData(): Completable {
-        val marketDepth = cantorDataSource.getOpenOffers()
+        val marketDepth = cantorDataSource.cantorMarkets()
                 .map { validateMarketDepth(it) }
                 .map { filterActiveCurrencyPairs(it) }
 
-        val balances = balancesRepository.getBalances()
+        val balances = balancesRepository.allCurrencies
 
         // Both sources are subscribed together. Any error from either, including the empty-market
         // check, is replaced with InitialDataFetchError. Markets and balances reach the flow only
@@ -126,7 +126,7 @@ internal class CantorInteractor(private val cantorDataSource: OfferApi,
         val cantorDetails = cantorDataSource.getMarketDepth()
         val initData = Single.zip(userDetails, cantorDetails, BiFunction { userData: UserDetails, cantorData: RegulationStatus ->
             if (RegulationStatus.JOINED == cantorData) {
-                cantorFlow.updateFlowData { copy(cantorJoined = true) }
+                cantorFlow.updateFlowData { copy(cantorTermsAccepted = true) }
             }
             if (AuthorizationMethod.GOOGLE_AUTHENTICATOR == userData.authorizationMethod) {
                 cantorFlow.updateFlowData { withRequirement(CantorRequirement.GOOGLE_AUTHENTICATOR_ENABLED) }

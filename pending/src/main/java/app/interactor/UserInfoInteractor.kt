@@ -17,7 +17,7 @@ internal class UserInfoInteractor(private val userInfoRepository: CacheStore,
      */
     private val rulesConfirmedStream: Observable<Boolean> = userInfoRepository.isCacheValid()
 
-    override fun confirmRules(): Completable {
+    override fun enableSecurity(): Completable {
         return userInfoRepository.confirmRules()
                 .observeOn(schedulersProvider.main)
     }
@@ -48,7 +48,7 @@ internal class UserInfoInteractor(private val userInfoRepository: CacheStore,
                 .observeOn(schedulersProvider.main)
     }
 
-    override fun observeRulesConfirmed(): Observable<Boolean> {
+    override fun observeGoogleAuthenticatorEnabled(): Observable<Boolean> {
         return rulesConfirmedStream
     }
 

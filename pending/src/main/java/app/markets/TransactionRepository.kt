@@ -11,23 +11,17 @@ import app.payment2.PaymentCardsWithCustomerDetails
 import java.math.BigDecimal
 
 interface TransactionRepository {
-    /**
-     * Nullable return: callers must handle null, not just a failed Single.
-     */
-    fun getTransactionHistory(transactionType: TransactionType, depositOperation: OperationMethod, transaction: String, transactionId: String): Single<AccountsConnectionStatus>?
-    fun getDepositAddress(transactionType: TransactionType, transaction: String, balanceId: String): Single<String>?
-    fun requestWithdrawal(currency: String, balanceId: String, address: String, memo: BigDecimal): Single<String>?
-    fun estimateCost(transactionType: TransactionType, withdrawalOperation: OperationMethod, currency: String, balanceId: String, address: BigDecimal): Single<BigDecimal>?
-    fun createTransaction(withdrawalOperation: OperationMethod, currency: String, balanceId: String, address: String, memo: BigDecimal, fee: String): Completable
-    fun getOrderDetails(transactionType: TransactionType, transaction: String, transactionId: String): Single<PaymentCardsWithCustomerDetails>?
-    fun getQuote(currency: String, balanceid: BigDecimal, country: String): Single<OperationLimits>?
+    fun getTransactionHistory(transactionType: TransactionType, depositOperation: OperationMethod, transaction: String, transactionId: String): Single<AccountsConnectionStatus>
+    fun getDepositAddress(transactionType: TransactionType, transaction: String, balanceId: String): Single<String>
+    fun requestWithdrawal(currency: String, balanceId: String, address: String, memo: BigDecimal): Single<String>
+    fun estimateCost(transactionType: TransactionType, withdrawalOperation: OperationMethod, currency: String, balanceId: String, address: BigDecimal): Single<BigDecimal>
+    fun createTransaction(withdrawalOperation: OperationMethod, currency: String, balanceId: String, address: String?, memo: BigDecimal, fee: String): Completable
+    fun getOrderDetails(transactionType: TransactionType, transaction: String, transactionId: String): Single<PaymentCardsWithCustomerDetails>
+    fun getQuote(currency: String?, balanceid: BigDecimal, country: String): Single<OperationLimits>
     fun cancelOrder(transactionType: TransactionType, market: String, orderId: String, country: String): Completable
     /**
      * Completes without a value, so callers learn only success or failure.
      */
     fun updateTransaction(withdrawalOperation: OperationMethod, currency: String, balanceId: String, address: BigDecimal): Completable
-    /**
-     * Nullable like most queries here, whereas the mutating calls return non-null Completables.
-     */
-    fun getOrder(transactionType: TransactionType, originalClientOrderId: String): Single<DepositOrWithdrawalDetails>?
+    fun getOrder(transactionType: TransactionType, originalClientOrderId: String): Single<DepositOrWithdrawalDetails>
 }

@@ -19,8 +19,8 @@ class UserInfoRepository(
     private val _isTradingEnabled: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(true)
     private val tradingEnabled: Observable<Boolean> = _isTradingEnabled
 
-    override fun getSummary(): Single<UserDetails> {
-        return userInfoRemoteRestDataSource.userSummary()
+    override val userDetails: Single<UserDetails> get() {
+        return userInfoRemoteRestDataSource.getProfile()
     }
 
     /**
@@ -28,7 +28,7 @@ class UserInfoRepository(
      * call leaves the last value in place.
      */
     override fun refresh(): Completable {
-        return userInfoRemoteRestDataSource.isConvertToTradingFeatureEnabled()
+        return userInfoRemoteRestDataSource.isVerified()
                 .doOnSuccess {
                     _isTradingEnabled.accept(it)
                 }
@@ -43,12 +43,12 @@ class UserInfoRepository(
         return tradingEnabled
     }
 
-    override fun saveAll(): Completable {
-        return userInfoRemoteRestDataSource.localSavedNotifications()
+    override fun confirmRules(): Completable {
+        return userInfoRemoteRestDataSource.logout()
     }
 
-    override fun getCachedCharts(): Single<MutableList<AgreementFlag>> {
-        return userInfoRemoteRestDataSource.remoteNotifications()
+    override fun getUserFlags(): Single<List<AgreementFlag>> {
+        return userInfoRemoteRestDataSource.getNotifications()
     }
 
     /**

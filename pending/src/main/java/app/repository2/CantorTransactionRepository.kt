@@ -16,15 +16,15 @@ import java.math.BigDecimal
 interface CantorTransactionRepository {
 
     /**
-     * Source amount is a BigDecimal but target amount is passed as a String.
+     * cardId is null for methods without a card; twoFaToken unlocks a withdrawal.
      */
     fun createOrder(
-        source: OperationMethod,
-        target: String,
-        sourceCurrency: String,
-        targetCurrency: String,
-        sourceAmount: BigDecimal,
-        targetAmount: String
+        method: OperationMethod,
+        currencyCode: String,
+        balanceId: String,
+        cardId: String?,
+        amount: BigDecimal,
+        twoFaToken: String
     ): Completable
 
     fun getOrderDetails(
@@ -47,11 +47,11 @@ interface CantorTransactionRepository {
      * Returns the estimated amount for the given method and currency pair.
      */
     fun estimateAmount(
-        transactionType: TransactionType,
-        operationMethod: OperationMethod,
-        sourceCurrency: String,
-        targetCurrency: String,
-        amount: BigDecimal
+        type: TransactionType,
+        method: OperationMethod,
+        currencyCode: String,
+        balanceId: String,
+        value: BigDecimal
     ): Single<BigDecimal>
 
     /**
@@ -78,7 +78,7 @@ interface CantorTransactionRepository {
      * Currency order differs from the other calls: source, amount, then target.
      */
     fun getExchangeRate(
-        sourceCurrency: String,
+        sourceCurrency: String?,
         amount: BigDecimal,
         targetCurrency: String
     ): Single<OperationLimits>

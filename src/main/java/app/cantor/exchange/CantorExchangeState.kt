@@ -13,10 +13,10 @@ class CantorExchangeState {
 
   lateinit private var markets: List<CantorMarket>
   private var balances: List<Balance>? = null
-  var exchangeDetails: ExchangeDetails? = null
-  lateinit var sourceBalance: Balance
-  lateinit var targetBalance: Balance
-  lateinit var currentMarket: CantorMarket
+  private var exchangeDetails: ExchangeDetails? = null
+  lateinit private var sourceBalance: Balance
+  lateinit private var targetBalance: Balance
+  lateinit private var currentMarket: CantorMarket
 
   private val subject: InteractorSubject<Unit> = InteractorSubject.create<Unit>()
   private val sortedBalances: MutableList<Balance> = mutableListOf()
@@ -92,6 +92,18 @@ class CantorExchangeState {
 
   fun getUpdates(): n_2<Unit> = subject
 
+  fun getSourceBalance() = sourceBalance
+
+  fun getTargetBalance() = targetBalance
+
+  fun getCurrentMarket() = currentMarket
+
+  fun getExchangeDetails() = exchangeDetails
+
+  fun setExchangeDetails(exchangeDetails: ExchangeDetails?) {
+    this.exchangeDetails = exchangeDetails
+  }
+
   fun getTargetBalances() = balancesByMarket.getValue(sourceBalance)
 
   fun getSortedBalances() = sortedBalances
@@ -156,7 +168,7 @@ class CantorExchangeState {
     subject.onNext(Unit)
   }
 
-  fun updateCantorStatus(updateFunction: (CantorStatusDetails) -> CantorStatusDetails) {
+  fun updateFlowData(updateFunction: CantorStatusDetails.() -> CantorStatusDetails) {
     cantorStatus = updateFunction(cantorStatus)
   }
 }

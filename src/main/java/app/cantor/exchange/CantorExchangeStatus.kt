@@ -11,7 +11,7 @@ enum class CantorExchangeStatus {
         /**
          * Matching ignores case, so "finished" and "FINISHED" both map to FINISHED.
          */
-        fun fromCode(code: String): CantorExchangeStatus {
+        fun fromValue(code: String): CantorExchangeStatus {
             return values().firstOrNull {
                 it.name.equals(code, ignoreCase = true)
             } ?: UNKNOWN

@@ -4,7 +4,7 @@ enum class CantorJoinStatus {
   JOINED, REQUIRE_ACCEPT, UNKNOWN;
 
   companion object {
-    fun fromName(s: String): CantorJoinStatus {
+    fun fromValue(s: String): CantorJoinStatus {
       // Matching ignores case; any unknown or empty name gives UNKNOWN instead of throwing.
       return values().firstOrNull { it.name.equals(s, true) } ?: UNKNOWN
     }

@@ -13,7 +13,7 @@ import ui.Balance
  * Contract for offer search, summaries, open offers and market depth.
  */
 interface OfferApi {
-    val offerStats: v_2<EnabledState>
+    fun getOfferStats(): v_2<EnabledState>
 
     /**
      * Both sides are passed as Balance objects rather than codes, unlike getOfferSummary.
@@ -28,11 +28,11 @@ interface OfferApi {
     /**
      * Takes plain currency codes; the last argument is an amount.
      */
-    fun getOfferSummary(firstCurrency: String, secondCurrency: String, it: BigDecimal): v_2<ExchangeDetails>
+    fun getExchangeRate(firstCurrency: String, secondCurrency: String, it: BigDecimal): v_2<ExchangeDetails>
 
     fun cancelAllOffers(): io.reactivex.Completable
 
-    val openOffers: v_2<List<CantorMarket>>
+    fun cantorMarkets(): v_2<List<CantorMarket>>
 
-    val marketDepth: v_2<CantorJoinStatus>
+    fun getMarketDepth(): v_2<CantorJoinStatus>
 }

@@ -36,11 +36,11 @@ class UserAgreementsRepository(
         override fun invoke(response: UserDetailsResponse): UserDetails {
             val data = response.data!!
             return UserDetails(
-                twoFactorAuthMethod = AuthorizationMethod.fromValue(data.twoFactorAuthMethod!!),
+                authorizationMethod = AuthorizationMethod.fromValue(data.twoFactorAuthMethod!!),
                 flags = data.flags ?: emptySet(),
                 permissions = data.permissions ?: emptySet(),
                 keyPermissions = data.keyPermissions ?: emptySet(),
-                level = data.level
+                verificationLevel = data.level
             )
         }
     }

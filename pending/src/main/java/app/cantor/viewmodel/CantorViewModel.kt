@@ -2,6 +2,7 @@ package app.cantor.viewmodel
 
 import androidx.lifecycle.LiveData
 import app.cantor.exchange.CantorExchangeState
+import app.navigation.NavigationEvent
 import app.settings2.SingleLiveEvent
 import net.ixmedor.bitcoin.cantor.model.result.ResultViewDisplayData
 import ui.base.BaseViewModel
@@ -31,16 +32,16 @@ class CantorViewModel(
      * Refresh currently closes the screen in the same way as close does.
      */
     fun onRefreshClicked() {
-        navigationEvents.call(CloseNavigation)
+        navigationEvents.value = CloseNavigation
     }
 
     fun onCloseClicked() {
-        navigationEvents.call(CloseNavigation)
+        navigationEvents.value = CloseNavigation
     }
 
     fun showResult(resultViewDisplayData: ResultViewDisplayData) {
         lastResult = resultViewDisplayData
-        resultEvents.call(resultViewDisplayData)
+        resultEvents.value = resultViewDisplayData
     }
 
 }

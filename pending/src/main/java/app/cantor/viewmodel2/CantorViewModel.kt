@@ -36,8 +36,8 @@ class CantorViewModel(
 
     private fun placeOrder(balance: Balance) {
         when (selectionType) {
-            SelectionType.SELL -> cantorFlow.sell(balance)
-            SelectionType.BUY -> cantorFlow.buy(balance)
+            SelectionType.SELL -> cantorFlow.selectSourceBalance(balance)
+            SelectionType.BUY -> cantorFlow.selectTargetBalance(balance)
         }
     }
 

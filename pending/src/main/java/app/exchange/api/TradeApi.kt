@@ -21,7 +21,7 @@ interface TradeApi {
         orderType: OperationMethod,
         firstCurrency: String,
         secondCurrency: String,
-        symbol: String,
+        symbol: String?,
         amount: BigDecimal,
         rate: String,
     ): io.reactivex.Completable
@@ -31,7 +31,7 @@ interface TradeApi {
      * symbol and precision.
      */
     fun getMinimumAmount(
-        firstCurrency: String,
+        firstCurrency: String?,
         symbol: BigDecimal,
         precision: String,
     ): v_2<OperationLimits>

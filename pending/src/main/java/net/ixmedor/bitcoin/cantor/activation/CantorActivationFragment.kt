@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.CantorActivationViewModel
+import app.navigation.CantorViewModel as CantorActivationViewModel
 import app.navigation.CantorCompletedNavigation
 import app.navigation.CantorNavigationActions
 import app.navigation.GoogleAuthenticatorNavigation
@@ -41,7 +41,7 @@ class CantorActivationFragment : BaseFragment<CantorActivationViewModel>() {
         // holds when setupListeners runs before the first requirements value is delivered.
         viewModel.requirements.observe(viewLifecycleOwner) { requirements ->
             requireView().findViewById<RecyclerView>(ViewIds.requirementsList)
-                .run { (adapter as RequirementAdapter).updateItems(requirements) }
+                .run { (adapter as RequirementAdapter).submitList(requirements) }
         }
         viewModel.navigation.observe(viewLifecycleOwner) {
             navigateToDestination(it)
@@ -112,7 +112,7 @@ class CantorActivationFragment : BaseFragment<CantorActivationViewModel>() {
     private fun setupRequirementsList() = requireView()
         .findViewById<RecyclerView>(ViewIds.requirementsList).apply {
             // Tapping a requirement row is forwarded to the view model with that row's item.
-            adapter = RequirementAdapter(viewModel::showRequirementActivation)
+            adapter = RequirementAdapter(viewModel::selectRequirement)
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(DividerItemDecoration(context, LinearLayoutManager.VERTICAL))
             // Disabling the overscroll glow keeps the short list from showing an edge effect.

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.navigation.fragment.findNavController
 import app.cantor.CantorExchangeDirections
-import app.cantor.CantorExchangeViewModel
+import app.cantor.CantorViewModel as CantorExchangeViewModel
 import app.cantor.CantorState
 import app.cantor.exchange.CantorExchangeResult
 import app.resources2.ViewIds
@@ -48,14 +48,14 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
             requireView().findViewById<CantorCurrencySelector>(ViewIds.firstCurrencySelector)
                 .run { showCurrencyBalance(it, this) }
             requireView().findViewById<CantorCurrencyInput>(ViewIds.sellAmountInput).run {
-                currencySymbol = it.currency.code
+                setCurrencySymbol(it.currency.code)
             }
         }
         viewModel.quoteCurrencyLive.observe(viewLifecycleOwner) {
             requireView().findViewById<CantorCurrencySelector>(ViewIds.secondCurrencySelector)
                 .run { showCurrencyBalance(it, this) }
             requireView().findViewById<CantorCurrencyInput>(ViewIds.buyAmountInput).run {
-                currencySymbol = it.currency.code
+                setCurrencySymbol(it.currency.code)
             }
         }
         viewModel.rateTextLive.observe(viewLifecycleOwner) {
@@ -72,7 +72,7 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
         viewModel.feeTextLive.observe(viewLifecycleOwner) {
             requireView().let { view ->
                 val input = view.findViewById<CantorCurrencyInput>(ViewIds.buyAmountInput)
-                input.currencyText = it
+                input.setCurrencyText(it)
             }
         }
         // Confirm is enabled only while the quoted rate is still valid, so an expired quote cannot
@@ -88,7 +88,7 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
         viewModel.errorLiveData.observe(viewLifecycleOwner) {
             showError(it)
         }
-        viewModel.validationLive.observe(viewLifecycleOwner) {
+        viewModel.rateStateLive.observe(viewLifecycleOwner) {
             showValidation(it)
         }
     }
@@ -98,10 +98,10 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
         selector: CantorCurrencySelector,
     ) = with(balance) {
         selector.bindCurrency(
-            code = currency.code,
-            name = name,
-            amount = availableFunds
-                .setScale(currency.decimalPlaces)
+            currencyCode = currency.code,
+            balanceName = name,
+            availableBalance = availableFunds
+                .setScale(currency.numberOfDecimalPlaces)
                 .toPlainString(),
         )
     }
@@ -130,17 +130,17 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
 
     private fun setFirstAmountText(text: String) {
         requireView().findViewById<CantorCurrencyInput>(ViewIds.sellAmountInput)
-            .currencyText = text
+            .setCurrencyText(text)
     }
 
     private fun showValidation(validation: CantorState) {
         val text = when (validation) {
             is CantorState.BelowMinimum ->
-                getString(2131951717, validation.minimum.toPlainString())
+                getString(2131951717, validation.minValue.toPlainString())
             is CantorState.AboveMaximum ->
-                getString(2131951716, validation.maximum.toPlainString())
+                getString(2131951716, validation.maxValue.toPlainString())
             // A valid amount clears any earlier minimum or maximum message.
-            CantorState.AmountValid -> ""
+            CantorState.Idle -> ""
         }
         requireView().findViewById<TextView>(ViewIds.validationText).setText(text)
     }
@@ -188,12 +188,12 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
         requireView().findViewById<CantorCurrencyInput>(ViewIds.sellAmountInput).run {
             // The sell amount allows at most 7 integer digits and the read-only buy amount 9, so a
             // converted result larger than the sell entry still fits.
-            maximumIntegralLength = 7
+            setMaximumIntegralLength(7)
         }
         requireView().findViewById<CantorCurrencyInput>(ViewIds.buyAmountInput).run {
             // false makes the buy field display-only; its value comes from the view model.
-            inputState = false
-            maximumIntegralLength = 9
+            setInputState(false)
+            setMaximumIntegralLength(9)
         }
     }
 
@@ -223,8 +223,8 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
         findNavController().navigate(
             CantorExchangeDirections.toResult(
                 SuccessViewData(
-                    quoteAmount = resultPair.first.targetAmount.toPlainString(),
-                    quoteSymbol = resultPair.second,
+                    receivedAmount = resultPair.first.targetAmount.toPlainString(),
+                    targetCurrencyCode = resultPair.second,
                 ),
             ),
         )

@@ -1,12 +1,12 @@
 package net.ixmedor.bitcoin.cantor.selection
 
-import adapter.CurrencyCantorAdapter
+import app.currency2.CurrencyAdapter as CurrencyCantorAdapter
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.base.BaseFragment
-import cantor.CantorSelectionArgs
+import app.cantor.viewmodel2.CantorCurrencySelectionFragmentArgs as CantorSelectionArgs
 import app.cantor.viewmodel2.CantorViewModel
 import settings.list.DividerItemDecoration
 import kotlinx.android.synthetic.main.fragment_cantor_currency_selection.*
@@ -33,13 +33,13 @@ class CantorCurrencySelectionFragment : BaseFragment<CantorViewModel>() {
         with(viewModel) {
             // Every refresh event pops this screen, so once a selection completes the user lands
             // back on the previous destination.
-            refreshEvent.observe(viewLifecycleOwner, { navigateBack() })
+            refreshSignal.observe(viewLifecycleOwner, { navigateBack() })
 
             // The adapter is installed in setupListeners; this cast assumes that ran before any
             // item emission reaches the view.
             items.observe(viewLifecycleOwner, { items ->
                 val adapter = recyclerView.adapter
-                (adapter as CurrencyCantorAdapter).setItems(items)
+                (adapter as CurrencyCantorAdapter).submitList(items)
             })
         }
     }
@@ -49,7 +49,7 @@ class CantorCurrencySelectionFragment : BaseFragment<CantorViewModel>() {
         // The selection type must reach the view model before items are shown, since it decides
         // which list is built.
         val selectionType = args.getSelectionType()
-        viewModel.setSelectionType(selectionType)
+        viewModel.selectionType = selectionType
     }
 
     override fun setupListeners() {
