@@ -6,8 +6,7 @@ import io.reactivex.Observable
 
 class NavigationRelay : Navigator {
     private val subject = c_2.create<Navigation>()
-    private val navigations: Observable<Navigation> = subject
-    override fun getNavigations() = navigations
+    override val navigations: Observable<Navigation> = subject
 
     override fun navigate(navigation: Navigation) {
         subject.accept(navigation)

@@ -7,7 +7,7 @@ import java.io.Serializable
 
 interface Navigator {
 
-    fun getNavigations(): Observable<Navigation>
+    val navigations: Observable<Navigation>
 
     fun navigate(navigation: Navigation)
 

@@ -1,13 +1,13 @@
 package app.markets
 
-import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Single
 import ui.Balance
 
 interface CurrencyRepository {
-    fun getCurrency(code: String): Flowable<Balance>
+    fun getCurrency(code: String): Maybe<Balance>
     /**
-     * A property, yet it returns a Single, so each subscription can load again.
+     * Returns a Single, so each subscription can load again.
      */
-    val allCurrencies: Single<List<Balance>>
+    fun getAllCurrencies(): Single<List<Balance>>
 }

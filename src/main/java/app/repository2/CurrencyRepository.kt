@@ -10,9 +10,9 @@ interface CurrencyRepository {
     fun saveCurrencies(supportedCurrencies: Set<Market>)
 
     /**
-     * Returns a non-null Market, so an unknown code cannot be signalled by null.
+     * Returns null for a code with no market.
      */
-    fun getCurrency(currency: String): Market
+    fun getCurrency(currency: String): Market?
 
     fun getCurrencyAliases(currency: String): List<String>
 

@@ -26,3 +26,20 @@ fun <T> Single<T>.withLoadingSingle(
 ): Single<T> = doOnSubscribe { loadingViewVisibility.postValue(true) }
     .doOnError { loadingViewVisibility.postValue(false) }
     .doOnSuccess { loadingViewVisibility.postValue(false) }
+
+/**
+ * The same as single.withLoadingSingle(loadingViewVisibility), in the form some callers use.
+ */
+fun <T> withLoadingSingle(
+    single: Single<T>,
+    loadingViewVisibility: MutableLiveData<Boolean>
+): Single<T> = single.withLoadingSingle(loadingViewVisibility)
+
+/**
+ * The same as completable.withLoadingCompletable(loadingViewVisibility), in the form some callers
+ * use.
+ */
+fun withLoadingCompletable(
+    completable: Completable,
+    loadingViewVisibility: MutableLiveData<Boolean>
+): Completable = completable.withLoadingCompletable(loadingViewVisibility)

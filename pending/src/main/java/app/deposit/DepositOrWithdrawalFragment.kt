@@ -54,14 +54,14 @@ class DepositOrWithdrawalFragment : BaseFragment<DepositWithdrawalViewModel>() {
         // All observers use viewLifecycleOwner so they stop with the view and are re-added when
         // the view is recreated.
         viewModel.operationStateLive.observe(viewLifecycleOwner) { bindActionButton(it) }
-        viewModel.loadingLive.observe(viewLifecycleOwner) { bindLoading(it) }
-        viewModel.progressLive.observe(viewLifecycleOwner) { updateLoading(it) }
-        viewModel.completedLive.observe(viewLifecycleOwner) { bindContent(it) }
-        viewModel.amountStateLive.observe(viewLifecycleOwner) { bindValueInput(it) }
-        viewModel.calcStateLive.observe(viewLifecycleOwner) { bindValueWithCommission(it) }
+        viewModel.loadingStateLive.observe(viewLifecycleOwner) { bindLoading(it) }
+        viewModel.progressStateLive.observe(viewLifecycleOwner) { updateLoading(it) }
+        viewModel.completeStateLive.observe(viewLifecycleOwner) { bindContent(it) }
+        viewModel.valueStateLive.observe(viewLifecycleOwner) { bindValueInput(it) }
+        viewModel.depositWithdrawalStateLive.observe(viewLifecycleOwner) { bindValueWithCommission(it) }
         viewModel.errorEventLive.observe(viewLifecycleOwner) { showError(it) }
         viewModel.textEventLive.observe(viewLifecycleOwner) { openGaCodeScreen(it) }
-        viewModel.closeRequestedLive.observe(viewLifecycleOwner) { showConfirmDialog(it) }
+        viewModel.shouldCloseStateLive.observe(viewLifecycleOwner) { showConfirmDialog(it) }
     }
 
     /**
@@ -74,7 +74,7 @@ class DepositOrWithdrawalFragment : BaseFragment<DepositWithdrawalViewModel>() {
             val ga2FaToken = data?.getStringExtra("RESULT_DATA_SUCCESS_GA_TOKEN_KEY")
 
             if (ga2FaToken != null) {
-                viewModel.confirmZenToken(ga2FaToken)
+                viewModel.confirmZenOperation(ga2FaToken)
             }
         }
     }
@@ -99,12 +99,12 @@ class DepositOrWithdrawalFragment : BaseFragment<DepositWithdrawalViewModel>() {
         super.setupViews()
         // The fragment cannot work without metadata; creating it other than through newInstance
         // makes this throw.
-        viewModel.setMetadata(requireArguments().getParcelable<EvneLorOrWithdrawalMetadata>("EXTRA_METADATA")!!)
+        viewModel.changeMetadata(requireArguments().getParcelable<EvneLorOrWithdrawalMetadata>("EXTRA_METADATA")!!)
     }
 
     private fun openGaCodeScreen(gaCodeScanText: String) {
         startActivityForResult(
-            EnterGaCodeActivity.launcher.createIntent(requireContext(), gaCodeScanText),
+            EnterGaCodeActivity.createIntent(requireContext(), gaCodeScanText),
             9000
         )
     }
@@ -116,7 +116,7 @@ class DepositOrWithdrawalFragment : BaseFragment<DepositWithdrawalViewModel>() {
     private fun bindActionButton(state: ConfirmButtonState) {
         val alpha = if (state.isEnabled) 1F else 0.3F
         val listener = if (state.isEnabled) View.OnClickListener {
-            viewModel.submitOperation()
+            viewModel.confirmOrder()
         } else null
         val textRes = when (state.type) {
             TransferDirection.DEPOSIT -> 2131954818
@@ -250,7 +250,7 @@ class DepositOrWithdrawalFragment : BaseFragment<DepositWithdrawalViewModel>() {
             .distinctUntilChanged()
             .skip(1)
             .let { x ->
-                x.subscribeBy { viewModel.onAmountChanged(it) }.addTo(disposables)
+                x.subscribeBy { viewModel.onDecimalValueChanged(it) }.addTo(disposables)
             }
     }
 

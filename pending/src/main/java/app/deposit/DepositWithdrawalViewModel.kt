@@ -4,7 +4,7 @@ import app.deposit.ZenTransferType as OperationHint
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.alerts.form.DisplayableValueWithCurrencyFormatting
-import app.apierror.ErrorObject
+import app.twofa.TwoFaState as ErrorObject
 import app.currency3.Currency
 import app.currency3.CurrencyCode
 import app.error.IxmeDorAppErrorThrowable as AppErrorThrowable
@@ -171,11 +171,11 @@ class DepositWithdrawalViewModel(
     private fun prepareErrorMessage(error: Throwable) {
         val currencyInputError = when (error) {
             is AppErrorThrowable -> {
-                if (error.errors.contains(ErrorObject.TwoFactorExpired)) {
+                if (error.errors.contains(ErrorObject.Expired)) {
                     ValidationError.InvalidAmountError
-                } else if (error.errors.contains(ErrorObject.ZeroAmount)) {
+                } else if (error.errors.contains(ErrorObject.Cancelled)) {
                     ValidationError.ZeroAmountError
-                } else if (error.errors.contains(ErrorObject.AmountTooSmall)) {
+                } else if (error.errors.contains(ErrorObject.Verified)) {
                     ValidationError.ZeroAmountError
                 } else {
                     ValidationError.AmountTooSmallError
@@ -258,7 +258,7 @@ class DepositWithdrawalViewModel(
     private fun initializeState() {
         _operationState.value =
             ConfirmButtonState(
-                transferDirection = when (metadata.operationType) {
+                type = when (metadata.operationType) {
                     TransactionType.DEPOSIT -> TransferDirection.DEPOSIT
                     TransactionType.WITHDRAWAL -> TransferDirection.WITHDRAWAL
                 },
@@ -442,7 +442,7 @@ class DepositWithdrawalViewModel(
                     .withLoadingSingle(_progressState)
                     .subscribeBy(
                         onSuccess = { depositDetail ->
-                            _textEvent.value = depositDetail.message
+                            _textEvent.value = depositDetail.transactionId
                         },
                         onError = {
                             timber.log.Timber.d(it)

@@ -157,7 +157,7 @@ class DepositWithdrawRepositoryImpl(
             TransactionType.WITHDRAWAL -> retrofitPrivateIxmeDorApi.getFinalValueForWithdrawal(
                 operationMethodName = operationMethod.toRawValue(operationType),
                 currency = lowerRoot,
-                balance = balanceId,
+                balanceId = balanceId,
                 amount = amount
             )
         }

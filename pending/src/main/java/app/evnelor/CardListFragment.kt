@@ -64,7 +64,7 @@ class CardListFragment : BaseFragment<EvneLorViewModel>() {
         // The adapter is looked up from the RecyclerView, so setupRecyclerView must already have
         // run before the first emission; observers registered before the adapter exists would
         // throw on the cast.
-        viewModel.cards.observe(viewLifecycleOwner, cardListAdapter()::submit)
+        viewModel.cardsLive.observe(viewLifecycleOwner, cardListAdapter()::submitList)
         viewModel.loadingLive.observe(viewLifecycleOwner) {
             mainLoadingView.isVisible = it
         }
@@ -75,7 +75,7 @@ class CardListFragment : BaseFragment<EvneLorViewModel>() {
             updateAddButton(isEnabled)
         }
 
-        viewModel.cardIdToDeleteLive.observe(viewLifecycleOwner, cardListAdapter()::restoreItem)
+        viewModel.cardIdToDeleteLive.observe(viewLifecycleOwner, cardListAdapter()::scrollToCard)
         viewModel.selectedCardIdLive.observe(viewLifecycleOwner) { cardId ->
             showActivationDialog(cardId)
         }
@@ -84,7 +84,7 @@ class CardListFragment : BaseFragment<EvneLorViewModel>() {
             updateLoading(isRefreshing)
         }
 
-        viewModel.refreshEventLive.observe(viewLifecycleOwner) {
+        viewModel.securityRequiredLive.observe(viewLifecycleOwner) {
             showConfirmDialog()
         }
         viewModel.closeEventLive.observe(viewLifecycleOwner) {
@@ -187,7 +187,7 @@ class CardListFragment : BaseFragment<EvneLorViewModel>() {
         cardListRecyclerView.apply {
             setHasFixedSize(true)
             // Row clicks go straight to the view model; the adapter keeps no selection of its own.
-            adapter = CardListAdapter(viewModel::cardItemClicked)
+            adapter = CardListAdapter(viewModel::onCardAction)
             createSwipeTouchHelper().attachToRecyclerView(this)
             layoutManager = LinearLayoutManager(requireContext())
             // Each item gets 15dp of space below it, converted to pixels for the current density.
@@ -230,7 +230,7 @@ class CardListFragment : BaseFragment<EvneLorViewModel>() {
             // Confirming deletes the card, while cancelling calls requestDelete, which leads the
             // view model to restore the swiped row through cardIdToDeleteLive.
             setOnConfirm { viewModel.onDeleteCard(cardId) }
-            setOnCancel { viewModel.requestDelete(cardId) }
+            setOnCancel { viewModel.requestCardDeletion(cardId) }
         }
         activationDialog?.show()
     }
@@ -248,11 +248,11 @@ class CardListFragment : BaseFragment<EvneLorViewModel>() {
         confirmDialog = PaymentCardsRulesDialog(
             context = requireContext()
         ).apply {
-            setOnConfirm {
+            onConfirm = {
                 viewModel.reloadUserInfo()
             }
-            setOnCancel { /* no op */ }
-            setOnRules {
+            onCancel = { /* no op */ }
+            onRules = {
                 viewModel.onCloseClicked()
             }
             show()

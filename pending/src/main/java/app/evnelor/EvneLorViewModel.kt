@@ -278,6 +278,7 @@ class EvneLorViewModel(
             VerificationStatus.PENDING -> statusEvent.postValue(VerificationPending)
             VerificationStatus.REJECTED -> statusEvent.postValue(VerificationRejected)
             VerificationStatus.UNKNOWN -> statusEvent.postValue(UnknownStatusReceived)
+            VerificationStatus.NEW -> Unit
         }
     }
 }

@@ -7,7 +7,7 @@ import app.markets.HistoryRepository
 import app.markets.NotificationCounter
 import app.markets.NotificationRepository
 import core.api.AccountRequestProvider as SchedulersProvider
-import usecase.BadgeCountUseCase
+import app.repository2.NotificationRepository as BadgeCountUseCase
 
 internal class BadgeCountInteractor(private val badgeCountRepository: NotificationCounter,
                                     private val notificationRepository: NotificationRepository,
@@ -36,7 +36,7 @@ internal class BadgeCountInteractor(private val badgeCountRepository: Notificati
                 .observeOn(schedulersProvider.main)
     }
 
-    override fun onTotalCountChanged(): Observable<Int> {
+    override fun observeBadgeCount(): Observable<Int> {
         return badgeCountRepository.observeTotalCount()
                 .subscribeOn(schedulersProvider.io)
                 .observeOn(schedulersProvider.main)
@@ -45,7 +45,7 @@ internal class BadgeCountInteractor(private val badgeCountRepository: Notificati
     /**
      * Runs synchronously on the caller's thread, incrementing before markAllRead is called.
      */
-    override fun resetBadgeCounts() {
+    override fun clearNotifications() {
         badgeCountRepository.incrementUnreadCount()
         badgeCountRepository.markAllRead()
     }
@@ -62,7 +62,7 @@ internal class BadgeCountInteractor(private val badgeCountRepository: Notificati
                 .observeOn(schedulersProvider.main)
     }
 
-    override fun onBadgeCountChanged(): Observable<Int> {
+    override fun observeUnreadCount(): Observable<Int> {
         return badgeCountRepository.observeUnreadCount()
                 .subscribeOn(schedulersProvider.io)
                 .observeOn(schedulersProvider.main)
@@ -73,7 +73,7 @@ internal class BadgeCountInteractor(private val badgeCountRepository: Notificati
      * observeNotifications adds this to the unread count.
      */
     fun markNewsAsRead(): Completable {
-        return newsRepository.getUnreadNewsCount()
+        return newsRepository.historyCount
                 .doOnSuccess { updateNewsBadgeCount(it) }
                 .ignoreElement()
                 .subscribeOn(schedulersProvider.io)

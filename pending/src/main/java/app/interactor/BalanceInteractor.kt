@@ -1,6 +1,6 @@
 package app.interactor
 
-import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Single
 import app.markets.CurrencyRepository
 import core.api.AccountRequestProvider as SchedulersProvider
@@ -13,13 +13,13 @@ import app.repository2.MarketRepository
  */
 internal class BalanceInteractor(private val balanceRepository: CurrencyRepository,
                                  private val schedulersProvider: SchedulersProvider) : MarketRepository {
-    override fun getMarket(balanceId: String): Flowable<Balance> {
+    override fun getMarket(balanceId: String): Maybe<Balance> {
         return balanceRepository.getCurrency(balanceId)
                 .observeOn(schedulersProvider.main)
     }
 
     override fun getMarkets(): Single<List<Balance>> {
-        return balanceRepository.allCurrencies
+        return balanceRepository.getAllCurrencies()
                 .observeOn(schedulersProvider.main)
     }
 }

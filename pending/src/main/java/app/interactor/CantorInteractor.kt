@@ -65,7 +65,7 @@ internal class CantorInteractor(private val cantorDataSource: OfferApi,
                 .map { validateMarketDepth(it) }
                 .map { filterActiveCurrencyPairs(it) }
 
-        val balances = balancesRepository.allCurrencies
+        val balances = balancesRepository.getAllCurrencies()
 
         // Both sources are subscribed together. Any error from either, including the empty-market
         // check, is replaced with InitialDataFetchError. Markets and balances reach the flow only

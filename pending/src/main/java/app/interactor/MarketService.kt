@@ -22,7 +22,7 @@ class MarketService(marketRepository: FavoritesRepository) : CurrencyRepository 
      */
     override fun getCurrencyAliases(searchQuery: String): List<String> {
         val aliasList = getAllMarkets()
-                .map { it.firstCurrency.name }
+                .map { it.firstCurrency.code }
                 .toList()
                 .filter { it.contains(searchQuery, true) }
         return aliasList
@@ -42,15 +42,15 @@ class MarketService(marketRepository: FavoritesRepository) : CurrencyRepository 
      */
     override fun getCurrencyPairs(firstCurrencyName: String, searchQuery: String): List<String> {
         val filteredList: List<String> =
-                getAllMarkets().filter { it.firstCurrency.name == firstCurrencyName }
-                        .map { it.secondCurrency.name }
+                getAllMarkets().filter { it.firstCurrency.code == firstCurrencyName }
+                        .map { it.secondCurrency.code }
                         .toList()
                         .filter { it.contains(searchQuery, true) }
         return filteredList
     }
 
     override fun isPairEnabled(firstCurrencyName: String, secondCurrencyName: String): Boolean {
-        return getAllMarkets().any { it.firstCurrency.name == firstCurrencyName && it.secondCurrency.name == secondCurrencyName }
+        return getAllMarkets().any { it.firstCurrency.code == firstCurrencyName && it.secondCurrency.code == secondCurrencyName }
     }
 
     /**
@@ -58,7 +58,7 @@ class MarketService(marketRepository: FavoritesRepository) : CurrencyRepository 
      * repository again.
      */
     fun getAllMarkets(): Set<Market> {
-        return repository.getFavorites()
+        return repository.favorites
     }
 
 }

@@ -17,7 +17,7 @@ internal class NewsInteractor(private val newsRepository: HistoryRepository,
      * badge clears even if the request later fails.
      */
     override fun cancelOrderRequest(readNews: ReadNews): Completable {
-        return newsRepository.markNewsAsRead(readNews)
+        return newsRepository.addHistoryItem(readNews)
                 .doOnSubscribe { refreshBadgeCount() }
                 .subscribeOn(schedulersProvider.io)
                 .observeOn(schedulersProvider.main)
@@ -27,7 +27,7 @@ internal class NewsInteractor(private val newsRepository: HistoryRepository,
      * The fetch runs on io and the list is delivered on main.
      */
     override fun getOrders(): Single<List<News>> {
-        return newsRepository.getNews()
+        return newsRepository.getHistory()
                 .subscribeOn(schedulersProvider.io)
                 .observeOn(schedulersProvider.main)
     }

@@ -4,7 +4,7 @@ import io.reactivex.Single
 import app.ixmedor.model.Ticker
 import app.markets.TickerRepository
 import core.api.AccountRequestProvider as SchedulersProvider
-import usecase.TickerUseCase
+import app.repository2.TickerRepository as TickerUseCase
 
 internal class TickerInteractor(private val tickerRepository: TickerRepository,
                                 private val schedulersProvider: SchedulersProvider) : TickerUseCase {

@@ -184,7 +184,7 @@ class OperationViewModel(
 
         operationTypeData.postValue(
             ConfirmButtonState(
-                transferType = operationType,
+                type = operationType,
                 isEnabled = false
             )
         )
@@ -255,12 +255,12 @@ class OperationViewModel(
 
     private fun mapFinalValue(finalValue: BigDecimal): AmountState {
         return AmountState.Value(
-            operationType = mapOperationType(metadata.operationType),
-            formattedAmount = operationDetails.let {
+            type = mapOperationType(metadata.operationType),
+            value = operationDetails.let {
                 DisplayableValueWithCurrencyFormatting(
                     value = finalValue,
                     currencyCode = it.currency.code,
-                    scale = it.currency.numberOfDecimalPlaces
+                    numberOfDecimalPlaces = it.currency.numberOfDecimalPlaces
                 )
             }
         )
@@ -281,7 +281,7 @@ class OperationViewModel(
         val value = DisplayableValueWithCurrencyFormatting(
             value = limitDifference,
             currencyCode = operationDetails.currency.code,
-            scale = operationDetails.currency.numberOfDecimalPlaces
+            numberOfDecimalPlaces = operationDetails.currency.numberOfDecimalPlaces
         )
 
         feeData.postValue(app.transfer.state.FeeState(value = value))
@@ -297,8 +297,8 @@ class OperationViewModel(
             ValueFieldState(
                 value = "",
                 currencyCode = amountCurrency.code,
-                maxLength = ARTIFICIAL_MAX_LENGTH,
-                maxDecimalPoints = amountCurrency.numberOfDecimalPlaces,
+                numberOfIntegralPlaces = ARTIFICIAL_MAX_LENGTH,
+                numberOfDecimalPlaces = amountCurrency.numberOfDecimalPlaces,
                 error = null
             )
         )
@@ -476,7 +476,7 @@ class OperationViewModel(
                     DisplayableValueWithCurrencyFormatting(
                         value = customerDetails.withdrawalSingleLimit,
                         currencyCode = operationDetails.currency.code,
-                        scale = operationDetails.currency.numberOfDecimalPlaces
+                        numberOfDecimalPlaces = operationDetails.currency.numberOfDecimalPlaces
                     )
                 )
             else -> null

@@ -23,7 +23,7 @@ import net.ixmedor.bitcoin.entergacode.EnterGaCodeActivity
 import net.ixmedor.bitcoin.view.CryptoEditText
 import app.payment2.CardIssuer
 import app.resources2.ViewIds
-import state.AmountInfo
+import app.transfer.state.FeeState as AmountInfo
 import app.transfer.state.AmountState
 import app.transfer.state.ConfirmButtonState
 import app.transfer.state.PaymentCardViewState
@@ -202,7 +202,7 @@ class PaymentCardDepositOrWithdrawalFragment : BaseFragment<OperationViewModel>(
                 ValidationError.DailyLimitExceededError -> 2131952131
                 is ValidationError.WithdrawalSingleLimitExceeded -> 2131952132
                 ValidationError.InvalidAmountError -> 2131952110
-                ValidationError.EmptyAmountError -> null
+                ValidationError.NegativeAmountError -> null
                 ValidationError.ZeroAmountError -> 2131952106
                 ValidationError.AmountTooSmallError -> 2131954945
                 else -> null

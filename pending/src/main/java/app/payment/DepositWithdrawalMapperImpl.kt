@@ -24,7 +24,7 @@ class DepositWithdrawalMapperImpl : DepositWithdrawalMapper {
             PaymentCard(
                     it.cardId,
                     it.last4,
-                    CardIssuer.parse(it.issuer),
+                    CardIssuer.fromValue(it.issuer),
                     it.expirationDate,
                     it.active && when (it.usage) {
                         PaymentCardUsageDTO.ANY,
@@ -53,7 +53,7 @@ class DepositWithdrawalMapperImpl : DepositWithdrawalMapper {
             PaymentCard(
                     it.cardId,
                     it.last4,
-                    CardIssuer.parse(it.issuer),
+                    CardIssuer.fromValue(it.issuer),
                     it.expirationDate,
                     it.active && when (it.usage) {
                         PaymentCardUsageDTO.ANY,
@@ -96,14 +96,14 @@ class DepositWithdrawalMapperImpl : DepositWithdrawalMapper {
     override fun toOperationDetails(dto: DepositOrWithdrawalDetailsDTO): DepositOrWithdrawalDetails {
         return DepositOrWithdrawalDetails(
                 dto.id,
-                Currency.of(dto.name.uppercase(Locale.ROOT), dto.precision),
+                Currency.create(dto.name.uppercase(Locale.ROOT), dto.precision),
                 dto.enabledOperators.mapNotNull {
                     // Operators that are disabled or hidden are dropped. Those fromName returns
                     // null for are dropped too.
                     if (!(it.enabled && it.visible)) {
                         return@mapNotNull null
                     }
-                    OperationMethod.fromName(it.name)
+                    OperationMethod.parse(it.name)
                 }
         )
     }

@@ -2,7 +2,7 @@ package app.repository
 
 import app.balance3.BalancesRepository
 import ui.Balance
-import app.markets.BalanceProvider
+import app.markets.CurrencyRepository as BalanceProvider
 import io.reactivex.Maybe
 import io.reactivex.Single
 

@@ -96,4 +96,5 @@ fun BigDecimal.toPlainScaledString(
 object AmountFormatter {
     @JvmStatic fun toPlainScaledString(value: BigDecimal, numberOfDecimalPlaces: Int): String = value.toPlainScaledString(numberOfDecimalPlaces)
     @JvmStatic fun formatDoubleToPlain(value: Double, numberOfDecimalPlaces: Int): String = value.formatDoubleToPlain(numberOfDecimalPlaces)
+    @JvmStatic fun format(value: DisplayableValueWithCurrencyFormatting, showCurrencyCode: Boolean): String = value.formatCurrencyValue(showCurrencyCode)
 }

@@ -11,14 +11,14 @@ import app.card.Operation
 import app.fiat.operation.EvneLorOrWithdrawalMetadata
 import app.resources2.ViewIds
 import app.settings2.ErrorMessages
-import dialog.ConfirmDialogBuilder
+import dialog.ConfirmDialog as ConfirmDialogBuilder
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.account.settings.main.WebViewActivity
 import net.ixmedor.bitcoin.application.TraderApp
 import app.fiat.balance.ActionListener as EvneLorOrWithdrawalToolbarHolder
 import net.ixmedor.bitcoin.balance.fiatdepositorwithdrawal.enablegoogleauthenticator.EnableGoogleAuthenticatorActivity
 import net.ixmedor.bitcoin.view.EmptyListView
-import operationitem.OperationItemView
+import app.operation2.OperationMethodItemView as OperationItemView
 import ui.base.BaseFragment
 
 class OperationMethodsFragment : BaseFragment<EvneLorViewModel>() {
@@ -92,7 +92,7 @@ class OperationMethodsFragment : BaseFragment<EvneLorViewModel>() {
         super.setupViews()
         // The !! throws if the fragment was not built through newInstance.
         val metadata = requireArguments().getParcelable<EvneLorOrWithdrawalMetadata?>("EXTRA_METADATA")!!
-        viewModel.setMetadata(metadata)
+        viewModel.setupParams(metadata)
     }
 
     private fun renderItems(items: List<Operation>) {

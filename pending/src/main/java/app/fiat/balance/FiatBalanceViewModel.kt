@@ -118,7 +118,7 @@ class FiatBalanceViewModel constructor(
             availableFunds = DisplayableValueWithCurrencyFormatting(
                 value = availableFunds,
                 currencyCode = currency.code,
-                currencyPrecision = currency.precision
+                numberOfDecimalPlaces = currency.numberOfDecimalPlaces
             )
         )
     }

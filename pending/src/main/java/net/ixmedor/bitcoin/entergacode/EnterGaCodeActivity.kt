@@ -61,11 +61,11 @@ internal class EnterGaCodeActivity : BaseActivity<GoogleAuthViewModel>() {
     }
 
     // Custom result codes: 9001 on success, 9002 when cancelled
-    private fun handleResult(result: GoogleAuthViewModel.AuthResult) {
+    private fun handleResult(result: GoogleAuthViewModel.Result) {
         // Any result, cancel or success, finishes the activity.
         when (result) {
-            GoogleAuthViewModel.AuthResult.Idle -> setResult(9002)
-            is GoogleAuthViewModel.AuthResult.Success -> {
+            GoogleAuthViewModel.Result.Idle -> setResult(9002)
+            is GoogleAuthViewModel.Result.Success -> {
                 val result = Intent().apply {
                     putExtra("RESULT_DATA_SUCCESS_GA_TOKEN_KEY", result.token)
                 }

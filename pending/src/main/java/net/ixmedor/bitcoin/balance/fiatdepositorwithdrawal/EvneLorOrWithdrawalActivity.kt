@@ -33,7 +33,7 @@ class EvneLorOrWithdrawalActivity : BaseActivity<FiatBalanceViewModel>(), Action
     override val viewModelProvider: KClass<FiatBalanceViewModel>
         get() = FiatBalanceViewModel::class
 
-    @LayoutRes
+    @get:LayoutRes
     override val layoutId: Int
         get() = R.layout.activity_fiat_deposit_or_withdrawal
 
@@ -46,7 +46,7 @@ class EvneLorOrWithdrawalActivity : BaseActivity<FiatBalanceViewModel>(), Action
          */
         fun start(context: Context, metadata: EvneLorOrWithdrawalMetadata) {
             Intent(context, EvneLorOrWithdrawalActivity::class.java).apply {
-                putExtra(EXTRA_METADATA, metadata)
+                putExtra(EXTRA_METADATA, metadata as android.os.Parcelable)
                 context.startActivity(this)
             }
         }
@@ -169,11 +169,11 @@ class EvneLorOrWithdrawalActivity : BaseActivity<FiatBalanceViewModel>(), Action
         when (navigation) {
             Navigator.Navigation.Back -> popBackOrFinish()
             is Navigator.Navigation.CloseFlow -> finishActivity()
-            is Navigator.Navigation.CardList -> showDepositFragment(navigation.navigations)
-            is Navigator.Navigation.OperationMethods -> showWithdrawalFragment(navigation.navigations)
+            is Navigator.Navigation.CardList -> showDepositFragment(navigation.metadata)
+            is Navigator.Navigation.OperationMethods -> showWithdrawalFragment(navigation.metadata)
             is Navigator.Navigation.PaymentCardDepositOrWithdrawal -> showTransferFragment(
-                navigation.metadata, navigation.navigations)
-            is Navigator.Navigation.ZenDepositOrWithdrawal -> showOtherFragment(navigation.navigations)
+                navigation.metadata, navigation.cardId)
+            is Navigator.Navigation.ZenDepositOrWithdrawal -> showOtherFragment(navigation.metadata)
         }
     }
 
@@ -186,7 +186,7 @@ class EvneLorOrWithdrawalActivity : BaseActivity<FiatBalanceViewModel>(), Action
             FiatBalanceViewModel.IconState.OperationState -> getString(R.string.title_deposit_withdrawal)
             FiatBalanceViewModel.IconState.PaymentCardState -> getString(R.string.payment_card)
             FiatBalanceViewModel.IconState.ChoosePaymentCardState -> getString(R.string.choose_payment_card)
-            FiatBalanceViewModel.IconState.TransferState -> getString(R.string.transfer)
+            FiatBalanceViewModel.IconState.ZenState -> getString(R.string.transfer)
         }
 
         when(toolbarTitle) {

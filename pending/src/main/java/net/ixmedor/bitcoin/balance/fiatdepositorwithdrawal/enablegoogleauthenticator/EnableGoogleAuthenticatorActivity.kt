@@ -55,7 +55,7 @@ class EnableGoogleAuthenticatorActivity : BaseActivity<UserInfoViewModel>() {
         when (state) {
             is UserInfoViewModel.UserInfoEvent.Close -> {
                 // On failure no result is set, so the caller sees the default cancelled result.
-                if (state.success) {
+                if (state.isSuccess) {
                     setResult(6901)
                 }
                 finish()
