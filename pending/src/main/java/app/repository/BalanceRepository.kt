@@ -17,7 +17,7 @@ class BalanceRepository(
      * Maybe can complete without a value, for example when there is no balance for the id.
      */
     override fun getCurrency(balanceId: String): Maybe<Balance> {
-        return balancesDataSource.observeBalance(balanceId)
+        return balancesDataSource.observeBalance(balanceId).firstElement()
     }
 
     override fun getAllCurrencies(): Single<List<Balance>> {
