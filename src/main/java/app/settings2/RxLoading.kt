@@ -30,6 +30,7 @@ fun <T> Single<T>.withLoadingSingle(
 /**
  * The same as single.withLoadingSingle(loadingViewVisibility), in the form some callers use.
  */
+@JvmName("withLoadingSingleOf")
 fun <T> withLoadingSingle(
     single: Single<T>,
     loadingViewVisibility: MutableLiveData<Boolean>
@@ -39,6 +40,7 @@ fun <T> withLoadingSingle(
  * The same as completable.withLoadingCompletable(loadingViewVisibility), in the form some callers
  * use.
  */
+@JvmName("withLoadingCompletableOf")
 fun withLoadingCompletable(
     completable: Completable,
     loadingViewVisibility: MutableLiveData<Boolean>
