@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import main.BaseFragment
 import main.MainView
 import main.MaintenanceViewModel
-import model.Balance
+import wallet.Balance
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.view.IxmedorSearchView
 import net.ixmedor.bitcoin.view.ToggleLayout

@@ -10,7 +10,7 @@ import app.exchange.presentation.CurrencyIcons
 import app.settings2.CurrencyFormat
 import app.settings2.colorFromAttr
 import app.settings2.loadCurrencyIcon
-import balances.Balance
+import wallet.Balance
 import net.ixmedor.bitcoin.R
 
 /**
@@ -64,8 +64,8 @@ class BalanceItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<TextView>(R.id.amount).run {
             setTextColor(isFanToken.pickSecondaryColor())
             text = when (mode) {
-                0 -> balanceData.getTotalFunds()
-                1 -> balanceData.getLockedFunds()
+                0 -> balanceData.getTotalValue()
+                1 -> balanceData.getLockedValue()
                 2 -> balanceData.getPendingFunds()
                 else -> ""
             }

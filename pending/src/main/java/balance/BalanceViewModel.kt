@@ -10,8 +10,8 @@ import logging.Logger
 import main.MaintenanceViewModel
 import maintenance.MaintenanceDataSource
 import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
-import mapper.BalancesMapper
-import model.Balance
+import app.ixmedor.mapper.BalanceMapper
+import wallet.Balance
 import app.repository3.MarketRepository
 import io.reactivex.schedulers.Schedulers as AppSchedulers
 import app.settings2.CurrencyFormat
@@ -283,7 +283,7 @@ class BalanceViewModel(
   private fun matchesSearchPhrase(element: Balance): Boolean {
     // Case-insensitive substring match on the currency code; an empty phrase matches every
     // balance.
-    return element.currency.code.contains(searchPhrase, true)
+    return element.currency.name.contains(searchPhrase, true)
   }
 
   fun sortBalancesList(sortingMode: String, balancesList: List<Balance>) {
@@ -292,7 +292,7 @@ class BalanceViewModel(
         .subscribeOn(AppSchedulers.computation())
         .observeOn(AndroidSchedulerProvider.mainThread())
         .map { balanceElements ->
-          balances = sortBalances(balanceElements, sortingMode).toMutableList()
+          balances = sortBalances(balanceElements.toMutableList(), sortingMode).toMutableList()
         }
         .subscribe({ searchBalances(searchPhrase) }, {})
     )
@@ -332,11 +332,11 @@ class BalanceViewModel(
   ): List<Balance> {
     // Mapping and sorting write the result into the held list, so every stream that passes through
     // here replaces the list that searches and totals read.
-    balances = sortBalances(BalancesMapper.mapBalances(elements, currency, marketElements), sortingMode).toMutableList()
+    balances = sortBalances(BalanceMapper.combineBalances(elements, currency, marketElements).toMutableList(), sortingMode).toMutableList()
     return balances
   }
 
-  fun sortBalances(balancesList: List<Balance>, sortType: String): List<Balance> {
+  fun sortBalances(balancesList: MutableList<Balance>, sortType: String): List<Balance> {
     return when (sortType) {
       "amount_asc" -> BalanceSorter.sortByAmountAscending(balancesList)
       "amount_desc" -> BalanceSorter.sortByAmountDescending(balancesList)

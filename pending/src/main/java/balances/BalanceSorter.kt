@@ -2,6 +2,8 @@ package balances
 
 import wallet.Balance
 
+object BalanceSorter {
+
 /**
  * Sorts the list in place and returns that same list. Balances with equal amounts are ordered by
  * name ascending, so the order is stable across refreshes.
@@ -66,4 +68,5 @@ fun sortByNameDescending(balances: MutableList<Balance>): MutableList<Balance> {
             )
         })
     return balances
+}
 }

@@ -5,6 +5,8 @@ import io.reactivex.disposables.Disposable
 import com.jakewharton.rxrelay2.PublishRelay
 import security.SubscriptionUtils
 import logging.Logger
+import markets.TopicSubscription as WebSocketMessageQueue
+import wallet.Balance
 
 /**
  * Holds the balance snapshot and applies socket updates to it. Socket updates are applied only
@@ -29,7 +31,7 @@ class BalanceStore {
         // kept.
         val balances = getBalances()
         // Updates by id: an existing entry is replaced in place, and an unknown id is appended.
-        val balanceIndex = balances.indexOfFirst { it.id == balance.id }
+        val balanceIndex = balances.indexOfFirst { it.id == balance.getId() }
         if (balanceIndex >= 0) {
             balances[balanceIndex] = Balance(balance)
         } else {
@@ -72,7 +74,7 @@ class BalanceStore {
 
     private fun observeState(queue: WebSocketMessageQueue<ExchangeBalance>) {
         SubscriptionUtils.dispose(stateSubscription)
-        stateSubscription = queue.stateRelay.subscribe(
+        stateSubscription = queue.webSocketStateRelay.subscribe(
             { state ->
                 if (state == 2 && this.state == 1) {
                     balances = null

@@ -13,7 +13,7 @@ import app.errors.BalanceCountLimitExceededError
 import app.errors.MalformedRequestError
 import app.exchange.model.CurrencyResponse
 import app.exchange.model.OperationHistoryResponse
-import app.exchange.model.ServerBalance
+import app.exchange.model.Balance as ServerBalance
 import app.exchange.model.StringDataResponse
 import app.funds.BalanceOperationHistoryEntryModel
 import app.market.ui.Currency
@@ -27,7 +27,7 @@ import app.result.ResultChannel
 import app.settings2.SingleLiveEvent
 import app.settings2.withLoadingCompletable
 import app.state2.UiState
-import balance.Balance
+import wallet.Balance
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

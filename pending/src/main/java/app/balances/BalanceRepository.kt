@@ -9,7 +9,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import app.market.ui.Currency
 import app.market.ui.CurrencyPair
-import model.Balance
+import app.exchange.model.Balance
 import app.exchange.model.CurrencyResponse
 import app.exchange.model.OperationHistoryResponse
 import app.exchange.model.StringDataResponse

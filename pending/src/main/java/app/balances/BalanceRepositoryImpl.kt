@@ -7,7 +7,7 @@ import com.jakewharton.rxrelay2.PublishRelay as c_2
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Single
-import mapper.BitbayBalanceMapper
+import app.ixmedor.mapper.BalanceMapper as BitbayBalanceMapper
 import app.market.ui.Currency
 import app.market.ui.CurrencyPair
 import markets.MarketSyncManager
@@ -33,7 +33,7 @@ class BalanceRepositoryImpl(private val ixmedorApiDataSource: IxmedorApiDataSour
      * The pair is read once here, at mapping time, from the session.
      */
     private fun toBalanceSingle(ixmedorBalancesResponse: List<Balance>) =
-            Single.just(BitbayBalanceMapper.toBalanceDetails(ixmedorBalancesResponse, user.currencyPair))
+            Single.just(BitbayBalanceMapper.splitBalancesByPair(ixmedorBalancesResponse, user.currencyPair))
 
     override fun getTransactionsPage(offset: String,
                                      apiInteractorPublishSubject: InteractorSubject<ErrorResult>,
@@ -160,14 +160,14 @@ class BalanceRepositoryImpl(private val ixmedorApiDataSource: IxmedorApiDataSour
      * updates without rebinding.
      */
     private fun toPairBalance(balances: List<Balance>): BalanceDetails? =
-            BitbayBalanceMapper.toBalanceDetails(balances, currencyPair)
+            BitbayBalanceMapper.splitBalancesByPair(balances, currencyPair)
 
     // Balances written to the local storage are emitted through the relay into the data source
     private fun subscribeBalanceUpdates(apiInteractorPublishSubject: InteractorSubject<ErrorResult>, dataSource: CurrencyDataSource) {
         // A new relay is created on every call and replaces the store's relay, so only the data
         // source bound most recently receives cache updates.
         val cacheUpdateRelay = c_2.create<List<Balance>>()
-        balanceLocalStorage.publishRelay = cacheUpdateRelay
+        balanceLocalStorage.setPublishRelay(cacheUpdateRelay)
 
         // Opening the market stream is what drives updates into the store; its subscription state
         // becomes the data source's completion signal.

@@ -1,7 +1,7 @@
 package app.currency
 
-import app.balance.Balance
-import app.balance.BalanceDetails
+import wallet.Balance
+import wallet.BalanceDetails
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.settings2.toPlainCurrency
-import model.Balance
+import wallet.Balance
 import net.ixmedor.bitcoin.R
 import app.recycler.ListItem
 import app.balance2.FixedViewType
@@ -30,7 +30,7 @@ class BalanceSpinnerAdapter constructor(
 
     override fun getItem(index: Int): ListItem = items[index]
 
-    override fun getItemViewType(position: Int): Int = items[position].viewType
+    override fun getItemViewType(position: Int): Int = items[position].getViewType()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         return createView(position, parent, R.layout.balance_spinner_layout)
@@ -114,7 +114,7 @@ class BalanceSpinnerAdapter constructor(
         private val nameView: TextView = view.findViewById(R.id.balanceName)
 
         fun bind(balance: Balance) {
-            valueView?.apply { this.text = balance.availableFunds.toPlainCurrency(balance.currency.precision) }
+            valueView?.apply { this.text = balance.availableFunds.toPlainCurrency(balance.currency.currencyType) }
             nameView.text =
                 if (balance.isAllBalance) buildNameLabel(balance.name)
                 else balance.name

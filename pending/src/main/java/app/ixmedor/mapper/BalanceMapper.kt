@@ -1,7 +1,7 @@
 package app.ixmedor.mapper
 
-import app.exchange.model.Balance
-import app.exchange.model.BalanceDetails
+import wallet.Balance
+import wallet.BalanceDetails
 import app.exchange.model.BalancesResponse
 import app.exchange.model.OperationHistoryEntry
 import app.funds.FundsOperation

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiResponse
-import app.balance.model.Balance
+import wallet.Balance
 import app.balance.ui.BalanceSpinnerAdapter
 import app.balance.ui.EndlessScrollListener
 import app.balance.ui.ProgressDialog
