@@ -1,9 +1,9 @@
 package currency2
 
-sealed class CurrencyListItem {
+sealed class CurrencyItem {
 
     /**
      * Selection state travels with each row so the list can mark the chosen code.
      */
-    data class CurrencyItem(val currencyCode: String, val isSelected: Boolean) : CurrencyListItem()
+    data class Currency(val currencyCode: String, val selected: Boolean) : CurrencyItem()
 }

@@ -15,4 +15,13 @@ data class Balance(
     val availableFunds: BigDecimal,
     val totalFunds: BigDecimal,
     val lockedFunds: BigDecimal,
-)
+) {
+    /** The balance's currency code, as the currency lists name it. */
+    val code: String get() = currency.currencyCode
+
+    /** What the currency selection shows and exchanges: the available funds. */
+    val amount: BigDecimal get() = availableFunds
+
+    /** The wallet id, as the balance cache names it. */
+    val balanceWalletId: String get() = id
+}

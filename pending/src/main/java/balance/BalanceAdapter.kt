@@ -36,7 +36,7 @@ class BalanceAdapter(
             // Skips rebinding when the position is unchanged.
             if (pos == field) return
             field = pos
-            notifyItemsChanged()
+            onItemsChanged()
         }
 
 
@@ -65,7 +65,7 @@ class BalanceAdapter(
     override fun bindEntry(entryView: ListItem, holder: RecyclerView.ViewHolder) {
         val balanceItemHolder = holder as BalanceItemHolder
         balanceItemHolder.bind(entryView as Balance, selectedPosition)
-        balanceItemHolder.listener = balanceAdapterInteractor
+        balanceItemHolder.setListener(balanceAdapterInteractor)
     }
 
     override fun createEntryViewHolder(parent: ViewGroup): BalanceItemHolder {
@@ -83,7 +83,7 @@ class BalanceAdapter(
             return
         }
         // Prepends the header item, so entries are one longer than the input list.
-        val entries: MutableList<ListItem> = withHeader(list.toMutableList())
+        val entries: MutableList<ListItem> = withHeader(list).toMutableList()
 
         // Loading or empty-state screens always get a full replace, never a diff.
         val needReset = isLoading() || isEmptyState()
@@ -113,7 +113,7 @@ class BalanceAdapter(
         // The diff runs on a background scheduler and its result is applied on the main thread.
         subscription = v_2.just(list)
             .map { newList ->
-                DiffUtil.calculateDiff(BalanceDiffCallback(this.items, newList))
+                DiffUtil.calculateDiff(BalanceDiffCallback(getItems(), newList))
             }
             .subscribeOn(AppSchedulers.computation())
             .observeOn(AndroidSchedulerProvider.mainThread())
@@ -135,9 +135,9 @@ class BalanceAdapter(
     private fun setEntries(list: MutableList<ListItem>, sortingMode: String) {
         // The sorting mode is stored only when entries are fully replaced.
         this.sortingMode = sortingMode
-        items.clear()
-        items.addAll(list)
-        notifyItemsChanged()
+        getItems().clear()
+        getItems().addAll(list)
+        onItemsChanged()
     }
 
     interface Interactor {

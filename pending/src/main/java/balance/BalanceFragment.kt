@@ -175,7 +175,7 @@ class BalanceFragment : BaseFragment(), BalanceAdapter.Interactor {
 
     private fun setupToggleLayout() {
         requireView().findViewById<ToggleLayout>(ViewIds.fundsModeToggle).activateAt(balanceItemsAdapter.selectedPosition)
-        requireView().findViewById<ToggleLayout>(ViewIds.fundsModeToggle).activeListener = { view ->
+        requireView().findViewById<ToggleLayout>(ViewIds.fundsModeToggle).setActiveListener { view ->
             clearSearchViewFocus()
             balanceItemsAdapter.selectedPosition = modeForViewId(view.id)
         }

@@ -33,15 +33,15 @@ class BalanceHeaderHolder(
      * Only "amount_asc" and "currency_name_asc" count as ascending; any other or unknown mode
      * reads as descending.
      */
-    override val isAscending: Boolean
-        get() = sortingMode == "amount_asc" ||
+    override fun isAscending(): Boolean =
+        sortingMode == "amount_asc" ||
                 sortingMode == "currency_name_asc"
 
     /**
      * Any mode that is not a currency mode, including an unknown one, puts the indicator on the
      * balance header.
      */
-    override fun getHeaderView(): TextView {
+    fun getHeaderView(): TextView {
         return if (isCurrencySorting) currencyHeader else balanceHeader
     }
 

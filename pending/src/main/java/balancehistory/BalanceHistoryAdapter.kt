@@ -103,7 +103,7 @@ internal class BalanceHistoryAdapter(
         return BalanceItemViewHolder(view)
     }
 
-    override fun createLoadingViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createLoaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.recyclerview_paging_loading_item, parent, false)
         return LoadingViewHolder(view)
     }

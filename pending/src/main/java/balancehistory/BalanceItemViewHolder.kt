@@ -16,18 +16,18 @@ class BalanceItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // always follows getKind.
         itemView.findViewById<TextView>(ViewIds.operationTypeText).setText(getStatusTextRes(payment))
         itemView.findViewById<TextView>(ViewIds.operationTypeText)
-            .setTextColor(ContextCompat.getColor(itemView.context, getAmountColorRes(payment.getKind())))
+            .setTextColor(ContextCompat.getColor(itemView.context, getAmountColorRes(payment.kind)))
 
         // Formatted by the adapter-wide currency type, not by this operation's own currency.
-        itemView.findViewById<TextView>(ViewIds.amountText).text = CurrencyFormat.formatForCurrency(payment.getAmount(), currencyType)
-        itemView.findViewById<TextView>(ViewIds.currencyText).text = payment.getCurrency()
+        itemView.findViewById<TextView>(ViewIds.amountText).text = CurrencyFormat.formatForCurrency(payment.amount, currencyType)
+        itemView.findViewById<TextView>(ViewIds.currencyText).text = payment.currency
     }
 
     private fun getStatusTextRes(payment: FundsOperation): Int {
         // Fiat cantor operations take one label whatever their kind.
-        return if (payment.isFiatCantor()) {
+        return if (payment.isFiatCantor) {
             2131952134
-        } else when (payment.getKind()) {
+        } else when (payment.kind) {
             // Kind 0 and 1 each have their own label; any other kind shares a fallback.
             0 -> 2131954834
             1 -> 2131954835

@@ -25,7 +25,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 
-import barcode.BitmapConverter
+import com.journeyapps.barcodescanner.BarcodeEncoder as BitmapConverter
 
 import app.balance2.BalanceDetailsViewModel
 import app.balance.ui.BalanceSpinnerAdapter
@@ -85,7 +85,7 @@ class CryptoDepositFragment : Fragment() {
 
         // The activity's selected balance index seeds the deposit view model, so the spinner can
         // restore that selection once balances arrive.
-        cryptoDepositViewModel.setCryptoCurrency(cryptoCode, fullName, balancesViewModel.selectedBalanceIndex)
+        cryptoDepositViewModel.setCryptoCurrency(cryptoCode, fullName, balancesViewModel.getSelectedBalanceIndex())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -130,8 +130,8 @@ class CryptoDepositFragment : Fragment() {
                 override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
                     // The adapter's selected position is updated first because selectedBalance is
                     // read from the adapter on the next line.
-                    spinnerAdapter.selectedPosition = position
-                    cryptoDepositViewModel.selectBalance(spinnerAdapter.selectedBalance, position)
+                    spinnerAdapter.setSelectedPosition(position)
+                    cryptoDepositViewModel.selectBalance(spinnerAdapter.getSelectedBalance(), position)
                 }
 
                 override fun onNothingSelected(adapterView: AdapterView<*>) {
@@ -142,8 +142,8 @@ class CryptoDepositFragment : Fragment() {
     }
 
     private fun setupViews() {
-        val cryptoCode = cryptoDepositViewModel.getCryptoCode()
-        val currencyCode = cryptoDepositViewModel.getDepositCurrencyCode()
+        val cryptoCode = cryptoDepositViewModel.cryptoCode
+        val currencyCode = cryptoDepositViewModel.depositCurrencyCode
 
         requireView().findViewById<TextView>(R.id.cryptoChooserSpinner).text = cryptoCode
         requireView().findViewById<TextView>(R.id.cryptoCodeText).text = cryptoCode
@@ -155,7 +155,7 @@ class CryptoDepositFragment : Fragment() {
             // 1234567890.12345678.
             maxIntegralLength = 10
             maxDecimalLength = 8
-            setOnChangeListener(cryptoDepositViewModel::changeCryptoCount)
+            setOnChangeListener(cryptoDepositViewModel::setDepositAmount)
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.depositLayout).setOnFocusChangeListener { v, hasFocus ->
@@ -175,7 +175,7 @@ class CryptoDepositFragment : Fragment() {
     }
 
     private fun observeViewModels() {
-        balancesViewModel.filteredBalanceLiveData.observe(viewLifecycleOwner) {
+        balancesViewModel.filteredBalances.observe(viewLifecycleOwner) {
             // After a balance refresh the spinner re-applies the position kept in the deposit view
             // model, so the user's choice survives the list being replaced.
             spinnerAdapter.setBalances(it, false)
@@ -205,7 +205,7 @@ class CryptoDepositFragment : Fragment() {
             DepositTextFieldType.CodeType -> getString(R.string.deposit_destination_tag)
             DepositTextFieldType.MemoType -> getString(R.string.deposit_memo_id)
             DepositTextFieldType.PlainType -> getString(R.string.deposit_address)
-            is DepositTextFieldType.RawNameType -> depositTextFieldType.rawName
+            is DepositTextFieldType.NotYetImplemented -> depositTextFieldType.rawName
         }
     }
 
@@ -224,10 +224,10 @@ class CryptoDepositFragment : Fragment() {
 
         fields.forEachIndexed { index, data ->
             val textField = DepositTextField(requireContext())
-            textField.title = getOptionTitle(data.depositTextFieldType)
-            textField.text = data.text
-            textField.warningMessage = textField.context.getString(R.string.do_not_forget_to_use_this_parameter)
-            textField.isWarningVisible = data.showDoNotForgetToUseWarning
+            textField.setTitle(getOptionTitle(data.depositTextFieldType))
+            textField.setText(data.text)
+            textField.setWarningMessage(textField.context.getString(R.string.do_not_forget_to_use_this_parameter))
+            textField.setWarningVisible(data.showDoNotForgetToUseWarning)
 
             textField.setOnClickListener {
                 cryptoDepositViewModel.onDepositFieldChanged(data)
@@ -257,7 +257,7 @@ class CryptoDepositFragment : Fragment() {
         // An error is sent to the shared balances view model and nothing else is drawn for that
         // state.
         if (depositState.throwable != null) {
-            balancesViewModel.postFailure(depositState.throwable)
+            balancesViewModel.onSubmitError(depositState.throwable)
             return
         }
 
@@ -333,7 +333,7 @@ class CryptoDepositFragment : Fragment() {
             val writer = MultiFormatWriter()
             val imageView = requireView().findViewById<ImageView>(R.id.qrCodeImageView)
             val matrix = writer.encode(value, BarcodeFormat.QR_CODE, imageView.width, imageView.height, qrHints)
-            val bitmap = BitmapConverter().toBitmap(matrix)
+            val bitmap = BitmapConverter().createBitmap(matrix)
             imageView.setImageBitmap(bitmap)
         }.onFailure {
             clearQrCode()

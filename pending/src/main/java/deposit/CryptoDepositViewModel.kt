@@ -12,7 +12,7 @@ import app.deposit2.DepositTextFieldData
 import app.deposit2.DepositTextFieldType
 import app.market.ui.Currency
 import app.market.ui.Event
-import net.ixmedor.bitcoin.api.model.balance.IxmedorBalanceCryptoAddressResponse
+import app.exchange.model.StringDataResponse as IxmedorBalanceCryptoAddressResponse
 import app.preferences.PreferencesRepository
 import app.provider.CurrencyRegistry
 import markets.MarketSyncManager
@@ -34,7 +34,7 @@ class CryptoDepositViewModel(
 ) : ViewModel() {
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
-    private val networks = localStorage.getMarketsDao().getLocalMarkets()
+    private val networks = localStorage.localMarkets.getTickerList()
     private var depositAmount: BigDecimal? = null
 
     private var depositInfo: DepositInfo? = null
@@ -61,22 +61,22 @@ class CryptoDepositViewModel(
         addressAdditionalParameters: Set<DepositTag>
     ): List<DepositTextFieldData> {
         val addressField = DepositTextFieldData(
-            type = DepositTextFieldType.PlainType,
+            depositTextFieldType = DepositTextFieldType.PlainType,
             text = address,
-            removable = false
+            showDoNotForgetToUseWarning = false
         )
         return addressAdditionalParameters.map {
             DepositTextFieldData(
                 fieldTypeOf(DepositTextFieldType.Factory, it),
                 it.value,
-                removable = true
+                showDoNotForgetToUseWarning = true
             )
         } + addressField
     }
 
     private fun handleIxmedorBalanceCryptoAddressResponse(it: IxmedorBalanceCryptoAddressResponse) {
         // A response whose data is null throws here rather than showing an error state.
-        val data = it.data!!
+        val data = it.getData()!!
         val address = extractAddress(data)
         val addressAdditionalParameters = parseAddresses(data)
 
@@ -132,7 +132,7 @@ class CryptoDepositViewModel(
         return when (additionalParameter) {
             is DepositTag.DestinationTag -> DepositTextFieldType.CodeType
             is DepositTag.MemoId -> DepositTextFieldType.MemoType
-            is DepositTag.NotYetImplemented -> DepositTextFieldType.RawNameType(additionalParameter.rawName)
+            is DepositTag.NotYetImplemented -> DepositTextFieldType.NotYetImplemented(additionalParameter.rawName)
         }
     }
 
@@ -146,7 +146,7 @@ class CryptoDepositViewModel(
                 // A pair without '=' gives an empty value, and any text after a second '=' is lost
                 // because only indexes 0 and 1 are kept.
                 val strings = it.split("=")
-                DepositTag.from(strings.getOrNull(0).orEmpty(), strings.getOrNull(1).orEmpty())
+                DepositTag.create(strings.getOrNull(0).orEmpty(), strings.getOrNull(1).orEmpty())
             }?.toSet() ?: emptySet()
     }
 
@@ -161,10 +161,10 @@ class CryptoDepositViewModel(
         return depositInfo?.let { depositInfo ->
             val depositValue = depositAmount?.toPlainCurrency("CRYPTO")
             BalanceInfo(
-                address = depositInfo.address,
-                cryptoCode = cryptoCode,
-                amount = depositValue,
-                additionalParams = depositInfo.additionalParams
+                balanceAddress = depositInfo.address,
+                currencyCode = cryptoCode,
+                tag = depositValue,
+                additionalParameters = depositInfo.additionalParameters
             )
         }
     }

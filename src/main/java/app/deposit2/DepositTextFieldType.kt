@@ -9,5 +9,5 @@ sealed class DepositTextFieldType {
      */
     data class NotYetImplemented(val rawName: String) : DepositTextFieldType()
 
-    companion object
+    companion object Factory
 }

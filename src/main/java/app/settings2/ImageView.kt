@@ -12,6 +12,11 @@ fun ImageView.loadCurrencyIcon(currencyCode: String) {
     Glide.with(this).load(icon).placeholder(R.drawable.currency_blank).into(this)
 }
 
+/**
+ * The same, for callers that pass the view as the first argument.
+ */
+fun loadCurrencyIcon(imageView: ImageView, currencyCode: String) = imageView.loadCurrencyIcon(currencyCode)
+
 fun ImageView.loadIcon(iconUrl: String) {
     Glide.with(this).clear(this)
     Glide.with(this).load(iconUrl).placeholder(R.drawable.currency_blank).into(this)

@@ -6,16 +6,16 @@ import androidx.lifecycle.Transformations
 import api.ApiResponse
 import api.ErrorResult
 import app.balances.BalanceRepository
-import app.ixmedor.mapper.OperationHistoryMapper
+import app.ixmedor.mapper.BalanceMapper as OperationHistoryMapper
 import app.currency.CurrencyDataSource
-import app.errors.ActionBlockedError
-import app.errors.BalanceCountLimitExceededError
-import app.errors.MalformedRequestError
+import app.errors.ErrorResourceC as ActionBlockedError
+import app.errors.ErrorResourceB as BalanceCountLimitExceededError
+import app.errors.ErrorResourceA as MalformedRequestError
 import app.exchange.model.CurrencyResponse
 import app.exchange.model.OperationHistoryResponse
 import app.exchange.model.Balance as ServerBalance
 import app.exchange.model.StringDataResponse
-import app.funds.BalanceOperationHistoryEntryModel
+import app.funds.FundsOperation as BalanceOperationHistoryEntryModel
 import app.market.ui.Currency
 import app.market.ui.Event
 import app.market.ui.Outcome
@@ -124,10 +124,10 @@ class BalanceDetailsViewModel(
      * Status 3 is compared as the loading status; subscribeBalances and reset both read it.
      */
     private val isBalancesLoading: Boolean
-        get() = balances.value?.status == 3
+        get() = balances.value?.kind == 3
 
     private val isHistoryLoading: Boolean
-        get() = history.value?.status == 3
+        get() = history.value?.kind == 3
 
     /**
      * With the aggregate selected, history is requested for every non-aggregate balance id, not
@@ -177,8 +177,8 @@ class BalanceDetailsViewModel(
      * lifecycleDisposables is only cleared, so it stays usable. balanceDisposables is disposed, so
      * anything added to it later is disposed at once.
      */
-    override fun releaseResources() {
-        super.releaseResources()
+    override fun onCleared() {
+        super.onCleared()
         lifecycleDisposables.clear()
         balanceDisposables.dispose()
     }
@@ -236,7 +236,7 @@ class BalanceDetailsViewModel(
             .addTo(disposables)
     }
 
-    fun isCryptoCurrency() = "CRYPTO" == currency.currencyType
+    val isCryptoCurrency get() = "CRYPTO" == currency.currencyType
 
     /**
      * loadedCount is the offset sent as the next page start. For example, two pages of 20 give 40.
@@ -350,11 +350,11 @@ class BalanceDetailsViewModel(
      * Idle instead of crypto deposit details.
      */
     private fun postAddress(l: Pair<CurrencyResponse, StringDataResponse>) {
-        val info = l.first.data!!
+        val info = l.first.getData()!!
         depositStateMutable.value =
-                Event(if (info.enabledOperators.isEmpty())
+                Event(if (info.getEnabledOperators().isNullOrEmpty())
                     DepositState.Idle
-                else DepositState.CryptoDeposit(currency.name, info.fullName)
+                else DepositState.CryptoDeposit(currency.name, info.getFullName().orEmpty())
                 )
     }
 
@@ -397,7 +397,7 @@ class BalanceDetailsViewModel(
                 Event(
             when {
                 userManager.isDepositBlocked -> WithdrawalState.Idle
-                isCryptoCurrency() -> WithdrawalState.Cancelled
+                isCryptoCurrency -> WithdrawalState.Cancelled
                 else -> WithdrawalState.FiatWithdrawal(requireSelectedBalanceId, currency.name)
             }
         )
@@ -535,11 +535,11 @@ class BalanceDetailsViewModel(
      */
     private fun mapApiFailure(exception: IxmedorApiFailException): Throwable {
         var error: Throwable = exception
-        if (exception.isBalanceCountLimitExceeded) {
+        if (exception.isBalanceCountLimitExceeded()) {
             error = BalanceCountLimitExceededError()
-        } else if (exception.isMalformedRequest) {
+        } else if (exception.isMalformedRequest()) {
             error = MalformedRequestError()
-        } else if (exception.isActionBlocked) {
+        } else if (exception.isActionBlocked()) {
             error = ActionBlockedError()
         }
         return error
@@ -558,8 +558,8 @@ class BalanceDetailsViewModel(
         }
 
     private fun mapBalanceHistory(response: OperationHistoryResponse): List<BalanceOperationHistoryEntryModel> {
-        hasMore = response.hasNextPage
-        return OperationHistoryMapper.mapOperations(response.items)
+        hasMore = response.getHasNextPage()
+        return OperationHistoryMapper.toEntries(response.getItems())
     }
 
     private fun zipDepositDetails(
@@ -607,7 +607,7 @@ class BalanceDetailsViewModel(
         tradeActionSignal.value = when (result) {
             ProcessingResult.Declined.Blocked.BlockedUnknown -> UiState.Placeholder.LoadingPlaceholder
             ProcessingResult.Declined.Pending.Cancelled -> return
-            ProcessingResult.Declined.Pending.Invalid -> UiState.Failure.Error
+            ProcessingResult.Declined.Pending.Invalid -> UiState.Failure.Timeout
             ProcessingResult.Declined.Pending.Expired -> UiState.Completed.Saved
             ProcessingResult.Declined.Pending.Failed -> UiState.Failure.Offline
             ProcessingResult.Declined.Pending.Approved -> UiState.Placeholder.EmptyPlaceholder

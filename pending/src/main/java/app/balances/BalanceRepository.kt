@@ -3,7 +3,7 @@ package app.balances
 import api.ApiResponse
 import api.ErrorResult
 import app.currency.CurrencyDataSource
-import history.BalanceHistory
+import config.MarketConfiguration as BalanceHistory
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.Completable
 import io.reactivex.Single

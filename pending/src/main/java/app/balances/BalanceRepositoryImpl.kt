@@ -173,7 +173,7 @@ class BalanceRepositoryImpl(private val ixmedorApiDataSource: IxmedorApiDataSour
         // becomes the data source's completion signal.
         val balanceObservable = webSocketsRepository.loadMarketStream(apiInteractorPublishSubject)
 
-        dataSource.currencyUpdateCompletable = balanceObservable.subscriptionState
+        dataSource.currencyUpdateCompletable = balanceObservable.ignoreElement()
         // LATEST keeps only the newest list when the consumer lags, which suits full balance
         // snapshots where older lists are superseded.
         dataSource.currencyListWebSocketFlowable =

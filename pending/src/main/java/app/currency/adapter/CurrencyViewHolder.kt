@@ -15,7 +15,7 @@ import currency2.CurrencyItem
  */
 class CurrencyViewHolder(
     itemView: View,
-    private val onCurrencyItemClicked: ParamCallback<CurrencyItem.Currency>
+    private val onCurrencyItemClicked: (CurrencyItem.Currency) -> Unit
 ) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(item: CurrencyItem.Currency) {

@@ -20,7 +20,11 @@ class OperationHistoryEntry(
      * time is a raw Long from JSON, and the conversion to DateTime happens on every call.
      */
     fun getTime(): DateTime {
-        return DateFormat.toDateTime(this.time)
+        return DateFormat.toLocalDateTime(this.time)
+    }
+
+    fun getBalance(): Balance? {
+        return this.balance
     }
 
     fun getType(): String {

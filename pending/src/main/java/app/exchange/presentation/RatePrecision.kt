@@ -5,7 +5,7 @@ import app.market.ui.CurrencyPair
 import app.market3.MarketPairFormatter
 import app.markets.FavoritesRepository
 import app.ixmedor.model.CurrencyKind
-import app.settings2.formatAmount
+import app.settings2.toPlainScaledString
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.math.BigDecimal
 
@@ -32,7 +32,7 @@ object RatePrecision {
      */
     private fun getMarketPrecision(market: String): Int {
         return marketCodeHelper.getBaseCurrency(market)?.let {
-            Currency.fromCode(it).numberOfDecimalPlaces
+            Currency.createDefaultDecimals(it).numberOfDecimalPlaces
         } ?: CurrencyKind.CRYPTO.precision
     }
 
@@ -64,7 +64,7 @@ object RatePrecision {
         rate: BigDecimal,
         precision: Int
     ): String {
-        return rate.formatAmount(getMaxPrecision(rate, precision))
+        return rate.toPlainScaledString(getMaxPrecision(rate, precision))
     }
 
     /**

@@ -9,7 +9,7 @@ class BalanceSpinner(context: Context, attrs: AttributeSet) : Spinner(context, a
     /**
      * Exposes the parent's detach hook so a caller can run it directly.
      */
-    fun callSuperOnDetachedFromWindow() {
+    fun hideDropDown() {
         super.onDetachedFromWindow()
     }
 

@@ -44,7 +44,7 @@ import app.state2.UiState
 import app.fiat.operation.EvneLorOrWithdrawalMetadata
 import balancehistory.BalanceHistoryAdapter
 import io.github.inflationx.viewpump.ViewPumpContextWrapper as BaseContextWrapper
-import decoration.ListItemDecoration
+import app.market.ui2.MarketDividerDecoration as ListItemDecoration
 import deposit.CryptoDepositFragment
 import dialogs.ApiKeyRefreshDialog
 import javax.inject.Inject
@@ -77,11 +77,11 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
     private lateinit var adapter: BalanceSpinnerAdapter
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
-    override val connectionOverlay: NoInternetConnectionOverlay
-        get() = findViewById(app.resources2.ViewIds.noInternetConnectionOverlayView)
+    override fun getConnectionOverlay(): NoInternetConnectionOverlay
+        = findViewById(app.resources2.ViewIds.noInternetConnectionOverlayView)
 
-    override val contentView: View
-        get() = findViewById<MaintenanceErrorOverlay>(app.resources2.ViewIds.maintenanceErrorOverlayView)
+    override fun getContentView(): View
+        = findViewById<MaintenanceErrorOverlay>(app.resources2.ViewIds.maintenanceErrorOverlayView)
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     override fun attachBaseContext(newBase: Context) {
@@ -149,7 +149,7 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
         balanceViewModel.submitResult.observe(this, EventObserver {
             handleCloseResult(it)
         })
-        balanceViewModel.resetSignal.observe(this, EventObserver {
+        balanceViewModel.reset.observe(this, EventObserver {
             hideDepositPanel()
         })
         balanceViewModel.addressState.observe(this, EventObserver {
@@ -233,11 +233,11 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
         val cryptoType = if (balanceViewModel.isCryptoCurrency) "CRYPTO" else "FIAT"
         val currencyName = balanceViewModel.currency.name
         historyAdapter = BalanceHistoryAdapter(
-            balance = cryptoType,
+            currencyType = cryptoType,
             currencyName = currencyName,
-            onDepositClick = { openPaymentIn() },
-            onWithdrawalClick = { balanceViewModel.updateDepositState() },
-            onLevelLimitRetry = { balanceViewModel.startVerification() })
+            depositClickListener = { openPaymentIn() },
+            withdrawalClickListener = { balanceViewModel.updateDepositState() },
+            exchangeClickListener = { balanceViewModel.startVerification() })
         val listLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(app.resources2.ViewIds.historyRecyclerView).setLayoutManager(
             listLayoutManager
@@ -291,8 +291,8 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
      */
     private fun bindBalances(balances: List<Balance>) {
         adapter.setBalances(balances, true)
-        findViewById<BalanceSpinner>(app.resources2.ViewIds.spinner).setSelection(adapter.selectedPosition)
-        balanceViewModel.selectBalance(adapter.currentlySelectedBalance.id)
+        findViewById<BalanceSpinner>(app.resources2.ViewIds.spinner).setSelection(adapter.getSelectedPosition())
+        balanceViewModel.selectBalance(adapter.getSelectedBalance().id)
 
         val currencyCode = balanceViewModel.currency.name
         findViewById<TextView>(app.resources2.ViewIds.currencyNameTextView).text = currencyCode
@@ -304,9 +304,9 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
     ) {
         if (ixmedorAdapterEntryView is Balance) {
             with(ixmedorAdapterEntryView) {
-                findViewById<TextView>(app.resources2.ViewIds.lockedFundsTextView).text = lockedFunds
-                findViewById<TextView>(app.resources2.ViewIds.totalFundsTextView).text = totalFunds
-                findViewById<TextView>(app.resources2.ViewIds.availableFundsTextView).text = availableFunds
+                findViewById<TextView>(app.resources2.ViewIds.lockedFundsTextView).text = getLockedValue()
+                findViewById<TextView>(app.resources2.ViewIds.totalFundsTextView).text = getTotalValue()
+                findViewById<TextView>(app.resources2.ViewIds.availableFundsTextView).text = getAvailableValue()
             }
             // The history is cleared before the new balance is selected, so operations from the
             // previous balance are not mixed into the new list.
@@ -576,7 +576,7 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
             EvneLorOrWithdrawalMetadata(
                 balanceId = balanceId,
                 currencyCode = currencyCode,
-                transactionType = TransactionType.DEPOSIT
+                operationType = TransactionType.DEPOSIT
             )
         )
     }
@@ -594,7 +594,7 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
 
     private fun showPaymentError(error: UiState.Failure) {
         val errorMessage = when (error) {
-            is UiState.Failure.GenericFailure -> ErrorMessages.errorMessage(error.throwable, this)
+            is UiState.Failure.Generic -> ErrorMessages.errorMessage(error.throwable, this)
             UiState.Failure.Timeout -> getString(R.string.unexpected_error)
             UiState.Failure.Offline -> getString(2131954817)
             UiState.Failure.Unknown -> getString(R.string.unexpected_error)
@@ -744,8 +744,8 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
             object : RenameBalanceDialog.Listener {
                 override fun onNameConfirmed(name: String) {
                     balanceViewModel.addBalance(
-                        currencyCode = currency.name,
-                        currencyType = currency.currencyType,
+                        currency = currency.name,
+                        type = currency.currencyType,
                         name = name
                     )
                 }
@@ -758,7 +758,7 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
     private fun showRenameBalanceDialog() {
         // The balance is captured now, so a rename applies to the balance selected when the dialog
         // opened even if the selection changes later.
-        val currentBalance = adapter.currentlySelectedBalance
+        val currentBalance = adapter.getSelectedBalance()
         RenameBalanceDialog(
             this,
             object : RenameBalanceDialog.Listener {
@@ -768,7 +768,7 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
             }).apply {
             setName(currentBalance.name)
         }.show()
-        analyticsReporter.logRenameBalance(balanceViewModel.currency)
+        analyticsReporter.logWalletRenamed(balanceViewModel.currency)
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -849,7 +849,7 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
          * model's isHasMore flag.
          */
         override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-            if (activity.balanceViewModel.isHasMore) {
+            if (activity.balanceViewModel.hasMore) {
                 activity.balanceViewModel.loadHistory()
             }
         }
