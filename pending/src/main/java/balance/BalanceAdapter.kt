@@ -113,7 +113,7 @@ class BalanceAdapter(
         // The diff runs on a background scheduler and its result is applied on the main thread.
         subscription = v_2.just(list)
             .map { newList ->
-                DiffUtil.calculateDiff(BalanceDiffCallback(getItems(), newList))
+                DiffUtil.calculateDiff(BalanceDiffCallback(newList, getItems()))
             }
             .subscribeOn(AppSchedulers.computation())
             .observeOn(AndroidSchedulerProvider.mainThread())

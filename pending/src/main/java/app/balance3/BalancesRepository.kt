@@ -2,7 +2,7 @@ package app.balance3
 
 import logging.Logger
 import appsession.OnOffSignalProvider
-import app.signal.pauseWhen
+import appsession.gateFlowable as pauseWhen
 import app.util.mapSuccess
 import app.websocket.BalanceWebSocketService
 import app.websocket.WebSocketConnectionManager
@@ -173,7 +173,7 @@ class BalancesRepository(
                 BalanceCache()
             ) { builder, balancesData ->
                 when (balancesData) {
-                    is BalancesData.Loaded -> builder.reset(balancesData.balances)
+                    is BalancesData.Loaded -> builder.replaceAll(balancesData.balances)
                     is BalancesData.BalanceUpdate -> builder.updateBalance(balancesData.balance, balancesData.isUpdate)
                 }
                 // The same cache is returned each step, so every emission carries the cache's
@@ -181,7 +181,7 @@ class BalancesRepository(
                 builder
             }
             .filter(BalanceCache::isLoaded)
-            .map { it.currentBalances }
+            .map { it.balances }
     }
 
     /**

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import network.ApiResponseFactory;
+import appsession.OnOffSignalProvider;
 
 /**
  * Despite the class name, this produces BalancesRepository over the private balances API and the
@@ -26,14 +26,14 @@ public final class OffersRepositoryProvider implements Factory<BalancesRepositor
    */
   private final Provider<WebSocketConnectionManager> balanceWebSocketConnectionManagerProvider;
 
-  private final Provider<ApiResponseFactory> apiResponseFactoryProvider;
+  private final Provider<OnOffSignalProvider> apiResponseFactoryProvider;
 
   private final Provider<AccountRequestProvider> accountRequestProvider;
 
   public OffersRepositoryProvider(Provider<PrivateBalancesApi> privateBalancesApiProvider,
       Provider<BalanceWebSocketService> balanceWebSocketBinderProvider,
       Provider<WebSocketConnectionManager> balanceWebSocketConnectionManagerProvider,
-      Provider<ApiResponseFactory> apiResponseFactoryProvider,
+      Provider<OnOffSignalProvider> apiResponseFactoryProvider,
       Provider<AccountRequestProvider> accountRequestProvider) {
     this.privateBalancesApiProvider = privateBalancesApiProvider;
     this.balanceWebSocketBinderProvider = balanceWebSocketBinderProvider;
@@ -46,7 +46,7 @@ public final class OffersRepositoryProvider implements Factory<BalancesRepositor
       Provider<PrivateBalancesApi> privateBalancesApiProvider,
       Provider<BalanceWebSocketService> balanceWebSocketBinderProvider,
       Provider<WebSocketConnectionManager> balanceWebSocketConnectionManagerProvider,
-      Provider<ApiResponseFactory> apiResponseFactoryProvider,
+      Provider<OnOffSignalProvider> apiResponseFactoryProvider,
       Provider<AccountRequestProvider> accountRequestProvider) {
     return new OffersRepositoryProvider(privateBalancesApiProvider, balanceWebSocketBinderProvider, balanceWebSocketConnectionManagerProvider, apiResponseFactoryProvider, accountRequestProvider);
   }

@@ -28,7 +28,7 @@ class PrivateBalancesApi(
                         "IXMEDOR/balance"
                     )
             )
-            .map { apiResponseFactory.parseResponse(it, BalanceResponse::class.java) }
+            .map { apiResponseFactory.parseSnapshot(it, BalanceResponse::class.java) }
             .onErrorResumeNext(retrofitPrivateIxmeDorApi.balances())
             .doOnError { Logger.error(it, "Error while fetching balances data") }
             .onErrorReturn { IxmedorApiResponse.Error.Undefined(it) }

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import network.ApiResponseFactory;
+import appsession.OnOffSignalProvider;
 
 /**
  * Despite the class name, this produces PublicMarketsRepository, combining the public REST/socket
@@ -26,14 +26,14 @@ public final class TradeRepositoryProvider implements Factory<PublicMarketsRepos
    */
   private final Provider<WebSocketConnectionManager> tradeWebSocketConnectionManagerProvider;
 
-  private final Provider<ApiResponseFactory> apiResponseFactoryProvider;
+  private final Provider<OnOffSignalProvider> apiResponseFactoryProvider;
 
   private final Provider<AccountRequestProvider> accountRequestProvider;
 
   public TradeRepositoryProvider(Provider<PublicBalancesApi> publicBalancesApiProvider,
       Provider<WebSocketBinder> webSocketBinderProvider,
       Provider<WebSocketConnectionManager> tradeWebSocketConnectionManagerProvider,
-      Provider<ApiResponseFactory> apiResponseFactoryProvider,
+      Provider<OnOffSignalProvider> apiResponseFactoryProvider,
       Provider<AccountRequestProvider> accountRequestProvider) {
     this.publicBalancesApiProvider = publicBalancesApiProvider;
     this.webSocketBinderProvider = webSocketBinderProvider;
@@ -46,7 +46,7 @@ public final class TradeRepositoryProvider implements Factory<PublicMarketsRepos
       Provider<PublicBalancesApi> publicBalancesApiProvider,
       Provider<WebSocketBinder> webSocketBinderProvider,
       Provider<WebSocketConnectionManager> tradeWebSocketConnectionManagerProvider,
-      Provider<ApiResponseFactory> apiResponseFactoryProvider,
+      Provider<OnOffSignalProvider> apiResponseFactoryProvider,
       Provider<AccountRequestProvider> accountRequestProvider) {
     return new TradeRepositoryProvider(publicBalancesApiProvider, webSocketBinderProvider, tradeWebSocketConnectionManagerProvider, apiResponseFactoryProvider, accountRequestProvider);
   }
