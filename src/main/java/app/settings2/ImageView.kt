@@ -15,6 +15,7 @@ fun ImageView.loadCurrencyIcon(currencyCode: String) {
 /**
  * The same, for callers that pass the view as the first argument.
  */
+@JvmName("loadCurrencyIconInto")
 fun loadCurrencyIcon(imageView: ImageView, currencyCode: String) = imageView.loadCurrencyIcon(currencyCode)
 
 fun ImageView.loadIcon(iconUrl: String) {

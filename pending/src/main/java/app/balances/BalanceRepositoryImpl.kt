@@ -75,7 +75,7 @@ class BalanceRepositoryImpl(private val ixmedorApiDataSource: IxmedorApiDataSour
      */
     override fun addNewBalance(currency: String, type: String, name: String) =
             ixmedorApiDataSource.addNewBalance(currency, type, name)
-                    .map { it.balance }
+                    .map { it.getBalance() }
 
     override fun getBalanceInfo(balanceId: String) =
             ixmedorApiDataSource.getBalanceInfo(balanceId)
