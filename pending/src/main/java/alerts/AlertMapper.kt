@@ -22,16 +22,16 @@ class AlertMapper {
      * limit from the trigger price.
      */
     private fun toAlertCondition(alert: Alert, market: Market): AlertCondition =
-        when (alert.getType()) {
-            AlertType.EXCEEDS_VALUE -> AlertCondition.ExceedsValueCondition(toValueLimit(alert, market))
-            AlertType.DROPS_BELOW_VALUE -> AlertCondition.DropsBelowValueCondition(toValueLimit(alert, market))
-            AlertType.EXCEEDS_PERCENT -> AlertCondition.ExceedsPercentCondition(
-                priceSpec = toPriceSpec(alert),
-                percentLimit = toPercentLimit(alert, market)
+        when (alert.type) {
+            AlertType.EXCEEDS_VALUE -> AlertCondition.ExceedsValue(toValueLimit(alert, market))
+            AlertType.DROPS_BELOW_VALUE -> AlertCondition.DropsBelowValue(toValueLimit(alert, market))
+            AlertType.EXCEEDS_PERCENT -> AlertCondition.ExceedsPercent(
+                percentageValue = toPriceSpec(alert),
+                triggerPrice = toPercentLimit(alert, market)
             )
-            AlertType.DROPS_BELOW_PERCENT -> AlertCondition.DropsBelowPercentCondition(
-                priceSpec = toPriceSpec(alert),
-                percentLimit = toPercentLimit(alert, market)
+            AlertType.DROPS_BELOW_PERCENT -> AlertCondition.DropsBelowPercent(
+                percentageValue = toPriceSpec(alert),
+                triggerPrice = toPercentLimit(alert, market)
             )
         }
 
@@ -39,7 +39,7 @@ class AlertMapper {
      * Both EXCEEDS types map to UP and both DROPS_BELOW types to DOWN.
      */
     private fun toDirection(alert: Alert) =
-        when (alert.getType()) {
+        when (alert.type) {
             AlertType.EXCEEDS_VALUE, AlertType.EXCEEDS_PERCENT -> Direction.UP
             AlertType.DROPS_BELOW_VALUE, AlertType.DROPS_BELOW_PERCENT -> Direction.DOWN
         }
@@ -50,9 +50,9 @@ class AlertMapper {
      */
     private fun toPercentLimit(alert: Alert, market: Market): DisplayableValueWithCurrencyFormatting =
         DisplayableValueWithCurrencyFormatting(
-            inputValueString = alert.getTriggerPrice(),
-            currency = market.getSecondCurrency().getCode(),
-            ratePrecision = market.getRatePrecision()
+            value = alert.triggerPrice,
+            currencyCode = market.secondCurrency.currencyCode,
+            numberOfDecimalPlaces = market.ratePrecision
         )
 
     /**
@@ -61,9 +61,9 @@ class AlertMapper {
      */
     private fun toValueLimit(alert: Alert, market: Market): DisplayableValueWithCurrencyFormatting =
         DisplayableValueWithCurrencyFormatting(
-            inputValueString = alert.getValue(),
-            currency = market.getSecondCurrency().getCode(),
-            ratePrecision = RatePrecision.getMaxPrecision(alert.getValue(), market.getRatePrecision())
+            value = alert.value,
+            currencyCode = market.secondCurrency.currencyCode,
+            numberOfDecimalPlaces = RatePrecision.getMaxPrecision(alert.value, market.ratePrecision)
         )
 
     /**
@@ -71,32 +71,32 @@ class AlertMapper {
      */
     private fun toPriceSpec(alert: Alert): DisplayableValueWithPercentageFormatting =
         DisplayableValueWithPercentageFormatting(
-            inputValueString = alert.getValue(),
-            percentageValuePrecision = 2
+            value = alert.value,
+            numberOfDecimalPlaces = 2
         )
 
     private fun toAlertType(alert: Alert) =
-        when (alert.getIntervalType()) {
+        when (alert.intervalType) {
             IntervalType.ONE_TIME -> Frequency.ONE_TIME
             IntervalType.RECURRING -> Frequency.RECURRING
         }
 
-    fun toAlerts(result: PaginatedList.LoadResult.Success<Alert>): List<AlertListItem> {
+    fun toAlerts(result: PaginatedList.Result.Success<Alert>): List<AlertListItem> {
         val alerts =
-            result.getItems().map { alert ->
+            result.items.map { alert ->
                 AlertListItem.AlertItem(
-                    id = alert.getId(),
-                    marketCode = alert.getMarket().getMarketCode(),
-                    firstCurrencyCode = alert.getMarket().getFirstCurrency().getCode(),
-                    secondCurrencyCode = alert.getMarket().getSecondCurrency().getCode(),
-                    alertCondition = toAlertCondition(alert, alert.getMarket()),
-                    direction = toDirection(alert),
-                    frequency = toAlertType(alert)
+                    id = alert.id,
+                    marketCode = alert.market.marketCode,
+                    firstCurrencyCode = alert.market.firstCurrency.currencyCode,
+                    secondCurrencyCode = alert.market.secondCurrency.currencyCode,
+                    alertDescriptionType = toAlertCondition(alert, alert.market),
+                    arrowIconType = toDirection(alert),
+                    intervalIconType = toAlertType(alert)
                 )
             }
         // Adds EmptyItem as the last element while more pages remain. Once all pages are loaded
         // the list holds only alerts.
-        return if (!result.isAllPagesLoaded()) {
+        return if (!result.allPagesLoaded) {
             alerts + AlertListItem.EmptyItem
         } else {
             alerts

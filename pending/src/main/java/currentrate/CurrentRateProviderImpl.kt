@@ -87,10 +87,10 @@ class CurrentRateProviderImpl(
      * The rate is shown in the market's second currency with the market's scale.
      */
     private fun Ticker.toCurrentRateState(): CurrentRateState = CurrentRateState.Filled(
-        value = DisplayableValueWithCurrencyFormatting(
+        currentRate = DisplayableValueWithCurrencyFormatting(
             value = rate,
-            currencyIso = market.secondCurrency.currency,
-            scale = market.scale,
+            currencyCode = market.secondCurrency.currencyCode,
+            numberOfDecimalPlaces = market.ratePrecision,
         )
     )
 

@@ -10,7 +10,7 @@ class OptionSettingItem(
     @DrawableRes iconResId: Int,
     id: String,
     @StringRes labelResId: Int,
-    val optionList: List<SettingOption>) : SettingItem(
+    val options: List<SettingOption>) : SettingItem(
     IconType.ResourceId(iconResId),
     id,
     LabelType.ResourceId(labelResId),

@@ -3,7 +3,7 @@ package settings
 /**
  * sectionType takes the companion constants 0 to 3, and subclasses also pass 3 and 4 directly.
  */
-open class SettingItem(val iconType: IconType, val settingOptionId: String, val labelType: LabelType, val descriptionType: DescriptionType, val sectionType: Int) {
+open class SettingItem(val iconType: IconType, val optionId: String, val labelType: LabelType, val descriptionType: DescriptionType, val sectionType: Int) {
     /**
      * Mutable state on a shared item; starts false unless a subclass sets it.
      */

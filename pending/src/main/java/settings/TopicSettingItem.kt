@@ -9,8 +9,8 @@ import net.ixmedor.bitcoin.R
  */
 class TopicSettingItem(topicDisplayData: TopicDisplayData) : SettingItem(
     IconType.ResourceId(R.drawable.bell_solid),
-    topicDisplayData.getTopicKey(),
-    LabelType.StringValue(topicDisplayData.getDescription()),
+    topicDisplayData.topicKey,
+    LabelType.StringValue(topicDisplayData.description),
     DescriptionType.EmptyDescription,
-    TOPIC_SECTION_TYPE){init{selected = topicDisplayData.isEnabled()}
+    TOPIC_SECTION_TYPE){init{selected = topicDisplayData.enabled}
 }

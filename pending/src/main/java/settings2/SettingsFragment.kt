@@ -22,7 +22,7 @@ import main.NotificationSwitchListener
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.account.settings.main.WebViewActivity
 import settings.list.SettingsAdapter
-import settingslist.SettingsDividerDecoration
+import settings.list.DividerItemDecoration as SettingsDividerDecoration
 
 /**
  * The host activity must implement SettingsFragmentListener. It supplies navigation, logout and

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import passwordchange.BaseFragment
 import app.resources2.ViewIds
 import javax.inject.Inject
 import settings.SettingsCatalog
@@ -19,11 +19,11 @@ class ThemeSettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var themeViewModel: ThemeViewModel
 
-    override val titleRes: Int = 2131954921
+    override val optionId: Int = 2131954921
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        baseActivity().appComponent().inject(this)
+        listener.navigator.inject(this)
         // Needs viewModelFactory, so it must run after the inject call above.
         themeViewModel = ViewModelProviders.of(this, viewModelFactory).get(ThemeViewModel::class.java)
     }
@@ -32,8 +32,8 @@ class ThemeSettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
         super.onDestroyView()
     }
 
-    override fun setupRecyclerView() {
-        val adapter = SettingsAdapter(SettingsCatalog.themeSettings(), this)
+    override fun setupViews() {
+        val adapter = SettingsAdapter(SettingsCatalog.getThemeItems(), this)
 
         requireView().findViewById<RecyclerView>(ViewIds.settingsRecyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ViewIds.settingsRecyclerView).adapter = adapter
@@ -50,7 +50,7 @@ class ThemeSettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
         // Persist first so the activity reads the new theme when it reacts below.
         themeViewModel.setTheme(settingId)
         // Lets the activity apply the theme that was just stored.
-        baseActivity().onThemeChanged()
+        listener.onPasswordChanged()
     }
 
     override fun onSwitchToggled(setting: String, checked: Boolean, settingSwitch: Switch) {

@@ -29,7 +29,7 @@ import app.settings2.AmountFormatter
 import app.settings2.ErrorMessages
 import app.settings2.ViewUtils
 import app.settings2.fractionZeros
-import bc.BaseFragment
+import passwordchange.BaseFragment
 import currency2.RalreNexAction
 import javax.inject.Inject
 import main.NotificationSwitchListener
@@ -90,11 +90,11 @@ class AddOrEditAlertFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so viewModelFactory is set before anything during
         // creation can touch the lazy viewModel.
-        injector().component().inject(this)
+        listener.navigator.inject(this)
         super.onCreate(savedInstanceState)
     }
 
-    override val titleRes: Int
+    override val optionId: Int
         get() = if (alertMode is AlertFormTarget.Add) {
             R.string.settingsAddAlert
         } else {
@@ -119,7 +119,6 @@ class AddOrEditAlertFragment : BaseFragment() {
         // editing; inputs are set up before observers so bindings find listeners and limits in
         // place.
         viewModel.setScreenMode(alertMode)
-        setupInputs()
         bindViewModel()
         viewModel.start()
     }
@@ -132,7 +131,7 @@ class AddOrEditAlertFragment : BaseFragment() {
         // Saving state is forwarded as the switch-enabled flag to the activity, if it listens for
         // it.
         saving.observe(viewLifecycleOwner, ::forwardEnabledState)
-        errors.observe(viewLifecycleOwner, ::showError)
+        errorEvents.observe(viewLifecycleOwner, ::showError)
         closeEvents.observe(viewLifecycleOwner, ::showSuccessMessage)
     }
 
@@ -193,7 +192,7 @@ class AddOrEditAlertFragment : BaseFragment() {
         parentFragmentManager.popBackStack()
     }
 
-    override fun onReset() = Unit
+    override fun clearNestedViews() = Unit
 
     /**
      * Content and progress bar are always toggled together so exactly one of them is visible.
@@ -210,12 +209,12 @@ class AddOrEditAlertFragment : BaseFragment() {
 
     private fun bindFirstCurrency(state: MarketCurrencyPickerState) {
         val pickerView = requireView().findViewById<CurrencyPickerView>(ViewIds.firstCurrencyPicker)
-        bindCurrencyPicker(pickerView, state, viewModel::firstCurrencyPickerClicked)
+        bindCurrencyPicker(pickerView, state, viewModel::requestPickFirstCurrency)
     }
 
     private fun bindSecondCurrency(state: MarketCurrencyPickerState) {
         val pickerView = requireView().findViewById<CurrencyPickerView>(ViewIds.secondCurrencyPicker)
-        bindCurrencyPicker(pickerView, state, viewModel::secondCurrencyPickerClicked)
+        bindCurrencyPicker(pickerView, state, viewModel::requestPickSecondCurrency)
     }
 
     private fun bindOneTimeInterval(state: RadioButtonState) {
@@ -307,7 +306,7 @@ class AddOrEditAlertFragment : BaseFragment() {
             when (val type = state.type) {
                 is NumberFormatting.Currency -> type.currencyName
                 is NumberFormatting.Percent -> "%"
-                NumberFormatting.Empty -> "-"
+                NumberFormatting.Default -> "-"
             }
     }
 
@@ -334,7 +333,7 @@ class AddOrEditAlertFragment : BaseFragment() {
         button.setEnabledAlpha(state.isEnabled)
     }
 
-    private fun setupInputs() {
+    override fun setupViews() {
         setupAmountInput()
         setupTypeSpinner()
     }
@@ -343,7 +342,7 @@ class AddOrEditAlertFragment : BaseFragment() {
         val amountInput = requireView().findViewById<CryptoEditText>(ViewIds.valueInput)
 
         with(amountInput) {
-            setOnChangeListener(viewModel::valueUpdated)
+            setOnChangeListener(viewModel::onAlertValueChanged)
             // Initial limits of 10 integral and 8 decimal digits hold until the first form state
             // supplies its own.
             maxIntegralLength = 10

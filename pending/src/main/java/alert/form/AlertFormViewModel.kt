@@ -26,7 +26,7 @@ import io.reactivex.rxkotlin.subscribeBy as subscribeRx
 import io.reactivex.rxkotlin.subscribeBy as subscribeRxCompletable
 import io.reactivex.rxkotlin.subscribeBy as subscribeRxSingle
 import io.reactivex.rxkotlin.subscribeBy as subscribeRxStream
-import signals.AlertMarketCurrencyPickedNotifier
+import app.signals.AlertMarketCurrencyPickedNotifier
 import app.signals.Signal
 
 class AlertFormViewModel(
@@ -80,9 +80,9 @@ class AlertFormViewModel(
      * message instead of producing a partial alert.
      */
     private fun buildEditAlert(alertId: String, state: AddOrEditAlertFormState): EditedAlert {
-        val firstCurrencyName = state.firstCurrencyNamePickerState.currencyName
+        val firstCurrencyName = state.firstCurrencyNamePickerState.currencyCode
             ?: error("first currency name is required")
-        val secondCurrencyName = state.secondCurrencyNamePickerState.currencyName
+        val secondCurrencyName = state.secondCurrencyNamePickerState.currencyCode
             ?: error("second currency name is required")
         val marketCode = marketCodeHelper.buildMarketCode(
             firstCurrencyName,
@@ -90,35 +90,35 @@ class AlertFormViewModel(
         )
         // An empty or non-numeric text yields null from parseOrNull and fails here. Text is kept
         // raw while typing and is parsed only when the alert is built.
-        val value = state.valueInputState.text?.let { DecimalParser.parseOrNull(it) }
+        val value = state.valueInputState.value?.let { DecimalParser.parseOrNull(it) }
             ?: error("invalid input value")
 
         val recurrence = resolveRecurrence(state)
-        val alertType = mapConditionType(state.alertTypeSpinnerState.selectedType)
+        val alertType = mapConditionType(state.alertTypeSpinnerState.selectedAlertType)
 
         return EditedAlert(alertId, alertType, marketCode, recurrence, value)
     }
 
     private fun buildAddAlert(state: AddOrEditAlertFormState): NewAlert {
-        val firstCurrencyName = state.firstCurrencyNamePickerState.currencyName
+        val firstCurrencyName = state.firstCurrencyNamePickerState.currencyCode
             ?: error("first currency name is required")
-        val secondCurrencyName = state.secondCurrencyNamePickerState.currencyName
+        val secondCurrencyName = state.secondCurrencyNamePickerState.currencyCode
             ?: error("second currency name is required")
         val marketCode = marketCodeHelper.buildMarketCode(
             firstCurrencyName,
             secondCurrencyName
         )
-        val value = state.valueInputState.text?.let { DecimalParser.parseOrNull(it) }
+        val value = state.valueInputState.value?.let { DecimalParser.parseOrNull(it) }
             ?: error("invalid input value")
 
         val recurrence = resolveRecurrence(state)
-        val alertType = mapConditionType(state.alertTypeSpinnerState.selectedType)
+        val alertType = mapConditionType(state.alertTypeSpinnerState.selectedAlertType)
         return NewAlert(marketCode, alertType, recurrence, value)
     }
 
     private fun loadAlertForEdit(alertId: String) {
         val alert = alertService.getAlert(alertId)
-        val initializer = addOrEditAlertFormStateProcessor::initializeFormStateForEditMode
+        val initializer = addOrEditAlertFormStateProcessor::loadAlert
 
         // If the alert can't be fetched, no form state is emitted, so loading must be cleared here
         // or it would stay on.
@@ -137,11 +137,11 @@ class AlertFormViewModel(
     private fun handleCurrencyPickEvent(event: AlertMarketCurrencyPickedNotifier.Event) {
         when (event) {
             is AlertMarketCurrencyPickedNotifier.Event.FirstCurrencyPicked -> {
-                addOrEditAlertFormStateProcessor.firstCurrencyName = event.currencyName
+                addOrEditAlertFormStateProcessor.setFirstCurrencyName(event.currencyName)
             }
 
             is AlertMarketCurrencyPickedNotifier.Event.SecondCurrencyPicked -> {
-                addOrEditAlertFormStateProcessor.secondCurrencyName = event.currencyName
+                addOrEditAlertFormStateProcessor.setSecondCurrencyName(event.currencyName)
             }
         }
     }
@@ -151,7 +151,7 @@ class AlertFormViewModel(
      * model's disposables.
      */
     private fun loadCurrentRate() {
-       currentRateStateProcessor.bindFormState(addOrEditAlertFormStateProcessor.formStateFlow,disposables)
+       currentRateStateProcessor.bindFormState(addOrEditAlertFormStateProcessor.getFormStateFlow(),disposables)
     }
 
     /**
@@ -161,7 +161,7 @@ class AlertFormViewModel(
     private fun observeFormStateLoading() {
         _loading.postValue(true)
         val disposable = addOrEditAlertFormStateProcessor
-            .formStateFlow
+            .getFormStateFlow()
             .map { false }
             .subscribe { _loading.postValue(it) }
 
@@ -181,7 +181,7 @@ class AlertFormViewModel(
     }
 
     private fun observeFormState() {
-        addOrEditAlertFormStateProcessor.formStateFlow
+        addOrEditAlertFormStateProcessor.getFormStateFlow()
             .subscribeRx(
                 onError = Logger::e,
                 onNext = _formState::postValue
@@ -190,7 +190,7 @@ class AlertFormViewModel(
     }
 
     private fun observeRate() {
-        currentRateStateProcessor.currentRateState
+        currentRateStateProcessor.getCurrentRateState()
             .subscribeRxStream(onError = Logger::e,
                 onNext = _rateState::postValue).autoDispose(disposables)
     }
@@ -239,7 +239,7 @@ class AlertFormViewModel(
     fun requestPickFirstCurrency() {
         _screenEvents.postValue(
             ViewEvent.PickFirstCurrency(
-                addOrEditAlertFormStateProcessor.firstCurrencyName
+                addOrEditAlertFormStateProcessor.getFirstCurrencyName()
             )
         )
     }
@@ -257,10 +257,10 @@ class AlertFormViewModel(
      * as context. The second may still be null.
      */
     fun requestPickSecondCurrency() {
-        val firstCurrencyName = addOrEditAlertFormStateProcessor.firstCurrencyName
+        val firstCurrencyName = addOrEditAlertFormStateProcessor.getFirstCurrencyName()
             ?: error("firstCurrencyName must not be null when picking secondCurrencyName")
 
-        val secondCurrencyName = addOrEditAlertFormStateProcessor.secondCurrencyName
+        val secondCurrencyName = addOrEditAlertFormStateProcessor.getSecondCurrencyName()
         _screenEvents.postValue(
             ViewEvent.PickSecondCurrency(
                 firstCurrencyName,
@@ -281,14 +281,14 @@ class AlertFormViewModel(
     fun onSubmit(submitButtonType: FormMode) {
         val request = when (submitButtonType) {
             FormMode.ADD -> {
-                val newAlert = buildAddAlert(addOrEditAlertFormStateProcessor.formState)
+                val newAlert = buildAddAlert(addOrEditAlertFormStateProcessor.getFormState())
                 alertService.updateAlert(newAlert)
             }
 
             FormMode.EDIT -> {
                 val alert = buildEditAlert(
                     requireAlertId(),
-                    addOrEditAlertFormStateProcessor.formState
+                    addOrEditAlertFormStateProcessor.getFormState()
                 )
                 alertService.addAlert(alert)
             }
@@ -297,7 +297,7 @@ class AlertFormViewModel(
         // withLoadingCompletable drives saving for the lifetime of the request, separately from
         // loading.
         request
-            .withLoadingCompletable(saving = _saving)
+            .withLoadingCompletable(loadingViewVisibility = _saving)
             .subscribeRxCompletable(
                 onError = { throwable ->
                     _errorEvents.postValue(throwable)

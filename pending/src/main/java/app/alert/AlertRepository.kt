@@ -23,7 +23,7 @@ internal class AlertRepository(private val api: RetrofitPrivateIxmeDorApi, priva
         return api.getAlerts(page, 50, "created,desc").mapSuccess { mapper.toPage(it) }
     }
 
-    override fun updateAlert(newAlertData: NewAlert): b_2 {
+    override fun addAlert(newAlertData: NewAlert): b_2 {
         return api.addAlert(mapper.toAddRequest(newAlertData)).toCompletable()
     }
 
@@ -32,7 +32,7 @@ internal class AlertRepository(private val api: RetrofitPrivateIxmeDorApi, priva
         return api.getAlert(alertId).mapSuccess { mapper.toAlert(it.data) }
     }
 
-    override fun addAlert(editedAlertData: EditedAlert): b_2 {
+    override fun updateAlert(editedAlertData: EditedAlert): b_2 {
         return api.editAlert(editedAlertData.id, mapper.toEditRequest(editedAlertData)).toCompletable()
     }
 

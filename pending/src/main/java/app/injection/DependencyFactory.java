@@ -2,7 +2,7 @@ package app.injection;
 
 import app.preferences.PreferencesRepository;
 
-public final class DependencyFactory implements dagger.internal.Factory<PreferencesViewModel> {
+public final class DependencyFactory implements dagger.internal.Factory<SettingsViewModel> {
   private final javax.inject.Provider<PreferencesRepository> preferencesRepositoryProvider;
 
   public DependencyFactory(javax.inject.Provider<PreferencesRepository> preferencesRepositoryProvider) {
@@ -10,8 +10,8 @@ public final class DependencyFactory implements dagger.internal.Factory<Preferen
   }
 
   @Override
-  public PreferencesViewModel get() {
-    return new PreferencesViewModel(preferencesRepositoryProvider.get());
+  public SettingsViewModel get() {
+    return new SettingsViewModel(preferencesRepositoryProvider.get());
   }
 
   public static DependencyFactory create(

@@ -8,7 +8,7 @@ public final class FactoryInjector {
      * Assigns the factory field on the target directly, so it must run before the target first
      * reads viewModelFactory.
      */
-    public static void injectViewModelFactory(InjectableTarget instance,
+    public static void injectViewModelFactory(SettingsFragment instance,
                                               ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }

@@ -27,7 +27,7 @@ class SettingsFragment : BaseFragment() , SettingsAdapter.SettingsListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        listener.a().c(this)
+        listener.navigator.inject(this)
         // viewModelFactory is lateinit and must already be set when this runs, or access throws.
         viewModel = v0_2.of(this, viewModelFactory)
             .get(SettingsViewModel::class.java)
@@ -44,9 +44,9 @@ class SettingsFragment : BaseFragment() , SettingsAdapter.SettingsListener {
         // adapter is lateinit; onOptionChanged reads it, so option callbacks must come only after
         // setupViews.
         adapter = SettingsAdapter(items, this)
-        (findView(ViewIds.settings_item_recycler_view) as RecyclerView).layoutManager = LinearLayoutManager(context)
-        (findView(ViewIds.settings_item_recycler_view) as RecyclerView).adapter = adapter
-        (findView(ViewIds.settings_item_recycler_view) as RecyclerView).addItemDecoration(
+        (findView(ViewIds.settingsRecyclerView) as RecyclerView).layoutManager = LinearLayoutManager(context)
+        (findView(ViewIds.settingsRecyclerView) as RecyclerView).adapter = adapter
+        (findView(ViewIds.settingsRecyclerView) as RecyclerView).addItemDecoration(
             DividerItemDecoration(
                 context!!,
                 1
@@ -66,7 +66,7 @@ class SettingsFragment : BaseFragment() , SettingsAdapter.SettingsListener {
         return views.getOrPut(idRes) { view?.findViewById(idRes) ?: return null }
     }
 
-    override fun getOptionId() = layoutRes
+    override val optionId get() = layoutRes
 
     override fun onSwitchToggled(setting: String, checked: Boolean, settingSwitch: Switch) {
         // Only "volume" is handled; any other key is ignored.

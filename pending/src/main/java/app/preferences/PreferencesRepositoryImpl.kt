@@ -77,7 +77,7 @@ class PreferencesRepositoryImpl(
         analyticsReporter.logPlusAndMinusSetting(value)
     }
 
-    override fun setPostOnlyLimit(value: Int) {
+    override fun setPostOnlyLimit(value: Boolean) {
         user.getCounters().setPostOnlyLimit(value)
         saveUiSettings(user.getCounters())
     }

@@ -5,15 +5,16 @@ import android.widget.Switch
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.BaseFragment
+import passwordchange.BaseFragment
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_settings.*
+import androidx.recyclerview.widget.RecyclerView
+import app.resources2.ViewIds
 import settings.list.DividerItemDecoration
 import settings.list.SettingsAdapter
 
 class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
 
-    override val layoutId = 2131954898
+    override val optionId = 2131954898
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -24,7 +25,7 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
         super.onCreate(savedInstanceState)
         // Injection has to run before the ViewModel lookup, because viewModelFactory is lateinit
         // and is read on the next line.
-        componentProvider().component().inject(this)
+        listener.navigator.inject(this)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(SettingsViewModel::class.java)
     }
 
@@ -42,11 +43,11 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
         viewModel.applyBooleanSetting(setting, enabled)
     }
 
-    override fun setupRecyclerView() {
+    override fun setupViews() {
         // The adapter is built here rather than in onCreate, so onOptionChanged must not fire
         // before setupRecyclerView has run, or adapter is still uninitialised.
         adapter = SettingsAdapter(viewModel.getSettings(), this)
-        settings_recycler_settings_view.run {
+        requireView().findViewById<RecyclerView>(ViewIds.settingsRecyclerView).run {
             layoutManager = LinearLayoutManager(this@SettingsFragment.context)
             adapter = this@SettingsFragment.adapter
             // Throws if the fragment is not attached to an activity when the list is set up.

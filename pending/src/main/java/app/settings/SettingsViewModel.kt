@@ -34,20 +34,20 @@ class SettingsViewModel @Inject constructor(private val settingsDataSource: Pref
     }
 
     private fun applyIncrementStyle(incrementStyle: Int) {
-        settingsDataSource.saveIncrementStyle(incrementStyle)
+        settingsDataSource.setCountType(incrementStyle)
     }
 
     private fun applyChartType(value: Int) {
-        settingsDataSource.saveChartType(value)
+        settingsDataSource.setBlockValue(value)
     }
 
     private fun applyValueBlock(index: Int) {
-        settingsDataSource.saveValueBlock(index)
+        settingsDataSource.setPriceFormat(index)
     }
     private fun applyOrderbookPercentageType(type: Int) {
-        settingsDataSource.saveOrderbookPercentageType(type)
+        settingsDataSource.setOrderbookCount(type)
     }
     private fun applyPostOnlyLimit(enabled: Boolean) {
-        settingsDataSource.savePostOnlyLimit(enabled)
+        settingsDataSource.setPostOnlyLimit(enabled)
     }
 }

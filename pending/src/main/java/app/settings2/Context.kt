@@ -30,6 +30,8 @@ fun Context.drawableOf(
     DrawableCompat.wrap(it)
 }
 
+fun drawableOf(context: Context, @DrawableRes id: Int): Drawable? = context.drawableOf(id)
+
 fun Context.drawableFromAttr(@AttrRes id: Int): Drawable? = TypedValue().also {
     theme.resolveAttribute(id, it, true)
 }.run {
@@ -43,7 +45,7 @@ fun Context?.isAppInForeground(): Boolean {
     // Int.MAX_VALUE asks for every running task.
     val runningTasks = activityManager.getRunningTasks(Int.MAX_VALUE)
     for (task in runningTasks) {
-        if (stringsEqual(packageName, task.baseActivity?.packageName)) {
+        if (packageName == task.baseActivity?.packageName) {
             return true
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources2.ViewIds
-import base.BaseFragment
+import passwordchange.BaseFragment
 import javax.inject.Inject
 import settings.list.DividerItemDecoration
 import settings.list.SettingsAdapter
@@ -22,7 +22,7 @@ class SettingsFragment : BaseFragment(), SettingsListener {
         super.onCreate(savedInstanceState)
         // Injection has to run before the factory is read on the next line, or the lateinit field
         // throws.
-        getApp().getAppComponent().inject(this)
+        listener.navigator.inject(this)
         // Scoped to this fragment, so the view model outlives configuration changes but not the
         // fragment.
         viewModel = ViewModelProvider(this, viewModelFactory).get(SettingsViewModel::class.java)
@@ -35,9 +35,9 @@ class SettingsFragment : BaseFragment(), SettingsListener {
     override fun onSwitchToggled(setting: String, checked: Boolean, settingSwitch: Switch) {
     }
 
-    override fun getThemeResId(): Int = 2131951823
+    override val optionId: Int = 2131951823
 
-    override fun setupRecyclerView() {
+    override fun setupViews() {
         val settingsList = viewModel.getSettingsList()
         val settingsAdapter = SettingsAdapter(settingsList, this)
         requireView().findViewById<RecyclerView>(ViewIds.settingsRecyclerView).layoutManager =

@@ -15,5 +15,5 @@ class SettingsViewModel(private val settingsDataSource: PreferencesRepository) :
 
     fun getSettingValue(): String = settingsDataSource.getCurrencyName()
 
-    fun getSettingsList(): List<SettingItem> = SettingsCatalog.getSettingItems()
+    fun getSettingsList(): List<SettingItem> = SettingsCatalog.getCurrencyItems()
 }

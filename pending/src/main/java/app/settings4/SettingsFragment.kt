@@ -6,8 +6,8 @@ import android.widget.Switch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsEvents
-import app.api.AppLinks
-import base.BaseFragment
+import app.api.WebLinks as AppLinks
+import passwordchange.BaseFragment
 import javax.inject.Inject
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.account.settings.main.WebViewActivity
@@ -26,7 +26,7 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
     @Inject
     lateinit var analyticsReporter: AnalyticsEvents
 
-    override fun getLayoutResId(): Int {
+    override val optionId: Int get() {
         return layoutResId
     }
 
@@ -34,24 +34,24 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
         super.onCreate(savedInstanceState)
         // Injection happens before any view setup, so analyticsReporter is initialised before
         // onOptionChanged can run.
-        application().component().inject(this)
+        listener.navigator.inject(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun setupRecycler() {
-        val items = SettingsCatalog.items()
+    override fun setupViews() {
+        val items = SettingsCatalog.getHelpItems()
 
         val adapter = SettingsAdapter(items, this)
 
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.settingsRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.settingsRecyclerView).adapter = adapter
 
         // context!! throws if the fragment is detached when the recycler is set up.
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(DividerItemDecoration(context!!, 1))
+        requireView().findViewById<RecyclerView>(R.id.settingsRecyclerView).addItemDecoration(DividerItemDecoration(context!!, 1))
     }
 
     override fun onOptionChanged(settingId: String) {

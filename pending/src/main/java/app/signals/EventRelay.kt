@@ -2,6 +2,7 @@ package app.signals
 
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
+import app.signals.AlertMarketCurrencyPickedNotifier as EventChannel
 
 class EventRelay : EventChannel {
 
@@ -12,11 +13,11 @@ class EventRelay : EventChannel {
     private val subject = PublishRelay.create<EventChannel.Event>()
     private val observable = subject
 
-    override fun post(event: EventChannel.Event) {
+    override fun publish(event: EventChannel.Event) {
         subject.accept(event)
     }
 
-    override fun observe(): Observable<EventChannel.Event> {
+    override fun events(): Observable<EventChannel.Event> {
         return observable
     }
 }

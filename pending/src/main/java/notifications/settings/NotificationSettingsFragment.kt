@@ -7,13 +7,13 @@ import android.widget.Switch
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import fragment.BaseFragment
+import passwordchange.BaseFragment
 import settings.TopicSettingItem
 import javax.inject.Inject
 import app.market.ui.Outcome
 import app.resources2.ViewIds
 import settings.list.SettingsAdapter
-import settings.SettingsDividerDecoration
+import settings.list.DividerItemDecoration as SettingsDividerDecoration
 import app.topic.TopicDisplayData
 
 /**
@@ -32,7 +32,7 @@ class NotificationSettingsFragment : BaseFragment(), SettingsAdapter.SettingsLis
         super.onCreate(savedInstanceState)
         // Injection must run before the ViewModelProvider call below, since the lateinit factory
         // is read there.
-        component().settingsComponent().inject(this)
+        listener.navigator.inject(this)
         viewModel = ViewModelProvider(this, viewModelFactory)[NotificationTopicsViewModel::class.java]
     }
 
@@ -44,12 +44,12 @@ class NotificationSettingsFragment : BaseFragment(), SettingsAdapter.SettingsLis
 
     private fun handleSettingsState(outcome: Outcome<List<TopicDisplayData>, Throwable>) {
         // Status codes: 1 = success, 2 = error, 3 = loading
-        when (outcome.status) {
+        when (outcome.kind) {
             // On success the data is force-unwrapped, so a success outcome is expected to carry a
             // non-null list.
             1 -> {
                 requireView().findViewById<ProgressBar>(ViewIds.settingsLoadingView).visibility = View.GONE
-                settingsRecyclerAdapter.setItems(outcome.data!!.mapToSettingItem())
+                settingsRecyclerAdapter.setItems(outcome.value!!.mapToSettingItem())
             }
             // On error the spinner is hidden and the last shown items stay in place.
             2 -> requireView().findViewById<ProgressBar>(ViewIds.settingsLoadingView).visibility = View.GONE
@@ -57,9 +57,9 @@ class NotificationSettingsFragment : BaseFragment(), SettingsAdapter.SettingsLis
         }
     }
 
-    override val layoutResId: Int = 2131954849
+    override val optionId: Int = 2131954849
 
-    override fun setupRecyclerView() {
+    override fun setupViews() {
         // The adapter starts with an empty list and is filled only by a later success outcome.
         settingsRecyclerAdapter = SettingsAdapter(emptyList(), this)
         with(requireView().findViewById<RecyclerView>(ViewIds.settingsRecyclerView)) {

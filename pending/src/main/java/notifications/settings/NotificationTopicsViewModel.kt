@@ -49,7 +49,7 @@ class NotificationTopicsViewModel(
     }
 
     private fun emitTopics(topics: List<TopicDisplayData>) {
-        _topicsLiveData.value = Outcome.success(topics)
+        _topicsLiveData.value = Outcome.succeeded(topics)
     }
 
     private fun emitError(throwable: Throwable) {
@@ -57,14 +57,14 @@ class NotificationTopicsViewModel(
             throwable,
             "Error while preparing notifications display list"
         )
-        _topicsLiveData.value = Outcome.error()
+        _topicsLiveData.value = Outcome.failed()
     }
 
     private fun loadTopicsWithConfig(): Single<List<TopicDisplayData>> {
         // The zip waits for both sources and fails as a whole if either one fails, which ends in
         // emitError.
         return Single.zip<List<TopicData>, NotificationSettings, List<TopicDisplayData>>(
-            notificationsDataSource.getAvailableTopics(),
+            notificationsDataSource.fetchTopicsList(),
             notificationsDataSource.fetchNotificationSettings(),
         ) { topics, configuration ->
             topics.mergeTopicsWithConfig(configuration)
@@ -77,7 +77,7 @@ class NotificationTopicsViewModel(
      * with table {a=true} give a on and b off.
      */
     private fun List<TopicData>.mergeTopicsWithConfig(configuration: NotificationSettings): List<TopicDisplayData> {
-        val table = configuration.notificationTopics
+        val table = configuration.notificationTopics.orEmpty()
         return map { topic -> (topic to table[topic.topicKey]).toDomain() }
     }
 

@@ -146,11 +146,11 @@ class SettingsRowViewHolder(itemView: View, private val viewType: Int) : Recycle
     private fun bindDescription(settingItem: SettingItem) {
         when (val descriptionType = settingItem.descriptionType) {
             DescriptionType.EmptyDescription -> itemView.findViewById<TextView>(ViewIds.description).visibility = View.GONE
-            is DescriptionType.ResourceDescription -> {
+            is DescriptionType.ResourceId -> {
                 itemView.findViewById<TextView>(ViewIds.description).text = itemView.context.getString(descriptionType.descriptionResId)
                 itemView.findViewById<TextView>(ViewIds.description).visibility = View.VISIBLE
             }
-            is DescriptionType.StringDescription -> {
+            is DescriptionType.StringValue -> {
                 itemView.findViewById<TextView>(ViewIds.description).text = descriptionType.description
                 itemView.findViewById<TextView>(ViewIds.description).visibility = View.VISIBLE
             }
@@ -159,10 +159,10 @@ class SettingsRowViewHolder(itemView: View, private val viewType: Int) : Recycle
 
     private fun bindValue(settingItem: SettingItem) {
         when (val labelType = settingItem.labelType) {
-            is LabelType.ResourceLabel -> {
+            is LabelType.ResourceId -> {
                 itemView.findViewById<TextView>(ViewIds.value).setText(labelType.labelResId)
             }
-            is LabelType.StringLabel -> {
+            is LabelType.StringValue -> {
                 itemView.findViewById<TextView>(ViewIds.value).text = labelType.label
             }
         }
@@ -170,10 +170,10 @@ class SettingsRowViewHolder(itemView: View, private val viewType: Int) : Recycle
 
     fun bindIcon(settingItem: SettingItem) {
         when (val iconType = settingItem.iconType) {
-            is IconType.IconResource -> {
+            is IconType.ResourceId -> {
                 itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(iconType.iconResId)
             }
-            is IconType.IconUrl -> {
+            is IconType.Url -> {
                 Glide.with(itemView.context).load(iconType.iconUrl).into(itemView.findViewById<ImageView>(ViewIds.icon))
             }
         }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class BaseViewModel : ViewModel() {
 
     private val started = AtomicBoolean(false)
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    protected val disposables = io.reactivex.disposables.CompositeDisposable()
     private val loadingData = MutableLiveData<Boolean>()
     private val loadingLiveData: LiveData<Boolean> = loadingData
 

@@ -3,7 +3,7 @@ package app.alerts.form
 /**
  * Holds the state of every control on the add or edit alert form, one field per control.
  */
-internal data class AddOrEditAlertFormState(
+data class AddOrEditAlertFormState(
     val firstCurrencyNamePickerState: MarketCurrencyPickerState,
     val secondCurrencyNamePickerState: MarketCurrencyPickerState,
     val submitButtonState: SubmitButtonState,

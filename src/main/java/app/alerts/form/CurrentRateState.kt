@@ -3,7 +3,7 @@ package app.alerts.form
 /**
  * Empty means no current rate is known yet for display.
  */
-internal sealed class CurrentRateState {
+sealed class CurrentRateState {
     object Empty: CurrentRateState()
     data class Filled(val currentRate: DisplayableValueWithCurrencyFormatting): CurrentRateState()
 }

@@ -5,7 +5,7 @@ import java.math.BigDecimal
 /**
  * Holds a percentage together with how many decimal places to show.
  */
-internal data class DisplayableValueWithPercentageFormatting(
+data class DisplayableValueWithPercentageFormatting(
     val value: BigDecimal,
     val numberOfDecimalPlaces: Int,
 )

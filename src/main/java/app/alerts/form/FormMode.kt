@@ -3,7 +3,7 @@ package app.alerts.form
 /**
  * Selects whether the form creates an alert or changes one.
  */
-internal enum class FormMode {
+enum class FormMode {
     ADD,
     EDIT
 }

@@ -3,7 +3,7 @@ package app.alerts.form
 /**
  * currencyCode is null until a currency is picked.
  */
-internal data class MarketCurrencyPickerState(
+data class MarketCurrencyPickerState(
     val currencyCode: String?,
     val isEnabled: Boolean
 )

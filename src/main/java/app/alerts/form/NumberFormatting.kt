@@ -3,7 +3,7 @@ package app.alerts.form
 /**
  * Caps how many digits the value input accepts before and after the point.
  */
-internal sealed class NumberFormatting(
+sealed class NumberFormatting(
     open val numberOfIntegralPlaces: Int,
     open val numberOfDecimalPlaces: Int
 ) {

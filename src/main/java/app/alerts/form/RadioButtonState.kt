@@ -3,7 +3,7 @@ package app.alerts.form
 /**
  * A radio button may be checked while disabled, or the reverse.
  */
-internal data class RadioButtonState(
+data class RadioButtonState(
     val isChecked: Boolean,
     val isEnabled: Boolean
 )

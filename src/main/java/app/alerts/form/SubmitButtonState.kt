@@ -3,7 +3,7 @@ package app.alerts.form
 /**
  * type tells whether submitting adds a new alert or saves an edit.
  */
-internal data class SubmitButtonState(
+data class SubmitButtonState(
     val isEnabled: Boolean,
     val type: FormMode
 )

@@ -32,7 +32,7 @@ class AlertFormControllerImpl(
     private var editMode: Boolean? = null
     private val formStateSubject = ValueRelay.create<AddOrEditAlertFormState>()
     override fun getFormStateFlow(): Observable<AddOrEditAlertFormState> = formStateSubject
-    override fun getFormState(): AddOrEditAlertFormState = formStateSubject.value
+    override fun getFormState(): AddOrEditAlertFormState = formStateSubject.value!!
     private val stateLock = ReentrantLock()
 
     /**
@@ -74,7 +74,7 @@ class AlertFormControllerImpl(
         return when {
             // Percent alerts are forced to one-time and recurring is locked off; for other types
             // recurring is re-enabled but its checked state is kept.
-            isPercent(formState.alertTypeSpinnerState.selectedAlertType) ->
+            formState.alertTypeSpinnerState.selectedAlertType.isPercent ->
                 formState.copy(
                     oneTimeIntervalTypeRadioButtonState = formState.oneTimeIntervalTypeRadioButtonState.copy(
                         isChecked = true
@@ -99,10 +99,10 @@ class AlertFormControllerImpl(
     private fun updateValueRule(formState: AddOrEditAlertFormState): AddOrEditAlertFormState {
         return formState.copy(
             valueInputState = when {
-                isPercent(formState.alertTypeSpinnerState.selectedAlertType) ->
+                formState.alertTypeSpinnerState.selectedAlertType.isPercent ->
                     formState.valueInputState.copy(
                         type = NumberFormatting.Percent(
-                            maxScale = when (formState.alertTypeSpinnerState.selectedAlertType) {
+                            numberOfIntegralPlaces = when (formState.alertTypeSpinnerState.selectedAlertType) {
                                 // These scales must match those in toValueCondition, or a loaded
                                 // alert would get a different scale after its first recompute.
                                 AlertCondition.DROPS_BELOW_PERCENT -> 2
@@ -121,14 +121,14 @@ class AlertFormControllerImpl(
                         first != null && second != null ->
                             marketService.getCurrency(
                                 marketCodeHelper.buildMarketCode(
-                                    firstCurrencyCode = first,
-                                    secondCurrencyCode = second
+                                    firstCurrencyName = first,
+                                    secondCurrencyName = second
                                 )
                             )?.let { market ->
                                 formState.valueInputState.copy(
                                     type = NumberFormatting.Currency(
-                                        symbol = market.secondCurrency.code,
-                                        maxScale = market.ratePrecision
+                                        currencyName = market.secondCurrency.currencyCode,
+                                        numberOfDecimalPlaces = market.ratePrecision
                                     )
                                 )
                             } ?: formState.valueInputState.copy(
@@ -231,8 +231,8 @@ class AlertFormControllerImpl(
      */
     private fun Alert.toValueCondition(market: Market): NumberFormatting = when (type) {
         AlertType.DROPS_BELOW_VALUE, AlertType.EXCEEDS_VALUE -> NumberFormatting.Currency(
-            symbol = market.secondCurrency.code,
-            maxScale = market.ratePrecision
+            currencyName = market.secondCurrency.currencyCode,
+            numberOfDecimalPlaces = market.ratePrecision
         )
 
         // Percent(2) allows inputs like 12.34; Percent(4) allows 12.3456.
@@ -278,7 +278,7 @@ class AlertFormControllerImpl(
                 recomputeFormState(
                     AddOrEditAlertFormState(
                         submitButtonState = SubmitButtonState(
-                            formMode = FormMode.ADD,
+                            type = FormMode.ADD,
                             isEnabled = false
                         ),
                         oneTimeIntervalTypeRadioButtonState = RadioButtonState(
@@ -335,11 +335,11 @@ class AlertFormControllerImpl(
                             isEnabled = true
                         ),
                         firstCurrencyNamePickerState = MarketCurrencyPickerState(
-                            currencyCode = alert.market.firstCurrency.code,
+                            currencyCode = alert.market.firstCurrency.currencyCode,
                             isEnabled = false
                         ),
                         secondCurrencyNamePickerState = MarketCurrencyPickerState(
-                            currencyCode = alert.market.secondCurrency.code,
+                            currencyCode = alert.market.secondCurrency.currencyCode,
                             isEnabled = false
                         ),
                         valueInputState = ValueInputState(
@@ -351,7 +351,7 @@ class AlertFormControllerImpl(
                         ),
                         submitButtonState = SubmitButtonState(
                             isEnabled = false,
-                            formMode = FormMode.EDIT
+                            type = FormMode.EDIT
                         ),
                     )
                 )

@@ -156,8 +156,8 @@ class AlertMapperImpl(
 
 	override fun toPage(response: GetAlertsResponse): ListWithPaginationInfo<Alert, Int> {
 		return ListWithPaginationInfo(
-			data = response.data.items.toDomain(),
-			pageCursor = if (response.data.isLastPage) {
+			items = response.data.items.toDomain(),
+			nextPageCursor = if (response.data.isLastPage) {
 				null
 			} else {
 				// The server reports the current page, so the cursor asks for the page after it,

@@ -10,19 +10,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import passwordchange.BaseFragment
 import dialog.RemoveAlertDialog
 import decor.BottomSpacingDecoration
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_alert_list.*
 import app.settings2.DimenUtils
 import app.settings2.ErrorMessages
-import util.RecyclerViewUtils
+import app.settings2.addOnItemClick
 import net.ixmedor.bitcoin.R
 import app.alerts2.AlertListAdapter
 import net.ixmedor.bitcoin.account.settings.main.SettingsActivity
 import main.NotificationSwitchListener
-import swipe.SwipeToDeleteCallback
+import app.swipe.SwipeCallback as SwipeToDeleteCallback
 
 class AlertListFragment : BaseFragment() {
 
@@ -55,7 +55,7 @@ class AlertListFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the factory is set before any restored state is
         // handled.
-        appComponentHolder().component().inject(this)
+        listener.navigator.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -67,13 +67,12 @@ class AlertListFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun getLayoutResId() = 2131951667
+    override val optionId = 2131951667
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Views go first: observeViewModel reads the adapter that setupRecyclerView installs, and
         // start may emit at once.
-        setupViews()
         observeViewModel()
         viewModel.start()
     }
@@ -93,7 +92,7 @@ class AlertListFragment : BaseFragment() {
     private fun createSwipeCallback(): ItemTouchHelper =
         ItemTouchHelper(
             SwipeToDeleteCallback(SwipeToDeleteCallback.Direction.RIGHT_TO_LEFT, { position, _ ->
-                getListAdapter().getAlertItem(position)?.let { alertListItem ->
+                getListAdapter().getAlertItemAt(position)?.let { alertListItem ->
                     viewModel.requestDelete(alertListItem.id)
                 }
             })
@@ -103,11 +102,11 @@ class AlertListFragment : BaseFragment() {
         // The adapter is captured once; the observers stay bound to this view's lifecycle and stop
         // in onDestroyView.
         val alertAdapter = getListAdapter()
-        viewModel.alerts.observe(viewLifecycleOwner) { alertAdapter.setItems(it) }
+        viewModel.alerts.observe(viewLifecycleOwner) { alertAdapter.submitList(it) }
         viewModel.openAlertActions.observe(viewLifecycleOwner, Observer(::handleAlertAction))
         viewModel.deleteRequests.observe(viewLifecycleOwner, Observer(::showDeleteDialog))
         // Reopened ids restore a swiped-away row after a cancel or a failed delete.
-        viewModel.openAlertIds.observe(viewLifecycleOwner, Observer(alertAdapter::restoreItem))
+        viewModel.openAlertIds.observe(viewLifecycleOwner, Observer(alertAdapter::scrollToAlert))
         viewModel.loading.observe(viewLifecycleOwner, Observer(::updateLoadingVisibility))
         viewModel.listEmpty.observe(viewLifecycleOwner, Observer(::updateEmptyVisibility))
         viewModel.loadingState.observe(viewLifecycleOwner, Observer(::setActivityLoading))
@@ -142,15 +141,15 @@ class AlertListFragment : BaseFragment() {
             addItemDecoration(BottomSpacingDecoration(DimenUtils.toPx(15)))
 
             createSwipeCallback().attachToRecyclerView(this)
-            RecyclerViewUtils.onPositionReached(this) {
+            addOnItemClick {
                 // Reaching a position triggers a reload only when the adapter reports more to
                 // load.
-                if (getListAdapter().shouldLoadMore(it)) viewModel.retryLoad()
+                if (getListAdapter().isLastPosition(it)) viewModel.retryLoad()
             }
         }
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         setupRecyclerView()
         setupClickListeners()
     }
@@ -165,12 +164,12 @@ class AlertListFragment : BaseFragment() {
      * it is the alert id; confirm deletes it, cancel reopens the swiped row.
      */
     private fun showDeleteDialog(it: String) = RemoveAlertDialog(requireContext()).apply {
-        setOnConfirm { viewModel.deleteAlert(it) }
-        setOnCancel { viewModel.openAlert(it) }
+        onConfirm = { viewModel.deleteAlert(it) }
+        onCancel = { viewModel.openAlert(it) }
         show()
     }
 
-    override fun onReleaseResources() {
+    override fun clearNestedViews() {
     }
 
     /**

@@ -9,7 +9,7 @@ import alert.AlertListItem
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import logging.Logger
-import mapper.AlertListItemMapper
+import alerts.AlertMapper as AlertListItemMapper
 import app.pagination.PaginatedList as PaginatedListProcessor
 import app.settings2.SingleLiveEvent
 import app.settings2.withLoadingCompletable
@@ -106,11 +106,11 @@ class AlertListViewModel constructor(
 
     private fun handlePaginatedListProviderResult(result: PaginatedListProcessor.Result<Alert>) {
         if (result is PaginatedListProcessor.Result.Success) {
-            val alertListItems = alertListItemMapper.map(result)
+            val alertListItems = alertListItemMapper.toAlerts(result)
             // Empty flag is posted before items so both reflect the same result.
             mutableListEmpty.postValue(alertListItems.isEmpty())
             mutableAlertItems.postValue(alertListItems)
-        } else if (result is PaginatedListProcessor.Result.Failure) {
+        } else if (result is PaginatedListProcessor.Result.Error) {
             mutableErrors.postValue(result.throwable)
         }
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.market.ui.Outcome
-import base.BaseFragment
+import passwordchange.BaseFragment
 import com.google.android.material.snackbar.Snackbar
 import javax.inject.Inject
 import net.ixmedor.bitcoin.R
@@ -37,21 +37,21 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
     private lateinit var adapter: SettingsAdapter
 
     // String resource id
-    override fun getLayoutId() = 2131954880
+    override val optionId = 2131954880
 
     /**
      * The view model must exist before the list is built, since getSettingItems reads from it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        u2().a().e(this)
+        listener.navigator.inject(this)
         setupViewModel()
     }
 
-    override fun setupRecyclerView() {
+    override fun setupViews() {
         val settingItems = getSettingItems()
         adapter = SettingsAdapter(settingItems, this)
-        view!!.findViewById<RecyclerView>(R.id.recycler_settings).apply {
+        view!!.findViewById<RecyclerView>(R.id.settingsRecyclerView).apply {
             layoutManager = LinearLayoutManager(this@SettingsFragment.context)
             adapter = this@SettingsFragment.adapter
             addItemDecoration(DividerItemDecoration(this@SettingsFragment.context!!, LinearLayoutManager.VERTICAL))
@@ -109,12 +109,12 @@ class SettingsFragment : BaseFragment(), SettingsAdapter.SettingsListener {
     private fun handleResult(result: Outcome<Boolean, Throwable>?) {
         if (result == null) return
         // Kind 0 is loading, kind 2 is a failure
-        if (result.getKind() == 0) return
+        if (result.kind == 0) return
         // Any finished result, success or failure, re-enables the switch so the user can try
         // again.
         enableFingerprintSwitch()
-        if (result.getKind() == 2) {
-            showError(result.getError()!!)
+        if (result.kind == 2) {
+            showError(result.error!!)
         }
     }
 

@@ -21,22 +21,22 @@ class SettingsViewModel(
     val resultLiveData = MutableLiveData<Outcome<Boolean, Throwable>>()
 
     fun getSettingItems(): List<SettingItem> =
-        settingsDataSource.getItemsForLogin(authorizationDataSource.isFingerprintEnabled)
+        settingsDataSource.getItemsForLogin(authorizationDataSource.isFingerprintEnabled())
 
     fun logAnalyticsEvent() {
         analyticsReporter.logChangePinSetting()
     }
 
     fun postLoading() {
-        resultLiveData.setValue(Outcome.loadingState())
+        resultLiveData.setValue(Outcome.idle())
     }
 
     fun setRelaunchPinOption(value: Int) {
-        settingsDataSource.setRelaunchPinOption(value)
+        settingsDataSource.setScreenAfterLogin(value)
     }
 
     fun setScreenAfterLogin(value: Int) {
-        settingsDataSource.setScreenAfterLogin(value)
+        settingsDataSource.setChartStyle(value)
     }
 
     fun applySetting(setting: String, isOn: Boolean) {

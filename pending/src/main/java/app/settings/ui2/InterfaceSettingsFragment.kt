@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import passwordchange.BaseFragment
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.main.BaseTraderActivity
 import push.PushNotificationsSupport
@@ -25,7 +25,7 @@ class InterfaceSettingsFragment : BaseFragment(), SettingsAdapter.SettingsListen
      */
     private lateinit var interfaceSettingsInteractor: InterfaceSettingsInteractor
 
-    override val titleResId: Int
+    override val optionId: Int
         get() = 2131952191
 
     override fun onAttach(context: Context) {
@@ -39,7 +39,7 @@ class InterfaceSettingsFragment : BaseFragment(), SettingsAdapter.SettingsListen
         }
     }
 
-    override fun setupRecyclerView() {
+    override fun setupViews() {
         // The item list is rebuilt on every call, so push availability and the verified state are
         // read again each time.
         val settingsAdapter = SettingsAdapter(buildSettingItems(), this)
@@ -77,7 +77,7 @@ class InterfaceSettingsFragment : BaseFragment(), SettingsAdapter.SettingsListen
      * Rebuilds the list from scratch so changes such as verification status are reflected.
      */
     fun reloadSettings() {
-        setupRecyclerView()
+        setupViews()
     }
 
     private fun buildSettingItems(): List<SettingItem> {
@@ -86,22 +86,22 @@ class InterfaceSettingsFragment : BaseFragment(), SettingsAdapter.SettingsListen
         // 1. Theme selection
         items.add(
             SettingItem(
-                id = "theme",
-                iconType = IconType.IconResource(R.drawable.ic_settings_theme),
-                labelType = LabelType.ResourceLabel(2131954921),
+                optionId = "theme",
+                iconType = IconType.ResourceId(R.drawable.ic_settings_theme),
+                labelType = LabelType.ResourceId(2131954921),
                 descriptionType = DescriptionType.EmptyDescription,
-                viewType = 2,
+                sectionType = 2,
             )
         )
 
         // 2. Markets
         items.add(
             SettingItem(
-                id = "markets",
-                iconType = IconType.IconResource(R.drawable.ic_settings_markets),
-                labelType = LabelType.ResourceLabel(2131954632),
+                optionId = "markets",
+                iconType = IconType.ResourceId(R.drawable.ic_settings_markets),
+                labelType = LabelType.ResourceId(2131954632),
                 descriptionType = DescriptionType.EmptyDescription,
-                viewType = 2,
+                sectionType = 2,
             )
         )
 
@@ -112,15 +112,15 @@ class InterfaceSettingsFragment : BaseFragment(), SettingsAdapter.SettingsListen
             val pushDescription = if (PushNotificationsSupport.isAvailable(requireContext())) {
                 DescriptionType.EmptyDescription
             } else {
-                DescriptionType.ResourceDescription(2131952074)
+                DescriptionType.ResourceId(2131952074)
             }
             items.add(
                 SettingItem(
-                    id = "push_notifications",
-                    iconType = IconType.IconResource(R.drawable.bell_solid),
-                    labelType = LabelType.ResourceLabel(2131954849),
+                    optionId = "push_notifications",
+                    iconType = IconType.ResourceId(R.drawable.bell_solid),
+                    labelType = LabelType.ResourceId(2131954849),
                     descriptionType = pushDescription,
-                    viewType = 2,
+                    sectionType = 2,
                 )
             )
         }
@@ -128,11 +128,11 @@ class InterfaceSettingsFragment : BaseFragment(), SettingsAdapter.SettingsListen
         // 4. Stock Exchange
         items.add(
             SettingItem(
-                id = "stock_exchange",
-                iconType = IconType.IconResource(R.drawable.ic_settings_exchange),
-                labelType = LabelType.ResourceLabel(2131954898),
+                optionId = "stock_exchange",
+                iconType = IconType.ResourceId(R.drawable.ic_settings_exchange),
+                labelType = LabelType.ResourceId(2131954898),
                 descriptionType = DescriptionType.EmptyDescription,
-                viewType = 2,
+                sectionType = 2,
             )
         )
 

@@ -15,7 +15,7 @@ class SettingsRadioButton @JvmOverloads constructor(context: Context, attributeS
 
     fun setupWithSettingRadioOption(option: SettingOption) {
         setText(option.labelResId)
-        if (option.hasIcon()) {
+        if (option.hasIcon) {
             // Without an icon the style's default button drawable is kept.
             setButtonDrawable(option.iconResId)
         }
