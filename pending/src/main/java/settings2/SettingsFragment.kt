@@ -39,7 +39,7 @@ class SettingsFragment : Fragment(), SettingsAdapter.SettingsListener {
         fun openHelp()
         fun canNavigate(): Boolean
         fun logout()
-        fun getEventBus(): AppComponent
+        val navigator: AppComponent
     }
 
     private lateinit var listener: SettingsFragmentListener
@@ -109,7 +109,7 @@ class SettingsFragment : Fragment(), SettingsAdapter.SettingsListener {
         super.onCreate(savedInstanceState)
         // Injection needs `listener`, so it relies on onAttach having run first. The view model
         // needs the injected factory, so it comes after.
-        listener.getEventBus().inject(this)
+        listener.navigator.inject(this)
         // Scoped to this fragment, so the view model and any running unregister survive
         // configuration changes.
         viewModel = ViewModelProvider(this, viewModelFactory).get(SettingsViewModel::class.java)

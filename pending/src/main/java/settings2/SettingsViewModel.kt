@@ -26,7 +26,7 @@ class SettingsViewModel(
     private val disposables = CompositeDisposable()
 
     fun getTopics(): List<SettingItem> {
-        return SettingsCatalog.settingItemsFor(userManager.currentUser())
+        return SettingsCatalog.getSettingsItems(userManager.isGuest())
     }
 
     private val _unregisterEvent = MutableLiveData<Event<Unit>>()

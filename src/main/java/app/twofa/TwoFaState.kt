@@ -9,7 +9,7 @@ sealed class TwoFaState {
     /**
      * Carries how many attempts remain after a failed token generation.
      */
-    data class FailedToGenerate2faToken(private val leftTries: Int) : TwoFaState() {
+    data class FailedToGenerate(private val leftTries: Int) : TwoFaState() {
 
         fun getLeftTries() = leftTries
     }

@@ -411,7 +411,7 @@ class AddOrEditAlertFragment : BaseFragment() {
             }
             is CurrentRateState.Filled -> {
                 // Current rate is shown without its fractional part.
-                AmountFormatter.format(rateState.currentRate, withoutFraction = true)
+                AmountFormatter.format(rateState.currentRate, showCurrencyCode = true)
             }
         }
     }

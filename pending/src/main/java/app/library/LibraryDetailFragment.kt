@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.market2.Library
+import app.market2.MarketInstrument as Library
 import app.resources2.ViewIds
 import com.google.gson.Gson
 import net.ixmedor.bitcoin.R

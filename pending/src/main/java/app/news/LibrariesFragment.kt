@@ -9,11 +9,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import net.ixmedor.bitcoin.R
-import base.BaseFragment
+import passwordchange.BaseFragment
 import settings.list.DividerItemDecoration
 import app.market2.MarketInstrument
 import javax.inject.Inject
-import news.NewsRequest
+import feed.NewsRequest
 
 /**
  * Shows the list of libraries. The hosting activity must implement LibrariesListener, which
@@ -32,7 +32,7 @@ class LibrariesFragment : BaseFragment(), LibraryAdapter.LibraryClickListener {
      * adapter already has.
      */
     private fun showLibraries(libraries: ArrayList<MarketInstrument>?) {
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.settingsLoadingView).visibility = View.GONE
         libraries?.let { adapter.setLibraries(it) }
     }
 
@@ -64,7 +64,7 @@ class LibrariesFragment : BaseFragment(), LibraryAdapter.LibraryClickListener {
 
         // Injection must come before observeViewModel, which reads viewModelFactory. In the other
         // order the lateinit read throws.
-        getApp().getComponent().inject(this)
+        listener.navigator.inject(this)
 
         observeViewModel()
     }
@@ -79,7 +79,7 @@ class LibrariesFragment : BaseFragment(), LibraryAdapter.LibraryClickListener {
         viewModel.clear()
     }
 
-    override fun getThemeResId(): Int {
+    override val optionId: Int get() {
         return 2131952212
     }
 
@@ -89,17 +89,17 @@ class LibrariesFragment : BaseFragment(), LibraryAdapter.LibraryClickListener {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        view.findViewById<ProgressBar>(R.id.settingsLoadingView).visibility = View.VISIBLE
         viewModel.loadNews(NewsRequest(), context!!)
     }
 
     /**
      * showLibraries writes to this adapter, so this must run before the first emission arrives.
      */
-    override fun setupRecycler() {
+    override fun setupViews() {
         adapter = LibraryAdapter(this)
 
-        with(requireView().findViewById<RecyclerView>(R.id.settingsRecycler)) {
+        with(requireView().findViewById<RecyclerView>(R.id.settingsRecyclerView)) {
             layoutManager = LinearLayoutManager(context)
             adapter = this@LibrariesFragment.adapter
             addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))

@@ -49,7 +49,7 @@ interface PreferencesRepository {
 
     fun setPinEnabled(isChecked: Boolean)
 
-    fun setPostOnlyLimit(value: Boolean)
+    fun setPostOnlyLimit(value: Int)
 
     fun setPriceFormat(value: Int)
 

@@ -7,7 +7,7 @@ import app.settings2.AppSettings
 import app.storage.ExchangeUiSettings
 import app.storage.SessionState
 import app.trading.TradingOffersController
-import app.user.UserManager
+import user.UserManager
 import settings.OptionSettingItem
 import settings.SettingItem
 import settings.SettingsCatalog
@@ -77,7 +77,7 @@ class PreferencesRepositoryImpl(
         analyticsReporter.logPlusAndMinusSetting(value)
     }
 
-    override fun setPostOnlyLimit(value: Boolean) {
+    override fun setPostOnlyLimit(value: Int) {
         user.getCounters().setPostOnlyLimit(value)
         saveUiSettings(user.getCounters())
     }
@@ -87,7 +87,7 @@ class PreferencesRepositoryImpl(
         for (item in items) {
             // Options with any other optionId keep whatever selection the catalog gave them.
             when (item.optionId) {
-                "volume" -> item.setSelected(user.getCounters().isVolumeVisible)
+                "volume" -> item.selected = user.getCounters().isVolumeVisible
                 "market_rate_change" -> selectValue(
                     items,
                     "market_rate_change",
@@ -153,7 +153,7 @@ class PreferencesRepositoryImpl(
     }
 
     override fun isPinRequired(): Boolean {
-        return preferencesManager.isPinRequiredOnStart()
+        return preferencesManager.isRequirePinForTransaction()
     }
 
     override fun getDefaultItems(): List<SettingItem> {
@@ -199,8 +199,8 @@ class PreferencesRepositoryImpl(
 
     private fun updateSettingState(item: SettingItem) {
         when (item.optionId) {
-            "enable_fingerprint" -> item.setSelected(isPinAuthEnabled())
-            "require_pin_for_transaction" -> item.setSelected(user.stayLoggedIn())
+            "enable_fingerprint" -> item.selected = isPinAuthEnabled()
+            "require_pin_for_transaction" -> item.selected = user.stayLoggedIn()
         }
     }
 
@@ -208,13 +208,13 @@ class PreferencesRepositoryImpl(
         for (option in optionItem.options) {
             // Selects only the options whose value matches; if none match, nothing is left
             // selected.
-            option.isSelected = option.value == value
+            option.selected = option.value == value
         }
     }
 
     private fun applyPostOnlyLimit(item: SettingItem) {
         if (item.optionId == "post_only_limit") {
-            item.isSelected = user.getCounters().isPostOnlyEnabled
+            item.selected = user.getCounters().isPostOnlyEnabled
         }
     }
 
@@ -234,7 +234,7 @@ class PreferencesRepositoryImpl(
         for (item in items) {
             if (item.optionId == optionId && item is OptionSettingItem) {
                 for (option in item.options) {
-                    option.isSelected = option.value == value
+                    option.selected = option.value == value
                 }
             }
         }

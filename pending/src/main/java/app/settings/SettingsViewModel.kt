@@ -48,6 +48,6 @@ class SettingsViewModel @Inject constructor(private val settingsDataSource: Pref
         settingsDataSource.setOrderbookCount(type)
     }
     private fun applyPostOnlyLimit(enabled: Boolean) {
-        settingsDataSource.setPostOnlyLimit(enabled)
+        settingsDataSource.setPostOnlyLimit(if (enabled) 1 else 0)
     }
 }

@@ -96,7 +96,5 @@ fun BigDecimal.toPlainScaledString(
 object AmountFormatter {
     @JvmStatic fun toPlainScaledString(value: BigDecimal, numberOfDecimalPlaces: Int): String = value.toPlainScaledString(numberOfDecimalPlaces)
     @JvmStatic fun formatDoubleToPlain(value: Double, numberOfDecimalPlaces: Int): String = value.formatDoubleToPlain(numberOfDecimalPlaces)
-    /** With withoutFraction the value is rounded to whole units; the currency code follows the value. */
-    @JvmStatic fun format(value: DisplayableValueWithCurrencyFormatting, withoutFraction: Boolean): String =
-        (if (withoutFraction) value.copy(numberOfDecimalPlaces = 0) else value).formatCurrencyValue(showCurrencyCode = true)
+    @JvmStatic fun format(value: DisplayableValueWithCurrencyFormatting, showCurrencyCode: Boolean): String = value.formatCurrencyValue(showCurrencyCode)
 }

@@ -29,7 +29,7 @@ fun Double.formatNumber(numberFormat: NumberFormat): String =
         numberFormat.format(this)
 
 fun Double.toPlainNumberString(currencyType: String): String {
-    val plainString = CurrencyFormat.toPlainCurrency(BigDecimal(this), currencyType).toPlainString()
+    val plainString = CurrencyFormat.toPlainCurrency(BigDecimal(this), currencyType)
 
     return plainString
 }

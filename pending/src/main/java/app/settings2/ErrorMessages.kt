@@ -31,7 +31,7 @@ fun TwoFaState.messageFor(context: Context): String = when (this) {
     Expired -> context.getString(2131952110)
     Cancelled -> context.getString(R.string.error_amount_to_low)
     Disabled -> context.getString(R.string.error_account_blocked)
-    is FailedToGenerate -> context.getString(2131952117, leftTries)
+    is FailedToGenerate -> context.getString(2131952117, getLeftTries())
     Ready -> context.getString(2131952116)
     Verified -> context.getString(R.string.error_amount_to_low)
     Failed -> context.getString(R.string.unexpected_error)

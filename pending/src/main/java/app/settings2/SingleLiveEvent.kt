@@ -2,6 +2,7 @@ package app.settings2
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Each observer gets a value at most once. An observer added after setValue does not receive the
  * already stored value.
  */
-class SingleLiveEvent<T> : LiveData<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
     private val observers = ConcurrentHashMap<LifecycleOwner, MutableSet<ObserverWrapper<T>>>()
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
@@ -41,7 +42,7 @@ class SingleLiveEvent<T> : LiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         observers.forEach { entry ->
-            if (entry.value.remove(observer) && entry.value.isEmpty()) {
+            if ((entry.value as MutableSet<Any?>).remove(observer) && entry.value.isEmpty()) {
                 observers.remove(entry.key)
             }
         }

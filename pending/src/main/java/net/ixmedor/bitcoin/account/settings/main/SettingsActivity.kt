@@ -21,9 +21,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import currency2.RalreNexAction
-import defaultcurrency.DefaultCurrencyFragment
+import app.settings3.SettingsFragment as DefaultCurrencyFragment
 import notifications2.EnableNotificationsDialog
-import help.HelpFragment
+import app.settings4.SettingsFragment as HelpFragment
 import app.settings.ui2.InterfaceSettingsFragment
 import app.settings.ui2.InterfaceSettingsFragment.InterfaceSettingsInteractor
 import kotlinx.coroutines.delay
@@ -31,7 +31,7 @@ import app.news.LibrariesFragment
 import app.news.LibrariesFragment.LibrariesListener
 import app.library.LibraryDetailFragment
 import app.market2.MarketInstrument
-import app.markets2.MarketsFragment
+import app.injection.SettingsFragment as MarketsFragment
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.main.BaseTraderActivity
 import net.ixmedor.bitcoin.main.MainActivity
@@ -41,10 +41,11 @@ import notifications.settings.NotificationSettingsFragment
 import passwordchange.BaseFragment
 import passwordchange.PasswordChangeInteractionListener
 import ralrenex.RalreNexFragment
-import security.SecurityFragment
+import app.settings.ui.SettingsFragment as SecurityFragment
 import settings2.SettingsFragment
 import settings2.SettingsFragment.SettingsFragmentListener
-import stockexchange.StockExchangeSettingsFragment
+import app.settings.SettingsFragment as StockExchangeSettingsFragment
+import net.ixmedor.bitcoin.authorization.launcher.LauncherActivity
 import theme.ThemeSettingsFragment
 import app.settings2.DeviceUtils
 import io.github.inflationx.viewpump.ViewPumpContextWrapper as BaseContextWrapper
@@ -325,15 +326,15 @@ class SettingsActivity : BaseTraderActivity(), SettingsFragmentListener,
         showFragment(InterfaceSettingsFragment())
     }
 
-    override fun onAddAlertClicked() {
+    override fun onAddAlert() {
         showFragment(AddOrEditAlertFragment.newInstance(null))
     }
 
-    override fun onEditAlertClicked(alertId: String) {
+    override fun onEditAlert(alertId: String) {
         showFragment(AddOrEditAlertFragment.newInstance(alertId))
     }
 
-    override fun onRalreNexAction(pickMarketCurrencyMode: RalreNexAction) {
+    override fun submitAlert(pickMarketCurrencyMode: RalreNexAction) {
         showFragment(RalreNexFragment.newInstance(pickMarketCurrencyMode))
     }
 
@@ -363,5 +364,17 @@ class SettingsActivity : BaseTraderActivity(), SettingsFragmentListener,
 
     override fun openHelp() {
         showFragment(HelpFragment())
+    }
+
+    /**
+     * After a logout or an unregistered device nothing of the session is left, so the task starts
+     * again at the launcher.
+     */
+    override fun logout() {
+        startActivity(
+            Intent(this, LauncherActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        )
+        finish()
     }
 }
