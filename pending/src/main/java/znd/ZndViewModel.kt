@@ -23,7 +23,7 @@ class ZndViewModel(
      * Each call starts a new subscription held in disposables; repeated calls run concurrently.
      */
     fun signIn() {
-        zndService.signIn()
+        zndService.getConfigValue()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { signedInMessage.value = it },

@@ -147,7 +147,7 @@ class NotificationListFragment : BaseFragment<NotificationListViewModel>() {
      * Shown only when the host activity is a BaseTraderActivity; otherwise the error is dropped.
      */
     private fun showError(throwable: Throwable) {
-        val message = errorMessage(throwable, requireContext())
+        val message = throwable.errorMessage(requireContext())
         (activity as? BaseTraderActivity)?.showMessage(message)
     }
 }

@@ -14,7 +14,7 @@ import app.settings2.send
 import app.settings2.withLoadingCompletable
 import app.settings2.withLoadingObservable
 import app.transactions.Transaction
-import net.ixmedor.bitcoin.account.panel.notifications.model.NotificationListItem
+import transactions2.Transaction as NotificationListItem
 import app.pagination.PaginatedList as PaginatedListProcessor
 import ui.base.BaseViewModel
 
@@ -89,7 +89,7 @@ class NotificationListViewModel(
                     mutableEmpty.postValue(isEmpty())
                 }
             }
-            is PaginatedListProcessor.Result.Failure -> {
+            is PaginatedListProcessor.Result.Error -> {
                 Logger.error(result.throwable)
                 mutableError.postValue(result.throwable)
             }
@@ -103,9 +103,9 @@ class NotificationListViewModel(
     private fun markLocalAsRead(id: String) {
         processor.findItem(id)?.let { item ->
             val readItem = when (item) {
-                is Transaction.Detailed -> item.copy(unread = false)
-                is Transaction.Standard -> item.copy(unread = false)
-                is Transaction.Simple -> item.copy(unread = false)
+                is Transaction.TransactionCompleted -> item.copy(isUnread = false)
+                is Transaction.Deposit -> item.copy(isUnread = false)
+                is Transaction.Withdrawal -> item.copy(isUnread = false)
             }
             processor.replaceItem(id, readItem)
         }
@@ -146,7 +146,7 @@ class NotificationListViewModel(
      * The item is removed from the list only after the remote call succeeds. On failure its id
      * goes to the message event so the adapter can restore the swiped row.
      */
-    fun onItemAction(item: NotificationListItem.NotificationItem) {
+    fun onItemAction(item: NotificationListItem.TransactionRecord) {
         notificationService.setWalletVisibility(item.id, item.isUnread)
             .withLoadingCompletable(mutableLoadingMore)
             .subscribeSafe(
@@ -163,7 +163,7 @@ class NotificationListViewModel(
     /**
      * Already read items trigger no call.
      */
-    fun notificationItemClicked(item: NotificationListItem.NotificationItem) {
+    fun notificationItemClicked(item: NotificationListItem.TransactionRecord) {
         if (item.isUnread) {
             markAsRead(item.id)
         }

@@ -28,7 +28,7 @@ class NotificationTopicsServiceImpl(
 		// exists, and the whole set is passed to unsubscribeTopics.
 		return ixmedorApiDataSource.fetchNotificationSettings()
 			.map { configuration ->
-				val topics = configuration.notificationTopics.entries
+				val topics = configuration.notificationTopics.orEmpty().entries
 					.filter { it.value }
 					.map { it.key }
 					.toSet()
@@ -74,7 +74,7 @@ class NotificationTopicsServiceImpl(
 	
 	override fun getNotificationSettings(): Completable {
 		return ixmedorApiDataSource.fetchNotificationSettings()
-			.flatMapCompletable { updateTopicSubscriptions(it.notificationTopics) }
+			.flatMapCompletable { updateTopicSubscriptions(it.notificationTopics.orEmpty()) }
 			.doOnError { it.error("Error while subscriptions update") }
 			.subscribeOn(Schedulers.io())
 	}

@@ -71,11 +71,11 @@ class NotificationsDataSourceImpl(
 		// The description falls back from the current language to "en" and then to "-", so every
 		// topic gets a non-null text.
 		return list.map { topic ->
-			val description = topic.description[currentLanguageCode]
-				?: topic.description["en"]
+			val description = topic.description?.get(currentLanguageCode)
+				?: topic.description?.get("en")
 				?: "-"
 			
-			TopicData(topic.name, description)
+			TopicData(topic.name.orEmpty(), description)
 		}
 	}
 	

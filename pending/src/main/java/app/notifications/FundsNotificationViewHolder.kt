@@ -13,8 +13,8 @@ import app.settings2.loadCurrencyIcon
 import net.ixmedor.bitcoin.R
 import transactions2.Transaction.TransactionRecord
 import transactions2.Transaction.TransactionRecord.WithdrawalOrDeposit
-import transactions2.Transaction.TransactionRecord.WithdrawalOrDeposit.FundsType.Deposit
-import transactions2.Transaction.TransactionRecord.WithdrawalOrDeposit.FundsType.Withdrawal
+import transactions2.Transaction.TransactionRecord.WithdrawalOrDeposit.WithdrawalType.Deposit
+import transactions2.Transaction.TransactionRecord.WithdrawalOrDeposit.WithdrawalType.Withdrawal
 
 /**
  * Binds a withdrawal or deposit into the same row layout as trades, including the view ids.
@@ -61,7 +61,7 @@ class FundsNotificationViewHolder (
     private fun bindDate(item: WithdrawalOrDeposit) {
         val color = if (item.isUnread) unreadDateColor else readDateColor
         (itemView.findViewById<TextView>(ViewIds.tvNotificationsDate)).apply {
-            text = DateFormatter.format(item.createdAt)
+            text = DateFormatter.formatFullMonth(item.createdAt)
             setTextColor(color)
         }
     }

@@ -13,8 +13,8 @@ import app.settings2.colorFromAttr
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.utils.marketIconlayout.MarketIconLayout
 import transactions2.Transaction.TransactionRecord
-import transactions2.Transaction.TransactionRecord.CompletedTransaction
-import transactions2.Transaction.TransactionRecord.CompletedTransaction.OrderType
+import transactions2.Transaction.TransactionRecord.TransactionCompleted as CompletedTransaction
+import transactions2.Transaction.TransactionRecord.TransactionCompleted.OrderType
 
 /**
  * Binds a completed buy or sell into the shared notification row layout and forwards clicks with
@@ -62,7 +62,7 @@ class TradeNotificationViewHolder(
         // item's color.
         val color = if (item.isUnread) unreadDateColor else readDateColor
         (itemView.findViewById<TextView>(ViewIds.tvNotificationsDate)).apply {
-            text = DateFormatter.format(item.createdAt)
+            text = DateFormatter.formatFullMonth(item.createdAt)
             setTextColor(color)
         }
     }

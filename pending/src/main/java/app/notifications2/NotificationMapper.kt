@@ -3,7 +3,7 @@ package app.notifications2
 import app.alerts.form.DisplayableValueWithCurrencyFormatting
 import app.ixmedor.model.OrderSide
 import app.transactions.Transaction
-import transactions2.Transaction.TransactionRecord.CompletedTransaction
+import transactions2.Transaction.TransactionRecord.TransactionCompleted as CompletedTransaction
 import transactions2.Transaction.TransactionRecord.WithdrawalOrDeposit
 import transactions2.Transaction.UnknownTransaction
 
@@ -27,32 +27,32 @@ class NotificationMapper {
         // Trade amounts are formatted in the market's first currency, while rate and price use the
         // second currency's code and scale, so swapping them would misformat every value.
         return when (t) {
-            is Transaction.CompletedTrade -> CompletedTransaction(
+            is Transaction.TransactionCompleted -> CompletedTransaction(
                 id = t.id,
-                isNew = t.isUnread,
+                isUnread = t.isUnread,
                 createdAt = t.createdAt,
-                fromCurrencyCode = t.market.firstCurrency.code,
-                toCurrencyCode = t.market.secondCurrency.code,
-                amount = DisplayableValueWithCurrencyFormatting(t.amount, t.market.firstCurrency.code, t.market.firstCurrency.scale),
-                rate = DisplayableValueWithCurrencyFormatting(t.rate, t.market.secondCurrency.code, t.market.secondCurrency.scale),
-                price = DisplayableValueWithCurrencyFormatting(t.price, t.market.secondCurrency.code, t.market.secondCurrency.scale),
-                orderType = toSide(t.transactionType),
-                symbol = t.market.symbol,
+                firstCurrencyCode = t.market.firstCurrency.code,
+                secondCurrencyCode = t.market.secondCurrency.code,
+                amount = DisplayableValueWithCurrencyFormatting(t.amount, t.market.firstCurrency.code, t.market.firstCurrency.numberOfDecimalPlaces),
+                rate = DisplayableValueWithCurrencyFormatting(t.rate, t.market.secondCurrency.code, t.market.secondCurrency.numberOfDecimalPlaces),
+                price = DisplayableValueWithCurrencyFormatting(t.price, t.market.secondCurrency.code, t.market.secondCurrency.numberOfDecimalPlaces),
+                type = toSide(t.transactionType),
+                marketCode = t.market.marketCode,
             )
             is Transaction.Deposit -> WithdrawalOrDeposit(
                 id = t.id,
-                isNew = t.isUnread,
+                isUnread = t.isUnread,
                 createdAt = t.createdAt,
                 currencyCode = t.currency.code,
-                amount = DisplayableValueWithCurrencyFormatting(t.amount, t.currency.code, t.currency.scale),
+                amount = DisplayableValueWithCurrencyFormatting(t.amount, t.currency.code, t.currency.numberOfDecimalPlaces),
                 type = WithdrawalOrDeposit.WithdrawalType.Deposit
             )
             is Transaction.Withdrawal -> WithdrawalOrDeposit(
                 id = t.id,
-                isNew = t.isUnread,
+                isUnread = t.isUnread,
                 createdAt = t.createdAt,
                 currencyCode = t.currency.code,
-                amount = DisplayableValueWithCurrencyFormatting(t.amount, t.currency.code, t.currency.scale),
+                amount = DisplayableValueWithCurrencyFormatting(t.amount, t.currency.code, t.currency.numberOfDecimalPlaces),
                 type = WithdrawalOrDeposit.WithdrawalType.Withdrawal(t.address)
             )
         }

@@ -30,7 +30,7 @@ class PreferencesRepositoryImpl(
     }
 
     override fun getCurrencyName(): String {
-        return user.getDefaultCurrency().firstCode
+        return user.getDefaultCurrency().name
     }
 
     private fun isPinAuthEnabled(): Boolean {

@@ -12,7 +12,7 @@ interface WalletRepository {
 
     fun refreshWallets(): Completable
 
-    fun getWalletBalance(currencyCode: String): Single<ListWithPaginationInfo<Transaction, String>>
+    fun getWalletBalance(currencyCode: String?): Single<ListWithPaginationInfo<Transaction, String>>
 
     fun createWalletAddress(currencyCode: String): Completable
 

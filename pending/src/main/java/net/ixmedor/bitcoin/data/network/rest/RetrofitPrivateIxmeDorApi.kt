@@ -118,7 +118,7 @@ interface RetrofitPrivateIxmeDorApi {
     @GET("auth/{appId}/notifications")
     fun getNotifications(
         @Path("appId") appId: String,
-        @Query("page") page: String,
+        @Query("page") page: String?,
         @Query("size") size: Int,
     ): v_2<IxmedorApiResponse<GetNotificationsResponse>>
 
