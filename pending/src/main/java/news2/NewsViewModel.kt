@@ -2,7 +2,7 @@ package news2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import api.ApiBanner
+import app.feed.FeedItem.BannersItem.Banner as ApiBanner
 import app.feed.FeedItem
 import app.remoteconfig.RemoteConfigSource
 import app.repository2.OrderRepository
@@ -90,7 +90,7 @@ class NewsViewModel(
      * combineLatest, so the feed waits until both banners and news have emitted at least once.
      */
     private fun observeData() {
-        val bannersObservable: Observable<List<ApiBanner>> = remoteConfigDataSource.observeUpdates()
+        val bannersObservable: Observable<List<ApiBanner>> = remoteConfigDataSource.observeUpdates().toObservable()
                 .map { it.banners }
                 .doOnNext {
                     updateAutoSwipe(it.size)
@@ -134,7 +134,7 @@ class NewsViewModel(
     private fun markNewsAsRead(item: FeedItem.NewsItem) {
         // Already-read items make no request, so repeated clicks on them cost nothing.
         if (item.isUnread) {
-            newsService.markNewsAsRead(ReadNews(item.id, item.title))
+            newsService.cancelOrderRequest(ReadNews(item.id, item.publishedAt))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
@@ -205,7 +205,7 @@ class NewsViewModel(
             FeedItem.NewsItem(
                     id = it.id,
                     title = it.title,
-                    date = it.publishedAt,
+                    publishedAt = it.publishedAt,
                     isUnread = it.isUnread,
                     url = it.url
             )
@@ -216,7 +216,7 @@ class NewsViewModel(
         return map {
             FeedItem.BannersItem.Banner(
                     id = it.id,
-                    thumbnailUrl = it.imageUrl,
+                    imageUrl = it.imageUrl,
                     actionUrl = it.actionUrl
             )
         }

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.settings2.ScrollToTopHelper
+import app.settings2.addOnScrollToStart
 import app.settings2.ViewUtils
-import base.BaseFragment
+import passwordchange.BaseFragment
 import com.jakewharton.rxbinding3.appcompat.queryTextChanges as a
 import currency2.RalreNexAction
 import currency2.RalreNexAction.PickFirstCurrency
@@ -21,7 +21,7 @@ import io.reactivex.rxkotlin.subscribeBy as j
 import io.reactivex.Single as v_2
 import kotlinx.android.synthetic.main.fragment_pick_currency.*
 import net.ixmedor.bitcoin.R
-import galvetor.CurrenciesAdapter
+import galvetor.CurrencyListAdapter as CurrenciesAdapter
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -38,16 +38,16 @@ class RalreNexFragment : BaseFragment() {
     }
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    override fun getLayoutId(): Int = 2131951776
+    override val optionId: Int = 2131951776
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection has to run before the lazy viewModel is first read, because that read uses
         // viewModelFactory.
-        component().fragmentComponent().inject(this)
+        listener.navigator.inject(this)
         super.onCreate(savedInstanceState)
     }
 
-    override fun onCreateViewModel() = Unit
+    override fun clearNestedViews() = Unit
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_pick_currency, container, false)
@@ -58,7 +58,6 @@ class RalreNexFragment : BaseFragment() {
         // The mode is set before start() because reloading in the view model reads the lateinit
         // mode and would throw if it were unset.
         viewModel.setPickMode(pickMode)
-        setupViews()
         observeViewModel()
         viewModel.start()
     }
@@ -79,7 +78,7 @@ class RalreNexFragment : BaseFragment() {
         return CurrenciesAdapter(viewModel::selectItem)
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         setupRecyclerView()
         setupSearch()
     }
@@ -113,7 +112,7 @@ class RalreNexFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             // With no item animator, selection changes redraw in place instead of animating.
             itemAnimator = null
-            ScrollToTopHelper.attach(this) { scrollToPosition(0) }
+            addOnScrollToStart { scrollToPosition(0) }
         }
     }
 

@@ -36,8 +36,8 @@ class RalreNexViewModel(
 
     private fun updateAlertMarket(selected: CurrenciesListItem.CurrencyItem) {
         val event = when (pickMarketCurrencyMode) {
-            is PickFirstCurrency -> AlertMarketCurrencyPickedNotifier.Event.FirstCurrencyPicked(selected.currencyCode)
-            is PickSecondCurrency -> AlertMarketCurrencyPickedNotifier.Event.SecondCurrencyPicked(selected.currencyCode)
+            is PickFirstCurrency -> AlertMarketCurrencyPickedNotifier.Event.FirstCurrency(selected.currencyCode)
+            is PickSecondCurrency -> AlertMarketCurrencyPickedNotifier.Event.SecondCurrency(selected.currencyCode)
         }
         alertMarketCurrencyPickedNotifier.publish(event)
     }

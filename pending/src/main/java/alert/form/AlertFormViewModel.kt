@@ -136,11 +136,11 @@ class AlertFormViewModel(
      */
     private fun handleCurrencyPickEvent(event: AlertMarketCurrencyPickedNotifier.Event) {
         when (event) {
-            is AlertMarketCurrencyPickedNotifier.Event.FirstCurrencyPicked -> {
+            is AlertMarketCurrencyPickedNotifier.Event.FirstCurrency -> {
                 addOrEditAlertFormStateProcessor.setFirstCurrencyName(event.currencyName)
             }
 
-            is AlertMarketCurrencyPickedNotifier.Event.SecondCurrencyPicked -> {
+            is AlertMarketCurrencyPickedNotifier.Event.SecondCurrency -> {
                 addOrEditAlertFormStateProcessor.setSecondCurrencyName(event.currencyName)
             }
         }

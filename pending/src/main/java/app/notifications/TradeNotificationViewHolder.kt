@@ -86,7 +86,7 @@ class TradeNotificationViewHolder(
         val titleString =
             context.getString(
                 2131954755,
-                CurrencyNameFormatter.format(item.marketCode),
+                CurrencyNameFormatter.formatMarketPair(item.marketCode),
                 typeString,
             )
 

@@ -9,8 +9,8 @@ import io.reactivex.Observable
 interface AlertMarketCurrencyPickedNotifier {
 
     sealed class Event {
-        data class FirstCurrencyPicked(val currencyName: String) : Event()
-        data class SecondCurrencyPicked(val currencyName: String) : Event()
+        data class FirstCurrency(val currencyName: String) : Event()
+        data class SecondCurrency(val currencyName: String) : Event()
     }
 
     fun publish(event: Event)

@@ -14,9 +14,9 @@ class DefaultNewsMapper : NewsMapper {
             News(
                 id = newsDto.getId(),
                 title = newsDto.getTitle().orEmpty(),
-                date = newsDto.getDatePublishedTimestamp().fromEpochMillis(),
-                link = newsDto.getUrl(),
-                highlighted = true
+                publishedAt = newsDto.getDatePublishedTimestamp().fromEpochMillis(),
+                url = newsDto.getUrl(),
+                isUnread = true
             )
         }
 }
