@@ -8,7 +8,7 @@ import io.reactivex.Single
 import pagination.ListWithPaginationInfo
 import app.repository.AlertRepository
 import core.api.AccountRequestProvider as SchedulersProvider
-import usecase.AlertUseCase
+import app.repository2.AlertRepository as AlertUseCase
 
 /**
  * Every method forwards to the repository without transforming anything. Work is subscribed on io

@@ -63,7 +63,7 @@ class AlertListViewModel constructor(
     }
 
     fun retryLoad() {
-        paginatedListProcessor.reload()
+        paginatedListProcessor.loadNextPage()
     }
 
     fun requestAddAlert() {

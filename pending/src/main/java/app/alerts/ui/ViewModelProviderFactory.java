@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import core.api.AccountRequestProvider;
+import alerts.AlertMapper;
 
 /**
  * Builds a new AlertListViewModel on every get(); nothing here caches the instance, so any sharing
@@ -18,14 +18,14 @@ import core.api.AccountRequestProvider;
 public final class ViewModelProviderFactory implements Factory<AlertListViewModel> {
   private final Provider<AlertRepository> alertRepositoryProvider;
 
-  private final Provider<AccountRequestProvider> schedulersProvider;
+  private final Provider<AlertMapper> schedulersProvider;
 
   private final Provider<Signal> signalProvider;
 
   private final Provider<PaginatedList<Alert, Integer>> paginatedListProvider;
 
   public ViewModelProviderFactory(Provider<AlertRepository> alertRepositoryProvider,
-      Provider<AccountRequestProvider> schedulersProvider, Provider<Signal> signalProvider,
+      Provider<AlertMapper> schedulersProvider, Provider<Signal> signalProvider,
       Provider<PaginatedList<Alert, Integer>> paginatedListProvider) {
     this.alertRepositoryProvider = alertRepositoryProvider;
     this.schedulersProvider = schedulersProvider;
@@ -34,7 +34,7 @@ public final class ViewModelProviderFactory implements Factory<AlertListViewMode
   }
 
   public static ViewModelProviderFactory create(Provider<AlertRepository> alertRepositoryProvider,
-      Provider<AccountRequestProvider> schedulersProvider, Provider<Signal> signalProvider,
+      Provider<AlertMapper> schedulersProvider, Provider<Signal> signalProvider,
       Provider<PaginatedList<Alert, Integer>> paginatedListProvider) {
     return new ViewModelProviderFactory(alertRepositoryProvider, schedulersProvider, signalProvider,
         paginatedListProvider);
