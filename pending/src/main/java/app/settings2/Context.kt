@@ -30,6 +30,7 @@ fun Context.drawableOf(
     DrawableCompat.wrap(it)
 }
 
+@JvmName("drawableOfContext")
 fun drawableOf(context: Context, @DrawableRes id: Int): Drawable? = context.drawableOf(id)
 
 fun Context.drawableFromAttr(@AttrRes id: Int): Drawable? = TypedValue().also {

@@ -13,4 +13,5 @@ object DimenUtils {
 
 fun dpToPx(dp: Int): Int = DimenUtils.toPx(dp)
 
+@JvmName("intDpToPx")
 fun Int.dpToPx(): Int = DimenUtils.toPx(this)

@@ -6,4 +6,5 @@ package app.settings2
 fun fractionZeros(numberOfDigits: Int): String {
     return "0." + (0 until numberOfDigits).joinToString("") { "0" }
 }
+@JvmName("intFractionZeros")
 fun Int.fractionZeros(): String = fractionZeros(this)
