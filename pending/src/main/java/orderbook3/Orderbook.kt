@@ -1,12 +1,12 @@
 package orderbook3
 
 import api.ApiResponse
-import api.model.ApiOrderbookEntry
+import api.model.WebSocketOrderbookEntry as ApiOrderbookEntry
 import api.model.OrderbookUpdate
 import com.google.gson.annotations.SerializedName
 
-class Orderbook constructor(@SerializedName("sell") var askOrderbook: MutableList<OrderbookEntry> = mutableListOf(),
-                            @SerializedName("buy") var bidOrderbook: MutableList<OrderbookEntry> = mutableListOf()) : ApiResponse() {
+class Orderbook constructor(@SerializedName("sell") var sellOrders: MutableList<OrderbookEntry> = mutableListOf(),
+                            @SerializedName("buy") var buyOrders: MutableList<OrderbookEntry> = mutableListOf()) : ApiResponse() {
 
   /**
    * Orders are matched by exact price, and BigDecimal equality counts scale, so "1.0" and "1.00"
@@ -21,11 +21,11 @@ class Orderbook constructor(@SerializedName("sell") var askOrderbook: MutableLis
    * on each side.
    */
   private fun sortOrderbooks() {
-    if (bidOrderbook.size > 1) {
-      bidOrderbook.sortWith(DescendingComparator())
+    if (buyOrders.size > 1) {
+      buyOrders.sortWith(DescendingComparator())
     }
-    if (askOrderbook.size > 1) {
-      askOrderbook.sortWith(AscendingComparator())
+    if (sellOrders.size > 1) {
+      sellOrders.sortWith(AscendingComparator())
     }
   }
 
@@ -54,11 +54,11 @@ class Orderbook constructor(@SerializedName("sell") var askOrderbook: MutableLis
   }
 
   private fun applyDeltas(data: OrderbookUpdate) {
-    for (entry in data.changes) {
+    for (entry in data.webSocketOrderbookEntryList) {
       // Entries whose entryType is neither "Buy" nor "Sell" are skipped.
       when (entry.entryType) {
-        "Buy"  -> applyChange(bidOrderbook, entry)
-        "Sell" -> applyChange(askOrderbook, entry)
+        "Buy"  -> applyChange(buyOrders, entry)
+        "Sell" -> applyChange(sellOrders, entry)
       }
     }
   }
@@ -66,7 +66,7 @@ class Orderbook constructor(@SerializedName("sell") var askOrderbook: MutableLis
   // Updates older than this snapshot are ignored
   fun updateFromWebSocket(webSocketOrderbookData: OrderbookUpdate) {
     // An update carrying the same timestamp as the snapshot is still applied.
-    if (timestamp <= webSocketOrderbookData.timestamp) {
+    if (getTimestamp() <= webSocketOrderbookData.getTimestamp()) {
       applyDeltas(webSocketOrderbookData)
       sortOrderbooks()
     }

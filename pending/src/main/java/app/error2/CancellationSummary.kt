@@ -6,7 +6,7 @@ import app.settings2.CurrencyFormat
 import java.math.BigDecimal
 import market.offers.OfferResult
 
-internal class CancellationSummary(response: OfferResult, val currencyPair: CurrencyPair) {
+class CancellationSummary(response: OfferResult, val currencyPair: CurrencyPair) {
     var isPending = false
     var isFinished = false
     val transactions: MutableList<TransactionRow> = OfferListBuilder.toPairedOffers(response.transactions, currencyPair)

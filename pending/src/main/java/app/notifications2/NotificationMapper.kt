@@ -29,19 +29,19 @@ class NotificationMapper {
         return when (t) {
             is Transaction.CompletedTrade -> CompletedTransaction(
                 id = t.id,
-                isNew = t.isUnread,
+                isUnread = t.isUnread,
                 createdAt = t.createdAt,
-                fromCurrencyCode = t.market.firstCurrency.code,
-                toCurrencyCode = t.market.secondCurrency.code,
+                firstCurrencyCode = t.market.firstCurrency.code,
+                secondCurrencyCode = t.market.secondCurrency.code,
                 amount = DisplayableValueWithCurrencyFormatting(t.amount, t.market.firstCurrency.code, t.market.firstCurrency.scale),
                 rate = DisplayableValueWithCurrencyFormatting(t.rate, t.market.secondCurrency.code, t.market.secondCurrency.scale),
                 price = DisplayableValueWithCurrencyFormatting(t.price, t.market.secondCurrency.code, t.market.secondCurrency.scale),
-                orderType = toSide(t.transactionType),
-                symbol = t.market.symbol,
+                type = toSide(t.transactionType),
+                marketCode = t.market.symbol,
             )
             is Transaction.Deposit -> WithdrawalOrDeposit(
                 id = t.id,
-                isNew = t.isUnread,
+                isUnread = t.isUnread,
                 createdAt = t.createdAt,
                 currencyCode = t.currency.code,
                 amount = DisplayableValueWithCurrencyFormatting(t.amount, t.currency.code, t.currency.scale),
@@ -49,7 +49,7 @@ class NotificationMapper {
             )
             is Transaction.Withdrawal -> WithdrawalOrDeposit(
                 id = t.id,
-                isNew = t.isUnread,
+                isUnread = t.isUnread,
                 createdAt = t.createdAt,
                 currencyCode = t.currency.code,
                 amount = DisplayableValueWithCurrencyFormatting(t.amount, t.currency.code, t.currency.scale),

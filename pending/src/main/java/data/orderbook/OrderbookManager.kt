@@ -3,7 +3,7 @@ package data.orderbook
 import io.reactivex.disposables.Disposable
 import logging.Logger
 import markets.TopicSubscription
-import model.BitbayOrderbook
+import orderbook3.Orderbook as BitbayOrderbook
 import app.rx.disposeIfNecessary as disposeSafely
 import api.model.OrderbookUpdate
 

@@ -1,6 +1,6 @@
 package data.orderbook
 
-import model.BitbayOrderbook
+import orderbook3.Orderbook as BitbayOrderbook
 import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
 
 /**

@@ -5,7 +5,7 @@ import java.math.BigDecimal
 /**
  * numberOfDecimalPlaces sets how many digits follow the point when shown in currencyCode.
  */
-internal data class DisplayableValueWithCurrencyFormatting(
+data class DisplayableValueWithCurrencyFormatting(
     val value: BigDecimal,
     val currencyCode: String,
     val numberOfDecimalPlaces: Int

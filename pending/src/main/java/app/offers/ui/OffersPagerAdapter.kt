@@ -39,7 +39,7 @@ class OffersPagerAdapter(
      * Adapter for the history page. Opening an item is forwarded to the interactor.
      */
     private val offersModel by lazy {
-        TransactionHistoryAdapter(itemClickListener = { interactor.openOffer(it) })
+        TransactionHistoryAdapter(onMarketClick = { interactor.openMarketPair(it) })
     }
 
     private val historyView =
@@ -283,8 +283,8 @@ class OffersPagerAdapter(
     private fun createOfferAdapter(
             interactor: OffersInteractor): MyOffersAdapter =
             MyOffersAdapter(
-                    { interactor.openOffer() },
-                    { interactor.openOffer(it) },
+                    { interactor.onSelectMarkets() },
+                    { interactor.openMarketPair(it) },
                     { myOffersHeaderView.setDeleteModeActive(it) },
                     { myOffersHeaderView.setDeleteButtonActivated(it) }
             )
@@ -292,8 +292,8 @@ class OffersPagerAdapter(
     private fun createStopOffersAdapter(
             interactor: OffersInteractor) : StopOffersAdapter =
             StopOffersAdapter(
-                    { interactor.openOffer() },
-                    { interactor.openOffer(it) },
+                    { interactor.onSelectMarkets() },
+                    { interactor.openMarketPair(it) },
                     { stopOffersHeaderView.setDeleteModeActive(it) },
                     { stopOffersHeaderView.setDeleteButtonActivated(it) }
             )

@@ -7,6 +7,6 @@ class LimitTransactionLayout(
     transactionContract: TransactionContract
 ) : TransactionLayout2(transactionContract) {
     init {
-        isLocked = true
+        setLocked(true)
     }
 }

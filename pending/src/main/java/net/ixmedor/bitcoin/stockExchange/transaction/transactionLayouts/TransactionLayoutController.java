@@ -191,7 +191,7 @@ public class TransactionLayoutController implements TransactionLayout {
     @Override
     public OfferParams createOfferParams() {
         MarketOffer offer = new MarketOffer();
-        offer.setMarket(view.getMarketCode());
+        offer.setOfferType(view.isBuyOrder() ? "Buy" : "Sell");
 
         String s = view.getAmountInput().getText();
         // The same text becomes the offer amount for base-currency input and the offer total for
@@ -199,10 +199,10 @@ public class TransactionLayoutController implements TransactionLayout {
         if (isBuy()) {
             offer.setAmount(AmountParser.parse(s));
         } else {
-            offer.setTotal(AmountParser.parse(s));
+            offer.setPrice(AmountParser.parse(s));
         }
 
-        offer.setType("market");
+        offer.setMode("market");
         return offer;
     }
 
