@@ -7,7 +7,7 @@ import android.view.View
 import android.view.Window
 import android.widget.CheckBox
 import android.widget.TextView
-import app.error2.TransactionInfo
+import orders.OfferDetails as TransactionInfo
 import app.error2.TransactionTitle
 import app.market.ui.CurrencyPair
 import app.resources2.ViewIds
@@ -83,7 +83,7 @@ class RateDifferenceDialog(context: Context) : Dialog(context, R.style.wideDialo
             val label: String
             // Compares against uppercase BUY; any other type, including lowercase buy, is shown as
             // a sell.
-            label = if (transaction.transactionType == "Buy".toUpperCase()) {
+            label = if (transaction.side == "Buy".uppercase()) {
                 context.getString(
                         R.string.transaction_buy,
                         transaction.amount,

@@ -67,7 +67,7 @@ abstract class BaseFragment : Fragment(), RetryListener {
         loadData()
     }
 
-    fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache.clear()
     }
 }

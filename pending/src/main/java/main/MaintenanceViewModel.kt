@@ -33,7 +33,7 @@ abstract class MaintenanceViewModel(
 
     abstract fun onMaintenanceEnded()
 
-    protected fun getSubject(): b_2<ErrorResult> {
+    protected val subject: b_2<ErrorResult> get() {
         // Created lazily once; reset() drops it so the next call builds and subscribes a fresh
         // one.
         return interactionSubject ?: createSubject()
@@ -65,7 +65,7 @@ abstract class MaintenanceViewModel(
 
     private fun subscribeToEvents() {
         disposables.add(
-                getSubject()
+                subject
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             onEvent(it)

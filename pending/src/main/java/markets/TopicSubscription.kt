@@ -9,5 +9,5 @@ import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
 class TopicSubscription<T>(
     val webSocketTopic: String,
     val messageRelay: ReplayRelay<T>,
-    val webSocketStateRelay: ValueRelay<Int>,
+    val stateRelay: ValueRelay<Int>,
 )

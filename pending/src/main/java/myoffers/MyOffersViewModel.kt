@@ -34,9 +34,11 @@ class MyOffersViewModel(
     private val transactionsLiveData = MutableLiveData<Outcome<MutableList<Trade>, Throwable>>()
     private val actionResultLiveData = MutableLiveData<Outcome<Boolean, Throwable>>()
 
-    private var currencyPair: CurrencyPair = stockExchangeRepository.currentCurrencyPair
+    private var currencyPair: CurrencyPair = stockExchangeRepository.getCurrencyPair()
     private var sortOrder = SortOrder.RATE_DESCENDING
     private val sortAndEmitMyOffersRelay: PublishProcessor<List<ListItem>> = PublishProcessor.create<List<ListItem>>()
+
+    private fun selectedMarket() = subject
 
     enum class SortOrder {
         RATE_ASCENDING, RATE_DESCENDING
@@ -205,7 +207,7 @@ class MyOffersViewModel(
         // Updates are ignored until the initial load has stored a list, so socket items arriving
         // while idle, loading or failed are lost.
         transactionsLiveData.value?.value?.let { list ->
-            if (list.isEmpty() || list[0].dateTime.isBefore(trade.dateTime)) {
+            if (list.isEmpty() || list[0].getDateTime().isBefore(trade.getDateTime())) {
                 // Mutates the list held by the current Outcome in place, then sets a fresh Outcome
                 // so observers are notified.
                 list.add(0, trade)
@@ -219,14 +221,14 @@ class MyOffersViewModel(
         // True only when all three states exist and are loaded; a missing my-offers state gives
         // false.
         return myOffersLiveData.value?.let { offers ->
-            offers.status == 1 &&
-                offersLiveData.value?.status == 1 &&
-                transactionsLiveData.value?.status == 1
+            offers.kind == 1 &&
+                offersLiveData.value?.kind == 1 &&
+                transactionsLiveData.value?.kind == 1
         } ?: false
     }
 
     // Status 3 marks a load in progress.
-    private fun isTransactionsLoading(): Boolean = transactionsLiveData.value?.status == 3
+    private fun isTransactionsLoading(): Boolean = transactionsLiveData.value?.kind == 3
 
     private fun subscribeToOffersWebSocket() {
         offerRepository.observeTransactions(selectedMarket())
@@ -243,9 +245,9 @@ class MyOffersViewModel(
             .addTo(disposables)
     }
 
-    private fun isMyOffersLoading(): Boolean = myOffersLiveData.value?.status == 3
+    private fun isMyOffersLoading(): Boolean = myOffersLiveData.value?.kind == 3
 
-    private fun isOffersLoading(): Boolean = offersLiveData.value?.status == 3
+    private fun isOffersLoading(): Boolean = offersLiveData.value?.kind == 3
 
     private fun postOffers(tradesHistory: List<Trade>) {
         offersLiveData.setValue(Outcome.succeeded(tradesHistory))
@@ -263,8 +265,8 @@ class MyOffersViewModel(
     private fun refreshCurrencyPair() {
         // When the selected pair changes, every state is reset to idle so data from the old market
         // is not shown.
-        if (currencyPair != stockExchangeRepository.currentCurrencyPair) {
-            currencyPair = stockExchangeRepository.currentCurrencyPair
+        if (currencyPair != stockExchangeRepository.getCurrencyPair()) {
+            currencyPair = stockExchangeRepository.getCurrencyPair()
             resetAllStates()
         }
     }
@@ -309,7 +311,7 @@ class MyOffersViewModel(
     }
 
     override fun onEventReceived(ixmedorApiInteractor: ErrorResult) {
-        when (ixmedorApiInteractor.getCode()) {
+        when (ixmedorApiInteractor.code) {
             1 -> offersLiveData.setValue(Outcome.failed())
             // A permission error under code 9 leaves my offers untouched.
             9 -> if (!ixmedorApiInteractor.hasPermissionError()) {
@@ -331,7 +333,7 @@ class MyOffersViewModel(
         if (!isOffersLoading()) {
             stockExchangeRepository.fetchOffers(20, selectedMarket())
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe { offersLiveData.value = Outcome.loading<List<Trade>>() }
+                .doOnSubscribe { offersLiveData.value = Outcome.loading() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ lastTransactions: List<Trade> ->
                     postOffers(lastTransactions)
@@ -347,7 +349,7 @@ class MyOffersViewModel(
         if (!isMyOffersLoading()) {
             offerRepository.getBalances(selectedMarket())
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe { myOffersLiveData.value = Outcome.loading<List<ListItem>>() }
+                .doOnSubscribe { myOffersLiveData.value = Outcome.loading() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterSuccess { subscribeToOffersWebSocket() }
                 .subscribeBy(

@@ -1,12 +1,11 @@
 package offer
 
 import app.market.ui.CurrencyPair
-import format.AmountMath
-import format.AmountStrings
-import format.DateFormats
-import format.NumberFormats
-import format.PercentFormats
-import pricing.RateFormatter
+import app.settings2.NumberComparator
+import app.settings2.toPlainCurrency
+import app.settings2.DateFormat
+import app.settings2.formatPercent
+import app.exchange.presentation.RatePrecision
 import app.provider.CurrencyRegistry
 import app.recycler.ListItem
 import market.offers.OfferDetail
@@ -44,45 +43,45 @@ class Offer : ListItem {
      * entry rather than its state.
      */
     constructor(ixmeDorWebSocketOfferData: OfferEntry) : this() {
-        applyOfferResponse(ixmeDorWebSocketOfferData.state)
-        this.kind = ixmeDorWebSocketOfferData.offerId
-        this.userId = ixmeDorWebSocketOfferData.action
-        this.extra = ixmeDorWebSocketOfferData.market
-        this.pair = CurrencyRegistry.parsePair(ixmeDorWebSocketOfferData.market)
+        applyOfferResponse(ixmeDorWebSocketOfferData.getState())
+        this.kind = ixmeDorWebSocketOfferData.getOfferId()
+        this.userId = ixmeDorWebSocketOfferData.getAction()
+        this.extra = ixmeDorWebSocketOfferData.getMarket()
+        this.pair = CurrencyRegistry.parsePair(ixmeDorWebSocketOfferData.getMarket())
     }
 
     override fun getViewType(): Int = 0
 
     // Amount as a plain number, usable with BigDecimal
     fun normalizedAmount(): String =
-        if (amount.isEmpty()) amount else AmountStrings.normalize(amount, "CRYPTO")
+        if (amount.isEmpty()) amount else amount.replace(" ", "")
 
-    fun formattedTime(): String {
+    val timeText: String get() {
         val time = timestamp
-        return if (time > 0L) DateFormats.formatTimestamp(time) else ""
+        return if (time > 0L) DateFormat.formatDateTime(time) else ""
     }
 
-    fun currencyLabel(): String = "$baseCurrency/$quoteCurrency"
+    val pairLabel: String get() = "$baseCurrency/$quoteCurrency"
 
     /**
      * Yields an empty string when price is not numeric; otherwise pair must be non-null.
      */
-    fun formattedPrice(): String =
-        price.toBigDecimalOrNull()?.let { RateFormatter.formatPrice(it, pair!!) } ?: ""
+    val formattedTotal: String get() =
+        price.toBigDecimalOrNull()?.let { RatePrecision.formatRateForPair(it, pair!!) } ?: ""
 
     /**
      * Requires amount and quantity to hold numeric text.
      */
-    fun progress(): Int =
-        AmountMath.progress(BigDecimal(normalizedAmount()), BigDecimal(quantity)).toInt()
+    val totalPrecision: Int get() =
+        NumberComparator.percentOfCeil(BigDecimal(quantity), BigDecimal(quantity).subtract(BigDecimal(normalizedAmount())))
 
-    fun progressText(): String =
-        PercentFormats.format(AmountMath.progressFraction(BigDecimal(normalizedAmount()), BigDecimal(quantity)))
+    val totalText: String get() =
+        NumberComparator.calculateRatio(BigDecimal(quantity).subtract(BigDecimal(normalizedAmount())), BigDecimal(quantity)).formatPercent()
 
     /**
      * Multiplies the displayed amount and price, so both must parse as doubles.
      */
-    fun totalValue(): String = NumberFormats.formatValue(amount.toDouble() * price.toDouble())
+    val total: String get() = (amount.toDouble() * price.toDouble()).toBigDecimal().toPlainCurrency(pair!!.secondName)
 
     private fun applyOfferResponse(offerDetail: OfferDetail) {
         this.pair = CurrencyRegistry.parsePair(offerDetail.market)
@@ -92,17 +91,17 @@ class Offer : ListItem {
         // Amount, price and totals are set only when the market parses to a pair; otherwise they
         // keep their empty defaults.
         if (p != null) {
-            this.amount = NumberFormats.formatAmount(offerDetail.currentAmount, p.firstName)
+            this.amount = offerDetail.currentAmount.toBigDecimal().toPlainCurrency(p.firstName)
 
             this.price = offerDetail.rate.toString()
             this.priceValue = offerDetail.rate
 
             // Current amount times rate, formatted for the second currency, e.g. 2 at rate 3 gives
             // 6.
-            this.totalBase = NumberFormats.formatAmount(offerDetail.currentAmount * offerDetail.rate, p.secondName)
-            this.quantity = NumberFormats.formatAmount(offerDetail.startAmount, p.firstName)
+            this.totalBase = (offerDetail.currentAmount * offerDetail.rate).toBigDecimal().toPlainCurrency(p.secondName)
+            this.quantity = offerDetail.startAmount.toBigDecimal().toPlainCurrency(p.firstName)
             // Same product using the starting amount instead of the current one.
-            this.totalQuote = NumberFormats.formatAmount(offerDetail.startAmount * offerDetail.rate, p.secondName)
+            this.totalQuote = (offerDetail.startAmount * offerDetail.rate).toBigDecimal().toPlainCurrency(p.secondName)
         }
 
         this.rate = offerDetail.lockedAmount

@@ -15,7 +15,7 @@ class RateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<MarketRateChangeTextView>(ViewIds.marketRateTextView).run {
             // update receives the change type together with the text so the view can style the
             // rate.
-            update(rate.rateChangeType, rate.formattedMarketRate)
+            setChange(rate.rateChangeType, rate.formattedMarketRate)
         }
         itemView.findViewById<TextView>(ViewIds.bidsAndAsksDifferenceTextView).text = rate.formattedBidsAndAsksDifference
     }

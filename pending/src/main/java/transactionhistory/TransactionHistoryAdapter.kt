@@ -8,7 +8,7 @@ import com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler as ItemListP
 import app.market.ui.CurrencyPair
 import net.ixmedor.bitcoin.R
 import orders.CurrencyPairItem
-import orders.LoadingEntry
+import app.recycler.LoaderItem as LoadingEntry
 import orders.OrderEntry
 import app.recycler.BaseListAdapter
 import app.recycler.EmptyItem
@@ -37,13 +37,13 @@ class TransactionHistoryAdapter(
      */
     private fun removePlaceholder() {
         // view type 2 marks the empty-list placeholder
-        if (items.isNotEmpty() && items.last().viewType == 2) {
+        if (items.isNotEmpty() && items.last().getViewType() == 2) {
             items.removeAt(0)
         }
     }
 
     override fun bindStatusViewHolder(holder: RecyclerView.ViewHolder) {
-        (holder as ActionItemViewHolder).title = R.string.offers_history_empty
+        (holder as ActionItemViewHolder).setTitle(R.string.offers_history_empty)
     }
 
     override fun bindEntry(entryView: ListItem, holder: RecyclerView.ViewHolder) {
@@ -57,7 +57,7 @@ class TransactionHistoryAdapter(
         return TransactionViewHolder(adapterLayout)
     }
 
-    override fun createLoadingViewHolder(parent: ViewGroup): LoadingViewHolder {
+    override fun createLoaderViewHolder(parent: ViewGroup): LoadingViewHolder {
         val adapterLayout =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.recyclerview_paging_loading_item, parent, false)
@@ -93,7 +93,7 @@ class TransactionHistoryAdapter(
         if (items.isEmpty() && this.items.isEmpty()) {
             addPlaceholder()
         } else {
-            setItems(items)
+            setItems(items.toMutableList())
             notifyDataSetChanged()
         }
     }

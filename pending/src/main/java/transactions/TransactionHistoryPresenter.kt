@@ -295,7 +295,7 @@ class TransactionHistoryPresenter(maintenanceDataSource: MaintenanceDataSource,
             // Header rows are skipped; only OrderEntry rows carry a market-derived tag.
             if (item is OrderEntry) {
                val tag = TransactionMapper.calculateItemValue(item, marketMap)
-                item.setTag(tag)
+                item.tag = tag
             }
         }
     }

@@ -12,13 +12,13 @@ sealed class Operation {
     abstract val operationMethod: OperationMethod
     abstract val position: OperationPosition
 
-    data class Card(
+    data class CardOperation(
         override val operationMethod: OperationMethod,
         override val operationType: TransactionType,
         override val position: OperationPosition
     ) : Operation()
 
-    data class Zen(
+    data class ZenOperation(
         override val operationMethod: OperationMethod,
         override val operationType: TransactionType,
         override val position: OperationPosition

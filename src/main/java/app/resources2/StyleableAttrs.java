@@ -2,6 +2,12 @@ package app.resources2;
 
 public final class StyleableAttrs {
 
+    /** TransactionTopButton: 0 is the icon. */
+    public static final int[] transactionTopButtonAttrs = net.ixmedor.bitcoin.R.styleable.TransactionTopButton;
+
+    /** SwitchTextViewLayout: 0 and 2 are the active colours, 1 and 3 the choice texts. */
+    public static final int[] switchTextViewLayout = net.ixmedor.bitcoin.R.styleable.SwitchTextViewLayout;
+
     public static final int[] attrIds_a = {
             2130968578,
             2130968579,

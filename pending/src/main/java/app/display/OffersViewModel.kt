@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import api.ErrorResult
-import io.reactivex.Observable
+import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
@@ -70,10 +70,10 @@ class OffersViewModel(
 
         for (item in currentItems()) {
             // view type 4 is a currency header row, 0 is an offer row
-            if (item.viewType == 4) {
+            if (item.getViewType() == 4) {
                 val header = item as CurrencyHeader
                 if (header.currencyPair == offer.pair) currencyHeader = item
-            } else if (item.viewType == 0) {
+            } else if (item.getViewType() == 0) {
                 val currentOffer = item as Offer
                 if (currentOffer.pair == offer.pair) {
                     currencyCount++
@@ -104,7 +104,7 @@ class OffersViewModel(
         } ?: false
     }
 
-    private fun onOffersLoaded(observable: Observable<Offer>) {
+    private fun onOffersLoaded(observable: Flowable<Offer>) {
         subscribeOffers(observable)
     }
 
@@ -115,7 +115,7 @@ class OffersViewModel(
         loadOffers()
     }
 
-    private fun subscribeOffers(observable: Observable<Offer>) {
+    private fun subscribeOffers(observable: Flowable<Offer>) {
         val disposable = observable.subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         )
@@ -146,7 +146,7 @@ class OffersViewModel(
         if (offersState.value == null) {
             offersState.value = Outcome.loading()
         } else {
-            offersState.value = Outcome.loadingWith(offersState.value?.value)
+            offersState.value = Outcome.loadingWith(currentItems())
         }
     }
 
@@ -260,7 +260,7 @@ class OffersViewModel(
                 // here.
                 val sortOrderValue = mutableSortOrder.value!!
                 val sortedList = offersMyOffersSortingHelper.sortOffers(it.value!!, sortOrderValue).toMutableList()
-                result = Outcome.succeededWithError(sortedList, it.error)
+                result = Outcome.succeededWithError(sortedList, it.error) as Outcome<MutableList<ListItem>, Throwable>
             }
             result
         }
@@ -276,7 +276,7 @@ class OffersViewModel(
     }
 
     // state 3 marks a load in progress
-    private fun isLoading(): Boolean = offersState.value?.state == 3
+    private fun isLoading(): Boolean = offersState.value?.kind == 3
 
     fun toggleSortOrder() {
         val newSortOrder = when (sortOrder.value) {

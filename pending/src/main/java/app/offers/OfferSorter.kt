@@ -40,7 +40,7 @@ class OfferSorter(
 
         val offersByPair = LinkedHashMap<CurrencyPair, MutableList<Offer>>()
         offers.forEach { offer ->
-            val key = offer.pair
+            val key = offer.pair!!
             offersByPair.getOrPut(key) { mutableListOf() }.add(offer)
         }
 

@@ -35,7 +35,7 @@ class OperationMethodItemView(
 
     private fun setupIconTint() {
         (findView(ViewIds.operationMethodImageView) as ImageView).imageTintList =
-            ColorStateList.valueOf(colorOf(context, R.color.lynch))
+            ColorStateList.valueOf(context.colorOf(R.color.lynch))
     }
 
     fun setupView(item: Operation) {
@@ -77,8 +77,8 @@ class OperationMethodItemView(
                 intArrayOf(android.R.attr.state_pressed)
             ),
             intArrayOf(
-                colorFromAttr(context, R.attr.operationMethodItemBackgroundColor),
-                colorFromAttr(context, R.attr.operationMethodItemBackgroundColorPressed)
+                context.colorFromAttr(R.attr.operationMethodItemBackgroundColor),
+                context.colorFromAttr(R.attr.operationMethodItemBackgroundColorPressed)
             )
         )
 
@@ -92,7 +92,7 @@ class OperationMethodItemView(
                 OperationPosition.LAST -> R.drawable.operation_methods_item_background_last
             }
 
-        this.background = drawableOf(context, drawable)
+        this.background = context.drawableOf(drawable)
         this.backgroundTintList = color
     }
 
@@ -105,7 +105,7 @@ class OperationMethodItemView(
         // !! throws at once if the layout has no divider view.
         findView(ViewIds.dividerView)!!.apply {
             visibility = if (visible) VISIBLE else GONE
-            background = drawableFromAttr(context, R.attr.operationMethodItemDividerColor)
+            background = context.drawableFromAttr(R.attr.operationMethodItemDividerColor)
         }
     }
 

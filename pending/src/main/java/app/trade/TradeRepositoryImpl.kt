@@ -21,7 +21,7 @@ class TradeRepositoryImpl(
     private val user: app.storage.SessionState) : TradeRepository {
 
     override fun getConfig(): ExchangeUiSettings {
-        return user.getCounters()
+        return user.counters
     }
 
     /**
@@ -31,9 +31,9 @@ class TradeRepositoryImpl(
     override fun streamTransactions(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<OrderbooksBidAndAsk> {
         return webSocketsRepository
             .loadCountStream(limit, apiInteractorPublishSubject)
-            .flatMapPublisher { it.getOrderbookSubject().toFlowable(BackpressureStrategy.LATEST) }
+            .flatMapPublisher { it.orderbookSubject.toFlowable(BackpressureStrategy.LATEST) }
             .map {
-                OrderbookMapper.fromIxmedorOrderbook(it, user.getCurrencyPair())
+                OrderbookMapper.fromIxmedorOrderbook(it, user.currencyPair)
             }
     }
 
@@ -41,7 +41,7 @@ class TradeRepositoryImpl(
         // The orderbook and user offers are fetched and combined so the user's own offers are
         // marked in the result.
         return ixmedorApiDataSource.fetchOrderbook(limit, apiInteractorPublishSubject)
-            .map { OrderbookMapper.buildBidAndAskOrderbooks(it, offset, user.getCurrencyPair(), user.getSecondaryCounter())  }
+            .map { OrderbookMapper.buildBidAndAskOrderbooks(it, offset, user.currencyPair, user.getSecondaryCounter())  }
             .zipWith(ixmedorApiDataSource.fetchUserOffers(apiInteractorPublishSubject))
                 { orderBook, offers -> orderBook.apply { OrderbookMapper.markUserOffers(orderBook, offers) }}
             .doOnSubscribe {
@@ -59,7 +59,7 @@ class TradeRepositoryImpl(
     }
 
     override fun streamUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem> {
-        return webSocketsRepository.getUserInfoRelays(apiInteractorPublishSubject)
+        return webSocketsRepository.loadStatusChecked(apiInteractorPublishSubject)
             .flatMapPublisher { it.toFlowable(BackpressureStrategy.LATEST) }
     }
 
@@ -71,17 +71,17 @@ class TradeRepositoryImpl(
     }
 
     override fun streamOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<List<Trade>> {
-        return webSocketsRepository.getOffersHolder(limit, apiInteractorPublishSubject).getRelay()
+        return webSocketsRepository.getOrCreateCounter(limit, apiInteractorPublishSubject).items
             .toFlowable(BackpressureStrategy.LATEST)
     }
 
     override fun streamAccount(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem> {
-        return webSocketsRepository.getAccountRelays(apiInteractorPublishSubject)
+        return webSocketsRepository.loadStatus(apiInteractorPublishSubject)
             .flatMapPublisher { it.toFlowable(BackpressureStrategy.LATEST) }
     }
 
     override fun isPremium(): Boolean {
-        return user.isStayLoggedIn()
+        return user.stayLoggedIn
     }
 
     override fun fetchCurrencyPairs(): v_2<List<Candle>> {
@@ -90,14 +90,14 @@ class TradeRepositoryImpl(
 
     override fun fetchOrderHistory(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk> {
         return ixmedorApiDataSource.fetchOrderbook(limit, apiInteractorPublishSubject)
-                .map { OrderbookMapper.fromIxmedorOrderbook(it, user.getCurrencyPair()) }
+                .map { OrderbookMapper.fromIxmedorOrderbook(it, user.currencyPair) }
                 .doOnSubscribe {
                     webSocketsRepository.refreshCounts(apiInteractorPublishSubject)
                 }
     }
 
     override fun getCurrencyPair(): CurrencyPair {
-        return user.getCurrencyPair()
+        return user.currencyPair
     }
 
     override fun getCurrencyPairId(): Int {
@@ -116,9 +116,9 @@ class TradeRepositoryImpl(
      */
     override fun streamOrderBook(limit: Int, depth: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<OrderbooksBidAndAsk> {
         return webSocketsRepository.loadCountStream(limit, apiInteractorPublishSubject)
-                .flatMapPublisher { it.getOrderbookSubject().toFlowable(BackpressureStrategy.LATEST) }
+                .flatMapPublisher { it.orderbookSubject.toFlowable(BackpressureStrategy.LATEST) }
                 .map {
-                    OrderbookMapper.buildBidAndAskOrderbooks(it, depth, user.getCurrencyPair(), user.getSecondaryCounter()).apply {
+                    OrderbookMapper.buildBidAndAskOrderbooks(it, depth, user.currencyPair, user.getSecondaryCounter()).apply {
                         // Blocks for each orderbook update while user offers are fetched, so
                         // updates are delayed by that request.
                         val offers = ixmedorApiDataSource.fetchUserOffers(apiInteractorPublishSubject).blockingGet()

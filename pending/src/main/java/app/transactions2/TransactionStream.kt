@@ -5,7 +5,7 @@ import logging.Logger
 import app.market.ui.Trade
 import security.SubscriptionUtils
 import app.transactions.api.TransactionsResponse2
-import app.transactions.socket.TransactionsMessage
+import api.model.TransactionsResponse2 as TransactionsMessage
 import io.reactivex.disposables.Disposable
 import markets.TopicSubscription
 
@@ -77,9 +77,9 @@ internal class TransactionStream {
         // Messages older than the snapshot's timestamp are ignored, and nothing merges until
         // start() has set a snapshot.
         transactions
-            ?.takeIf { it.timestamp <= response.timestamp }
+            ?.takeIf { it.getTimestamp() <= response.timestamp }
             ?.apply {
-                items.addAll(0, response.transactions)
+                items.addAll(0, response.getTransactions())
                 // A maxSize of -1 keeps every item; otherwise the newest maxSize are kept, e.g. 50
                 // items with maxSize 30 leaves the first 30.
                 if (maxSize != -1 && this@TransactionStream.transactions!!.items.size > maxSize) items = items.subList(0, maxSize)

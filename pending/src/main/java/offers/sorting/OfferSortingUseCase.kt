@@ -34,7 +34,7 @@ class OfferSortingUseCase(private val offerAndStopOfferModelsSortingHelper: Offe
 
         val offerGroups = mutableMapOf<CurrencyPair, MutableList<StopOffer>>()
         offers.forEach {
-            offerGroups.getOrPut(it.market) { mutableListOf() }.add(it)
+            offerGroups.getOrPut(it.market!!) { mutableListOf() }.add(it)
         }
         val sortedOffers = mutableListOf<ListItem>()
 

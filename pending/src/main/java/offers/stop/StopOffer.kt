@@ -30,17 +30,17 @@ class StopOffer : ListItem {
 
     var isSelected = false
 
-    override val viewType: Int
-        get() = this.position
+    override fun getViewType(): Int
+        = this.position
 
     val amountText: String
-        get() = CurrencyFormat.format(this.amount, this.market!!.getFirstName()) ?: ""
+        get() = CurrencyFormat.format(this.amount, this.market!!.firstName) ?: ""
 
     /**
      * A non-positive timestamp shows as blank instead of a formatted date.
      */
     val timestampText: String
-        get() = if (this.timestamp > 0) DateFormat.format(this.timestamp) else ""
+        get() = if (this.timestamp > 0) DateFormat.formatDateTime(this.timestamp) else ""
 
     val typeLabel: String
         get() = if (this.mode == "stop-market") "Market" else "Limit"
@@ -100,12 +100,12 @@ class StopOffer : ListItem {
         this.mode = mode
     }
 
-    constructor(ixmedorStopOffer: Offer) : this(ixmedorStopOffer.getId(), ixmedorStopOffer.getStopRate(), ixmedorStopOffer.getAmount(), CurrencyRegistry.parsePair(ixmedorStopOffer.getMarket()), ixmedorStopOffer.getRate(), ixmedorStopOffer.getCreatedAt(), ixmedorStopOffer.getOfferType(), ixmedorStopOffer.getMode())
+    constructor(ixmedorStopOffer: Offer) : this(ixmedorStopOffer.id, ixmedorStopOffer.stopRate, ixmedorStopOffer.amount, CurrencyRegistry.parsePair(ixmedorStopOffer.market), ixmedorStopOffer.rate, ixmedorStopOffer.createdAt, ixmedorStopOffer.offerType, ixmedorStopOffer.mode)
 
     private fun formatAmount(decimal: BigDecimal, decimal2: BigDecimal?): String {
         // A null price or a null formatter result gives an empty string.
         if (decimal2 != null) {
-            val c2 = CurrencyFormat.format(decimal2.multiply(decimal), this.market!!.getSecondName())
+            val c2 = CurrencyFormat.format(decimal2.multiply(decimal), this.market!!.secondName)
             if (c2 != null) {
                 return c2
             }

@@ -11,7 +11,7 @@ import app.market.ui.Outcome
 import app.recycler.ListItem
 import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import io.reactivex.schedulers.Schedulers as AppSchedulers
-import app.rx.disposable.DisposableUtils
+import io.reactivex.rxkotlin.addTo
 import maintenance.MaintenanceDataSource
 import main.MaintenanceViewModel
 import markets.MarketSyncManager
@@ -62,7 +62,7 @@ class StopOffersViewModel(
                 // No header exists for this market yet; the offer must carry a market, or this
                 // throws.
                 val market = offer.market!!
-                val ticker = localStorage.getLocalMarkets().findByCurrencyPair(offer.market)
+                val ticker = localStorage.localMarkets.findTicker(market)
                 items.add(CurrencyHeader(market, ticker?.formattedRate))
                 items.add(offer)
             }
@@ -83,7 +83,7 @@ class StopOffersViewModel(
                     onMaintenanceEnded()
                 }
 
-        DisposableUtils.addTo(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     override fun onMaintenanceEnded() {
@@ -98,19 +98,19 @@ class StopOffersViewModel(
                         Logger.e(it)
                         offersResource.setValue(Outcome.failedWith(it))
                     }
-            DisposableUtils.addTo(disposable, disposables)
+            disposable.addTo(disposables)
         }
     }
 
     private fun isLoading(): Boolean {
         // status 3 marks a load in progress
-        return offersResult.value?.status == 3
+        return offersResult.value?.kind == 3
     }
 
     override fun onEventReceived(ixmedorApiInteractor: ErrorResult) {
         when (ixmedorApiInteractor.code) {
             9 -> {
-                offersResource.setValue(Outcome.failed<List<ListItem>>())
+                offersResource.setValue(Outcome.failed())
             }
         }
     }
@@ -136,14 +136,14 @@ class StopOffersViewModel(
         offersResource.setValue(Outcome.failedWith(e))
     }
 
-    private fun applyOffers(offers: MutableList<ListItem>?) {
+    private fun applyOffers(offers: List<ListItem>?) {
         if (offers != null) {
             items.clear()
             items.addAll(offers)
         }
         // A null list is still published as success; items keeps its previous contents in that
         // case.
-        offersResource.setValue(Outcome.succeeded(offers))
+        offersResource.setValue(Outcome.succeeded(offers ?: items))
         // Events are subscribed only after the first list arrives, so upserts and removals apply
         // to a populated list; each reload adds another subscription to disposables.
         subscribeToOfferEvents()
@@ -186,21 +186,21 @@ class StopOffersViewModel(
     private fun resetOffersState() {
         // With no earlier outcome there is no value to carry into the loading state.
         if (offersResource.value == null) {
-            offersResource.setValue(Outcome.loading<List<ListItem>>())
+            offersResource.setValue(Outcome.loading())
         } else {
-            offersResource.setValue(Outcome.loadingWith(offersResource.value?.value))
+            offersResource.setValue(Outcome.loadingWith(offersResource.value?.value ?: items))
         }
     }
 
     private fun subscribeToOfferEvents() {
-        val disposable = offersDataSource.getStopOfferEvents(subject)
+        val disposable = offersDataSource.observeOrderBook(subject)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AndroidSchedulerProvider.mainThread())
                 .subscribe(
                         { handleOfferEvent(it) }
                 ) { handleEventError(it) }
 
-        DisposableUtils.addTo(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     private fun mapOffers(resource: MutableLiveData<Outcome<List<ListItem>, Throwable>>): LiveData<Outcome<List<ListItem>, Throwable>> {
@@ -215,7 +215,7 @@ class StopOffersViewModel(
                         offersStopOffersSortingHelper.sortOffers(list, sort)
                                 .toMutableList(),
                         outcome.error
-                )
+                ) as Outcome<List<ListItem>, Throwable>
             }
             outcome
         }
@@ -225,10 +225,10 @@ class StopOffersViewModel(
         super.reset()
         // Leaves a finished list in place; only an unfinished load is turned back to idle.
         if (isLoading()) {
-            offersResource.setValue(Outcome.idle<List<ListItem>>())
+            offersResource.setValue(Outcome.idle())
         }
 
-        messageResource.setValue(Outcome.idle<Int>())
+        messageResource.setValue(Outcome.idle())
     }
 
     fun toggleSortOrder() {

@@ -16,6 +16,9 @@ class Outcome<T, out E : Any?> private constructor(val kind: Int, val value: T?,
         @JvmStatic
         fun <T, E : Any?> succeeded(value: T): Outcome<T, E> = Outcome(KIND_SUCCEEDED, value, null)
 
+        @JvmStatic
+        fun <T, E : Any?> succeededOf(value: T): Outcome<T, E> = succeeded(value)
+
         /**
          * Succeeded with both a value and an error, the only factory setting both.
          */

@@ -11,6 +11,12 @@ import java.math.BigDecimal
 
 object RatePrecision {
     /**
+     * The object itself, under the name its Java and Kotlin callers use.
+     */
+    @JvmField
+    val instance: RatePrecision = this
+
+    /**
      * Both dependencies must be set before any format call, or lateinit throws.
      */
     lateinit var marketRepository: FavoritesRepository

@@ -53,13 +53,13 @@ class OffersBaseFragment : BaseFragment(), OffersPagerAdapter.Listener {
 	 */
 	override fun setupListeners() {
 		offerViewModel.offers.observe(this) { handleOffersState(it) }
-		offerViewModel.messages.observe(this) { handleOffersCount(it) }
+		offerViewModel.messagesOrNull.observe(this) { handleOffersCount(it) }
 		offerViewModel.sortOrder.observe(this) { applyRateSort(it) }
 
 		transactionViewModel.result.observe(this) { handleTransactionsState(it) }
 		stopOffersViewModel.offersResult.observe(this) { handleOffersUpdate(it) }
-		stopOffersViewModel.messageResult.observe(this) { handleOffersCount(it) }
-		stopOffersViewModel.sortOrder.observe(this) { applyStopRateSort(it) }
+		stopOffersViewModel.messageResultLiveData.observe(this) { handleOffersCount(it) }
+		stopOffersViewModel.sortOrderLiveData.observe(this) { applyStopRateSort(it) }
 
 	}
 
@@ -102,7 +102,7 @@ class OffersBaseFragment : BaseFragment(), OffersPagerAdapter.Listener {
 	/**
 	 * Kinds other than 1, 2 and 3 are ignored.
 	 */
-	private fun handleOffersState(outcome: Outcome<List<ListItem>, Throwable>) {
+	private fun handleOffersState(outcome: Outcome<out List<ListItem>, Throwable>) {
 		when (outcome.kind) {
 			1 -> showOffersLoaded(outcome)
 			2 -> showLoadingState()
@@ -136,7 +136,7 @@ class OffersBaseFragment : BaseFragment(), OffersPagerAdapter.Listener {
 		offersTabAdapter.showMyOffers()
 	}
 
-	private fun showOffersLoaded(outcome: Outcome<List<ListItem>, Throwable>) {
+	private fun showOffersLoaded(outcome: Outcome<out List<ListItem>, Throwable>) {
 		updateOffers(outcome.value)
 		setLoading(false)
 	}
@@ -192,7 +192,7 @@ class OffersBaseFragment : BaseFragment(), OffersPagerAdapter.Listener {
 	}
 
 	private fun submitOffers(list: List<ListItem>) {
-		offersTabAdapter.setMyOffers(list)
+		offersTabAdapter.setMyOffers(list.toMutableList())
 	}
 
 	private fun applyRateSort(order: SortOrder) {
@@ -226,8 +226,8 @@ class OffersBaseFragment : BaseFragment(), OffersPagerAdapter.Listener {
 			context,
 			this,
 			offerFragmentInteractor,
-			offerViewModel::changeRateSortType,
-			stopOffersViewModel::changeRateSortType
+			offerViewModel::toggleSortOrder,
+			stopOffersViewModel::toggleSortOrder
 		)
 		// Seeds the adapter with items the view model already holds, so a recreated view shows
 		// them before fresh data arrives. An empty or null list is skipped.

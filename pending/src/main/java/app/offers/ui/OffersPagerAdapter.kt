@@ -64,10 +64,10 @@ class OffersPagerAdapter(
                         layoutManager = this
                         overScrollMode = View.OVER_SCROLL_NEVER
                         val endlessScrollListener = object : EndlessScrollListener(this) {
-                            override fun onScrolled(dx: Int, dy: Int, view: RecyclerView) {
+                            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                                 // A loading row is added only when the presenter reports that it
                                 // started a load. reload() removes that row again.
-                                if (listener.historyStore.loadHistory()) {
+                                if (listener.transactionViewModel.loadHistory()) {
                                     offersModel.addLoadingItem()
                                 }
                             }
@@ -93,7 +93,7 @@ class OffersPagerAdapter(
     private val myOffersHeaderView
             = OffersHeaderView ({ offerAdapter.setListMode(it) },
                 { offerAdapter.setDeleteMode(it) },
-                { listener.myOffersStore.deleteOffers(offerAdapter.getSelectedItems()) },
+                { listener.offerViewModel.deleteOffers(offerAdapter.getSelectedItems().filterNotNull()) },
                 context).apply {
         onMyOffersTabRateHeaderClick = this@OffersPagerAdapter.onMyOffersTabRateHeaderClick
     }
@@ -126,7 +126,7 @@ class OffersPagerAdapter(
     private val stopOffersHeaderView
             = StopOffersHeaderView({ stopOfferAdapter.setListMode(it) },
                 { stopOfferAdapter.setDeleteMode(it) },
-                { listener.stopOffersStore.removeOffers(stopOfferAdapter.getSelectedOffers()) },
+                { listener.stopOffersViewModel.deleteOffers(stopOfferAdapter.getSelectedOffers()) },
                 context).apply {
         onStopOffersTabRateHeaderClick = this@OffersPagerAdapter.onStopOffersTabRateHeaderClick
     }
@@ -154,9 +154,9 @@ class OffersPagerAdapter(
     }
 
     interface Listener {
-        val myOffersStore: OffersViewModel
-        val historyStore: TransactionHistoryPresenter
-        val stopOffersStore: StopOffersViewModel
+        val offerViewModel: OffersViewModel
+        val transactionViewModel: TransactionHistoryPresenter
+        val stopOffersViewModel: StopOffersViewModel
     }
 
     /**
@@ -278,7 +278,7 @@ class OffersPagerAdapter(
         stopOffersHeaderView.setSortType(sortType)
     }
 
-    override fun onListModeChanged(listMode: SortType) = offersModel.setListMode(listMode)
+    override fun onModeChanged(listMode: SortType) = offersModel.setListMode(listMode)
 
     private fun createOfferAdapter(
             interactor: OffersInteractor): MyOffersAdapter =

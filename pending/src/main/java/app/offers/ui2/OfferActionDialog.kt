@@ -53,8 +53,8 @@ class OfferActionDialog(
   fun bind(item: Offer) {
     findViewById<TextView>(ViewIds.rareText).text = item.pairLabel
     findViewById<TextView>(ViewIds.amountValue).text = item.formattedTotal
-    findViewById<TextView>(ViewIds.dateValue).text = item.amountText
-    findViewById<TextView>(ViewIds.pairName).text = item.value
+    findViewById<TextView>(ViewIds.dateValue).text = item.amount
+    findViewById<TextView>(ViewIds.pairName).text = item.total
     // These labels are built from the text already on screen, so calling bind again appends the
     // currency names a second time.
     findViewById<TextView>(ViewIds.grabBar).text = formatFirstCurrency(item)

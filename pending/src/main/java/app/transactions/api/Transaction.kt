@@ -19,7 +19,7 @@ class Transaction(
 
     fun getAmount(): BigDecimal = amount ?: BigDecimal.ZERO
 
-    fun getDate(): DateTime = DateFormat.toDateTime(timestamp)
+    fun getDate(): DateTime = DateFormat.toLocalDateTime(timestamp)
 
     fun getId(): String = id ?: ""
 

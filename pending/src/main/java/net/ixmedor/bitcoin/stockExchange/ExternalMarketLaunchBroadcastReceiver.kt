@@ -30,7 +30,7 @@ class ExternalMarketLaunchBroadcastReceiver : BroadcastReceiver() {
      * application is not TraderApp.
      */
     private fun getLaunchActivityClass(context: Context?): Class<*> {
-        val sessionState = (context?.applicationContext as TraderApp).userComponent
+        val sessionState = (context?.applicationContext as TraderApp).sessionState
         return if (sessionState?.context?.credentials != null) MainActivity::class.java else LoginActivity::class.java
     }
 
@@ -40,7 +40,7 @@ class ExternalMarketLaunchBroadcastReceiver : BroadcastReceiver() {
      */
     private fun launchMarketPair(context: Context?, pairId: String?) {
         val intent: Intent?
-        if (context.isAppInForeground) {
+        if (context.isAppInForeground()) {
             intent = Intent(context, getLaunchActivityClass(context))
         } else {
             intent = context?.packageManager?.getLaunchIntentForPackage(context.packageName)

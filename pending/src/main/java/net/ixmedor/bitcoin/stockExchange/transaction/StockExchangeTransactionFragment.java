@@ -69,7 +69,7 @@ import app.error2.DetailedErrorException;
 import app.error2.GenericTradeException;
 import app.error2.OfferErrorException;
 import app.error2.TransactionErrorException;
-import trading.TransactionSummary;
+import orders.OfferDetails;
 import app.error2.TransactionTitle;
 import analytics.AnalyticsEvents;
 import dialogs.ApiKeyRefreshDialog;
@@ -511,7 +511,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      * A null summary is the "no dialog" signal. Confirming resubmits with force=true, which skips
      * the rate-difference check that raised the dialog.
      */
-    private void showOfferDialog(TransactionSummary summary) {
+    private void showOfferDialog(OfferDetails summary) {
         if (summary != null) {
             RateDifferenceDialog dialog = new RateDifferenceDialog(requireActivity());
             dialog.showTransaction(summary);

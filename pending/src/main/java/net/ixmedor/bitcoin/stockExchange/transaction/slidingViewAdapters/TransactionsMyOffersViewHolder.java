@@ -56,7 +56,7 @@ public class TransactionsMyOffersViewHolder extends RecyclerView.ViewHolder {
 
     private void bindOfferFields(final Offer offer) {
         offerValue.setText(offer.getTotal());
-        currentAmount.setText(offer.getAmountText());
+        currentAmount.setText(offer.getAmount());
         profit.showTypeValue(offer.getBaseCurrency(), offer.getFormattedTotal());
         percentageOfRealization.setText(offer.getTotalText());
         updateRealizationBar();

@@ -54,7 +54,7 @@ class TransactionTopButton : FrameLayout {
     }
 
     private fun applyBackground() {
-        background = drawableFromAttr(context, R.attr.transactionTopButtonBackgroundSelector)
+        background = context.drawableFromAttr(R.attr.transactionTopButtonBackgroundSelector)
     }
 
     private fun findCachedView(resourceId: Int): View? {

@@ -43,10 +43,10 @@ public class OfferCreatedTransactionViewHolder extends RecyclerView.ViewHolder {
         // currency.
         rate.setText(2131952123);
 
-        String amountText = itemView.getContext().getString(2131951669) + " " + pair.getBaseCurrency();
+        String amountText = itemView.getContext().getString(2131951669) + " " + pair.getFirstCode();
         amount.setText(amountText);
 
-        String totalText = itemView.getContext().getString(2131954963) + " " + pair.getCounterCurrency();
+        String totalText = itemView.getContext().getString(2131954963) + " " + pair.getSecondCode();
         total.setText(totalText);
         divider.setVisibility(View.VISIBLE);
     }

@@ -13,7 +13,7 @@ import app.error2.TransactionRow
  * Shows a header followed by the rows. An empty list gives no items at all, with no header on its
  * own.
  */
-class TransactionsAdapter(transactions: List<TransactionRow>, private val currencyPair: CurrencyPair) : RecyclerView.Adapter<OfferCreatedTransactionViewHolder>() {
+internal class TransactionsAdapter(transactions: List<TransactionRow>, private val currencyPair: CurrencyPair) : RecyclerView.Adapter<OfferCreatedTransactionViewHolder>() {
 
     private val items = arrayListOf<ListItem>()
 
@@ -34,7 +34,7 @@ class TransactionsAdapter(transactions: List<TransactionRow>, private val curren
     }
 
     override fun getItemViewType(position: Int): Int {
-        return items[position].getViewType()
+        return items[position].viewType
     }
 
     override fun onBindViewHolder(holder: OfferCreatedTransactionViewHolder, position: Int) {
