@@ -13,7 +13,7 @@ class Orderbook constructor(@SerializedName("sell") var sellOrders: MutableList<
    * are treated as different orders.
    */
   private fun findOrder(list: List<OrderbookEntry>, entry: ApiOrderbookEntry): OrderbookEntry? =
-    list.firstOrNull { it.price == entry.rateValue }
+    list.firstOrNull { it.price == entry.getRateValue() }
 
 
   /**
@@ -47,16 +47,16 @@ class Orderbook constructor(@SerializedName("sell") var sellOrders: MutableList<
    */
   private fun applyUpdate(list: MutableList<OrderbookEntry>, entry: ApiOrderbookEntry, oldOrder: OrderbookEntry?) {
     if (oldOrder != null) {
-      list[list.indexOf(oldOrder)] = entry.state
+      list[list.indexOf(oldOrder)] = entry.getState()
     } else {
-      list.add(entry.state)
+      list.add(entry.getState())
     }
   }
 
   private fun applyDeltas(data: OrderbookUpdate) {
     for (entry in data.webSocketOrderbookEntryList) {
       // Entries whose entryType is neither "Buy" nor "Sell" are skipped.
-      when (entry.entryType) {
+      when (entry.getEntryType()) {
         "Buy"  -> applyChange(buyOrders, entry)
         "Sell" -> applyChange(sellOrders, entry)
       }
