@@ -33,7 +33,8 @@ abstract class MaintenanceViewModel(
 
     abstract fun onMaintenanceEnded()
 
-    protected val subject: b_2<ErrorResult> get() {
+    protected val subject: b_2<ErrorResult>
+        get() {
         // Created lazily once; reset() drops it so the next call builds and subscribes a fresh
         // one.
         return interactionSubject ?: createSubject()

@@ -13,6 +13,10 @@ public abstract class AxisBase extends ComponentBase {
         return minimum;
     }
 
+    public float getAxisMaximum() {
+        return maximum;
+    }
+
     public float getAxisRange() {
         return Math.abs(maximum - minimum);
     }

@@ -27,6 +27,8 @@ public class LineDataSet implements ILineDataSet {
     private boolean drawCircles = true;
     private int circleColor = 0xFF000000;
     private int circleHoleColor = 0xFFFFFFFF;
+    private boolean drawHorizontalHighlightIndicator = true;
+    private boolean drawVerticalHighlightIndicator = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries == null ? new ArrayList<>() : entries;
@@ -99,5 +101,13 @@ public class LineDataSet implements ILineDataSet {
 
     public void setCircleHoleColor(int circleHoleColor) {
         this.circleHoleColor = circleHoleColor;
+    }
+
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
+        this.drawHorizontalHighlightIndicator = enabled;
+    }
+
+    public void setDrawVerticalHighlightIndicator(boolean enabled) {
+        this.drawVerticalHighlightIndicator = enabled;
     }
 }

@@ -81,17 +81,17 @@ public class SelectBalanceActivity extends BaseTraderActivity {
         }
     };
 
-    private BalanceItemLayout.BalanceItemListener balanceItemListener = new BalanceItemLayout.BalanceItemListener() {
+    private BalanceItemLayout.BalanceSelectionListener balanceItemListener = new BalanceItemLayout.BalanceSelectionListener() {
 
         @Override
-        public void onItemClicked(String currency) {
+        public void onBalanceSelected(String currency) {
             Intent balancePreviewIntent = new Intent(SelectBalanceActivity.this, BalancePreviewActivity.class);
             balancePreviewIntent.putExtra("currency", currency);
             startActivity(balancePreviewIntent);
         }
 
         @Override
-        public void onSwapClicked() {
+        public void onSelectionChanged() {
             viewModel.swapBalances(firstCurrencyBalanceView.getCurrentlySelectedBalance(),
                     secondCurrencyBalanceView.getCurrentlySelectedBalance());
         }
@@ -215,15 +215,15 @@ public class SelectBalanceActivity extends BaseTraderActivity {
     }
 
     private void showBalances(BalanceDetails balances) {
-        firstCurrencyBalanceView.setBalances(balances.getFirstBalances(), balances.getFirstCurrencyCode());
-        secondCurrencyBalanceView.setBalances(balances.getSecondBalances(), balances.getSecondCurrencyCode());
+        firstCurrencyBalanceView.setBalances(balances.getFirstBalances(), balances.getFirstBalance());
+        secondCurrencyBalanceView.setBalances(balances.getSecondBalances(), balances.getSecondBalance());
         balanceGroup.setVisibility(View.VISIBLE);
     }
 
     private Unit onFundsModeChanged(View view) {
         int balanceType = fundsModeToType(view.getId());
-        firstCurrencyBalanceView.changeFundsType(balanceType, viewModel.getFirstTotal(balanceType));
-        secondCurrencyBalanceView.changeFundsType(balanceType, viewModel.getSecondTotal(balanceType));
+        firstCurrencyBalanceView.setFundsTypeAndSum(balanceType, viewModel.getFirstTotal(balanceType));
+        secondCurrencyBalanceView.setFundsTypeAndSum(balanceType, viewModel.getSecondTotal(balanceType));
         return Unit.INSTANCE;
     }
 

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.tabs.TabLayout;
 
-import collection.PageRegistry;
+import android.util.SparseArray;
 
 import net.ixmedor.bitcoin.R;
 import net.ixmedor.bitcoin.api.exeptions.StatsException;
@@ -73,7 +73,7 @@ public class ChartActivity extends BaseTraderActivity implements MainView, Symbo
 
 	private ChartViewModel viewModel;
 	private ChartPagerAdapter pagerAdapter;
-	private PageRegistry<ChartPage> pages = new PageRegistry<>();
+	private SparseArray<ChartPage> pages = new SparseArray<>();
 
 	/**
 	 * Keys are pager positions. The tab listener and the lifecycle methods look pages up by

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,7 +42,7 @@ public class ChartActivity_ViewBinding implements Unbinder {
 		// Kept so unbind can detach the listener after the activity's field is cleared.
 		closeClickView = view;
 		// DebouncingClickListener collapses rapid repeated taps into one onCloseClick call.
-		view.setOnClickListener(new DebouncingClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onCloseClick();

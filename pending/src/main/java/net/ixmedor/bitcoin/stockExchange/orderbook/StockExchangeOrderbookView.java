@@ -23,15 +23,15 @@ import net.ixmedor.bitcoin.R;
 import net.ixmedor.bitcoin.stockExchange.orderbook.recyclerView.StockBidsAsksAdapter;
 import net.ixmedor.bitcoin.view.ToggleLayout;
 
-import screen.ViewLifecycle;
+import chart.ChartPage;
 
 import app.market.ui.Outcome;
 
 import app.trade2.OrderbooksBidAndAsk;
 
-import decoration.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-public class StockExchangeOrderbookView extends ConstraintLayout implements ViewLifecycle {
+public class StockExchangeOrderbookView extends ConstraintLayout implements ChartPage {
 
     @BindView(R.id.stockOrderbookRecycler)
     RecyclerView stockOrderbookRecycler;
@@ -141,7 +141,7 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements View
         // scale the label shows.
         orderbookAdapter = new StockBidsAsksAdapter(viewModel.getListMode());
         stockOrderbookRecycler.setAdapter(orderbookAdapter);
-        stockOrderbookRecycler.addItemDecoration(new DividerDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        stockOrderbookRecycler.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
     }
 
     private void setupToggle() {
@@ -169,7 +169,7 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements View
     }
 
     @Override
-    public void onResume() {
+    public void refreshChart() {
         // Observers are attached before refresh() so the loading and result values it posts reach
         // this view.
         observeData();
@@ -177,11 +177,11 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements View
     }
 
     @Override
-    public void onPause() {
+    public void stopLoadingCheck() {
     }
 
     @Override
-    public void onDestroy() {
+    public void resetChartState() {
         // Removes the stored observer before the view model is cleared, so later results do not
         // reach a destroyed view.
         viewModel.getResult().removeObserver(observer);

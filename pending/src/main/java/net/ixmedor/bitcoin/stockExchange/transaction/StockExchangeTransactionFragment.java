@@ -118,35 +118,35 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     AnalyticsEvents analyticsTracker;
 
-    @BindView
+    @BindView(R.id.buySellButton)
     Button buySellButton;
-    @BindView
+    @BindView(R.id.alertsButton)
     TransactionTopButton alertsButton;
-    @BindView
+    @BindView(R.id.balanceButton)
     TransactionTopButton balanceButton;
-    @BindView
+    @BindView(R.id.chartButton)
     TransactionTopButton chartButton;
-    @BindView
+    @BindView(R.id.tradingPairLabel)
     TextView tradingPairLabel;
-    @BindView
+    @BindView(R.id.tradingPairImage)
     MarketIconLayout tradingPairImage;
-    @BindView
+    @BindView(R.id.buySellSwitch)
     SwitchTextViewLayout buySellSwitch;
-    @BindView
+    @BindView(R.id.spinner)
     Spinner spinner;
-    @BindView
+    @BindView(R.id.offersRecyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.rvOrderbooks)
     RecyclerView orderbooksRecycler;
-    @BindView
+    @BindView(R.id.transparentOverlay)
     View transparentOverlay;
-    @BindView
+    @BindView(R.id.balanceRect)
     View balancePickerRect;
-    @BindView
+    @BindView(R.id.iconLockToggle)
     View iconLockToggle;
-    @BindView
+    @BindView(R.id.offersSelectionTabs)
     StockOffersTabsLayout stockOffersTabsLayout;
-    @BindView
+    @BindView(R.id.sliding_layout)
     NestedScrollView slidingLayout;
 
     private Unbinder butterKnifeUnbinder;

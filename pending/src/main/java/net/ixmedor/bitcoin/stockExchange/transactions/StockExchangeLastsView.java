@@ -28,14 +28,14 @@ import main.MainView;
 import net.ixmedor.bitcoin.R;
 import net.ixmedor.bitcoin.stockExchange.transactions.recyclerView.StockLastsAdapter;
 
-import screens.HostCallbacks;
-import screens.LifecycleAwareView;
+import chart.ChartPage;
+import chart.SymbolProvider;
 
 /**
  * Screen that lists the latest trades for the view model's currency pair and ties its observers to
  * the hosting activity's lifecycle.
  */
-public class StockExchangeLastsView extends ConstraintLayout implements LifecycleAwareView {
+public class StockExchangeLastsView extends ConstraintLayout implements ChartPage {
 
     private final AppCompatActivity activity;
     private MainView navigation;
@@ -44,7 +44,7 @@ public class StockExchangeLastsView extends ConstraintLayout implements Lifecycl
     private LastTransactionsViewModel viewModel;
     private StockLastsAdapter lastsAdapter;
     private Observer<Outcome<java.util.List<Trade>, Throwable>> transactionsObserver;
-    private HostCallbacks hostCallbacks;
+    private SymbolProvider hostCallbacks;
 
     /**
      * The context must be an AppCompatActivity that also implements HostCallbacks and MainView, or
@@ -61,7 +61,7 @@ public class StockExchangeLastsView extends ConstraintLayout implements Lifecycl
     }
 
     private void resolveHosts() {
-        hostCallbacks = (HostCallbacks)activity;
+        hostCallbacks = (SymbolProvider)activity;
         navigation = (MainView)getContext();
     }
 
@@ -131,15 +131,15 @@ public class StockExchangeLastsView extends ConstraintLayout implements Lifecycl
     /**
      * Observers are attached before the fetch, so the result of this fetch is delivered to them.
      */
-    @Override public void onStart() {
+    @Override public void refreshChart() {
         observeViewModel();
         getLastTransactions();
     }
 
-    @Override public void onPause() {
+    @Override public void resetChartState() {
     }
 
-    @Override public void onStop() {
+    @Override public void stopLoadingCheck() {
         viewModel.onViewStopped();
     }
 

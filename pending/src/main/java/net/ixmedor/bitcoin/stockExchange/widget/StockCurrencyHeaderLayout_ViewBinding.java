@@ -20,7 +20,7 @@ public class StockCurrencyHeaderLayout_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup throws if its id is missing from stock_header_layout or has the wrong type.
-        target.currencyMiddleExchange = ViewFinder
+        target.currencyMiddleExchange = Utils
                 .findRequiredViewAsType(source, R.id.currencyMiddleExchange, "field 'currencyMiddleExchange'", TextView.class);
         target.changeTextView = Utils.findRequiredViewAsType(source, R.id.changeTextView, "field 'changeTextView'",
                 MarketRateChangeTextView.class);

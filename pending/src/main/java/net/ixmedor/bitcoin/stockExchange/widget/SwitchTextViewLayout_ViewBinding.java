@@ -3,7 +3,7 @@ package net.ixmedor.bitcoin.stockExchange.widget;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
@@ -29,18 +29,18 @@ public class SwitchTextViewLayout_ViewBinding implements Unbinder {
         firstChoiceView = view;
         // Calls through target, so overrides such as the one in CurrencySwitchTextViewLayout are
         // used.
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View clicked) {
+            public void doClick(View clicked) {
                 target.firstChoiceOnClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.secondChoiceTextView, "field 'secondChoiceTextView' and method 'secondChoiceOnClick'");
         target.secondChoiceTextView = Utils.castView(view, R.id.secondChoiceTextView, "field 'secondChoiceTextView'", TextView.class);
         secondChoiceView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View clicked) {
+            public void doClick(View clicked) {
                 target.secondChoiceOnClick();
             }
         });

@@ -19,11 +19,11 @@ import net.ixmedor.bitcoin.R;
 
 public class TransactionKeyboard extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.keyboardBuySellButton)
     RelativeLayout keyboardBuySellButton;
-    @BindView
+    @BindView(R.id.buySellLabel)
     AppCompatTextView buySellLabel;
-    @BindView
+    @BindView(R.id.approximateValueTextView)
     AppCompatTextView approximateValueTextView;
 
     private KeyboardListener listener;

@@ -24,7 +24,7 @@ import app.settings2.ImageViewKt;
 
 import net.ixmedor.bitcoin.R;
 
-import balance.Balance;
+import wallet.Balance;
 
 /**
  * Card for one currency that lists its balances as radio rows inside balancesGroup. The selection

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import net.ixmedor.bitcoin.R;
@@ -32,7 +32,7 @@ public class BalanceItemLayout_ViewBinding implements Unbinder {
 		// listener.
 		currencyGroupView = Utils.findRequiredView(source, R.id.currencyGroup, "method 'onViewClicked'");
 		// DebouncingClickListener collapses rapid repeated taps into one onViewClicked call.
-		currencyGroupView.setOnClickListener(new DebouncingClickListener() {
+		currencyGroupView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onViewClicked();

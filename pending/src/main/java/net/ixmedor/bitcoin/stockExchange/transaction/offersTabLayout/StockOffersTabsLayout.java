@@ -17,11 +17,11 @@ import net.ixmedor.bitcoin.R;
 
 public class StockOffersTabsLayout extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.lastsButton)
     TextView recentButton;
-    @BindView
+    @BindView(R.id.offersButton)
     TextView offersButton;
-    @BindView
+    @BindView(R.id.transactionsButton)
     TextView transactionsButton;
 
     private Context context;

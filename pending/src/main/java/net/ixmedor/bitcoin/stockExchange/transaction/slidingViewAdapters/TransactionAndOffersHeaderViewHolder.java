@@ -13,8 +13,6 @@ import butterknife.ButterKnife;
 
 import net.ixmedor.bitcoin.R;
 
-import headers.HeaderLabels;
-
 import app.error2.ResourceIdProvider;
 
 import app.market.ui.CurrencyPair;
@@ -25,19 +23,19 @@ import app.market.ui.CurrencyPair;
  */
 public class TransactionAndOffersHeaderViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.transactionHeaderGuideline)
     protected Guideline guideline1;
-    @BindView
+    @BindView(R.id.transactionHeaderGuideline2)
     protected Guideline guideline2;
-    @BindView
+    @BindView(R.id.transactionHeaderGuideline3)
     protected Guideline guideline3;
-    @BindView
+    @BindView(R.id.transactionFirstHeaderLabel)
     protected TextView firstHeaderLabel;
-    @BindView
+    @BindView(R.id.transactionSecondHeaderLabel)
     protected TextView secondHeaderLabel;
-    @BindView
+    @BindView(R.id.transactionThirdHeaderLabel)
     protected TextView thirdHeaderLabel;
-    @BindView
+    @BindView(R.id.transactionFourthHeaderLabel)
     protected TextView fourthHeaderLabel;
 
     private CurrencyPair market;
@@ -81,19 +79,19 @@ public class TransactionAndOffersHeaderViewHolder extends RecyclerView.ViewHolde
      */
     private void bindHeaderLabels(final ResourceIdProvider offerLabels) {
         firstHeaderLabel
-            .setText(itemView.getContext().getString(offerLabels.getFirstHeaderLabel(), market.getSecondCode()));
+            .setText(itemView.getContext().getString(offerLabels.getColumnCount(), market.getSecondCode()));
         secondHeaderLabel
-            .setText(itemView.getContext().getString(offerLabels.getSecondHeaderLabel(), market.getFirstCode()));
+            .setText(itemView.getContext().getString(offerLabels.getRowCount(), market.getFirstCode()));
         thirdHeaderLabel
-            .setText(getFormattedString(offerLabels.getThirdHeaderLabel(), market.getSecondCode()));
-        fourthHeaderLabel.setText(itemView.getContext().getString(offerLabels.getFourthHeaderLabel()));
+            .setText(getFormattedString(offerLabels.getPageSize(), market.getSecondCode()));
+        fourthHeaderLabel.setText(itemView.getContext().getString(offerLabels.getSpacing()));
         fourthHeaderLabel.setGravity(Gravity.END);
     }
 
     /**
      * The order matters: market is assigned before bindHeaderLabels reads it.
      */
-    public void bind(final HeaderLabels offerLabels, final CurrencyPair marketValue) {
+    public void bind(final ResourceIdProvider offerLabels, final CurrencyPair marketValue) {
         market = marketValue;
         applyGuidelines();
         bindHeaderLabels(offerLabels);

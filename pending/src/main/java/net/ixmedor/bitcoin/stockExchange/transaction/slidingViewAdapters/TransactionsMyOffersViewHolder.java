@@ -23,15 +23,15 @@ import app.offers.ui.ResultCallback;
  * Row for one of the user's own offers, with a progress bar and a delete action.
  */
 public class TransactionsMyOffersViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.currentAmount)
     TextView currentAmount;
-    @BindView
+    @BindView(R.id.offerValue)
     TextView offerValue;
-    @BindView
+    @BindView(R.id.profitValue)
     MarketRateChangeTextView profit;
-    @BindView
+    @BindView(R.id.percentage_of_realization)
     TextView percentageOfRealization;
-    @BindView
+    @BindView(R.id.realization_progress_bar)
     ProgressBar realizationProgressBar;
 
     private ResultCallback deleteListener;

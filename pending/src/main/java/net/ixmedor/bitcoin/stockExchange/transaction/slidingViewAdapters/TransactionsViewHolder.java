@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import net.ixmedor.bitcoin.R;
 import net.ixmedor.bitcoin.view.MarketRateChangeTextView;
 
 import app.market.ui.CurrencyPair;
@@ -18,13 +19,13 @@ import app.market.ui.Trade;
  * values.
  */
 public class TransactionsViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.exchangeRate)
     MarketRateChangeTextView exchangeRate;
-    @BindView
+    @BindView(R.id.offerValue)
     TextView offerAmount;
-    @BindView
+    @BindView(R.id.operationValue)
     TextView operationValue;
-    @BindView
+    @BindView(R.id.operationTime)
     TextView operationTime;
 
     public TransactionsViewHolder(final View itemView) {

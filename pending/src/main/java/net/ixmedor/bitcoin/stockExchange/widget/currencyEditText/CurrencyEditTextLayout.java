@@ -41,13 +41,13 @@ public class CurrencyEditTextLayout extends ConstraintLayout {
      * of LayoutMode.SPREAD, PACKED or JOYSTICK; both are changed together through setMode.
      */
     private int lockMode = Lock.MODE_OUTSIDE;
-    @BindView ImageButton lockInsideLeft;
-    @BindView ImageButton lockInsideRight;
-    @BindView ImageButton minusButtonPacked;
-    @BindView ImageButton minusButtonSpread;
-    @BindView ImageButton plusButton;
+    @BindView(R.id.lockInsideLeft) ImageButton lockInsideLeft;
+    @BindView(R.id.lockInsideRight) ImageButton lockInsideRight;
+    @BindView(R.id.minusButtonPacked) ImageButton minusButtonPacked;
+    @BindView(R.id.minusButtonSpread) ImageButton minusButtonSpread;
+    @BindView(R.id.plusButton) ImageButton plusButton;
     private JoystickWidget joystickWidget;
-    @BindView EditText editText;
+    @BindView(R.id.currencyValueEdittext) EditText editText;
     private ImageButton outsideLockButton;
     private TextView outsideLabel;
     private JoystickValueListener joystickValueListener;
@@ -432,7 +432,7 @@ public class CurrencyEditTextLayout extends ConstraintLayout {
 
     public void setText(String text) {
         // Values set from outside are truncated to precision, not rounded, before display.
-        CharSequence shownText = DecimalTruncator.instance.truncate(text, precision); //limit amountShown
+        CharSequence shownText = DecimalTruncator.INSTANCE.truncate(text, precision); //limit amountShown
         editText.setText(shownText);
     }
 
