@@ -15,36 +15,36 @@ import app.settings2.AmountParser
  */
 class StopMarketTransactionLayout(private val transactionContract: StopMarketContract) : StopOrderLayout {
 
-    override fun getFirstCurrencyType(): String {
+    override fun getFormattedResult(): String {
         return transactionContract.firstCurrencyType
     }
 
-    override fun getFirstCurrencyAmount(): BigDecimal {
+    override fun getMaxQuantity(): BigDecimal {
         return transactionContract.firstCurrencyAmount
     }
 
     /**
      * The buy side reports the first code of the pair, the sell side the second.
      */
-    override fun getSecondCurrencyType(): String {
+    override fun getCurrency(): String {
         return if (transactionContract.isBuySide) currencyPair.firstCode else currencyPair.secondCode
     }
 
-    override fun onAttach() {
+    override fun onSelected() {
     }
 
     private val currencyPair: CurrencyPair
         get() = transactionContract.currencyPair
 
-    override fun onStart() {
+    override fun prepareOrder() {
 
     }
 
-    override fun onStop() {
+    fun onStop() {
 
     }
 
-    override fun showWarning() {
+    override fun onLockedInputClicked() {
         transactionContract.showInlineMessage(transactionContract.warningView.context.getString(R.string.warning))
     }
 
@@ -55,19 +55,19 @@ class StopMarketTransactionLayout(private val transactionContract: StopMarketCon
     /**
      * The percent control is shown only on the sell side.
      */
-    override fun onModeChanged() {
+    override fun onTransactionTypeChange() {
         transactionContract.currencyQuantity.setPercentVisibility(!transactionContract.isBuySide)
         updateQuantity()
     }
 
-    override fun onRateChanged() {
+    override fun onExchangeRateChanged() {
         updateQuantity()
     }
 
     /**
      * Hides the stop rate, limit, warning and fee rows, and keeps the quantity field visible.
      */
-    override fun onResetState() {
+    override fun refreshViews() {
         applyMaxLimits()
         transactionContract.fieldController.reset()
         transactionContract.stopRateRow.visibility = View.GONE
@@ -82,23 +82,23 @@ class StopMarketTransactionLayout(private val transactionContract: StopMarketCon
     /**
      * 999 serves as a generous length cap; the scale still bounds decimals.
      */
-    override fun applyMaxLimits() {
+    fun applyMaxLimits() {
         transactionContract.currencyQuantity.setMode(999, transactionContract.scale)
         transactionContract.triggerRate.setMode(999, transactionContract.scale)
     }
 
-    override fun applyInputLimits() {
+    override fun onLimitsChanged() {
         transactionContract.setPrecision(transactionContract.limitRow, transactionContract.maxDecimals)
         transactionContract.setPrecision(transactionContract.triggerRate, transactionContract.ratePrecision)
         transactionContract.setPrecision(transactionContract.triggerRate, transactionContract.ratePrecision)
     }
 
-    override fun onOrderbookUpdated(orderbook: OrderbookData) {
+    override fun setOrderbook(orderbook: OrderbookData) {
         transactionContract.currencyQuantity.text = orderbook.amount
         transactionContract.triggerRate.text = orderbook.price
     }
 
-    override fun updateHints() {
+    override fun refreshHints() {
         transactionContract.currencyQuantity.setLabelAndValue(
             String.format(transactionContract.getString(R.string.quantity_with_currency), currencyPair.firstCode),
             currencyPair.firstName,
@@ -121,7 +121,7 @@ class StopMarketTransactionLayout(private val transactionContract: StopMarketCon
     /**
      * Unparsable fields pass through as null, unlike the stop-limit form, which uses "0".
      */
-    override fun createOrderRequest(): OfferParams {
+    override fun createOrder(): OfferParams {
         return OfferRequest(
             transactionType = transactionContract.transactionType,
             amount = AmountParser.parseOrNull(transactionContract.currencyQuantity.text),
@@ -132,6 +132,16 @@ class StopMarketTransactionLayout(private val transactionContract: StopMarketCon
 
     override fun updateQuantityText() {
         updateQuantity()
+    }
+
+    override fun recalculate() {
+        updateQuantity()
+    }
+
+    /**
+     * The stop-market form has no operation value field of its own, so there is nothing to update.
+     */
+    override fun onOperationValueChanged() {
     }
 
 

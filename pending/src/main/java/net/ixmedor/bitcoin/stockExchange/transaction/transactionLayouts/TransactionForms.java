@@ -272,9 +272,9 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
    */
   private void initLayouts() {
     layouts = new SparseArray<TransactionLayout>();
-    layouts.append(0, new StandardTransactionLayout(this, false));
+    layouts.append(0, new TransactionLayout2(this, false));
     layouts.append(1, new TransactionLayoutController(this));
-    layouts.append(4, new StandardTransactionLayout(this, true));
+    layouts.append(4, new TransactionLayout2(this, true));
     layouts.append(5, new LimitTransactionLayout(this));
     layouts.append(2, new StopLimitTransactionLayout(this));
     layouts.append(3, new StopMarketTransactionLayout(this));
@@ -393,7 +393,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
   private void updateQuantityIfStop() {
     TransactionLayout currentLayout = getCurrentLayout();
     if (currentLayout instanceof StopOrderLayout) {
-      ((StopOrderLayout) currentLayout).onTriggerRateChanged();
+      ((StopOrderLayout) currentLayout).updateQuantityText();
     }
   }
 

@@ -32,6 +32,18 @@ open class TransactionLayout2(
         this.locked = locked
     }
 
+    override fun setOrderbook(orderbook: OrderbookData) = onOrderbookUpdated(orderbook)
+
+    override fun refreshViews() = resetLayout()
+
+    override fun onLimitsChanged() = applyLimits()
+
+    override fun refreshHints() = updateHintTexts()
+
+    override fun createOrder(): OfferParams = buildOrderRequest()
+
+    override fun getPrecision(): Int = getSecondScale()
+
     /**
      * Recalculates the total from rate and amount. It is skipped when the total layout reports
      * that it cannot be overwritten.
@@ -68,7 +80,7 @@ open class TransactionLayout2(
         }
     }
 
-    override fun onOrderbookUpdated(orderbookData: OrderbookData) {
+    open fun onOrderbookUpdated(orderbookData: OrderbookData) {
         // The begin and end calls bracket every programmatic write below, so the contract can tell
         // an orderbook fill apart from user edits.
         contract.beginOrderbookFill()
@@ -86,12 +98,12 @@ open class TransactionLayout2(
         refreshOrderPreview()
     }
 
-    override fun onSideChanged() {
+    override fun onTransactionTypeChange() {
         refreshOrderPreview()
         updateSideVisibility()
     }
 
-    override fun onRefresh() {
+    override fun recalculate() {
         reformatFirstField()
         reformatSecondField()
         refreshOrderPreview()
@@ -101,14 +113,14 @@ open class TransactionLayout2(
      * The amount is marked as edited before the others are recalculated, so it is not overwritten
      * by its own change. The total comes first, then the rate.
      */
-    override fun onFirstFieldChanged() {
+    override fun onQuantityChanged() {
         contract.amountLayout().markAsEdited()
         reformatSecondField()
         reformatPriceField()
         refreshOrderPreview()
     }
 
-    override fun onSecondFieldChanged() {
+    override fun onOperationValueChanged() {
         // This mirrors onFirstFieldChanged, with the total marked and the rate recalculated before
         // the amount.
         contract.totalLayout().markAsEdited()
@@ -117,7 +129,7 @@ open class TransactionLayout2(
         refreshOrderPreview()
     }
 
-    override fun refreshOrder() {
+    override fun onExchangeRateChanged() {
         refreshOrderPreview()
     }
 
@@ -125,7 +137,7 @@ open class TransactionLayout2(
      * Limits are observed before the controller is reset. Updating fees last fills all four fields
      * from contract.initialValues().
      */
-    override fun resetLayout() {
+    open fun resetLayout() {
         applyLimits()
         contract.limitsController().reset()
         contract.amountLayout().visibility = View.VISIBLE
@@ -138,12 +150,12 @@ open class TransactionLayout2(
         updateFees()
     }
 
-    override fun applyLimits() {
+    open fun applyLimits() {
         contract.limitsController()
             .observe(contract.limitsKey(), contract.limitsObserver())
     }
 
-    override fun applyScales() {
+    override fun onSelected() {
         contract.applyScale(contract.totalLayout(), contract.totalScale())
         contract.applyScale(contract.rateLayout(), contract.rateScale())
         contract.applyScale(contract.amountLayout(), contract.amountScale())
@@ -151,7 +163,7 @@ open class TransactionLayout2(
     }
 
 
-    override fun updateHintTexts() {
+    open fun updateHintTexts() {
         // Until a pair is set there is nothing to label, so the hints are left unchanged.
         if (contract.currencyPair == null) {
             return
@@ -185,22 +197,22 @@ open class TransactionLayout2(
         )
     }
 
-    override fun getFirstCurrencyType(): String {
+    override fun getFormattedResult(): String {
         return contract.firstCurrencyType
     }
 
-    override fun getFirstCurrencyAmount(): BigDecimal {
+    override fun getMaxQuantity(): BigDecimal {
         return contract.firstCurrencyAmount
     }
 
-    override fun getDisplayCurrency(): String {
+    override fun getCurrency(): String {
         return if (contract.isFirstCurrencyMode()) getCurrencyPair().firstCode else getCurrencyPair().secondCode
     }
 
     /**
      * The amount and rate are normalized from the displayed text. The mode is always "limit".
      */
-    override fun buildOrderRequest(): OfferParams {
+    open fun buildOrderRequest(): OfferParams {
         val offer = MarketOffer()
         offer.setOfferType(contract.offerType())
         offer.setAmount(StringUtils.normalizeNumber(contract.amountLayout().text))
@@ -218,15 +230,15 @@ open class TransactionLayout2(
         return contract.rateScale()
     }
 
-    override fun getSecondScale(): Int {
+    fun getSecondScale(): Int {
         return contract.amountScale()
     }
 
-    override fun showErrorMessage() {
+    override fun onLockedInputClicked() {
         contract.showError(contract.extraFieldView().context.getString(R.string.very_high_rate))
     }
 
-    override fun stopLimitUpdates() {
+    override fun prepareOrder() {
         contract.limitsController().stop()
     }
 

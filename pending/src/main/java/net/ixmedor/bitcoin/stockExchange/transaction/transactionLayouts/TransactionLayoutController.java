@@ -27,13 +27,13 @@ public class TransactionLayoutController implements TransactionLayout {
     }
 
     @Override
-    public void release() {
+    public void prepareOrder() {
     }
 
     private void applyTransactionState() {
         view.getAmountInput().showHint(view.getCurrencySwitch().getCurrentlySelectedText(), getCurrency(), getPrecision());
         applyScale();
-        updateLabel();
+        onTransactionTypeChange();
     }
 
     private int getDecimalPlaces() {
@@ -73,11 +73,11 @@ public class TransactionLayoutController implements TransactionLayout {
     private void onValueChanged() {
         view.getAmountInput().setPercentVisibility(shouldShowPercent());
         applyTransactionState();
-        refresh();
+        recalculate();
     }
 
     @Override
-    public void updateLabel() {
+    public void onTransactionTypeChange() {
         // The two string resources swap roles by order side, so the header reads from the order
         // side combined with the switched currency.
         if (view.isBuyOrder()) {
@@ -96,18 +96,18 @@ public class TransactionLayoutController implements TransactionLayout {
     }
 
     @Override
-    public void refresh() {
-        recalculateAmount();
+    public void recalculate() {
+        onQuantityChanged();
     }
 
     @Override
-    public void refreshAll() {
-        refresh();
+    public void refreshViews() {
+        recalculate();
         view.getAmountInput().setPercentVisibility(shouldShowPercent());
     }
 
     @Override
-    public void recalculateAmount() {
+    public void onQuantityChanged() {
         String convertedTotal;
         String baseTotal = view.getAmountInput().getText();
         if (isBuy()) {
@@ -122,7 +122,7 @@ public class TransactionLayoutController implements TransactionLayout {
     }
 
     @Override
-    public void initialize() {
+    public void onSelected() {
         registerChangeListener();
 
         view.getPriceInput().hide();
@@ -140,21 +140,20 @@ public class TransactionLayoutController implements TransactionLayout {
 
         view.setLimitMode(false);
 
-        applyInputLimit();
+        onLimitsChanged();
     }
 
     @Override
-    public void applyInputLimit() {
+    public void onLimitsChanged() {
         view.getAmountInput().setInputLimits(999, view.getInputLimit());
     }
 
-    @Override
     public void applyScale() {
         view.applyInputScale(view.getAmountInput(), getMaxScale());
     }
 
     @Override
-    public void fillFromOffer(OrderbookData offer) {
+    public void setOrderbook(OrderbookData offer) {
         // A base-currency input takes the offer amount as-is; a counter-currency input takes price
         // times amount, e.g. price 2 and amount 3 gives 6, formatted in counter currency.
         String amount = isBuy() ? offer.getAmountText() : CurrencyFormat.toPlainCurrency(offer.getPrice().multiply(offer.getAmount()), view.getCounterCurrency());
@@ -162,7 +161,7 @@ public class TransactionLayoutController implements TransactionLayout {
     }
 
     @Override
-    public void updateInputLabel() {
+    public void refreshHints() {
         String label = view.getCurrencySwitch().getSelectedTextViewText();
         view.getAmountInput().setLabel(view.getAmountInput().getContext().getString(2131954850) + " "+label, getCurrency(), getPrecision());
         // The change listener is set again here, replacing any earlier one on the switch.
@@ -175,12 +174,12 @@ public class TransactionLayoutController implements TransactionLayout {
     }
 
     @Override
-    public BigDecimal getAvailableBalance() {
+    public BigDecimal getMaxQuantity() {
         return isBuy() ? view.getBaseBalance() : view.getCounterBalance();
     }
 
     @Override
-    public String getAvailableFundsText() {
+    public String getFormattedResult() {
         // Empty text stands in until funds info is available.
         if (view.getFundsInfo() == null) {
             return "";
@@ -189,7 +188,7 @@ public class TransactionLayoutController implements TransactionLayout {
     }
 
     @Override
-    public OfferParams createOfferParams() {
+    public OfferParams createOrder() {
         MarketOffer offer = new MarketOffer();
         offer.setOfferType(view.isBuyOrder() ? "Buy" : "Sell");
 
@@ -211,13 +210,32 @@ public class TransactionLayoutController implements TransactionLayout {
         return isBuy() ? view.getBasePrecision() : view.getCounterPrecision();
     }
 
-    @Override
     public void onResume() {
 
     }
 
-    @Override
     public void onPause() {
+    }
+
+    /**
+     * A market order has no rate field, so a rate edit changes nothing here.
+     */
+    @Override
+    public void onExchangeRateChanged() {
+    }
+
+    /**
+     * The market form types only one amount; there is no operation value field to follow.
+     */
+    @Override
+    public void onOperationValueChanged() {
+    }
+
+    /**
+     * No field of the market form is locked.
+     */
+    @Override
+    public void onLockedInputClicked() {
     }
 
 }
