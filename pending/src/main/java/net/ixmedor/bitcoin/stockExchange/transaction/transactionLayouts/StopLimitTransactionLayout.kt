@@ -52,10 +52,10 @@ class StopLimitTransactionLayout(transactionLimitContract: TransactionContract) 
      */
     override fun buildOrderRequest(): OfferParams {
         val offerParams = OfferRequest(
-            transactionType = contract.transactionType,
+            offerType = contract.transactionType,
             amount = AmountParser.parseOrNull(contract.currencyQuantity.text) ?: "0",
             rate = AmountParser.parseOrNull(contract.triggerRate.text) ?: "0",
-            orderType = "stop-limit",
+            mode = "stop-limit",
             stopRate = AmountParser.parseOrNull(contract.stopRate.text) ?: "0"
         )
         return offerParams

@@ -123,10 +123,10 @@ class StopMarketTransactionLayout(private val transactionContract: StopMarketCon
      */
     override fun createOrder(): OfferParams {
         return OfferRequest(
-            transactionType = transactionContract.transactionType,
+            offerType = transactionContract.transactionType,
             amount = AmountParser.parseOrNull(transactionContract.currencyQuantity.text),
-            rate = AmountParser.parseOrNull(transactionContract.triggerRate.text),
-            orderType = "stop-market"
+            stopRate = AmountParser.parseOrNull(transactionContract.triggerRate.text),
+            mode = "stop-market"
         )
     }
 

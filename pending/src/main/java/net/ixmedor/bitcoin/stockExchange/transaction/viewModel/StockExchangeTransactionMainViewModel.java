@@ -596,7 +596,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         if (!fillStopBalances(request)) {
             return;
         }
-        request.setWarningAccepted(warningAccepted);
+        request.setIgnoreInvalidStopRate(warningAccepted);
         // Kept so getLastOfferRequest can return the stop order sent most recently, even after it
         // fails.
         lastOfferRequest = request;
