@@ -94,7 +94,7 @@ import decoration.ListDividerDecoration;
 import dialogdata.DialogData;
 import app.offers.ui2.OfferActionDialog;
 import host.MainHost;
-import app.offers.ui.OffersPagerAdapter;
+import offerpager.OffersPagerAdapter;
 
 /**
  * Trading screen fragment: binds the order forms, order book, offer lists and the bottom
@@ -452,7 +452,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     private void handleFormState(Outcome<StopOfferRequest, Throwable> result) {
         int kind = result.getKind();
         buySellButton.setEnabled(kind != 3);
-        transactionForms.setSubmitEnabled(kind != 3);
+        transactionForms.setEnabledInputs(kind != 3);
         transactionKeyboardHost.setBuySellButtonEnabled(kind != 3);
         switch (kind) {
             case 1: {
@@ -473,7 +473,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     private void handleBuySellState(Outcome<CancellationSummary, Throwable> result) {
         int kind = result.getKind();
         buySellButton.setEnabled(kind != 3);
-        transactionForms.setSubmitEnabled(kind != 3);
+        transactionForms.setEnabledInputs(kind != 3);
         transactionKeyboardHost.setBuySellButtonEnabled(kind != 3);
         switch (kind) {
             case 1: {
@@ -803,7 +803,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
             Boolean isOverlayVisible = mainViewModel.overlayVisible.getValue();
 
             if ((isOverlayVisible != null && isOverlayVisible)
-                    || !transactionForms.isTouchOnInput(
+                    || !transactionForms.handleTouch(
                     motionEvent.getRawX(),
                     motionEvent.getRawY() + slidingLayout.getScrollY()
                     )
@@ -858,7 +858,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     private Unit handleOrderbookUpdate(OrderbookData data) {
-        transactionForms.applyOrderbookUpdate(data);
+        transactionForms.setOrderbook(data);
         return Unit.INSTANCE;
     }
 
@@ -991,7 +991,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     private void onSwitchChanged() {
         updateBuySellButton();
-        transactionForms.setSide(getSide());
+        transactionForms.setTransactionType(getSide());
     }
 
     private void updateBuySellButton() {
@@ -1087,8 +1087,8 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      * previous mode is not left on screen.
      */
     private void onItemSelectedUpdate(int selectedItemPosition) {
-        updateCostValue("0.0", transactionForms.getQuantityText());
-        transactionForms.setFormMode(selectedItemPosition);
+        updateCostValue("0.0", transactionForms.getQuantityLayout().getText());
+        transactionForms.selectLayout(selectedItemPosition);
         refreshSelectedValue();
         updateLockVisibility(selectedItemPosition);
     }
@@ -1176,8 +1176,8 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      */
     @OnClick
     void onCreateOfferClick() {
-        OfferParams offerParams = transactionForms.getOfferParams();
-        String offerType = offerParams.getType();
+        OfferParams offerParams = transactionForms.buildOrder();
+        String offerType = offerParams.getMode();
         if ((offerType.equals("market") && mainViewModel.isMarketValid())
                 || offerType.equals("stop-market") && mainViewModel.isStopMarketValid()) {
             showConfirmation();
@@ -1191,14 +1191,14 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      * otherwise the params are cast to MarketOffer and its price is used.
      */
     private void showConfirmation() {
-        OfferParams offerParams = transactionForms.getOfferParams();
+        OfferParams offerParams = transactionForms.buildOrder();
         RateDifferenceDialog dialog = new RateDifferenceDialog(requireContext());
 
         String targetRate = offerParams.getRate();
         boolean showStopInfo = transactionForms.getStopInfoSwitch().isStopInfoShown();
         String targetPrice = null;
 
-        boolean isStopMarket = offerParams.getType().equals("stop-market");
+        boolean isStopMarket = offerParams.getMode().equals("stop-market");
         if (isStopMarket) {
             targetPrice = targetRate;
         } else if (showStopInfo) {
@@ -1231,10 +1231,10 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     private void logMarketOrder(OfferParams offerParams) {
-        if (offerParams.getType().equals("market")) {
+        if (offerParams.getMode().equals("market")) {
             mainViewModel.trackMarketOrder();
         }
-        if (offerParams.getType().equals("stop-market")) {
+        if (offerParams.getMode().equals("stop-market")) {
             mainViewModel.trackStopMarketOrder();
         }
     }
@@ -1268,7 +1268,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      * force=true is used only after the user has accepted a rate warning.
      */
     private void submitOffer(boolean force) {
-        OfferParams offerParams = transactionForms.getOfferParams();
+        OfferParams offerParams = transactionForms.buildOrder();
         mainViewModel.placeOffer(offerParams, force);
     }
 
@@ -1321,7 +1321,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     @Override
     public void insertText(CharSequence chars) {
-        CurrencyEditTextLayout layout = transactionForms.getPrimaryLayout();
+        CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.insertText(chars);
         }
@@ -1329,7 +1329,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     @Override
     public void insertTextValue() {
-        CurrencyEditTextLayout layout = transactionForms.getSecondaryLayout();
+        CurrencyEditTextLayout layout = transactionForms.getAlternateLayout();
         if (layout != null) {
             layout.focusEditText();
         }
@@ -1337,7 +1337,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     @Override
     public void moveCursorRight() {
-        CurrencyEditTextLayout layout = transactionForms.getPrimaryLayout();
+        CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.moveCursorRight();
         }
@@ -1345,7 +1345,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     @Override
     public void moveCursorLeft() {
-        CurrencyEditTextLayout layout = transactionForms.getPrimaryLayout();
+        CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.moveCursorLeft();
         }
@@ -1353,7 +1353,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     @Override
     public void deleteChar() {
-        CurrencyEditTextLayout layout = transactionForms.getPrimaryLayout();
+        CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.deleteChar();
         }
@@ -1366,7 +1366,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     @Override
     public void clearText() {
-        CurrencyEditTextLayout layout = transactionForms.getPrimaryLayout();
+        CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.clearText();
         }
@@ -1412,10 +1412,10 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     private void saveFormState() {
         mainViewModel.saveForm(
-                transactionForms.getPriceField().getText(),
-                transactionForms.getAmountField().getText(),
-                transactionForms.getStopRateField().getText(),
-                transactionForms.getTotalField().getText()
+                transactionForms.getExchangeRateLayout().getText(),
+                transactionForms.getQuantityLayout().getText(),
+                transactionForms.getTriggerRateLayout().getText(),
+                transactionForms.getOperationValueLayout().getText()
         );
     }
 
