@@ -487,8 +487,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     private void handleCancellation(CancellationSummary response) {
         if (!response.hasDetails()) {
             response.setAmount(lastMarketOffer.getAmount());
-            response.isPending = lastMarketOffer.isImmediate();
-            response.isFinished = lastMarketOffer.isImmediate();
+            response.setPending(lastMarketOffer.isImmediate());
+            response.setFinished(lastMarketOffer.isImmediate());
         }
         cancellationOutcome.setValue(Outcome.succeededOf(response));
         logCreatedIfLimit(response);
