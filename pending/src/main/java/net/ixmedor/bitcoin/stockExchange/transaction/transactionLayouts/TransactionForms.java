@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.market.data.TotalCalculator;
 import details.OrderDetails;
 import details.OrderDetailsPair;
-import display.DisplayUtils;
+import app.settings2.DeviceUtils;
 import app.market.ui.CurrencyPair;
 import net.ixmedor.bitcoin.R;
 import net.ixmedor.bitcoin.stockExchange.widget.CurrencySwitchTextViewLayout;
@@ -287,7 +287,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
 
   private void initOperationValueLayout(View view) {
     operationValueLayout = view.findViewById(R.id.operationValueEditText);
-    operationValueLayout.bindPercentSelector(
+    operationValueLayout.bindOutsideLockWithPercent(
         new PercentSelector(view.findViewById(R.id.firstQuartOperationValue),
             view.findViewById(R.id.secondQuartOperationValue),
             view.findViewById(R.id.thirdQuartOperationValue),
@@ -299,7 +299,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
 
   private void initQuantityLayout(View view) {
     quantityLayout = view.findViewById(R.id.currencyEditTextQuantity);
-    quantityLayout.bindPercentSelector(
+    quantityLayout.bindOutsideLockWithPercent(
         new PercentSelector(view.findViewById(R.id.firstQuartQuantity),
             view.findViewById(R.id.secondQuartQuantity),
             view.findViewById(R.id.thirdQuartQuantity),
@@ -443,7 +443,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
   private boolean handleLayoutTouch(float x, float y, CurrencyEditTextLayout layout) {
     boolean gotIt = false;
     if (layout.isVisibleState() && !layout.isLocked()) {
-      int padding = DisplayUtils.getTopInset(layout.getContext());
+      int padding = DeviceUtils.getStatusBarHeight(layout.getContext());
 
       float minHeight = layout.getY() + toolbar.getHeight();
       float maxHeight = layout.getY() + toolbar.getHeight() + layout.getHeight() + padding;
