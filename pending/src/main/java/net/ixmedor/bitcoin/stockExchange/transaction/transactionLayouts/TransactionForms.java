@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.market.data.TotalCalculator;
 import details.OrderDetails;
 import details.OrderDetailsPair;
-import display.DisplayUtils;
+import app.settings2.DeviceUtils;
 import app.market.ui.CurrencyPair;
 import net.ixmedor.bitcoin.R;
 import net.ixmedor.bitcoin.stockExchange.widget.CurrencySwitchTextViewLayout;
@@ -272,9 +272,9 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
    */
   private void initLayouts() {
     layouts = new SparseArray<TransactionLayout>();
-    layouts.append(0, new StandardTransactionLayout(this, false));
+    layouts.append(0, new TransactionLayout2(this, false));
     layouts.append(1, new TransactionLayoutController(this));
-    layouts.append(4, new StandardTransactionLayout(this, true));
+    layouts.append(4, new TransactionLayout2(this, true));
     layouts.append(5, new LimitTransactionLayout(this));
     layouts.append(2, new StopLimitTransactionLayout(this));
     layouts.append(3, new StopMarketTransactionLayout(this));
@@ -287,7 +287,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
 
   private void initOperationValueLayout(View view) {
     operationValueLayout = view.findViewById(R.id.operationValueEditText);
-    operationValueLayout.bindPercentSelector(
+    operationValueLayout.bindOutsideLockWithPercent(
         new PercentSelector(view.findViewById(R.id.firstQuartOperationValue),
             view.findViewById(R.id.secondQuartOperationValue),
             view.findViewById(R.id.thirdQuartOperationValue),
@@ -299,7 +299,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
 
   private void initQuantityLayout(View view) {
     quantityLayout = view.findViewById(R.id.currencyEditTextQuantity);
-    quantityLayout.bindPercentSelector(
+    quantityLayout.bindOutsideLockWithPercent(
         new PercentSelector(view.findViewById(R.id.firstQuartQuantity),
             view.findViewById(R.id.secondQuartQuantity),
             view.findViewById(R.id.thirdQuartQuantity),
@@ -393,7 +393,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
   private void updateQuantityIfStop() {
     TransactionLayout currentLayout = getCurrentLayout();
     if (currentLayout instanceof StopOrderLayout) {
-      ((StopOrderLayout) currentLayout).onTriggerRateChanged();
+      ((StopOrderLayout) currentLayout).updateQuantityText();
     }
   }
 
@@ -443,7 +443,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
   private boolean handleLayoutTouch(float x, float y, CurrencyEditTextLayout layout) {
     boolean gotIt = false;
     if (layout.isVisibleState() && !layout.isLocked()) {
-      int padding = DisplayUtils.getTopInset(layout.getContext());
+      int padding = DeviceUtils.getStatusBarHeight(layout.getContext());
 
       float minHeight = layout.getY() + toolbar.getHeight();
       float maxHeight = layout.getY() + toolbar.getHeight() + layout.getHeight() + padding;
