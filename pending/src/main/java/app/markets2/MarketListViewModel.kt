@@ -17,7 +17,7 @@ import app.repository3.MarketRepository
 import app.settings2.AmountParser
 import app.settings2.SingleLiveEvent
 import app.settings2.withLoadingCompletable
-import app.user.UserManager
+import user.UserManager
 import io.reactivex.rxkotlin.addTo as a
 import io.reactivex.rxkotlin.subscribeBy as d
 import io.reactivex.Flowable

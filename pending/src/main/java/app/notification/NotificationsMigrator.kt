@@ -3,7 +3,7 @@ package app.notification
 import app.logging.error
 import app.logging.info
 import app.storage.KeyValueStorage
-import app.user.UserManager
+import user.UserManager
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

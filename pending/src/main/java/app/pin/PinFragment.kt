@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.base.BaseFragment
+import dagger.android.support.DaggerFragment as BaseFragment
 import app.keys.storage.PinTimeoutException
 import app.keys.storage.WrongPinTooManyTriesException
 import app.market.ui.Outcome

@@ -7,7 +7,7 @@ import app.settings2.AppSettings
 import app.storage.ExchangeUiSettings
 import app.storage.SessionState
 import app.trading.TradingOffersController
-import app.user.UserManager
+import user.UserManager
 import settings.OptionSettingItem
 import settings.SettingItem
 import settings.SettingsCatalog
@@ -249,5 +249,13 @@ class PreferencesRepositoryImpl(
 
     fun getScreenAfterLogin(): Int {
         return user.getRefreshLevel()
+    }
+
+    /**
+     * The theme style of the session's UI settings, for the activities to set before they inflate
+     * views.
+     */
+    fun getTheme(): Int {
+        return user.getCounters().getTheme()
     }
 }

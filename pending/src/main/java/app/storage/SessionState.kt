@@ -8,8 +8,10 @@ import org.joda.time.DateTime
 import org.joda.time.Minutes
 
 class SessionState {
+    @get:JvmName("currencyPairValue")
     lateinit var currencyPair: CurrencyPair
 
+    @get:JvmName("defaultCurrencyValue")
     lateinit var defaultCurrency: Currency
         private set
 
@@ -25,13 +27,14 @@ class SessionState {
 
     private var lastActivityTime: DateTime? = null
 
+    @get:JvmName("countersValue")
     var counters: ExchangeUiSettings = ExchangeUiSettings()
 
-    var stayLoggedIn = false
+    private var stayLoggedIn = false
 
-    var timeoutLevel = 0
+    private var timeoutLevel = 0
 
-    var refreshLevel = 0
+    private var refreshLevel = 0
 
     var onLoginChanged: (ApiKeys?) -> Unit = {}
 
@@ -108,6 +111,32 @@ class SessionState {
 
     fun setCounterLevel(i: Int) {
         counters.setLevel(i)
+    }
+
+    // The accessors under the names the callers use
+
+    fun getCurrencyPair(): CurrencyPair = currencyPair
+
+    fun getDefaultCurrency(): Currency = defaultCurrency
+
+    fun getCounters(): ExchangeUiSettings = counters
+
+    fun stayLoggedIn(): Boolean = stayLoggedIn
+
+    fun setStayLoggedIn(stayLoggedIn: Boolean) {
+        this.stayLoggedIn = stayLoggedIn
+    }
+
+    fun getTimeoutLevel(): Int = timeoutLevel
+
+    fun setTimeoutLevel(timeoutLevel: Int) {
+        this.timeoutLevel = timeoutLevel
+    }
+
+    fun getRefreshLevel(): Int = refreshLevel
+
+    fun setRefreshLevel(refreshLevel: Int) {
+        this.refreshLevel = refreshLevel
     }
 
     companion object SessionStateDefaults

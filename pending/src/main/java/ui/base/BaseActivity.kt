@@ -76,7 +76,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
     }
 
     private fun applyTheme() {
-        setTheme(settingsRepository.getAppTheme())
+        setTheme(settingsRepository.getTheme())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
     }
 
     fun showErrorMessage(message: String) {
-        flashbarManager.showErrorTextBar(this, message)
+        flashbarManager.showDismissibleTextBar(this, message)
     }
 
 

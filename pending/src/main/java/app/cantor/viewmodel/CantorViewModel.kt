@@ -1,6 +1,7 @@
 package app.cantor.viewmodel
 
 import androidx.lifecycle.LiveData
+import app.navigation.NavigationEvent
 import app.cantor.exchange.CantorExchangeState
 import app.settings2.SingleLiveEvent
 import net.ixmedor.bitcoin.cantor.model.result.ResultViewDisplayData

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.banner.BannerViewModel
-import base.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import java.util.Locale
 import javax.inject.Inject
 import net.ixmedor.bitcoin.R

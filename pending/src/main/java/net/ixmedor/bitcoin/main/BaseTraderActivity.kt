@@ -60,7 +60,7 @@ abstract class BaseTraderActivity : AppCompatActivity(), NotificationSwitchListe
         get() = userManager.isVerified
 
     fun getNavigator(): AppComponent {
-        return (application as TraderApp).userComponent
+        return (application as TraderApp).sessionState
     }
 
     private fun setViewVisibility(view: View?, visibility: Int) {
@@ -73,7 +73,7 @@ abstract class BaseTraderActivity : AppCompatActivity(), NotificationSwitchListe
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getNavigator().injectMainTarget(this)
+        getNavigator().injectBaseTraderActivity(this)
         applyTheme()
 
         flashbarManager = FlashbarManager()
@@ -121,7 +121,7 @@ abstract class BaseTraderActivity : AppCompatActivity(), NotificationSwitchListe
      * clears the flag.
      */
     private fun shouldForceTabRedirect(): Boolean {
-        return consumeRestartFlag() && settingsRepository.screenAfterLogin != 0
+        return consumeRestartFlag() && settingsRepository.getScreenAfterLogin() != 0
     }
 
     private fun showNoInternetOverlay() {
@@ -156,15 +156,15 @@ abstract class BaseTraderActivity : AppCompatActivity(), NotificationSwitchListe
     private fun openMainActivity() {
         val intent = Intent(this, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            putExtra(SHOULD_FORCE_TAB, settingsRepository.screenAfterLogin)
+            putExtra(SHOULD_FORCE_TAB, settingsRepository.getScreenAfterLogin())
         }
         startActivity(intent)
     }
 
     // Returns true only once after the flag was set, clearing it on the way.
     private fun consumeRestartFlag(): Boolean {
-        if ((application as TraderApp).getInBackground()) {
-            (application as TraderApp).inBackground = false
+        if ((application as TraderApp).isInBackground) {
+            (application as TraderApp).isInBackground = false
             return true
         }
         return false

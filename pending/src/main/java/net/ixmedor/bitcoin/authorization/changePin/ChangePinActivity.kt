@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import base.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import javax.inject.Inject
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.authorization.launcher.LauncherActivity

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsEvents
-import base.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import javax.inject.Inject
 import launcher.LauncherPagerAdapter

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import analytics.AnalyticsEvents
-import base.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import fingerprint.FingerprintFragment
 import javax.inject.Inject
 import app.login.LoginActionListener

@@ -10,8 +10,8 @@ import app.login.LoginActionListener
 import app.pin.PinFragment
 import app.pin.PinListener
 import app.resources2.ViewIds
-import app.session.BaseActivity
-import app.user.UserManager
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
+import user.UserManager
 import javax.inject.Inject
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.authorization.launcher.LauncherActivity

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsEvents
 import app.api.SupportLinks
-import app.common.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import app.resources2.ViewIds
 import app.tutorial.TutorialPagerAdapter
 import com.google.android.material.snackbar.Snackbar

@@ -11,7 +11,7 @@ import ui.base.BaseFragment
 import exchange.CantorResultArgs
 import app.cantor.viewmodel.CantorViewModel
 import app.cantor.viewmodel.CloseNavigation
-import exchange.NavigationEvent
+import app.navigation.NavigationEvent
 import kotlin.reflect.KClass
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.application.TraderApp

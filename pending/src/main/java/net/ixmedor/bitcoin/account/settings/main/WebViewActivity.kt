@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import base.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.view.LollipopFixedWebView
 import app.settings2.AppSettings

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.balance.ui.ProgressDialog
-import base.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import app.keyentry.KeyEntryViewModel
 import app.market.ui.EventObserver
 import app.market.ui.Outcome

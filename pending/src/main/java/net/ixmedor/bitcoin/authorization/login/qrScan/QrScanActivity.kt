@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.balance.ui.ProgressDialog
-import base.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import app.market.ui.EventObserver
 import app.market.ui.Outcome
 import app.resources2.ViewIds
