@@ -54,4 +54,13 @@ class ErrorResult {
     val isState1: Boolean
         get() = state == 1
 
+    // The states by meaning: 1 a success (the socket is open), 2 a failure (no connection),
+    // 3 an error answered by the server (BaseApiRepository)
+
+    fun isSuccess(): Boolean = isState1
+
+    fun isFailure(): Boolean = isState2
+
+    fun isError(): Boolean = isState3
+
 }

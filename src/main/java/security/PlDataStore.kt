@@ -47,7 +47,7 @@ class PlDataStore(
     /**
      * Cancels the authentication trigger.
      */
-    fun cancel() {
+    fun cancelAuthentication() {
         if (!cancellationSignal.isCanceled) {
             cancellationSignal.cancel()
         }
@@ -57,7 +57,7 @@ class PlDataStore(
      * Decrypts the text with the fingerprint key using RSA, or emits an error
      * if fingerprint authentication is not available.
      */
-    fun decrypt2(textToDecrypt: String): Observable<FingerprintDecryptionResult> =
+    fun decrypt(textToDecrypt: String): Observable<FingerprintDecryptionResult> =
             if (!isAvailable()) {
                 Observable.error(Throwable(context.getString(R.string.security_cant_support_fingerprint)))
             } else

@@ -8,7 +8,7 @@ import javax.crypto.Cipher
 import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 
-internal class TickerStream(private val keystoreHelper: PlStorage) {
+class TickerStream(private val keystoreHelper: PlStorage) {
 
     /**
      * Derive an AES SecretKey from the pin code.
@@ -26,7 +26,7 @@ internal class TickerStream(private val keystoreHelper: PlStorage) {
      * @param textToDecrypt Base64 encoded String to decrypt with the private key.
      * @return The decrypted String.
      */
-    fun decryptWithPrivateKey(textToDecrypt: String): String {
+    fun decodeStored(textToDecrypt: String): String {
         val rsaCipher: Cipher = CipherProvider.rsaCipher()
         rsaCipher.init(Cipher.DECRYPT_MODE, keystoreHelper.getOrCreateKeyPair().private)
         val encryptedBytes: ByteArray = Base64.decode(textToDecrypt, Base64.DEFAULT)
@@ -55,7 +55,7 @@ internal class TickerStream(private val keystoreHelper: PlStorage) {
      * @param textToEncrypt String to encrypt with the public key.
      * @return The encrypted string as base64 encoded String.
      */
-    fun encryptWithPublicKey(textToEncrypt: String): String {
+    fun encryptData(textToEncrypt: String): String {
         val rsaCipher: Cipher = CipherProvider.rsaCipher()
         rsaCipher.init(Cipher.ENCRYPT_MODE, keystoreHelper.getOrCreateKeyPair().public)
         val decryptedBytes: ByteArray = textToEncrypt.toByteArray(charset)

@@ -276,9 +276,9 @@ class FirebaseAnalyticsEvents(private val firebaseAnalytics: FirebaseAnalytics, 
             logIocOfferEvent(createOfferResponse.currencyPair, createOfferResponse, offerType)
         } else if (createOfferResponse.isFinished) {
             logPairEvent("trading_fill_or_kill_offer_completed", createOfferResponse.currencyPair, offerType)
-        } else if (createOfferResponse.canCancel && createOfferResponse.isCancelAll) {
+        } else if (createOfferResponse.canCancel() && createOfferResponse.isCancelAll) {
             logPairEvent("trading_limit_offer_completed", createOfferResponse.currencyPair, offerType)
-        } else if (createOfferResponse.canCancel && !createOfferResponse.isCancelAll) {
+        } else if (createOfferResponse.canCancel() && !createOfferResponse.isCancelAll) {
             logPairEvent("trading_limit_offer_placed", createOfferResponse.currencyPair, offerType)
         }
     }

@@ -36,7 +36,7 @@ class CurrencyIconRepository(
     override fun isValid(currencyCode: String): Boolean {
         val currencyDetails = currencyIconUrls[currencyCode.toUpperRoot()]
         if (currencyIconUrls.isEmpty()) {
-            clearSession() // loader is in background
+            fetchIconUrls() // loader is in background
         }
         // Returns false until details for this code have been loaded.
         return currencyDetails?.isFanToken ?: false
@@ -45,12 +45,12 @@ class CurrencyIconRepository(
     override fun refreshToken(currencyCode: String): String? {
         val currencyDetails = currencyIconUrls[currencyCode.toUpperRoot()]
         if (currencyIconUrls.isEmpty()) {
-            clearSession() // loader is in background
+            fetchIconUrls() // loader is in background
         }
         return currencyDetails?.pngImageUrl
     }
 
-    override fun clearSession() {
+    override fun fetchIconUrls() {
         // getAndSet lets only one load run at a time. The flag is cleared only when the whole
         // chain ends with success or error, so later calls can reload.
         if (fetching.getAndSet(true)) return

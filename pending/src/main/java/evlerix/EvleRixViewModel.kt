@@ -25,7 +25,7 @@ internal class EvleRixViewModel constructor(
         /**
          * 2 seconds, i.e. 2000 ms.
          */
-        val TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(2)
+        val TIMEOUT_INTERVAL_MILLIS = TimeUnit.SECONDS.toMillis(2)
     }
 
     private val disposables = DisposableContainer()
@@ -93,7 +93,7 @@ internal class EvleRixViewModel constructor(
 
     private fun scheduleTimeout() {
         disposables.add(
-            Completable.timer(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS, AppSchedulers.computation())
+            Completable.timer(TIMEOUT_INTERVAL_MILLIS, TimeUnit.MILLISECONDS, AppSchedulers.computation())
                 .subscribe { onTimeout() }
         )
     }

@@ -24,7 +24,7 @@ class FingerprintViewModel(
         if (isProcessing) return
         // The flag is set only after sendApiKeys returns, so a callback invoked synchronously is
         // followed by the flag being set again.
-        authorizationRepository.sendApiKeys(AuthorizationCallback())
+        authorizationRepository.restoreApiKeys(AuthorizationCallback())
         isProcessing = true
     }
 

@@ -32,7 +32,7 @@ abstract class BaseFragment : Fragment(), RetryListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection runs before observing and listener setup, since both may use injected fields.
-        mainView.navigator.inject(this)
+        mainView.navigator.injectBaseFragment(this)
         observeMaintenance()
         setupListeners()
     }

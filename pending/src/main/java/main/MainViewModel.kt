@@ -75,7 +75,7 @@ class MainViewModel(
     }
 
     fun canShowBanners(): Boolean {
-        return bannerNavigationHelper.isNavigateToAccount()
+        return bannerNavigationHelper.isNavigateToAccount
     }
 
     /**
@@ -135,7 +135,7 @@ class MainViewModel(
     }
 
     fun disableBannerNavigation() {
-        bannerNavigationHelper.setNavigateToAccount(false)
+        bannerNavigationHelper.isNavigateToAccount = false
     }
 
     fun clearDemoSessionData() {
@@ -192,7 +192,7 @@ class MainViewModel(
             !notificationsDataSource.isNotificationsDialogShown() &&
             systemNotificationsService.hasTopicSettings()
         ) {
-            val disposable = notificationsDataSource.getAvailableTopics()
+            val disposable = notificationsDataSource.fetchTopicsList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

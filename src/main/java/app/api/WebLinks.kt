@@ -6,6 +6,11 @@ internal object WebLinks {
 
     private val POLISH_LOCALE = Locale("pl", "PL")
 
+    /**
+     * The links object itself, for callers that reach it as a singleton's instance.
+     */
+    val instance: WebLinks get() = this
+
     private fun isPolish(): Boolean {
         // Only an exact pl_PL locale matches, so pl with another country, or no country, gets the
         // English pages.

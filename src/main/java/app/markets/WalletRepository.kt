@@ -7,5 +7,5 @@ interface WalletRepository {
     /**
      * Exposed as a Single, so the list is delivered asynchronously.
      */
-    val wallets: Single<List<CurrencyDetails>>
+    fun getWallets(): Single<List<CurrencyDetails>>
 }

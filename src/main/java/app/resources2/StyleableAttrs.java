@@ -2,6 +2,11 @@ package app.resources2;
 
 public final class StyleableAttrs {
 
+    /**
+     * EmptyListView's attributes: index 0 the message string.
+     */
+    public static final int[] emptyListView = net.ixmedor.bitcoin.R.styleable.EmptyListView;
+
     public static final int[] attrIds_a = {
             2130968578,
             2130968579,

@@ -24,7 +24,7 @@ object DateFormat {
     }
 
     @JvmStatic
-    fun formatDuration(seconds: Long): String {
+    fun formatCountdownTime(seconds: Long): String {
         val toMinutes = TimeUnit.SECONDS.toMinutes(seconds)
         val toHours = TimeUnit.SECONDS.toHours(seconds)
         val mins = toMinutes - toHours * 60

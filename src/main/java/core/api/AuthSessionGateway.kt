@@ -5,6 +5,6 @@ package core.api
  */
 interface AuthSessionGateway {
     fun isValid(token: String): Boolean
-    fun refreshToken(token: String): String
-    fun clearSession()
+    fun refreshToken(token: String): String?
+    fun fetchIconUrls()
 }

@@ -16,9 +16,9 @@ class BannerViewModel(
     private fun isRemoteConfigEnabled() = remoteConfigDataSource.isForceUpdate()
 
     // True when the configured minimum version is above 153
-    private fun isAfterThreshold() = 153L < remoteConfigDataSource.minVersion
+    private fun isAfterThreshold() = 153L < remoteConfigDataSource.getMinVersion()
 
-    val isUserAuthorized get() = authorizationDataSource.isPinSet
+    fun isUserAuthorized() = authorizationDataSource.isPinSet()
 
     /**
      * Both conditions must hold, so a forced update with a minimum version of 153 or below shows
@@ -31,6 +31,6 @@ class BannerViewModel(
      * any banner state.
      */
     fun hideBanner() {
-        bannerNavigationHelper.setNavigateToAccount(true)
+        bannerNavigationHelper.isNavigateToAccount = true
     }
 }

@@ -5,4 +5,4 @@ import ui.base.BaseViewModel
 /**
  * Adds no members; only fixes the view state type to DefaultViewState.
  */
-class DefaultObserver : BaseViewModel<DefaultViewState>()
+class DefaultObserver : BaseViewModel()

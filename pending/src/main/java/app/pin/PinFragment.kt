@@ -15,7 +15,7 @@ import app.market.ui.Outcome
 import io.reactivex.disposables.Disposable
 import app.rx.disposeIfNecessary
 import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
-import app.rx.text.TextChangeObservables
+import com.jakewharton.rxbinding2.widget.RxTextView as TextChangeObservables
 import app.settings2.DateFormat
 import com.google.android.material.snackbar.Snackbar
 import java.security.InvalidKeyException
@@ -113,7 +113,7 @@ class PinFragment : BaseFragment(), PinKeyboardView.PinKeyboardListener {
 
     override fun onKeyPressed(value: CharSequence) {
         pin_fragment_pin_entry_text_view.run {
-            text = text.append(value)
+            text = text!!.append(value)
         }
     }
 
@@ -226,7 +226,7 @@ class PinFragment : BaseFragment(), PinKeyboardView.PinKeyboardListener {
 
     private fun deleteLastDigit() {
         val pinEntryEditText = pin_fragment_pin_entry_text_view
-        val pinText = pinEntryEditText.text
+        val pinText = pinEntryEditText.text!!
         // An empty field is left alone, so pressing remove on no digits does nothing.
         if (pinText.length > 1) {
             pinEntryEditText.setText(pinText.subSequence(0, pinText.length - 1))

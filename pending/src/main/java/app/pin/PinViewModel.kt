@@ -189,7 +189,7 @@ class PinViewModel(
      */
     private fun registerPin(pinValue: String) {
         disposables.add(
-            authorizationRepository.unlockWithPin(pin = pinValue)
+            authorizationRepository.unlockWithPin(pinCode = pinValue)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .doOnSubscribe { pinResult.postValue(Outcome.loading()) }
                 .observeOn(AndroidSchedulers.mainThread())

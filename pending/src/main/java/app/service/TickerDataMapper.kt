@@ -21,7 +21,7 @@ class TickerDataMapper() : TickerMapper {
      */
     override fun toTicker(response: TickerForSingleMarketResponse): Ticker {
         val dto = response.ticker
-        return Ticker(mapMarket(dto.market), fromEpochMillis(dto.time), dto.highestBid
+        return Ticker(mapMarket(dto.market), dto.time.fromEpochMillis(), dto.highestBid
                 ?: BigDecimal.ZERO, dto.lowestAsk ?: BigDecimal.ZERO, dto.rate
                 ?: BigDecimal.ZERO, dto.previousRate ?: BigDecimal.ZERO)
     }

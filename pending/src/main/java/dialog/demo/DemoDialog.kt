@@ -12,7 +12,7 @@ import android.widget.PopupMenu
 import kotlinx.android.synthetic.main.dialog_demo.*
 import net.ixmedor.bitcoin.R
 import analytics.AnalyticsEvents
-import net.ixmedor.bitcoin.app.api.ExternalLinks
+import app.api.WebLinks as ExternalLinks
 
 /**
  * Modal demo prompt whose every exit (link, registration, ending the demo) is delegated to the

@@ -6,7 +6,7 @@ import app.ixmedor.model.IxmedorApiKeys as ApiKeys
  * Holds nullable ApiKeys together with a separate enabled flag.
  */
 interface SettingsStore {
-    val settings: ApiKeys?
+    fun getSettings(): ApiKeys?
 
     fun setSettings(settings: ApiKeys?)
 

@@ -4,6 +4,12 @@ package app.market.ui
  * kind decides the state; value and error may be null in any state, so check kind first.
  */
 class Outcome<T, out E : Any?> private constructor(val kind: Int, val value: T?, val error: E?) {
+    /**
+     * The callers' other names for kind and value.
+     */
+    val status: Int get() = kind
+    val data: T? get() = value
+
     companion object {
         private const val KIND_IDLE = 0
         private const val KIND_SUCCEEDED = 1

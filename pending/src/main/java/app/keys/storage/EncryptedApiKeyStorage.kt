@@ -11,7 +11,7 @@ import app.storage.ApiKeys as IxmedorApiKeys
 import app.storage.KeyFileManager
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import fingerprint.DecryptionStatus
+import com.mtramin.rxfingerprint.data.FingerprintResult as DecryptionStatus
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.Flowable
@@ -243,7 +243,7 @@ class EncryptedApiKeyStorage(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     response?.let {
-                        when (it.status) {
+                        when (it.result) {
                             DecryptionStatus.AUTHENTICATED -> {
                                 val decrypted = it.decrypted
                                 storeKeys(decrypted)

@@ -113,10 +113,10 @@ public class TraderApp extends DaggerApplication {
         startup.start();
 
         // Hand injected dependencies over to static holders
-        CurrencyIcons.authSessionGateway = pushNotifier;
+        CurrencyIcons.currencyIconUrlsProvider = pushNotifier;
         // The static holder is assigned before initialize runs, so code reached from initialize
         // already sees it.
-        pushNotifier.initialize();
+        pushNotifier.fetchIconUrls();
 
         // These statics are set only here, so any use of them before onCreate finishes sees null.
         RatePrecision.marketRepository = analytics;

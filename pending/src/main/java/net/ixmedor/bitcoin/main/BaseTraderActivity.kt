@@ -59,9 +59,8 @@ abstract class BaseTraderActivity : AppCompatActivity(), NotificationSwitchListe
     val isUserVerified: Boolean
         get() = userManager.isVerified
 
-    fun getNavigator(): AppComponent {
-        return (application as TraderApp).sessionState
-    }
+    val navigator: AppComponent
+        get() = (application as TraderApp).sessionState
 
     private fun setViewVisibility(view: View?, visibility: Int) {
         view?.visibility = visibility
@@ -73,7 +72,7 @@ abstract class BaseTraderActivity : AppCompatActivity(), NotificationSwitchListe
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getNavigator().injectBaseTraderActivity(this)
+        navigator.injectBaseTraderActivity(this)
         applyTheme()
 
         flashbarManager = FlashbarManager()

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationBarView
 
 import javax.inject.Inject
 
@@ -37,7 +38,7 @@ import app.viewmodel.ViewModelFactory
 
 import dialog.demo.DemoDialog
 
-import g9.AppContextWrapper
+import io.github.inflationx.viewpump.ViewPumpContextWrapper as AppContextWrapper
 
 import main.MainViewModel
 import main.RetryListener
@@ -56,7 +57,7 @@ import net.ixmedor.bitcoin.view.badge.BadgeView
 
 import notifications.NotificationTopicsDialog
 
-import nk.MainNavigator
+import host.MainHost as MainNavigator
 
 import user.panel.UserPanelFragment
 
@@ -68,7 +69,7 @@ class MainActivity : BaseTraderActivity(), MainNavigator, MarketsEventListener,
     private lateinit var viewModel: MainViewModel
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
-    private var navigationListener: BottomNavigationView.OnItemSelectedListener? = null
+    private var navigationListener: NavigationBarView.OnItemSelectedListener? = null
     private var notificationsDialog: NotificationTopicsDialog? = null
     private var badgeView: BadgeView? = null
 
@@ -226,7 +227,7 @@ class MainActivity : BaseTraderActivity(), MainNavigator, MarketsEventListener,
 
 
     private fun setupBottomNavigation() {
-        navigationListener = BottomNavigationView.OnItemSelectedListener { item ->
+        navigationListener = NavigationBarView.OnItemSelectedListener { item ->
             handleNavigationItem(item)
         }
         bottomNavigationMenu.setOnItemSelectedListener(navigationListener)
@@ -273,7 +274,7 @@ class MainActivity : BaseTraderActivity(), MainNavigator, MarketsEventListener,
 
         // The topics dialog is only hooked up for users who are not verified, and EventObserver
         // handles each topics event once.
-        if (!isUserVerified()) {
+        if (!isUserVerified) {
             viewModel.topics.observe(this, EventObserver { topics ->
                 showNotificationsDialog(topics)
             })
@@ -324,7 +325,7 @@ class MainActivity : BaseTraderActivity(), MainNavigator, MarketsEventListener,
         }
     }
 
-    override fun onShowTransactions() {
+    override fun onMarketSelected() {
         // The flag is set before the screen is shown. Back and the Markets tab read it to return
         // to the markets list.
         returnToMarkets = true
@@ -369,7 +370,7 @@ class MainActivity : BaseTraderActivity(), MainNavigator, MarketsEventListener,
 
     private fun createTransactionFragment(withAnimation: Boolean): StockExchangeTransactionFragment {
         // Verified users get the animated variant. withAnimation is passed on to either one.
-        return if (isUserVerified()) {
+        return if (isUserVerified) {
             AnimatedStockExchangeTransactionFragment.createWithAnimation(withAnimation)
         } else {
             StockExchangeTransactionFragment.newInstance(withAnimation)
@@ -408,13 +409,13 @@ class MainActivity : BaseTraderActivity(), MainNavigator, MarketsEventListener,
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_main)
-        navigator.bind(this)
+        navigator.injectMainActivity(this)
 
         // Navigation is wired before the view model exists, but the listener only runs on
         // selection, which handleIntentTab first triggers from onResume after setupViewModel.
         setupBottomNavigation()
         setupViewModel()
-        if (isUserVerified()) {
+        if (isUserVerified) {
             setupHeaderClick()
         }
 

@@ -9,7 +9,7 @@ import analytics.AnalyticsEvents
 import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import javax.inject.Inject
-import launcher.LauncherPagerAdapter
+import app.launcher.LauncherCarouselAdapter as LauncherPagerAdapter
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.authorization.tutorial.TutorialActivity
 import net.ixmedor.bitcoin.main.MainActivity

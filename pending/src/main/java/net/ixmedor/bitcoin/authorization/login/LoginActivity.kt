@@ -77,7 +77,7 @@ class LoginActivity : BaseActivity(), PinListener, LoginActionListener {
         // A null event value becomes false, but both handlers ignore the value, so any emission at
         // all navigates.
         viewModel.logoutEvent.observe(this) { value -> onMainNavigate(this, value ?: false) }
-        viewModel.loginRequiredEvent.observe(this) { value -> onLoginNavigate(this, value ?: false) }
+        viewModel.getLoginRequiredEvent().observe(this) { value -> onLoginNavigate(this, value ?: false) }
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsEvents
-import app.api.SupportLinks
+import app.api.WebLinks as SupportLinks
 import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import app.resources2.ViewIds
 import app.tutorial.TutorialPagerAdapter

@@ -93,10 +93,10 @@ class QrScanActivity : BaseActivity() {
 
     private fun setupObservers() {
         viewModel = ViewModelProvider(this, viewModelFactory)[EvleRixViewModel::class.java]
-        viewModel.errorEvent.observe(this, ::onScanResultChanged)
+        viewModel.errorEventRes.observe(this, ::onScanResultChanged)
         // Scanning is restarted after each successful submit.
-        viewModel.successEvent.observe(this, EventObserver { startScanning() })
-        viewModel.loadingEvent.observe(this, EventObserver {
+        viewModel.successEventRes.observe(this, EventObserver { startScanning() })
+        viewModel.loadingEventRes.observe(this, EventObserver {
             if (it) {
                 showProgressDialog()
             } else {
