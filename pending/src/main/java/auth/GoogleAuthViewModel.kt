@@ -6,7 +6,7 @@ import app.repository2.CurrencyConversionRepository
 import app.settings2.LiveEventUtil
 import app.settings2.SingleLiveEvent
 import app.settings2.withLoadingSingle
-import clipboard.SystemClipboardManager
+import input.TextReader as SystemClipboardManager
 import io.reactivex.Single
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -35,7 +35,7 @@ class GoogleAuthViewModel(private val systemClipboardManager: SystemClipboardMan
     }
 
     fun pasteFromClipboard() {
-        val code = systemClipboardManager.readText()
+        val code = systemClipboardManager.readClipboardText()
         if (code != null) codeMutable.postValue(code)
     }
 
@@ -90,7 +90,7 @@ class GoogleAuthViewModel(private val systemClipboardManager: SystemClipboardMan
         }, {
             resultMutable.postValue(it)
         })
-                .addTo(getDisposables())
+                .addTo(compositeDisposable)
     }
 
     private fun wrapToken(token: String): Result {

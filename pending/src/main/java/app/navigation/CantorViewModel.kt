@@ -49,8 +49,8 @@ class CantorViewModel(
      * and disposal alike.
      */
     fun submitCantor() {
-        cantorService.checkCantorAvailability().doOnSubscribe { isLoading = true }
-            .doFinally { isLoading = false }
+        cantorService.checkCantorAvailability().doOnSubscribe { setLoading(true) }
+            .doFinally { setLoading(false) }
             .subscribe({
                 _navigation.value = CantorCompletedNavigation
             }, {
@@ -75,7 +75,7 @@ class CantorViewModel(
      */
     override fun onStart() {
         super.onStart()
-        enableGoogleAuthenticatorNavigator.navigationStream.subscribe { handleGoogleAuthenticatorEnabled() }
+        enableGoogleAuthenticatorNavigator.getNavigationStream().subscribe { handleGoogleAuthenticatorEnabled() }
             .addTo(disposables)
         // Requirements are published before the branch so the list is filled even when the terms
         // are already accepted.
@@ -94,7 +94,7 @@ class CantorViewModel(
      */
     private fun handleGoogleAuthenticatorEnabled() {
         cantorFlow.updateFlowData {
-            acceptRequirement(CantorRequirement.GOOGLE_AUTHENTICATOR_ENABLED)
+            withRequirement(CantorRequirement.GOOGLE_AUTHENTICATOR_ENABLED)
         }
         _requirements.value = buildRequirementItems()
         updateVerifiedUserState()

@@ -3,7 +3,7 @@ package app.uuid
 import java.util.UUID
 
 /** Random UUID based generator */
-class UuidProvider : UuidGenerator {
+class UuidProvider : SubscriptionIdGenerator {
 
     /**
      * A new random (version 4) UUID in its standard 36-character text form.

@@ -10,8 +10,13 @@ class InitializerFactory(vararg initializers: Initializer<out ViewModel>) : View
 
 	private val initializers: Array<out Initializer<out ViewModel>> = initializers
 
+	/**
+	 * The lifecycle library's Factory asks without extras.
+	 */
+	override fun <T : ViewModel> create(modelClass: Class<T>): T = create(modelClass, CreationExtras.EmptyExtras)
+
 	@Suppress("UNCHECKED_CAST")
-	override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+	fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
 		var result: T? = null
 		for (item in initializers)
 			// Class match is exact: a subclass of a registered class is not found. The loop has no

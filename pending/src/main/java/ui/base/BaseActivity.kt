@@ -25,7 +25,8 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
 
     private lateinit var flashbarManager: FlashbarManager
     private val disposables = io.reactivex.disposables.CompositeDisposable()
-    private val viewModel = lazy {
+    @get:JvmName("viewModelValue")
+    protected val viewModel: ViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(viewModelProvider.java)
     }
 
@@ -33,7 +34,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
         get() = disposables
 
     protected fun getViewModel(): ViewModel {
-        return viewModel.value
+        return viewModel
     }
 
     protected abstract val layoutId: Int

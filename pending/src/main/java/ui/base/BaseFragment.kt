@@ -17,7 +17,8 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
     lateinit var viewModelFactory: ViewModelFactory
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
-    private val viewModel: Lazy<ViewModel> = lazy {
+    @get:JvmName("viewModelValue")
+    protected val viewModel: ViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(getViewModelProvider().java)
     }
 
@@ -25,7 +26,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
         get() = disposables
 
     protected fun getViewModel(): ViewModel {
-        return viewModel.value
+        return viewModel
     }
 
     protected abstract fun getLayoutId(): Int

@@ -26,7 +26,7 @@ class CantorCurrencySelector @JvmOverloads constructor(
      * string shown as text.
      */
     fun bindCurrency(currencyCode: String, balanceName: String, availableBalance: String) {
-        loadCurrencyIcon(ivCurrencyIcon, currencyCode)
+        ivCurrencyIcon.loadCurrencyIcon(currencyCode)
         tvCurrencyCode.text = currencyCode
         tvBalanceName.text = balanceName
         tvAvailableBalance.text = availableBalance

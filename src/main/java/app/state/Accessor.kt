@@ -1,0 +1,6 @@
+package app.state
+
+/**
+ * Something that reads held values on request.
+ */
+interface Accessor
