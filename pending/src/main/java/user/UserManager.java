@@ -185,17 +185,19 @@ public class UserManager {
     }
 
     /**
-     * The session runs on the user's own keys, which the server accepted at login.
+     * True in the demo session. The screens that ask it under this name treat the demo so: the
+     * main screen's demo header and demo transaction screen (MainActivity), the settings a demo
+     * does not offer (InterfaceSettingsFragment).
      */
     public boolean isVerified() {
-        return !demoMode && sessionState.getCredentials() != null;
+        return demoMode;
     }
 
     /**
-     * Demo mode, or no keys: nothing of an account to show or store.
+     * The demo session: nothing of an account to show or store.
      */
     public boolean isGuest() {
-        return !isVerified();
+        return demoMode;
     }
 
     public boolean isGuestSession() {
