@@ -244,13 +244,11 @@ public class UserManager {
     }
 
     /**
-     * Unregisters this device's notifications on the server, then forgets the keys and PIN stored
-     * on it. The running session keeps its keys until it ends, so calls chained after this one
-     * still reach the server.
+     * Forgets the keys and PIN stored on this device, on subscription. The running session keeps
+     * its keys until it ends, so calls chained after this one still reach the server.
      */
     public Completable unregisterDevice() {
-        return notificationRepository.logoutNotifications()
-                .andThen(Completable.fromAction(this::forgetStoredKeys));
+        return Completable.fromAction(this::forgetStoredKeys);
     }
 
     private void forgetStoredKeys() {
