@@ -7,9 +7,9 @@ import java.util.Map;
 
 public class ViewModelFactory implements ViewModelProvider.Factory {
 
-    private final Map<Class<? extends ViewModel>,  inject.Provider<ViewModel>> creators;
+    private final Map<Class<? extends ViewModel>,  javax.inject.Provider<ViewModel>> creators;
 
-    ViewModelFactory(final Map<Class<? extends ViewModel>,  inject.Provider<ViewModel>> creators) {
+    ViewModelFactory(final Map<Class<? extends ViewModel>,  javax.inject.Provider<ViewModel>> creators) {
         this.creators = creators;
     }
 
@@ -19,10 +19,10 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
      */
     @Override
     public <T extends ViewModel> T create(final Class<T> modelClass) {
-        inject.Provider<ViewModel> creator = creators.get(modelClass);
+        javax.inject.Provider<ViewModel> creator = creators.get(modelClass);
 
         if (creator == null) {
-            for (Map.Entry<Class<? extends ViewModel>, inject.Provider<ViewModel>> entry : creators.entrySet()) {
+            for (Map.Entry<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> entry : creators.entrySet()) {
 
                 if (modelClass.isAssignableFrom(entry.getKey())) {
                     creator = entry.getValue();

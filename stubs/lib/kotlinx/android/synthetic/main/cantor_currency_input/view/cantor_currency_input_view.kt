@@ -1,8 +1,7 @@
 // Stands in for the view properties that the Kotlin Android Extensions plugin would generate for
 // layout cantor_currency_input (for View receivers, the .view variant); the plugin cannot run here,
 // as it is not served at the compiler's version. Only the properties that CantorCurrencyInput.kt
-// uses; each looks its view up by id on every access, without the plugin's cache. It waits in
-// pending/ (not stubs/lib) until CryptoEditText is in the build; it belongs in stubs/lib then.
+// uses; each looks its view up by id on every access, without the plugin's cache.
 package kotlinx.android.synthetic.main.cantor_currency_input.view
 
 import android.view.View
