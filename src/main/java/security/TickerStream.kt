@@ -8,7 +8,7 @@ import javax.crypto.Cipher
 import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 
-class TickerStream(private val keystoreHelper: PlStorage) {
+internal class TickerStream(private val keystoreHelper: PlStorage) {
 
     /**
      * Derive an AES SecretKey from the pin code.

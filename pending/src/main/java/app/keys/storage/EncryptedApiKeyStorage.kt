@@ -33,7 +33,7 @@ import security.SubscriptionUtils
 import security.TickerStream
 import user.UserManager
 
-class EncryptedApiKeyStorage(
+internal class EncryptedApiKeyStorage(
     private val userManager: UserManager,
     private val encryptionWrapper: TickerStream,
     private val sharedPreferencesManager: AppSettings,
