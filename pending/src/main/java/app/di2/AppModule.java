@@ -21,7 +21,7 @@ import app.storage.KeyFileManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import oblavik.OblaVikRepository;
 import net.ixmedor.bitcoin.api.PublicIxmeDorApi;
-import socket.SocketClient;
+import app.websocket.WebSocketClient;
 import security.PlDataStore;
 import security.PlStorage;
 import security.TickerStream;
@@ -105,7 +105,7 @@ abstract class AppModule {
    */
   static UserManager createTradingSession(AppSettings preferenceStore, AppComponent.Builder config,
       KeyFileManager keyFileManager, OblaVikRepository keyStore, SettingsRepository marketData,
-      SocketClient socketClient, NotificationRepository balanceData,
+      WebSocketClient socketClient, NotificationRepository balanceData,
       BalancesRepository tokenStore, PublicMarketsRepository userStore,
       CacheStore localeStore) {
     return new UserManager(preferenceStore, config, keyFileManager, keyStore,

@@ -12,7 +12,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import oblavik.OblaVikRepository;
 import javax.inject.Provider;
-import socket.SocketClient;
+import app.websocket.WebSocketClient;
 import user.UserManager;
 
 /**
@@ -35,7 +35,7 @@ public final class TradingSessionFactory implements Factory<UserManager> {
 
   private final Provider<SettingsRepository> marketDataProvider;
 
-  private final Provider<SocketClient> socketClientProvider;
+  private final Provider<WebSocketClient> socketClientProvider;
 
   private final Provider<NotificationRepository> balanceDataProvider;
 
@@ -49,7 +49,7 @@ public final class TradingSessionFactory implements Factory<UserManager> {
       Provider<AppComponent.Builder> configProvider, Provider<KeyFileManager> keyFileManagerProvider,
       Provider<OblaVikRepository> keyStoreProvider,
       Provider<SettingsRepository> marketDataProvider,
-      Provider<SocketClient> socketClientProvider,
+      Provider<WebSocketClient> socketClientProvider,
       Provider<NotificationRepository> balanceDataProvider,
       Provider<BalancesRepository> tokenStoreProvider,
       Provider<PublicMarketsRepository> userStoreProvider,
@@ -70,7 +70,7 @@ public final class TradingSessionFactory implements Factory<UserManager> {
       Provider<AppComponent.Builder> configProvider, Provider<KeyFileManager> keyFileManagerProvider,
       Provider<OblaVikRepository> keyStoreProvider,
       Provider<SettingsRepository> marketDataProvider,
-      Provider<SocketClient> socketClientProvider,
+      Provider<WebSocketClient> socketClientProvider,
       Provider<NotificationRepository> balanceDataProvider,
       Provider<BalancesRepository> tokenStoreProvider,
       Provider<PublicMarketsRepository> userStoreProvider,
@@ -86,7 +86,7 @@ public final class TradingSessionFactory implements Factory<UserManager> {
    */
   public static UserManager provideTradingSession(AppSettings preferenceStore,
       AppComponent.Builder config, KeyFileManager keyFileManager, OblaVikRepository keyStore,
-      SettingsRepository marketData, SocketClient socketClient,
+      SettingsRepository marketData, WebSocketClient socketClient,
       NotificationRepository balanceData, BalancesRepository tokenStore,
       PublicMarketsRepository userStore, CacheStore localeStore) {
     // Fails fast with NullPointerException if AppModule ever returns null, instead of injecting
