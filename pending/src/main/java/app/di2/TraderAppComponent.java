@@ -125,6 +125,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
 import dagger.android.support.DaggerFragment_MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -520,10 +521,12 @@ public final class TraderAppComponent implements TraderAppComponent2 {
   }
 
   private void injectAuthKeyActivity(AuthKeyActivity activity) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector);
     activity.viewModelFactory = viewModelFactory.get();
   }
 
   private void injectChangePinActivity(ChangePinActivity activity) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector);
     activity.userManager = userManager.get();
   }
 
@@ -537,37 +540,45 @@ public final class TraderAppComponent implements TraderAppComponent2 {
   }
 
   private void injectLauncherActivity(LauncherActivity activity) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector);
     LauncherActivityInjector.injectState(activity, userManager.get());
     LauncherActivityInjector.injectCallback(activity, analytics.get());
   }
 
   private void injectLoginActivity(LoginActivity activity) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector);
     activity.viewModelFactory = viewModelFactory.get();
     activity.analyticsReporter = analytics.get();
   }
 
   private void injectPinFragment(PinFragment fragment) {
+    DaggerFragment_MembersInjector.injectAndroidInjector(fragment, androidInjector);
     fragment.viewModelFactory = viewModelFactory.get();
   }
 
   private void injectQrScanActivity(QrScanActivity activity) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector);
     activity.viewModelFactory = viewModelFactory.get();
   }
 
   private void injectSplashScreenActivity(SplashScreenActivity activity) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector);
     activity.viewModelFactory = viewModelFactory.get();
   }
 
   private void injectTransactionAuthorizationActivity(TransactionAuthorizationActivity activity) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector);
     TransactionActivityInjector.injectPresenter(activity, apiKeyStorage.get());
     TransactionActivityInjector.injectRouter(activity, userManager.get());
   }
 
   private void injectTutorialActivity(TutorialActivity activity) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector);
     activity.analyticsReporter = analytics.get();
   }
 
   private void injectWebViewActivity(WebViewActivity activity) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector);
     activity.sharedPreferencesManager = appSettings.get();
   }
 }
