@@ -8,6 +8,11 @@ public final class StyleableAttrs {
     /** SwitchTextViewLayout: 0 and 2 are the active colours, 1 and 3 the choice texts. */
     public static final int[] switchTextViewLayout = net.ixmedor.bitcoin.R.styleable.SwitchTextViewLayout;
 
+    /**
+     * EmptyListView's attributes: index 0 the message string.
+     */
+    public static final int[] emptyListView = net.ixmedor.bitcoin.R.styleable.EmptyListView;
+
     public static final int[] attrIds_a = {
             2130968578,
             2130968579,

@@ -250,4 +250,12 @@ class PreferencesRepositoryImpl(
     fun getScreenAfterLogin(): Int {
         return user.getRefreshLevel()
     }
+
+    /**
+     * The theme style of the session's UI settings, for the activities to set before they inflate
+     * views.
+     */
+    fun getTheme(): Int {
+        return user.getCounters().getTheme()
+    }
 }

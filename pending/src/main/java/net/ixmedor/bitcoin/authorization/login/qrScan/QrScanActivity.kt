@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.balance.ui.ProgressDialog
-import base.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import app.market.ui.EventObserver
 import app.market.ui.Outcome
 import app.resources2.ViewIds
@@ -93,10 +93,10 @@ class QrScanActivity : BaseActivity() {
 
     private fun setupObservers() {
         viewModel = ViewModelProvider(this, viewModelFactory)[EvleRixViewModel::class.java]
-        viewModel.errorEvent.observe(this, ::onScanResultChanged)
+        viewModel.errorEventRes.observe(this, ::onScanResultChanged)
         // Scanning is restarted after each successful submit.
-        viewModel.successEvent.observe(this, EventObserver { startScanning() })
-        viewModel.loadingEvent.observe(this, EventObserver {
+        viewModel.successEventRes.observe(this, EventObserver { startScanning() })
+        viewModel.loadingEventRes.observe(this, EventObserver {
             if (it) {
                 showProgressDialog()
             } else {
