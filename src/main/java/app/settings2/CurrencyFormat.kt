@@ -50,3 +50,16 @@ fun BigDecimal.toPlainCurrency(scale: Int): String = setScale(scale, RoundingMod
  * The fraction is multiplied by 100, so 0.1234 prints as "12.34%".
  */
 fun BigDecimal.formatPercent(): String = percentFormat.format(this)
+
+/**
+ * The same formatting for callers that name it through CurrencyFormat, Java callers included.
+ */
+object CurrencyFormat {
+    @JvmStatic fun toPlainCurrency(value: BigDecimal, currencyType: String): String = value.toPlainCurrency(currencyType)
+    @JvmStatic fun toPlainCurrency(value: BigDecimal, scale: Int): String = value.toPlainCurrency(scale)
+    @JvmStatic fun scaleForCurrency(value: BigDecimal, currencyType: String): BigDecimal = value.getScaledBigDecimal(currencyType)
+    @JvmStatic fun formatForCurrency(value: BigDecimal, currencyType: String): String = value.formatForCurrency(currencyType)
+    @JvmStatic fun formatAmount(value: BigDecimal, currencyType: String): String = value.formatForCurrency(currencyType)
+    @JvmStatic fun format(value: BigDecimal?, currencyType: String): String? = value?.formatForCurrency(currencyType)
+    @JvmStatic fun formatPercent(value: BigDecimal): String = value.formatPercent()
+}

@@ -12,12 +12,12 @@ abstract class TimestampedModel(
      * Copies the timestamp only when the model is Timestamped; any other model is returned
      * unchanged.
      */
-    fun applyTimestamp(): Any {
+    fun applyTimestamp(): Any? {
         if (getModel() is Timestamped) {
-            (getModel() as Timestamped).setTimestamp(timestamp)
+            (getModel() as Timestamped).timestamp = timestamp
         }
         return getModel()
     }
 
-    abstract fun getModel(): Any
+    abstract fun getModel(): Any?
 }

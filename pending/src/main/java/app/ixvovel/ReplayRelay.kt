@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /**
  * This relay buffers values it cannot forward yet and hands that backlog to the next subscriber.
  */
-class ReplayRelay<T> private constructor() : com.jakewharton.rxrelay2.Relay<T>() {
+class ReplayRelay<T : Any> private constructor() : com.jakewharton.rxrelay2.Relay<T>() {
 
     private val queue: ConcurrentLinkedQueue<T> = ConcurrentLinkedQueue()
     private val relay: com.jakewharton.rxrelay2.PublishRelay<T> = com.jakewharton.rxrelay2.PublishRelay.create()
@@ -32,8 +32,10 @@ class ReplayRelay<T> private constructor() : com.jakewharton.rxrelay2.Relay<T>()
             poll = queue.poll()
         }
 
-        relay.subscribeActual(observer)
+        relay.subscribe(observer)
     }
+
+    override fun hasObservers(): Boolean = relay.hasObservers()
 
     companion object {
         fun <T : Any> create(): ReplayRelay<T> {

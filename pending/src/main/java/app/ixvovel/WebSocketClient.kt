@@ -38,8 +38,11 @@ class WebSocketClient<T : Any>(
     private var listener: ModulesListener? = null
     private val parser = com.google.gson.Gson()
 
-    val replayRelay = ReplayRelay.create<T>()
-    val statusSubject: com.jakewharton.rxrelay2.BehaviorRelay<Int> = com.jakewharton.rxrelay2.BehaviorRelay.create()
+    private val replayRelay = ReplayRelay.create<T>()
+    private val statusSubject: com.jakewharton.rxrelay2.BehaviorRelay<Int> = com.jakewharton.rxrelay2.BehaviorRelay.create()
+
+    fun getReplayRelay(): ReplayRelay<T> = replayRelay
+    fun getStatusSubject(): com.jakewharton.rxrelay2.BehaviorRelay<Int> = statusSubject
 
     /**
      * Repeated calls do nothing. The flag also stops reconnectIfNeeded and scheduleReconnect from
@@ -117,7 +120,7 @@ class WebSocketClient<T : Any>(
             publishStatus(2)
             publishStatus(0)
 
-            listener?.onModulesFailed(webSocketModule)
+            listener?.onModulesRemoved(*webSocketModule)
         }
     }
 
@@ -177,7 +180,7 @@ class WebSocketClient<T : Any>(
     }
 
     interface ModulesListener {
-        fun onModulesFailed(modules: Array<out SubscriptionRequest>)
+        fun onModulesRemoved(vararg modules: SubscriptionRequest)
     }
 
     inner class SocketHandler(
@@ -209,10 +212,10 @@ class WebSocketClient<T : Any>(
             // does not end the connection.
             if (type.superclass == TimestampedModel::class.java) {
                 val result = kotlin.runCatching {
-                    val model = parser.fromJson(text, type) as TimestampedModel<*>?
+                    val model = parser.fromJson(text, type) as TimestampedModel?
 
-                    if (model?.data != null) {
-                        replayRelay.accept(model.data as T)
+                    if (model?.applyTimestamp() != null) {
+                        replayRelay.accept(model.applyTimestamp() as T)
                     }
                 }
 

@@ -1,6 +1,7 @@
 package app.ixvovel
 
 import app.trading.TickerRepository
+import app.ixvovel.WebSocketClient as WebSocketModule
 import app.storage.ApiKeys
 import markets.TopicSubscription
 import io.reactivex.Single as v_2

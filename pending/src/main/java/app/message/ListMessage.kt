@@ -18,7 +18,7 @@ class ListMessage(
     override fun getModel(): Timestamped? {
         return message?.let {
             StatsResponse2(it).also {
-                it.setTimestamp(getTimestamp())
+                it.timestamp = timestamp
             }
         }
     }

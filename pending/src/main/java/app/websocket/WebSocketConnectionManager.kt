@@ -4,7 +4,7 @@ import logging.Logger
 import appsession.AppStatusProvider.AppStatus
 import appsession.AppStatusProvider
 import app.websocket.model.ConnectionState
-import app.websocket.model.WebSocketConnectionState
+import app.websocket.model.Direction as WebSocketConnectionState
 import core.api.AccountRequestProvider
 import io.reactivex.Completable
 import io.reactivex.Flowable

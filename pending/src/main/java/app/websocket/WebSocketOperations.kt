@@ -9,7 +9,7 @@ import app.websocket.model.ResponseMessage
 import app.websocket.model.Snapshot
 import net.ixmedor.bitcoin.data.network.websockets.model.SnapshotFetchError
 import app.websocket.model.Topic
-import net.ixmedor.bitcoin.data.network.websockets.model.TopicMessage
+import app.websocket.model.PushMessage as TopicMessage
 import network.NetworkMonitor
 import com.google.gson.Gson as f_2
 import java.util.concurrent.ConcurrentHashMap
@@ -39,13 +39,13 @@ class WebSocketOperations(
      * Every consumer shares this stream, which turns each raw socket frame into a Message through
      * gson.
      */
-    private val messages = webSocket.messageStream()
+    private val messages = webSocket.messages
         .share()
         .map { msg -> gson.fromJson(msg, Message::class.java) }
 
     init {
         // Connection state changes drive whether topics are resent, kept pending or dropped.
-        webSocket.getStates().subscribe { state ->
+        webSocket.states.subscribe { state ->
             onConnectionStatus(state)
         }
     }
@@ -102,7 +102,7 @@ class WebSocketOperations(
         val unsubTopic = webSocketTopicFactory.toUnsubscribeTopic(topic)
         // The unsubscribe message is sent only while the socket is open, but local state is
         // removed either way.
-        if (ConnectionState.OPEN == webSocket.getState()) {
+        if (ConnectionState.OPEN == webSocket.state) {
             val message = gson.toJson(unsubTopic)
             webSocket.send(message = message)
         }
@@ -153,7 +153,7 @@ class WebSocketOperations(
             topicProcessors[webSocketTopic]?.run { return prepareTopicObservable(webSocketTopic, this) }
         }
         val processor = createTopicProcessor(webSocketTopic)
-        if (ConnectionState.OPEN == webSocket.getState()) {
+        if (ConnectionState.OPEN == webSocket.state) {
             val isSent = sendTopic(webSocketTopic)
             // A failed send leaves the topic pending, to be retried when the state next becomes
             // OPEN.
@@ -179,7 +179,7 @@ class WebSocketOperations(
         v_2.fromCallable {
             // The state is read when the result is subscribed to, not when requestSnapshot is
             // called.
-            ConnectionState.OPEN == webSocket.getState()
+            ConnectionState.OPEN == webSocket.state
         }.flatMap { webSocketOpened ->
             if (webSocketOpened) {
                 messages
