@@ -3,7 +3,7 @@ package offers
 enum class OfferAction {
     UPDATE, REMOVE;
 
-    companion object Parser {
+    companion object parser {
         /**
          * Accepts only upper, capitalized or lower case exactly; mixed case like "uPdate" throws
          * IllegalArgumentException.

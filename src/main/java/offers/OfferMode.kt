@@ -3,7 +3,7 @@ package offers
 enum class OfferMode {
     LIMIT, MARKET;
 
-    companion object Parser {
+    companion object parser {
         /**
          * Matches three exact spellings per mode; any other casing or blank string throws
          * IllegalArgumentException.

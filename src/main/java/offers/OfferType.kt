@@ -3,7 +3,7 @@ package offers
 enum class OfferType {
     BUY, SELL;
 
-    companion object Parser {
+    companion object parser {
         /**
          * Only exact "BUY", "Buy" or "buy" forms parse; anything else throws
          * IllegalArgumentException.

@@ -3,7 +3,7 @@ package offers
 enum class StopOfferMode {
     STOP_LIMIT, STOP_MARKET;
 
-    companion object Parser {
+    companion object parser {
         /**
          * Only exact lowercase hyphenated codes parse; "STOP_LIMIT" or "Stop-Limit" throws
          * IllegalArgumentException.

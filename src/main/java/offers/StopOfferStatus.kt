@@ -3,7 +3,7 @@ package offers
 enum class StopOfferStatus {
     ACTIVE, CANCELLED, TRIGGERED, ACCEPTED, REJECTED;
 
-    companion object Parser {
+    companion object parser {
         /**
          * Matching is exact and lowercase only, unlike the offer parsers; "Active" or "ACTIVE"
          * throws IllegalArgumentException.

@@ -1,5 +1,6 @@
 package api
 
+import app.feed.FeedItem.BannersItem.Banner
 import app.recycler.ListItem
 import com.google.gson.annotations.SerializedName
 
@@ -7,6 +8,5 @@ import com.google.gson.annotations.SerializedName
  * viewType is always 0 for banners in the recycler.
  */
 class BannerList(@field:SerializedName("banners") val banners: List<Banner>) : ListItem {
-    override val viewType: Int
-        get() = 0
+    override fun getViewType(): Int = 0
 }

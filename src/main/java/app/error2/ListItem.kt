@@ -3,6 +3,6 @@ package app.error2
 /**
  * Rows expose a view type so one list adapter can hold mixed row kinds.
  */
-internal interface ListItem {
+interface ListItem {
     val viewType: Int
 }

@@ -20,4 +20,9 @@ object DateFormatter {
     }
 
     private val shortDateFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")
+
+    /**
+     * The short form the lists show, e.g. "05.03.2021 14:07", in the user's zone.
+     */
+    fun format(zonedDateTime: ZonedDateTime): String = shortDateFormatter.format(toUserZone(zonedDateTime))
 }

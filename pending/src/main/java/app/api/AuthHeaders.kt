@@ -49,6 +49,12 @@ object AuthHeaders {
     }
 
     /**
+     * The headers of [createHeaders], under the name the socket request builders use.
+     */
+    @JvmStatic
+    fun getHeaderMap(apiKeys: ApiKeys?): Single<HashMap<String, String>> = createHeaders(apiKeys)
+
+    /**
      * Same as [createHeaders] but includes the payload in the HMAC input.
      * Emits an error when no API keys are given.
      *

@@ -6,12 +6,12 @@ import app.settings2.CurrencyFormat
 import java.math.BigDecimal
 import market.offers.OfferResult
 
-internal class CancellationSummary(response: OfferResult, val currencyPair: CurrencyPair) {
+class CancellationSummary(response: OfferResult, val currencyPair: CurrencyPair) {
     var isPending = false
     var isFinished = false
-    val transactions: MutableList<TransactionRow> = OfferListBuilder.toPairedOffers(response.transactions, currencyPair)
+    val transactions: List<TransactionRow> = OfferListBuilder.toPairedOffers(response.transactions, currencyPair)
     private var amount = BigDecimal.ZERO
-    val isCancelAll: Boolean = response.isCompleted
+    val isCancelAll: Boolean = response.completed
     private val orderId: String = response.offerId
 
     /**

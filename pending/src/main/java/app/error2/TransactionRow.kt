@@ -6,7 +6,7 @@ import app.settings2.CurrencyFormat
 import java.math.BigDecimal
 import market.offers.AmountRate
 
-internal class TransactionRow(transaction: AmountRate, currencyPair: CurrencyPair) : ListItem {
+class TransactionRow(transaction: AmountRate, currencyPair: CurrencyPair) : ListItem {
     val formattedTotal: String
     val price: BigDecimal
     val formattedAmount: String

@@ -82,7 +82,7 @@ class LiveItemsRepository {
     private fun subscribePrimary() {
         primaryQueue?.also { queue ->
             disposables.add(
-                queue.stateRelay.subscribe(::onPrimaryCount, ::logPrimaryCountError)
+                queue.webSocketStateRelay.subscribe(::onPrimaryCount, ::logPrimaryCountError)
             )
         }
     }
@@ -133,7 +133,7 @@ class LiveItemsRepository {
     private fun subscribeSecondaryCount() {
         secondaryQueue?.also { queue ->
             disposables.add(
-                queue.stateRelay.subscribe(::onSecondaryCount, ::logSecondaryCountError)
+                queue.webSocketStateRelay.subscribe(::onSecondaryCount, ::logSecondaryCountError)
             )
         }
     }
@@ -202,13 +202,13 @@ class LiveItemsRepository {
             // closed statuses
             val current = items
             if (current != null) {
-                items = OfferListBuilder.removeStopOffer(current, update.offer)
+                items = OfferListBuilder.removeStopOffer(current.toMutableList(), update.offer)
             }
         } else if (isActiveStatus(update.action)) {
             // active statuses
             val current = items
             if (current != null) {
-                items = OfferListBuilder.upsertStopOffer(current, update.offer)
+                items = OfferListBuilder.upsertStopOffer(current.toMutableList(), update.offer)
             }
         }
         publishItems()
@@ -225,7 +225,7 @@ class LiveItemsRepository {
         val current = items
         if (current != null) {
             // The removal key is offer.kind.
-            items = OfferListBuilder.removeOfferById(offer.kind, current)
+            items = OfferListBuilder.removeOfferById(offer.kind, current.toMutableList())
         }
     }
 

@@ -20,7 +20,7 @@ class TickerRemoteDataSource(
      * Successful responses are mapped to Ticker; the request runs on the provider's io scheduler.
      */
     override fun getTickerForSingleMarket(marketCode: String): Single<Ticker> {
-        return publicIxmeDorApi.getTickerForSingleMarket(marketCode).mapSuccess(tickerRemoteDataSourceMapper::map)
+        return publicIxmeDorApi.getTickerForSingleMarket(marketCode).mapSuccess(tickerRemoteDataSourceMapper::toTicker)
             .subscribeOn(schedulersProvider.io)
     }
 

@@ -8,7 +8,7 @@ import news.ReadNews
  * Keeps read items and can delete them starting from a given time.
  */
 interface HistoryApi {
-    val history: v_2<List<ReadNews>>
+    fun getHistory(): v_2<List<ReadNews>>
 
     fun saveHistoryItem(historyItem: ReadNews): io.reactivex.Completable
 

@@ -7,5 +7,5 @@ import news.News
  * Exposes the market list as a single list of News items.
  */
 interface MarketListApi {
-    val marketList: v_2<List<News>>
+    fun getMarketList(): v_2<List<News>>
 }

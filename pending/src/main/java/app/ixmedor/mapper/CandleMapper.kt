@@ -9,14 +9,14 @@ object CandleMapper {
   fun parseCandles(ixmedorChartCandles: ItemsResponse): List<Candle> {
     // Each item is parsed as a JSON array; a non-array item throws JSONException. Only two-element
     // arrays are kept: element 0 is the timestamp, element 1 the candle object.
-    return ixmedorChartCandles.items.map { JSONArray(it.toString()) }
+    return ixmedorChartCandles.getItems().map { JSONArray(it.toString()) }
       .filter { it.length() == 2 }
       .map { array ->
         f_2().getAdapter(Candle::class.java)
           .fromJson(array.getJSONObject(1).toString())
           .apply {
             // Overwrites any timestamp parsed from the object with the array's first element.
-            timestamp = array.get(0).toString()
+            setTimestamp(array.get(0).toString())
           }
       }
   }

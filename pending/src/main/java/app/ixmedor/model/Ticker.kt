@@ -2,6 +2,7 @@ package app.ixmedor.model
 
 import market.Market
 import java.math.BigDecimal
+import org.threeten.bp.ZonedDateTime as s_2
 
 /**
  * Price fields are nullable because a market may lack a bid, ask or rate.
@@ -13,4 +14,24 @@ data class Ticker(
     val lowestAsk: BigDecimal?,
     val rate: BigDecimal?,
     val previousRate: BigDecimal?
-)
+) {
+    /**
+     * Keeps previousRate alongside rate so the change between the two can be worked out.
+     * The market is kept by its two currency codes and the time as epoch milliseconds.
+     */
+    constructor(
+        market: app.ixmedor.model.Market,
+        time: s_2,
+        highestBid: BigDecimal,
+        lowestAsk: BigDecimal,
+        rate: BigDecimal,
+        previousRate: BigDecimal
+    ) : this(
+        Market(market.firstCurrency.currencyCode, market.secondCurrency.currencyCode),
+        time.toInstant().toEpochMilli(),
+        highestBid,
+        lowestAsk,
+        rate,
+        previousRate
+    )
+}

@@ -23,10 +23,10 @@ class BalanceDeserializer : JsonDeserializer<Balance> {
                 id = jsonObject["id"].asString,
                 userId = jsonObject["userId"].asString,
                 name = jsonObject["name"].asString,
-                code = Currency.createDefaultDecimals(jsonObject["currency"].asString),
-                available = jsonObject["availableFunds"].asBigDecimal,
-                total = jsonObject["totalFunds"].asBigDecimal,
-                locked = jsonObject["lockedFunds"].asBigDecimal
+                currency = Currency.createDefaultDecimals(jsonObject["currency"].asString),
+                availableFunds = jsonObject["availableFunds"].asBigDecimal,
+                totalFunds = jsonObject["totalFunds"].asBigDecimal,
+                lockedFunds = jsonObject["lockedFunds"].asBigDecimal
             )
         } else throw JsonParseException("Could not parse 'Balance' from non-object json: $json")
     }

@@ -38,8 +38,8 @@ class MarketDeserializer(private val marketsCache: MarketsCache) : JsonDeseriali
 
         // New markets are cached under the uppercased code before being returned.
         return Market(
-            first = parts[0],
-            second = parts[1]
+            firstCurrency = parts[0],
+            secondCurrency = parts[1]
         ).also { market -> marketsCache.putMarket(marketCode, market) }
 
     }

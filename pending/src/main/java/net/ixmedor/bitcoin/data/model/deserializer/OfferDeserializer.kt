@@ -30,7 +30,7 @@ class OfferDeserializer : JsonDeserializer<Offer> {
         return Offer(
             id = data["id"].asString,
             market = context.deserialize(data["market"], Market::class.java),
-            entryType = OfferType.parser.parse(data["entryType"].asString),
+            type = OfferType.parser.parse(data["entryType"].asString),
             rate = data["rate"].asBigDecimal,
             action = OfferAction.parser.parse(data["action"].asString),
             state = context.deserialize(data["state"], OfferState::class.java)

@@ -28,8 +28,8 @@ class OfferStateDeserializer : JsonDeserializer<OfferState> {
         // is read as a Long and postOnly as a boolean.
         return OfferState(
             market = context.deserialize(data["market"], Market::class.java),
-            entryType = OfferType.parser.parse(data["entryType"].asString),
-            offerId = data["offerId"].asString,
+            offerType = OfferType.parser.parse(data["entryType"].asString),
+            id = data["offerId"].asString,
             currentAmount = data["currentAmount"].asBigDecimal,
             lockedAmount = data["lockedAmount"].asBigDecimal,
             rate = data["rate"].asBigDecimal,

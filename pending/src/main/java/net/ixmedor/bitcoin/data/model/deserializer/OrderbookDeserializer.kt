@@ -28,7 +28,7 @@ class OrderbookDeserializer : JsonDeserializer<Orderbook> {
         // rate is kept both as a number and as its raw text, so the original digits survive for
         // display, for example "0.10" rather than 0.1.
         return Orderbook(
-            market = context.deserialize(data["marketCode"], Market::class.java),
+            marketCode = context.deserialize(data["marketCode"], Market::class.java),
             type = OrderbookType.fromCode(data["entryType"].asString),
             rate = data["rate"].asBigDecimal,
             rateText = data["rate"].asString,

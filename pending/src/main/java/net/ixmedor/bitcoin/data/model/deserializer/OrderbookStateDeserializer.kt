@@ -25,7 +25,7 @@ class OrderbookStateDeserializer : JsonDeserializer<OrderbookState> {
         // sent by the server.
         return OrderbookState(
             rateText = data["ra"].asString,
-            rate = data["ra"].asBigDecimal,
+            exchangeRate = data["ra"].asBigDecimal,
             currentAmount = data["ca"].asBigDecimal,
             startAmount = data["sa"].asBigDecimal,
             previousAmount = data["pa"].asBigDecimal,

@@ -26,7 +26,7 @@ class StopOfferDeserializer : JsonDeserializer<StopOffer> {
 
         val data = json.asJsonObject
         return StopOffer(
-            offerId = data["id"].asString,
+            id = data["id"].asString,
             operationId = data["operationId"].asString,
             userId = data["userId"].asString,
             market = context.deserialize(data["market"], Market::class.java),
@@ -34,7 +34,7 @@ class StopOfferDeserializer : JsonDeserializer<StopOffer> {
             rate = data["rate"].asBigDecimal,
             stopRate = data["stopRate"].asBigDecimal,
             status = StopOfferStatus.parser.parse(data["status"].asString),
-            entryType = OfferType.parser.parse(data["type"].asString),
+            type = OfferType.parser.parse(data["type"].asString),
             mode = StopOfferMode.parser.parse(data["mode"].asString),
             createdAt = data["createdAt"].asLong,
             flags = context.deserialize<Array<String>>(data["flags"], Array<String>::class.java)
