@@ -47,13 +47,13 @@ class ApiRepositoryImpl(
     }
 
     override fun getBalances(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<List<ListItem>> {
-        return ixmedorApiDataSource.getBalances(apiInteractorPublishSubject)
+        return ixmedorApiDataSource.getBalances(apiInteractorPublishSubject).map { it }
     }
 
     override fun deleteOffers(offers: List<Offer>): Completable {
         // The deletions are merged, so they run at the same time and the first error ends the
         // Completable. For an empty list the Completable completes at once.
-        return Completable.merge(offers.map { ixmedorApiDataSource.deleteOffer(it.id) })
+        return Completable.merge(offers.map { ixmedorApiDataSource.deleteOffer(it.kind) })
     }
 
     override fun stopOffer(stopOffer: OfferRequest): Single<StopOfferRequest> {
@@ -108,7 +108,7 @@ class ApiRepositoryImpl(
             .map { OfferListBuilder.groupStopOffers(it) }
 
         val currencies =
-            ixmedorApiDataSource.getMarkets(apiInteractorPublishSubject)
+            ixmedorApiDataSource.fetchMarkets(apiInteractorPublishSubject)
         // The markets call fails the whole result if it fails. Only the summaries side is
         // protected against a permission error.
         return summaries.zipWith(currencies) { t1, t2 ->

@@ -82,7 +82,7 @@ class LiveItemsRepository {
     private fun subscribePrimary() {
         primaryQueue?.also { queue ->
             disposables.add(
-                queue.webSocketStateRelay.subscribe(::onPrimaryCount, ::logPrimaryCountError)
+                queue.stateRelay.subscribe(::onPrimaryCount, ::logPrimaryCountError)
             )
         }
     }
@@ -133,7 +133,7 @@ class LiveItemsRepository {
     private fun subscribeSecondaryCount() {
         secondaryQueue?.also { queue ->
             disposables.add(
-                queue.webSocketStateRelay.subscribe(::onSecondaryCount, ::logSecondaryCountError)
+                queue.stateRelay.subscribe(::onSecondaryCount, ::logSecondaryCountError)
             )
         }
     }

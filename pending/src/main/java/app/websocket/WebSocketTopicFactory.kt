@@ -20,7 +20,7 @@ class WebSocketTopicFactory(
     fun toUnsubscribeTopic(topic: Topic): Topic {
         return when (topic) {
             is PublicTopic -> {
-                topic.copy(action = Action.UNSUBSCRIBE)
+                topic.copy(_action = Action.UNSUBSCRIBE)
             }
             is PrivateTopic -> {
                 // Private topics are rebuilt, so the unsubscribe message gets its own time and
@@ -40,10 +40,10 @@ class WebSocketTopicFactory(
         return PrivateTopic(
             module = module,
             path = path,
-            action = action,
-            hash = apiHashGenerator.generateHashWithObject(body = getUserData(), time = time),
-            apiKey = getUserData().publicKey,
-            seqId = time
+            _action = action,
+            hashSignature = apiHashGenerator.generateHashWithObject(apiKeys = getUserData(), nonce = time),
+            publicKey = getUserData().publicKey,
+            requestTimestamp = time
         )
     }
 
@@ -57,13 +57,13 @@ class WebSocketTopicFactory(
         return Snapshot(
             module = module,
             path = path,
-            action = Action.PROXY,
-            requestBody = requestMessage,
+            _action = Action.PROXY,
+            queryString = requestMessage,
             requestId = requestId,
-            seqId = requestId,
-            hash = apiHashGenerator.generateHashWithObject(body = getUserData(), time = time, fullBody = requestMessage),
-            apiKey = getUserData().publicKey,
-            nonce = time
+            operationId = requestId,
+            hashSignature = apiHashGenerator.generateHashWithObject(apiKeys = getUserData(), nonce = time, body = requestMessage),
+            publicKey = getUserData().publicKey,
+            requestTimestamp = time
         )
     }
 
@@ -82,7 +82,7 @@ class WebSocketTopicFactory(
                 topic
             }
             is PrivateTopic -> {
-                createTopic(module = topic.module, path = topic.path, action = topic.action)
+                createTopic(module = topic.module, path = topic.path, action = topic._action)
             }
             is Snapshot -> {
                 topic

@@ -104,7 +104,7 @@ object BalanceMapper {
 
   @JvmStatic
   fun balancesFromResponse(response: BalancesResponse): List<Balance> =
-    response.balances.map { Balance(it) }
+    response.getBalances().map { Balance(it) }
 
   @JvmStatic
   fun toEntries(entries: List<OperationHistoryEntry>): List<FundsOperation> =

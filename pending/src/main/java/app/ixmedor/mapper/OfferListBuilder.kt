@@ -80,7 +80,7 @@ object OfferListBuilder {
     @JvmStatic
     fun removeOfferById(offerId: String, list: MutableList<ListItem>): MutableList<ListItem> {
         list
-            .firstOrNull { (it is Offer && it.id == offerId) || (it is StopOffer && it.offerId == offerId) }
+            .firstOrNull { (it is Offer && it.kind == offerId) || (it is StopOffer && it.offerId == offerId) }
             ?.let { item ->
                 val idx = list.indexOf(item)
                 when (item) {
@@ -114,7 +114,7 @@ object OfferListBuilder {
         // Works on a copy, so the caller's list is left unchanged.
         val list = offerList.toMutableList()
         if (list.isNotEmpty()) {
-            val offerExistsIndex = list.indexOfFirst { it is Offer && it.id == offer.id }
+            val offerExistsIndex = list.indexOfFirst { it is Offer && it.kind == offer.kind }
             if (offerExistsIndex != -1) {
                 //offer exists, just update it
                 list[offerExistsIndex] = offer

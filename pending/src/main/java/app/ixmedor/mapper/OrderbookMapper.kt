@@ -32,7 +32,7 @@ object OrderbookMapper {
 		return decimal.percentOf(decimal1)
 	}
 
-	private fun compareAmountWithPrice(entry: OrderbookEntry) = entry.initialAmount.percentOf(entry.amount)
+	private fun compareAmountWithPrice(entry: OrderbookEntry) = entry.total.percentOf(entry.amount)
 
 	/**
 	 * Percentages come from percentOf in three pairings: minimum against the entry amount, the

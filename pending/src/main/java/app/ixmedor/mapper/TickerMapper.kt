@@ -14,7 +14,7 @@ object TickerMapper {
 	@JvmStatic
 	fun applyTicker(market: TickerItem, ticker: IxmedorTicker) {
 		val marketInfo = ticker.market
-		market.currencyPair = CurrencyPair(marketInfo.base.code, marketInfo.destination.code)
+		market.currencyPair = CurrencyPair(marketInfo.first?.currency.orEmpty(), marketInfo.second?.currency.orEmpty())
 		
 		val rate = ticker.rate
 		market.setRate(rate, marketInfo.ratePrecision)
@@ -27,8 +27,8 @@ object TickerMapper {
 		market.quoteVolume = quoteVolume
 		market.setRateChange(rate, ticker.previousRate)
 		// The sort order is taken from the base currency precision.
-		market.sortOrder = marketInfo.base.precision
-		market.volumePrecision = marketInfo.destination.precision
+		market.sortOrder = marketInfo.first?.scale
+		market.volumePrecision = marketInfo.second?.scale
 	}
 
 	@JvmStatic
@@ -36,7 +36,7 @@ object TickerMapper {
 		// The pair is parsed from the stats only when the ticker did not set one, and an
 		// unparsable value leaves it unset.
 		if (!market.hasCurrencyPair()) {
-			CurrencyRegistry.parsePair(stats.getLastPrice())?.let {
+			CurrencyRegistry.parsePair(stats.lastPrice)?.let {
 				market.currencyPair = it
 			}
 		}
@@ -45,12 +45,12 @@ object TickerMapper {
 		// null.
 		val lowText = stats.low?.let {
 			it.toBigDecimalOrNull()
-				?.let { RatePrecision.formatRateForMarket(it, stats.getLastPrice()) }
+				?.let { RatePrecision.formatRateForMarket(it, stats.lastPrice.orEmpty()) }
 		} ?: stats.low
 		market.setMarketTitle(lowText)
 		val highText = stats.high?.let {
 			it.toBigDecimalOrNull()
-				?.let { RatePrecision.formatRateForMarket(it, stats.getLastPrice()) }
+				?.let { RatePrecision.formatRateForMarket(it, stats.lastPrice.orEmpty()) }
 		} ?: stats.high
 		market.setSubtitle(highText)
 		// The 24h change uses the rate already set on the item, so applyTicker must run before
@@ -65,7 +65,7 @@ object TickerMapper {
 	): List<TickerItem> {
 		val tickerList = mutableListOf<TickerItem>()
 		
-		ixmedorTickersResponse.items.forEach { entry ->
+		ixmedorTickersResponse.tickerItems.forEach { entry ->
 			val market = entry.key
 			val ticker = entry.value
 			

@@ -13,11 +13,11 @@ object TransactionMapper {
     @JvmStatic
     fun toTransaction(ixmeDorTransactionHistoryEntry: TradeHistoryItem) = Trade(
 		id = ixmeDorTransactionHistoryEntry.id,
-		market = ixmeDorTransactionHistoryEntry.market,
-		amount = ixmeDorTransactionHistoryEntry.amount,
+		marketName = ixmeDorTransactionHistoryEntry.market,
+		quantity = ixmeDorTransactionHistoryEntry.amount,
 		rate = ixmeDorTransactionHistoryEntry.rate,
-		time = ixmeDorTransactionHistoryEntry.time,
-		action = ixmeDorTransactionHistoryEntry.userAction
+		_dateTime = ixmeDorTransactionHistoryEntry.time,
+		transactionType = ixmeDorTransactionHistoryEntry.userAction
 	)
 
     @JvmStatic
@@ -26,12 +26,12 @@ object TransactionMapper {
 
     @JvmStatic
     fun fromLastTransaction(marketName: String, ixmedorLastTransaction: Transaction) = Trade(
-        id = ixmedorLastTransaction.transactionId,
-        market = marketName,
-        amount = ixmedorLastTransaction.amount,
-        rate = ixmedorLastTransaction.rate,
-        time = ixmedorLastTransaction.time,
-        action = ixmedorLastTransaction.action
+        id = ixmedorLastTransaction.getId(),
+        marketName = marketName,
+        quantity = ixmedorLastTransaction.getAmount(),
+        rate = ixmedorLastTransaction.getRate(),
+        _dateTime = ixmedorLastTransaction.getDate(),
+        transactionType = ixmedorLastTransaction.getType()
     )
 
 	@JvmStatic
@@ -43,7 +43,7 @@ object TransactionMapper {
 				// An entry is added once for every market whose pair matches it, so duplicate
 				// pairs in the list duplicate the entry.
 				for (marketInfo in list) {
-					if (tradeHistoryItem.getMarketInfo() == marketInfo.currencyPair) {
+					if (tradeHistoryItem.marketInfo == marketInfo.currencyPair) {
 						// A matching market with a null rate throws here.
 						val newPrice = marketInfo.rate!!
 						tradeHistoryItem.calculateProfit(newPrice)

@@ -88,14 +88,14 @@ class IxmedorApiResponseDeserializer : JsonDeserializer<IxmedorApiResponse<*>> {
         // Raw or non-object input cannot yield a typed body, so it is reported as Undefined rather
         // than thrown.
         if (!json.isJsonObject || typeOfT !is ParameterizedType) {
-            return IxmedorApiResponse.Error.Undefined(cause = null)
+            return IxmedorApiResponse.Error.Undefined(originalThrowable = null)
         }
 
         return runCatching {
             // The body is deserialized as the single type argument, e.g. IxmedorApiResponse<Foo>
             // parses the whole object as Foo.
             val parameterType = typeOfT.actualTypeArguments[0]
-                ?: return@runCatching IxmedorApiResponse.Error.Undefined(cause = null)
+                ?: return@runCatching IxmedorApiResponse.Error.Undefined(originalThrowable = null)
             val json = json.asJsonObject
             val result = context.deserialize<IxmedorBaseResponse>(json, parameterType)
             when (result.status) {
@@ -107,7 +107,7 @@ class IxmedorApiResponseDeserializer : JsonDeserializer<IxmedorApiResponse<*>> {
                         val strings = jsonErrors.map(JsonElement::getAsString)
                         IxmedorApiResponse.Error(
                             toIxmeDorAppErrors(strings.toSymbolSet(), json),
-                            cause = null
+                            originalThrowable = null
                         )
                     } else {
                         IxmedorApiResponse.Success(result)
@@ -115,10 +115,10 @@ class IxmedorApiResponseDeserializer : JsonDeserializer<IxmedorApiResponse<*>> {
                 }
                 ApiResponseStatus.FAIL -> {
                     getIxmeDorErrors(json)
-                        ?.let { IxmedorApiResponse.Error(it, cause = null) }
-                        ?: IxmedorApiResponse.Error.Undefined(cause = null)
+                        ?.let { IxmedorApiResponse.Error(it, originalThrowable = null) }
+                        ?: IxmedorApiResponse.Error.Undefined(originalThrowable = null)
                 }
             }
-        }.getOrElse { error -> IxmedorApiResponse.Error.Undefined(cause = error) }
+        }.getOrElse { error -> IxmedorApiResponse.Error.Undefined(originalThrowable = error) }
     }
 }

@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.deserializer
 
 import app.websocket.model.Action
 import app.websocket.model.ActionRequest
-import websocket.Invalid
+import app.websocket.model.EmptyMessage as Invalid
 import app.websocket.model.Message
 import app.websocket.model.PushMessage
 import app.websocket.model.ResponseMessage
@@ -41,7 +41,7 @@ class WebSocketMessageDeserializer : JsonDeserializer<Message> {
             when (val action = Action.fromCode(body[ACTION_KEY].asString)) {
                 Action.PUSH -> context.deserialize(json, PushMessage::class.java)
                 Action.PUBLIC_CONFIRM, Action.PRIVATE_CONFIRM ->
-                    context.deserialize<ActionRequest<Any>>(json, ActionRequest::class.java)
+                    context.deserialize<ActionRequest>(json, ActionRequest::class.java)
                 Action.SNAPSHOT -> context.deserialize(json, ResponseMessage::class.java)
                 null -> Invalid.also { Logger.warning("Unsupported action code received: '${body[ACTION_KEY]}'") }
                 else -> Invalid.also { Logger.warning("Action not defined for parse: '$action'") }
