@@ -17,8 +17,8 @@ class AlertPager(
     override fun requestPage(cursor: PaginatedList.PageCursor<Int>) =
         alertService.getAlertsPage(
             when (cursor) {
-                is PaginatedList.PageCursor.First -> 0
-                is PaginatedList.PageCursor.Next -> cursor.page
+                is PaginatedList.PageCursor.InitialCursor -> 0
+                is PaginatedList.PageCursor.NextPageCursor -> cursor.page
             }
         )
 

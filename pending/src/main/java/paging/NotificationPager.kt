@@ -17,8 +17,8 @@ class NotificationPager(
     override fun requestPage(cursor: PaginatedList.PageCursor<String>) =
         notificationService.getWalletBalance(
             when (cursor) {
-                is PaginatedList.PageCursor.First -> null
-                is PaginatedList.PageCursor.Next -> cursor.page
+                is PaginatedList.PageCursor.InitialCursor -> null
+                is PaginatedList.PageCursor.NextPageCursor -> cursor.page
             }
         )
 

@@ -142,7 +142,7 @@ class ApiRepositoryImpl(
     // Insufficient permissions are treated as an empty successful result.
     private fun Throwable.continueIfIsPermissionError(): SingleSource<OffersResult> {
         // Any other error passes through unchanged.
-        return if (this is IxmedorApiFailException && this.isPermissionsNotSufficient) {
+        return if (this is IxmedorApiFailException && this.isPermissionsNotSufficient()) {
             Single.just(
                 OffersResult(
                     "Ok",

@@ -1,7 +1,7 @@
 package app.error2
 
 import app.market.ui.CurrencyPair
-import app.settings2.AmountFormatter
+import app.settings2.formatByBalanceType
 import app.settings2.CurrencyFormat
 import java.math.BigDecimal
 import market.offers.AmountRate
@@ -22,7 +22,7 @@ class TransactionRow(transaction: AmountRate, currencyPair: CurrencyPair) : List
     }
 
     init {
-        formattedAmount = AmountFormatter.format(transaction.amount, currencyPair.firstName)
+        formattedAmount = transaction.amount.formatByBalanceType(currencyPair.firstName)
         // Built from the string form so the price keeps the decimal digits as printed, not the
         // binary expansion of the raw value.
         price = BigDecimal(transaction.rate.toString())

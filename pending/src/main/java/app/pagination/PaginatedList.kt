@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /*
  * Represents a list which is a sequence of paginated calls.
  */
-abstract class PaginatedList<MODEL, CURSOR>(
+abstract class PaginatedList<MODEL, CURSOR : Any>(
     private val schedulersProvider: AccountRequestProvider
 ) {
 
@@ -37,7 +37,7 @@ abstract class PaginatedList<MODEL, CURSOR>(
         (currentItems.orEmpty() + page.items).also { currentItems = it }
             .let { Result.Success(it, cursorIsNull()) }
 
-    protected abstract fun getPageSingle(cursor: PageCursor<CURSOR>): Single<ListWithPaginationInfo<MODEL, CURSOR>>
+    protected abstract fun requestPage(cursor: PageCursor<CURSOR>): Single<ListWithPaginationInfo<MODEL, CURSOR>>
     protected abstract fun matchesId(id: String, item: MODEL): Boolean
 
     private val initialized = AtomicBoolean(false)
@@ -51,7 +51,7 @@ abstract class PaginatedList<MODEL, CURSOR>(
             // switchMapLatest drops an in-flight page when a new cursor arrives, so a refresh
             // supersedes a pending next-page load.
             cursorSubject.switchMapLatest { cursor ->
-                getPageSingle(cursor).toObservable()
+                requestPage(cursor).toObservable()
                     .subscribeOn(schedulersProvider.createHistoryRequest())
                     .doOnNext { this.cursor = it.nextPageCursor }
                     .map { appendPage(it) }
@@ -88,7 +88,7 @@ abstract class PaginatedList<MODEL, CURSOR>(
             // A null cursor means the last page has loaded or no load has started, so nothing is
             // requested.
             if (!cursorIsNull()) {
-                cursorSubject.accept(cursor)
+                cursor?.let { cursorSubject.accept(it) }
             }
         }
     }
@@ -140,6 +140,6 @@ abstract class PaginatedList<MODEL, CURSOR>(
      */
     sealed class PageCursor<out T> {
         class InitialCursor<T> : PageCursor<T>()
-        data class NextPage<T>(val value: T) : PageCursor<T>()
+        data class NextPageCursor<T>(val page: T) : PageCursor<T>()
     }
 }

@@ -3,6 +3,7 @@ package app.util
 import app.websocket.model.ResponseMessage
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import logging.Logger
 import net.ixmedor.bitcoin.data.model.response.IxmedorApiResponse
@@ -32,6 +33,6 @@ class ApiResponseParser(
     fun <T : IxmedorBaseResponse> parseSnapshot(
         snapshotMessage: ResponseMessage,
         clazz: Class<T>
-    ): IxmedorApiResponse<T> = parseResponse(snapshotMessage.body, clazz)
+    ): IxmedorApiResponse<T> = parseResponse(snapshotMessage.body ?: JsonObject(), clazz)
 
 }

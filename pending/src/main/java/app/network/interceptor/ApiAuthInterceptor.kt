@@ -23,7 +23,7 @@ class ApiAuthInterceptor(
     override fun intercept(chain: x_2.Chain): f0_2 {
         val timestamp = currentTimeProvider.now()
         // With no stored settings the empty keys are used, so the headers are still added.
-        val userData = userDataService.settings ?: ApiKeys.empty
+        val userData = userDataService.getSettings() ?: ApiKeys.empty
         val hash = apiHashGenerator.generateHashWithBody(
             userData,
             timestamp,

@@ -88,7 +88,7 @@ class IxmedorApiResponseDeserializer : JsonDeserializer<IxmedorApiResponse<*>> {
         // Raw or non-object input cannot yield a typed body, so it is reported as Undefined rather
         // than thrown.
         if (!json.isJsonObject || typeOfT !is ParameterizedType) {
-            return IxmedorApiResponse.Error.Undefined(originalThrowable = null)
+            return IxmedorApiResponse.Error.Undefined<IxmedorBaseResponse>(originalThrowable = null)
         }
 
         return runCatching {
