@@ -1,6 +1,6 @@
 package app.api
 
-import app.errors.MissingKeysThrowable
+import errors.MissingCredentialsException as MissingKeysThrowable
 import app.storage.ApiKeys
 import com.google.gson.Gson
 import io.reactivex.Single

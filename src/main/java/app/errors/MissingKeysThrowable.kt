@@ -1,6 +1,0 @@
-package app.errors
-
-/**
- * A signed request was asked for while no API keys are stored, so it cannot be signed or sent.
- */
-class MissingKeysThrowable : Throwable("No API keys to sign the request with")
