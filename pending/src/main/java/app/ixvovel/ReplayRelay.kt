@@ -6,12 +6,12 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /**
  * This relay buffers values it cannot forward yet and hands that backlog to the next subscriber.
  */
-class ReplayRelay<T : Any> private constructor() : com.jakewharton.rxrelay2.Relay<T>() {
+class ReplayRelay<T> private constructor() : com.jakewharton.rxrelay2.Relay<T>() {
 
     private val queue: ConcurrentLinkedQueue<T> = ConcurrentLinkedQueue()
     private val relay: com.jakewharton.rxrelay2.PublishRelay<T> = com.jakewharton.rxrelay2.PublishRelay.create()
 
-    override fun accept(value: T) {
+    override fun accept(value: T & Any) {
         // Values are held back until someone subscribes
         if (relay.hasObservers()) {
             relay.accept(value)

@@ -45,12 +45,12 @@ public class MarketSummary {
         pair = new BidAsk(config);
 
         // get base symbol
-        baseSymbol = config.getFirst().getSymbol();
-        baseAmount = Double.valueOf(config.getFirst().getAmount());
+        baseSymbol = config.getFirst().getBalanceId();
+        baseAmount = Double.valueOf(config.getFirst().getMinimalValue());
 
         // get quote symbol
-        quoteSymbol = config.getSecond().getSymbol();
-        quoteAmount = Double.valueOf(config.getSecond().getAmount());
+        quoteSymbol = config.getSecond().getBalanceId();
+        quoteAmount = Double.valueOf(config.getSecond().getMinimalValue());
 	} 
 
 }

@@ -10,8 +10,8 @@ public class PriceRange {
      * Both bounds are read once here. The no-arg constructor leaves both at 0.
      */
     PriceRange(Commissions commissions) {
-        minValue = Double.valueOf(commissions.getCommissions().getMin());
-        maxValue = Double.valueOf(commissions.getCommissions().getMax());
+        minValue = Double.valueOf(commissions.getCommissions().getMaker());
+        maxValue = Double.valueOf(commissions.getCommissions().getTaker());
     }
     public PriceRange() {
 

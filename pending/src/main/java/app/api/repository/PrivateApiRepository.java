@@ -257,7 +257,7 @@ public class PrivateApiRepository extends BaseApiRepository {
             .flatMap(headers -> fetchCurrencyDepositDetails(currency, headers))
             .compose(this::applyDefaults);
     }
-    private SingleSource fetchNotificationConfiguration(HashMap headers) throws Exception {
+    private SingleSource<NotificationSettingsResponse> fetchNotificationConfiguration(HashMap headers) throws Exception {
         return api.getNotificationConfiguration(headers);
     }
 
@@ -267,7 +267,7 @@ public class PrivateApiRepository extends BaseApiRepository {
             .compose(this::applyDefaults)
             .map(NotificationSettingsResponse::getData);
     }
-    private SingleSource fetchNotificationTopics(HashMap headers) throws Exception {
+    private SingleSource<TopicListResponse> fetchNotificationTopics(HashMap headers) throws Exception {
         return api.getNotificationTopics(headers);
     }
 

@@ -39,7 +39,7 @@ public class RetryPolicy implements Function<Flowable<Throwable>, org.reactivest
     private boolean isMaintenanceError(Throwable it) {
         return it instanceof IxmedorApiFailException && ((IxmedorApiFailException) it).isUnderMaintenance();
     }
-    private org.reactivestreams.Publisher handleError(Throwable error) throws Exception {
+    private org.reactivestreams.Publisher<Throwable> handleError(Throwable error) throws Exception {
         // Offline, permission and missing-credential errors are not retried; the error is passed
         // on at once.
         if (!config.isConnected() || isRetryableError(error) || (error instanceof MissingCredentialsException)) {

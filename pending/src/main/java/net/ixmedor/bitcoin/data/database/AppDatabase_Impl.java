@@ -136,6 +136,27 @@ public final class AppDatabase_Impl extends AppDatabase {
     return _helper;
   }
 
+  /**
+   * Empties both tables in one transaction, then checkpoints the log and compacts the file.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `favoriteMarkets`");
+      _db.execSQL("DELETE FROM `readNews`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   @Override
   public ItemStore getBalanceDao() {
     // Fast path without locking once the DAO exists; the check is repeated under the lock so only
