@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import main.BaseFragment
 import main.MainView
 import main.MaintenanceViewModel
-import model.Balance
+import wallet.Balance
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.view.IxmedorSearchView
 import net.ixmedor.bitcoin.view.ToggleLayout
@@ -175,7 +175,7 @@ class BalanceFragment : BaseFragment(), BalanceAdapter.Interactor {
 
     private fun setupToggleLayout() {
         requireView().findViewById<ToggleLayout>(ViewIds.fundsModeToggle).activateAt(balanceItemsAdapter.selectedPosition)
-        requireView().findViewById<ToggleLayout>(ViewIds.fundsModeToggle).activeListener = { view ->
+        requireView().findViewById<ToggleLayout>(ViewIds.fundsModeToggle).setActiveListener { view ->
             clearSearchViewFocus()
             balanceItemsAdapter.selectedPosition = modeForViewId(view.id)
         }

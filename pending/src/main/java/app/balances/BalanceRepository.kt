@@ -3,13 +3,13 @@ package app.balances
 import api.ApiResponse
 import api.ErrorResult
 import app.currency.CurrencyDataSource
-import history.BalanceHistory
+import config.MarketConfiguration as BalanceHistory
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.Completable
 import io.reactivex.Single
 import app.market.ui.Currency
 import app.market.ui.CurrencyPair
-import model.Balance
+import app.exchange.model.Balance
 import app.exchange.model.CurrencyResponse
 import app.exchange.model.OperationHistoryResponse
 import app.exchange.model.StringDataResponse
