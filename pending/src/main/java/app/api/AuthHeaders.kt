@@ -1,6 +1,6 @@
 package app.api
 
-import app.errors.MissingKeysThrowable
+import errors.MissingCredentialsException as MissingKeysThrowable
 import app.storage.ApiKeys
 import com.google.gson.Gson
 import io.reactivex.Single
@@ -47,6 +47,12 @@ object AuthHeaders {
             }
         }
     }
+
+    /**
+     * The headers of [createHeaders], under the name the socket request builders use.
+     */
+    @JvmStatic
+    fun getHeaderMap(apiKeys: ApiKeys?): Single<HashMap<String, String>> = createHeaders(apiKeys)
 
     /**
      * Same as [createHeaders] but includes the payload in the HMAC input.

@@ -9,9 +9,9 @@ import market.offers.OfferResult
 class CancellationSummary(response: OfferResult, val currencyPair: CurrencyPair) {
     var isPending = false
     var isFinished = false
-    val transactions: MutableList<TransactionRow> = OfferListBuilder.toPairedOffers(response.transactions, currencyPair)
+    val transactions: List<TransactionRow> = OfferListBuilder.toPairedOffers(response.transactions, currencyPair)
     private var amount = BigDecimal.ZERO
-    val isCancelAll: Boolean = response.isCompleted
+    val isCancelAll: Boolean = response.completed
     private val orderId: String = response.offerId
 
     /**

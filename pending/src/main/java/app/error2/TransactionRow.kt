@@ -1,12 +1,12 @@
 package app.error2
 
 import app.market.ui.CurrencyPair
-import app.settings2.AmountFormatter
+import app.settings2.formatByBalanceType
 import app.settings2.CurrencyFormat
 import java.math.BigDecimal
 import market.offers.AmountRate
 
-internal class TransactionRow(transaction: AmountRate, currencyPair: CurrencyPair) : ListItem {
+class TransactionRow(transaction: AmountRate, currencyPair: CurrencyPair) : ListItem {
     val formattedTotal: String
     val price: BigDecimal
     val formattedAmount: String
@@ -22,7 +22,7 @@ internal class TransactionRow(transaction: AmountRate, currencyPair: CurrencyPai
     }
 
     init {
-        formattedAmount = AmountFormatter.format(transaction.amount, currencyPair.firstName)
+        formattedAmount = transaction.amount.formatByBalanceType(currencyPair.firstName)
         // Built from the string form so the price keeps the decimal digits as printed, not the
         // binary expansion of the raw value.
         price = BigDecimal(transaction.rate.toString())

@@ -202,13 +202,13 @@ class LiveItemsRepository {
             // closed statuses
             val current = items
             if (current != null) {
-                items = OfferListBuilder.removeStopOffer(current, update.offer)
+                items = OfferListBuilder.removeStopOffer(current.toMutableList(), update.offer)
             }
         } else if (isActiveStatus(update.action)) {
             // active statuses
             val current = items
             if (current != null) {
-                items = OfferListBuilder.upsertStopOffer(current, update.offer)
+                items = OfferListBuilder.upsertStopOffer(current.toMutableList(), update.offer)
             }
         }
         publishItems()
@@ -225,7 +225,7 @@ class LiveItemsRepository {
         val current = items
         if (current != null) {
             // The removal key is offer.kind.
-            items = OfferListBuilder.removeOfferById(offer.kind, current)
+            items = OfferListBuilder.removeOfferById(offer.kind, current.toMutableList())
         }
     }
 

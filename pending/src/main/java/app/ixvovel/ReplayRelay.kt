@@ -11,7 +11,7 @@ class ReplayRelay<T> private constructor() : com.jakewharton.rxrelay2.Relay<T>()
     private val queue: ConcurrentLinkedQueue<T> = ConcurrentLinkedQueue()
     private val relay: com.jakewharton.rxrelay2.PublishRelay<T> = com.jakewharton.rxrelay2.PublishRelay.create()
 
-    override fun accept(value: T) {
+    override fun accept(value: T & Any) {
         // Values are held back until someone subscribes
         if (relay.hasObservers()) {
             relay.accept(value)
@@ -32,8 +32,10 @@ class ReplayRelay<T> private constructor() : com.jakewharton.rxrelay2.Relay<T>()
             poll = queue.poll()
         }
 
-        relay.subscribeActual(observer)
+        relay.subscribe(observer)
     }
+
+    override fun hasObservers(): Boolean = relay.hasObservers()
 
     companion object {
         fun <T : Any> create(): ReplayRelay<T> {
