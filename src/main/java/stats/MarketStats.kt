@@ -6,10 +6,10 @@ import market.Market
 /**
  * Market statistics: high, low, volume and 24h change.
  */
-data class Stats(
+data class MarketStats(
     val market: Market,
     val high: BigDecimal?,
     val low: BigDecimal?,
     val volume: BigDecimal,
-    val change24h: BigDecimal?,
+    val dayOpen: BigDecimal?,
 )

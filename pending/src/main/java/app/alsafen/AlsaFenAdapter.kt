@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.markets.MarketTab
+import app.market.tab.MarketTab
 import app.recycler.ListItem
 import app.resources2.ViewIds
 import app.settings2.loadCurrencyIcon

@@ -30,7 +30,7 @@ import app.balance.ui.ProgressDialog
 import app.recycler.ListItem
 import app.market.ui.Outcome
 import app.market.ui.TickerItem
-import app.markettabs.MarketTab
+import app.market.tab.MarketTab
 import app.alsafen.AlsaFenAdapter
 import app.alsafen.SpinnerDividerDecoration
 import app.resources2.ViewIds

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import app.market.ui.TickerItem
 import androidx.collection.SparseArrayCompat as h_2
-import markettabs.MarketTab
+import app.market.tab.MarketTab
 
 /**
  * Pager over market tabs; each page is a MarketsRecyclerView kept in pageViews by position, so a
@@ -140,7 +140,7 @@ internal class MarketsPagerAdapter(
         if (tabs[position].isFavorites) {
             return ""
         }
-        return tabs[position].currency!!.getName()
+        return tabs[position].currency!!.name
     }
 
     /**

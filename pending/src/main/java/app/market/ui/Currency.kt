@@ -8,6 +8,9 @@ data class Currency(
     val currencyType: String
 ) {
 
+    /** The currency's code (its name, e.g. "BTC"). */
+    fun getCode(): String = name
+
     /**
      * Crypto assets other than USDC use their direct market to the target currency. Everything
      * else goes through BTC.
