@@ -12,6 +12,13 @@ object NumberComparator {
                 calculateRatio(newValue.subtract(oldValue), oldValue)
             }
 
+    /**
+     * The change from oldValue to newValue as a fraction (0.05 for a 5% rise), the form
+     * formatPercent prints.
+     */
+    @JvmStatic
+    fun percentChange(newValue: BigDecimal, oldValue: BigDecimal): BigDecimal = calculateChange(newValue, oldValue)
+
     @JvmStatic
     fun calculatePercentChange(newValue: BigDecimal, oldValue: BigDecimal): BigDecimal =
             if (BigDecimal.ZERO == oldValue) {

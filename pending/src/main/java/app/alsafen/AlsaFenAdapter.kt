@@ -32,7 +32,7 @@ class AlsaFenAdapter(
     override fun getItemCount() = items.size
 
     // view type 0 is a market item, 1 is the currency header
-    override fun getItemViewType(position: Int) = items[position].viewType
+    override fun getItemViewType(position: Int) = items[position].getViewType()
 
     /**
      * Any view type other than 0 or 1 is bound to nothing.

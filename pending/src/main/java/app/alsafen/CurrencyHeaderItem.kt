@@ -6,5 +6,5 @@ import app.recycler.ListItem
  * The view type is 1, which the spinner adapter maps to the header layout.
  */
 class CurrencyHeaderItem(val defaultCurrencyName: String) : ListItem {
-    override val viewType: Int = 1
+    override fun getViewType(): Int = 1
 }

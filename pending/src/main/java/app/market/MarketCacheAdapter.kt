@@ -23,7 +23,7 @@ class MarketCacheAdapter(
         return marketCache.getMarketByCode(code)
     }
 
-    override fun getMarkets(): Set<Market> {
+    override val markets: Set<Market> get() {
         return marketCache.getAllMarkets()
     }
 

@@ -19,15 +19,15 @@ class MarketRowViewHolder(
      */
     private val favCheckbox: CheckBox = itemView.findViewById(ViewIds.favCheckbox)
 
-    override val currencyIcon: ImageView = itemView.findViewById(ViewIds.currencyIcon)
-    override val currencyTextView: TextView = itemView.findViewById(ViewIds.currencyTextView)
-    override val priceTextView: TextView = itemView.findViewById(ViewIds.priceTextView)
-    override val changeTextView: MarketRateChangeTextView = itemView.findViewById(ViewIds.changeTextView)
+    override val iconView: ImageView = itemView.findViewById(ViewIds.currencyIcon)
+    override val currencyNameView: TextView = itemView.findViewById(ViewIds.currencyTextView)
+    override val priceView: TextView = itemView.findViewById(ViewIds.priceTextView)
+    override val rateChangeView: MarketRateChangeTextView = itemView.findViewById(ViewIds.changeTextView)
     /**
      * Always false for this holder, so rows use the full layout.
      */
     override val isCompact: Boolean = false
-    override val fanTokenBackgroundOverlay: FrameLayout = itemView.findViewById(ViewIds.fanTokenBackgroundOverlay)
+    override val backgroundView: FrameLayout = itemView.findViewById(ViewIds.fanTokenBackgroundOverlay)
 
     /**
      * Exposes the constructor view under the name MarketItemView requires.
@@ -36,5 +36,5 @@ class MarketRowViewHolder(
     /**
      * Typed nullable by the interface, although this holder always supplies the checkbox.
      */
-    override val favoriteCheckBox: CheckBox? = favCheckbox
+    override val favoriteCheckBox: CheckBox = favCheckbox
 }

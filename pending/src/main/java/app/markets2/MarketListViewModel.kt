@@ -17,7 +17,7 @@ import app.repository3.MarketRepository
 import app.settings2.AmountParser
 import app.settings2.SingleLiveEvent
 import app.settings2.withLoadingCompletable
-import app.user.UserManager
+import user.UserManager
 import io.reactivex.rxkotlin.addTo as a
 import io.reactivex.rxkotlin.subscribeBy as d
 import io.reactivex.Flowable
@@ -68,6 +68,17 @@ class MarketListViewModel(
 
   var searchPhrase: String? = null
     private set
+
+  // The state under the names the fragment reads it by.
+  val loginState: LiveData<Boolean> get() = maintenanceState
+  val sortTypeValue: LiveData<String> get() = sortType
+  @JvmName("currencyValue") fun getCurrency(): String = currency
+  @JvmName("searchPhraseValue") fun getSearchPhrase(): String? = searchPhrase
+  @JvmName("refreshPeriodValue") fun getRefreshPeriod(): Int = refreshPeriod
+  @JvmName("rateChangePeriodValue") fun getRateChangePeriod(): Int = rateChangePeriod
+  @JvmName("selectedTabValue") fun getSelectedTab(): MarketTab? = selectedTab
+  @JvmName("selectedTabIndexValue") fun getSelectedTabIndex(): Int = selectedTabIndex
+  fun getSortTypeOrDefault(): String = currencyPairName
 
   init {
     sortType.setValue(SORT_VOLUME_DESC)
@@ -173,7 +184,7 @@ class MarketListViewModel(
     // The favourite flag is cleared before the request finishes. The error handler sets it back to
     // true.
     market.setFavorite(false)
-    disposables.add(repository.getMarketStats(market)
+    disposables.add(repository.getMarketInfo(market)
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
       .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
       .subscribe({ removeFromFavoritesList(market) }, { removeFavoriteError(market, it) }))
@@ -210,7 +221,7 @@ class MarketListViewModel(
   fun addFavorite(market: TickerItem) {
     // The flag is set to true ahead of the request and cleared again in addFavoriteError.
     market.setFavorite(true)
-    disposables.add(repository.getMarketInfo(market)
+    disposables.add(repository.getMarketStats(market)
       .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
       .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
       .subscribe({ addToFavoritesList(market) }, { addFavoriteError(market, it) }))
@@ -242,7 +253,7 @@ class MarketListViewModel(
   }
 
   fun dismissMarket(market: TickerItem) {
-    repository.removeFavorite(market.getCurrencyPair())
+    repository.selectCurrencyPair(market.getCurrencyPair())
   }
 
   fun setRefreshPeriod(refreshPeriod: Int) {
@@ -250,7 +261,7 @@ class MarketListViewModel(
   }
 
   private fun reconnectSocket() {
-    subscribeToMarketStream(repository.observeMarkets(subject))
+    subscribeToMarketStream(repository.observeMarkets(getSubject()))
   }
 
   private fun refreshOnCurrencyChange() {
@@ -383,7 +394,7 @@ class MarketListViewModel(
 
   private fun isRetryableError(code: ErrorResult): Boolean {
     // Only error codes 3 and 4 turn into a failed result. Other codes are ignored.
-    return code.getCode() == 4 || code.getCode() == 3
+    return code.code == 4 || code.code == 3
   }
 
   override fun onEventReceived(error: ErrorResult) {
@@ -426,7 +437,7 @@ class MarketListViewModel(
     // Any previous data is kept as a refreshing result, so the list stays filled while the load
     // runs. With no previous data the result is idle.
     resetResult()
-    val subscribe = repository.loadMarkets(subject)
+    val subscribe = repository.loadMarkets(getSubject())
     subscribe.cachedSingle?.let { single ->
       subscribe.cachedObservable?.let { webSocketFlowable ->
         disposables.add(single.doOnSuccess({

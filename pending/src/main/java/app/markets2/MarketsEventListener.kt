@@ -6,5 +6,5 @@ import main.MainView
  * MainView listener that is told when markets have changed.
  */
 interface MarketsEventListener: MainView {
-    fun onMarketsUpdated()
+    fun onMarketSelected()
 }

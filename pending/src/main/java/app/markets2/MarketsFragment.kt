@@ -181,7 +181,7 @@ class MarketsFragment : Fragment(), RetryListener {
     private val marketListener =
         object : MarketsRecyclerView.MarketRecyclerViewInteractor {
             override fun onMarketClick(market: TickerItem) {
-                viewModel.removeFavorite(market)
+                viewModel.addFavorite(market)
             }
 
             override fun onMarketFavouriteToggle(market: TickerItem) {
@@ -191,7 +191,7 @@ class MarketsFragment : Fragment(), RetryListener {
             }
 
             override fun onMarketDetails(market: TickerItem) {
-                viewModel.addFavorite(market)
+                viewModel.updateMarket(market)
             }
 
             override fun onRefresh() {
@@ -232,7 +232,7 @@ class MarketsFragment : Fragment(), RetryListener {
         // state restored after view recreation.
         requireView().findViewById<IxmedorSearchView>(ViewIds.searchView).setQuery(viewModel.getSearchPhrase(), false)
         requireView().findViewById<ToggleLayout>(ViewIds.viewModeToggle)
-            .setActiveItem(MarketsViewMode.toViewId(viewModel.getRefreshPeriod()))
+            .activateById(MarketsViewMode.toViewId(viewModel.getRefreshPeriod()))
         viewModel.loginState.observe(viewLifecycleOwner) { signed -> handleSignIn(signed) }
         viewModel.navigationEvent.observe(viewLifecycleOwner) { handleMarketEvent(it) }
         viewModel.loadingState.observe(viewLifecycleOwner) { loading ->
@@ -245,7 +245,7 @@ class MarketsFragment : Fragment(), RetryListener {
         requireView().findViewById<ToggleLayout>(ViewIds.viewModeToggle).setActiveListener { view ->
             requireView().findViewById<IxmedorSearchView>(ViewIds.searchView).clearFocus()
             onCurrencyTabSelected(
-                MarketsViewMode.fromViewId(view.id),
+                MarketsViewMode.toModeCode(view.id),
             )
         }
         viewModel.favoritesLiveData.observe(
@@ -264,10 +264,10 @@ class MarketsFragment : Fragment(), RetryListener {
     private fun setupPager() {
         adapter = MarketsPagerAdapter(
             context = requireContext(),
-            listener = marketListener,
-            sortType = viewModel.getSortTypeOrDefault(),
-            isMarketTradingEnabled = viewModel.isTradingEnabled(),
-            rateChangePeriod = viewModel.getRateChangePeriod(),
+            marketRecyclerViewInteractor = marketListener,
+            sortingType = viewModel.getSortTypeOrDefault(),
+            useGrid = viewModel.isTradingEnabled(),
+            showHeaders = viewModel.getRateChangePeriod(),
         )
         requireView().findViewById<ViewPager>(ViewIds.marketsViewPager).adapter = adapter
         setupPageListener()
@@ -512,7 +512,7 @@ class MarketsFragment : Fragment(), RetryListener {
     private fun setupCurrencyList() {
         currencyRecyclerViewAdapter = AlsaFenAdapter(
             defaultCurrency = viewModel.getCurrency(),
-            onCurrencyClick = { tab -> onCurrencyClicked(tab) },
+            onItemSelected = { tab -> onCurrencyClicked(tab) },
         )
 
         val currencyRecyclerView = requireView().findViewById<RecyclerView>(ViewIds.currencyRecyclerView)

@@ -178,11 +178,11 @@ internal class MarketsPagerAdapter(
     /**
      * Gives -1 when there are no tabs.
      */
-    fun getLastPosition(): Int {
+    val lastPosition: Int get() {
         return count - 1
     }
 
-    fun isTabsEmpty(): Boolean {
+    val isTabsEmpty: Boolean get() {
         return tabs.isEmpty()
     }
 

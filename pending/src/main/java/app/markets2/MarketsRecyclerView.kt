@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.market.ui.TickerItem
 import app.marketlist.GridDividerDecoration
-import decoration.DividerDecoration
+import app.market.ui2.MarketDividerDecoration as DividerDecoration
 import ui.market.list.MarketListAdapter
 
 /**

@@ -11,13 +11,14 @@ import io.reactivex.subjects.PublishSubject
 
 interface MarketRepository {
     fun selectCurrencyPair(currencyPair: CurrencyPair)
-    val userId: String
+    fun getUserId(): String
     // Removes the market from the favorites
     fun getMarketInfo(market: TickerItem): Completable
     fun loadMarkets(exceptionSubject: PublishSubject<ErrorResult>): RatesCache
-    var selectedTab: Int
+    fun getSelectedTab(): Int
+    fun setSelectedTab(selectedTab: Int)
     // Adds the market to the favorites
     fun getMarketStats(market: TickerItem): Completable
     fun observeMarkets(apiInteractorPublishSubject: PublishSubject<ErrorResult>): Flowable<List<TickerItem>>
-    val userState: ExchangeUiSettings
+    fun getUserState(): ExchangeUiSettings
 }

@@ -33,8 +33,8 @@ class MarketRepositoryImpl(
         user.currencyPair = currencyPair
     }
 
-    override val userId: String
-        get() = user.defaultCurrency.userId
+    override fun getUserId(): String
+        = user.defaultCurrency.name
 
     override fun getMarketInfo(market: TickerItem): Completable {
         return databaseRepository.removeFavorite(market)
@@ -48,9 +48,9 @@ class MarketRepositoryImpl(
         }
     }
 
-    override var selectedTab: Int
-        get() = sharedPreferencesManager.marketsToggleLayout
-        set(value) {
+    override fun getSelectedTab(): Int
+        = sharedPreferencesManager.marketsToggleLayout
+    override fun setSelectedTab(value: Int) {
             sharedPreferencesManager.marketsToggleLayout = value
         }
 
@@ -71,7 +71,7 @@ class MarketRepositoryImpl(
                             // Items are matched on currencyPair and mutated in place; flags are
                             // only set, never cleared.
                             if (tickerItem.currencyPair == favorite.currencyPair) {
-                                tickerItem.isFavorite = true
+                                tickerItem.setFavorite(true)
                             }
                         }
                     }
@@ -82,8 +82,8 @@ class MarketRepositoryImpl(
                 }
     }
 
-    override val userState: ExchangeUiSettings
-        get() = user.counters
+    override fun getUserState(): ExchangeUiSettings
+        = user.counters
 
     /**
      * zipWith waits for both the markets and the favorites; if either fails, the result fails.
@@ -93,7 +93,7 @@ class MarketRepositoryImpl(
             for (tickerItem in it) {
                 for (favorite in favoritePairs) {
                     if (tickerItem.currencyPair == favorite.currencyPair) {
-                        tickerItem.isFavorite = true
+                        tickerItem.setFavorite(true)
                     }
                 }
             }

@@ -2,6 +2,7 @@ package app.settings2
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Each observer gets a value at most once. An observer added after setValue does not receive the
  * already stored value.
  */
-class SingleLiveEvent<T> : LiveData<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
     private val observers = ConcurrentHashMap<LifecycleOwner, MutableSet<ObserverWrapper<T>>>()
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {

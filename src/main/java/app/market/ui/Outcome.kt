@@ -4,6 +4,12 @@ package app.market.ui
  * kind decides the state; value and error may be null in any state, so check kind first.
  */
 class Outcome<T, out E : Any?> private constructor(val kind: Int, val value: T?, val error: E?) {
+
+    // The state and value under the names some callers use.
+    fun getState(): Int = kind
+    fun getData(): T? = value
+    fun value(): T? = value
+
     companion object {
         private const val KIND_IDLE = 0
         private const val KIND_SUCCEEDED = 1
@@ -24,6 +30,9 @@ class Outcome<T, out E : Any?> private constructor(val kind: Int, val value: T?,
         }
 
         @JvmStatic
+        fun <T, E : Any?> succeededOf(value: T): Outcome<T, E> = succeeded(value)
+
+        @JvmStatic
         fun <T, E : Any?> failed(): Outcome<T, E> = Outcome(KIND_FAILED, null, null)
 
         @JvmStatic
@@ -37,6 +46,12 @@ class Outcome<T, out E : Any?> private constructor(val kind: Int, val value: T?,
          */
         @JvmStatic
         fun <T, E : Any?> loadingWith(value: T): Outcome<T, E> = Outcome(KIND_LOADING, value, null)
+
+        /**
+         * Loading that keeps the previous value (kind 3), shown while it is refreshed.
+         */
+        @JvmStatic
+        fun <T, E : Any?> refreshing(value: T?): Outcome<T, E> = Outcome(KIND_LOADING, value, null)
 
         /**
          * kind is not checked against the KIND constants, and error is always null here.

@@ -30,5 +30,12 @@ data class CurrencyPair(val firstCurrency: Currency, val secondCurrency: Currenc
         return currencyPair.firstCurrency.name == firstCurrency.name && currencyPair.secondCurrency.name == secondCurrency.name
     }
 
+    // The accessors the Kotlin callers name as Java getters; the properties keep their JVM getters.
+    @JvmName("firstCurrencyValue") fun getFirstCurrency(): Currency = firstCurrency
+    @JvmName("secondCurrencyValue") fun getSecondCurrency(): Currency = secondCurrency
+    @JvmName("firstNameValue") fun getFirstName(): String = firstName
+    @JvmName("secondNameValue") fun getSecondName(): String = secondName
+    @JvmName("dashSymbolValue") fun getDashSymbol(): String = dashSymbol
+
     companion object
 }

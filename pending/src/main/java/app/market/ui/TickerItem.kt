@@ -18,8 +18,8 @@ class TickerItem : ListItem {
     /**
      * Every ticker row reports view type 0, so all rows share one view type.
      */
-    override val viewType: Int
-        get() = rank
+    override fun getViewType(): Int
+        = rank
     private val rank = 0
 
     /**
@@ -193,6 +193,27 @@ class TickerItem : ListItem {
             this.rateChange = null
         }
     }
+
+    // The accessors the Kotlin callers name as Java getters and setters; the JVM names of the
+    // properties' own accessors are unchanged.
+    @JvmName("currencyPairValue") fun getCurrencyPair(): CurrencyPair = currencyPair
+    @JvmName("baseCurrencyValue") fun getBaseCurrency(): String = baseCurrency
+    @JvmName("quoteCurrencyValue") fun getQuoteCurrency(): String = quoteCurrency
+    fun getFirstCurrency(): String = baseCurrency
+    fun getSecondCurrency(): String = quoteCurrency
+    /** The market's code, e.g. "BTC-PLN"; the list searches and sorts by it. */
+    fun getMarketName(): String = currencyPair.dashSymbol
+    @JvmName("rateValue") fun getRate(): BigDecimal? = rate
+    @JvmName("ratePrecisionValue") fun getRatePrecision(): Int? = ratePrecision
+    @JvmName("volumePrecisionValue") fun getVolumePrecision(): Int? = volumePrecision
+    @JvmName("sortOrderValue") fun getSortOrder(): Int? = sortOrder
+    @JvmName("rateChangeTextValue") fun getRateChangeText(): String? = rateChangeText
+    @JvmName("rateChange24TextValue") fun getRateChange24Text(): String? = rateChange24Text
+    @JvmName("rateChangeDirectionValue") fun getRateChangeDirection(): Int = rateChangeDirection
+    @JvmName("rateChange24DirectionValue") fun getRateChange24Direction(): Int = rateChange24Direction
+    @JvmName("volumeAssign") fun setVolume(volume: BigDecimal?) { this.volume = volume }
+    @JvmName("marketTitleAssign") fun setMarketTitle(marketTitle: String?) { this.marketTitle = marketTitle }
+    @JvmName("subtitleAssign") fun setSubtitle(subtitle: String?) { this.subtitle = subtitle }
 
     companion object {
         const val DAY = 1

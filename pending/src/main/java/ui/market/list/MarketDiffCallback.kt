@@ -65,7 +65,7 @@ class MarketDiffCallback(
             (oldItem as TickerItem).getCurrencyPair() == newItem.getCurrencyPair()
         } else {
             // Items of different kinds compare by view type alone.
-            oldItem.viewType == newItem.viewType
+            oldItem.getViewType() == newItem.getViewType()
         }
     }
 
@@ -112,7 +112,7 @@ class MarketDiffCallback(
     ): Boolean {
         return isIdEqual(oldItem, newItem) && oldItem.formattedVolume == newItem.formattedVolume
                 && oldItem.getCurrencyPair() == newItem.getCurrencyPair()
-                && oldItem.isFavorite == newItem.isFavorite
+                && oldItem.isFavorite() == newItem.isFavorite()
     }
 
     /**

@@ -121,7 +121,7 @@ class MarketHeaderViewHolder(itemView: View, sortingType: String) :
                 || "rate_change_asc" == sortingType)
     }
 
-    override fun getActiveHeaderView(): TextView {
+    fun getActiveHeaderView(): TextView {
         val activeHeaderView: TextView
         if (isPriceSort()) {
             activeHeaderView = itemView.findViewById<View>(ViewIds.priceHeaderTextView) as TextView

@@ -30,10 +30,10 @@ interface MarketItemView {
 
     val backgroundView: View
 
-    val itemView: View
+    val itemView2: View
 
     val context: Context
-        get() = itemView.context
+        get() = itemView2.context
 
     val favoriteCheckBox: CheckBox
 
@@ -43,7 +43,7 @@ interface MarketItemView {
         // favourite change.
         priceView.setText(market.formattedRate)
 
-        favoriteCheckBox.isChecked = market.isFavorite
+        favoriteCheckBox.isChecked = market.isFavorite()
 
         loadCurrencyIcon(iconView, market.baseCurrency)
 

@@ -62,7 +62,7 @@ class MarketListAdapter(
 
         // A new sort order or a leaving loading or empty state rebuilds the whole list, since a
         // diff across those would animate every row.
-        val emptyStateVisible = isLoading || isEmptyState
+        val emptyStateVisible = isLoading() || isEmptyState()
         if (this.sortingType == sortingType && !emptyStateVisible) {
             submitSorted(listWithHeader)
         } else {
@@ -98,7 +98,7 @@ class MarketListAdapter(
                     if (hasSameSize(list)) {
                         // Items are swapped before the diff is dispatched so the rebinds it
                         // triggers read the new data.
-                        setItems(list)
+                        setItems(list.toMutableList())
                         res.dispatchUpdatesTo(this)
                     } else {
                         updateList(list, sortingType)
@@ -121,7 +121,7 @@ class MarketListAdapter(
 
     override fun getItemViewType(position: Int): Int {
         val item = items[position] as ListItem
-        val viewType = item.viewType
+        val viewType = item.getViewType()
         // Zero means the item has no fixed layout and follows the current display mode.
         return if (viewType == 0) defaultViewType else viewType
     }
@@ -196,7 +196,7 @@ class MarketListAdapter(
                 onMarketCheckedChanged(tickerItem, buttonView, isChecked)
             }
 
-            (holder as MarketItemView).itemView.setOnClickListener { view -> onMarketSelected(tickerItem) }
+            (holder as MarketItemView).itemView2.setOnClickListener { view -> onMarketSelected(tickerItem) }
 
             refreshIfNeeded(holder)
         }
@@ -234,12 +234,12 @@ class MarketListAdapter(
         }
     }
 
-    private fun onMarketSelected(market: TickerItem?) {
+    private fun onMarketSelected(market: TickerItem) {
         interactor.onMarketOpen(market)
     }
 
     private fun onMarketCheckedChanged(
-        market: TickerItem?,
+        market: TickerItem,
         buttonView: CompoundButton,
         isChecked: Boolean
     ) {
@@ -255,11 +255,11 @@ class MarketListAdapter(
 
     interface MarketAdapterInteractor {
 
-        fun onMarketUnfavorite(market: TickerItem?)
+        fun onMarketUnfavorite(market: TickerItem)
 
-        fun onMarketOpen(market: TickerItem?)
+        fun onMarketOpen(market: TickerItem)
 
-        fun onMarketFavorite(market: TickerItem?)
+        fun onMarketFavorite(market: TickerItem)
 
         fun onSortClick()
         fun onDisplayModeClick()
