@@ -10,7 +10,7 @@ class StatsItemsResponse(
      * Built from a map with insertion order kept; Gson fills it under the items key.
      */
     @SerializedName("items")
-    val items: Map<String, TickerStats> = statsItems
+    val items: MutableMap<String, TickerStats> = statsItems.toMutableMap()
 
     /**
      * Returns null when the key is absent.

@@ -7,7 +7,7 @@ class CurrencyItemMapper {
         // Marks only names equal to selectedName; with a null selectedName nothing is selected.
         return currencyNames.map { name ->
             CurrencyItem.Currency(
-                currencyName = name,
+                currencyCode = name,
                 selected = name == selectedName
             )
         }

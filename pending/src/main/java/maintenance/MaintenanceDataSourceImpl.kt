@@ -15,7 +15,7 @@ class MaintenanceDataSourceImpl(
         ensureWebSocketsConnected()
         // The emitted flag is the response's isFail, meaning true while under maintenance.
         return publicApiRequestCreator.maintenanceStatus
-                .map { it.isFail }
+                .map { it.isFailed }
     }
 
     private fun ensureWebSocketsConnected() = webSocketsManager.reset()

@@ -11,8 +11,12 @@ import io.reactivex.rxkotlin.subscribeBy
 import trading.state.TradingDataStore
 
 class MarketSyncManager {
+    // The Java callers read the stores as remoteMarkets(), localMarkets() and marketCache().
+    @get:JvmName("remoteMarkets")
     val remoteMarkets = TradeStreams()
+    @get:JvmName("localMarkets")
     val localMarkets = TradingDataStore()
+    @get:JvmName("marketCache")
     val marketCache = BalanceStore()
 
     fun clearAll() {
@@ -31,7 +35,7 @@ class MarketSyncManager {
         // The subscription is not kept, so it cannot be cancelled from here and keeps saving each
         // new state.
         localMarkets
-            .getStateSubject()
+            .stateSubject
             .map { mapToPairs(it) }
             .doOnNext { marketService.saveCurrencies(it) }
             .subscribeBy(onError = {}, onNext = {})

@@ -7,7 +7,7 @@ import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
  * Groups a socket topic with its message relay and its connection-state relay.
  */
 class TopicSubscription<T>(
-    val webSocketTopic: String,
+    val topic: String,
     val messageRelay: ReplayRelay<T>,
-    val webSocketStateRelay: ValueRelay<Int>,
+    val stateRelay: ValueRelay<Int>,
 )

@@ -21,7 +21,7 @@ import io.reactivex.rxkotlin.subscribeBy as j
 import io.reactivex.Single as v_2
 import kotlinx.android.synthetic.main.fragment_pick_currency.*
 import net.ixmedor.bitcoin.R
-import galvetor.CurrenciesAdapter
+import galvetor.CurrencyListAdapter as CurrenciesAdapter
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

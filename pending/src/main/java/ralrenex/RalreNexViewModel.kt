@@ -6,7 +6,7 @@ import app.repository2.CurrencyRepository
 import app.settings2.SingleLiveEvent
 import app.signals.AlertMarketCurrencyPickedNotifier
 import currency.CurrencyItemMapper
-import currency2.CurrenciesListItem
+import currency2.CurrencyItem as CurrenciesListItem
 import currency2.RalreNexAction
 import currency2.RalreNexAction.PickFirstCurrency
 import currency2.RalreNexAction.PickSecondCurrency
@@ -34,7 +34,7 @@ class RalreNexViewModel(
     private val mutableState = SingleLiveEvent<ViewState>()
     val state: LiveData<ViewState> = mutableState
 
-    private fun updateAlertMarket(selected: CurrenciesListItem.CurrencyItem) {
+    private fun updateAlertMarket(selected: CurrenciesListItem.Currency) {
         val event = when (pickMarketCurrencyMode) {
             is PickFirstCurrency -> AlertMarketCurrencyPickedNotifier.Event.FirstCurrency(selected.currencyCode)
             is PickSecondCurrency -> AlertMarketCurrencyPickedNotifier.Event.SecondCurrency(selected.currencyCode)
@@ -42,7 +42,7 @@ class RalreNexViewModel(
         alertMarketCurrencyPickedNotifier.publish(event)
     }
 
-    private fun updateSelection(selected: CurrenciesListItem.CurrencyItem) {
+    private fun updateSelection(selected: CurrenciesListItem.Currency) {
         mutableCurrencies.postValue(
             mutableCurrencies.value!!.toMutableList()
                 .map { mutableItem ->
@@ -50,10 +50,10 @@ class RalreNexViewModel(
                         // The chosen code is marked selected and any other selected currency is
                         // cleared, so at most one item stays selected; items that are not
                         // currencies pass through unchanged.
-                        mutableItem is CurrenciesListItem.CurrencyItem && mutableItem.currencyCode == selected.currencyCode -> {
+                        mutableItem is CurrenciesListItem.Currency && mutableItem.currencyCode == selected.currencyCode -> {
                             mutableItem.copy(selected = true)
                         }
-                        mutableItem is CurrenciesListItem.CurrencyItem && mutableItem.selected -> {
+                        mutableItem is CurrenciesListItem.Currency && mutableItem.selected -> {
                             mutableItem.copy(selected = false)
                         }
                         else -> {
@@ -76,11 +76,11 @@ class RalreNexViewModel(
     private fun reloadCurrencies(searchQuery: String = "") {
         mutableCurrencies.postValue(
             pickMarketCurrencyListItemMapper.map(
-                list = when (pickMarketCurrencyMode) {
+                currencyNames = when (pickMarketCurrencyMode) {
                     is PickFirstCurrency -> marketService.getCurrencyAliases(searchQuery)
                     is PickSecondCurrency -> marketService.getCurrencyPairs((pickMarketCurrencyMode as PickSecondCurrency).firstCurrencyName, searchQuery)
                 },
-                currentCurrency = resolveCurrency(pickMarketCurrencyMode)
+                selectedName = resolveCurrency(pickMarketCurrencyMode)
             )
         )
     }
@@ -100,7 +100,7 @@ class RalreNexViewModel(
         reloadCurrencies()
     }
 
-    fun selectItem(item: CurrenciesListItem.CurrencyItem) {
+    fun selectItem(item: CurrenciesListItem.Currency) {
         updateSelection(item)
         // The selection is published to listeners before the idle state, which closes the screen.
         updateAlertMarket(item)

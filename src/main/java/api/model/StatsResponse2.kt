@@ -6,4 +6,4 @@ import stats2.TickerStats
 /**
  * Defaults to an empty list when there are no stats.
  */
-class StatsResponse2(val statsList: List<TickerStats> = emptyList()) : Timestamped()
+class StatsResponse2(val stats: List<TickerStats> = emptyList()) : Timestamped()

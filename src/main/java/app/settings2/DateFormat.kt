@@ -70,3 +70,10 @@ fun formatDateTime(time: DateTime?): String {
         DateTimeFormat.forPattern("dd.MM.yyyy, HH:mm:ss").print(time)
     }
 }
+
+// The same, for callers that call them on the time.
+@JvmName("timeAgoOf")
+fun DateTime?.timeAgo(): String = timeAgo(this)
+
+@JvmName("formatDateTimeOf")
+fun DateTime?.formatDateTime(): String = formatDateTime(this)

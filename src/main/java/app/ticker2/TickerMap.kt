@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 class TickerMap(
         @field:SerializedName("items")
-        val tickerItems: Map<String, IxmedorTicker> = mutableMapOf()
+        val tickerItems: MutableMap<String, IxmedorTicker> = mutableMapOf()
 ) : ApiResponse()

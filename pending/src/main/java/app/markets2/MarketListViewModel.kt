@@ -261,7 +261,7 @@ class MarketListViewModel(
   }
 
   private fun reconnectSocket() {
-    subscribeToMarketStream(repository.observeMarkets(getSubject()))
+    subscribeToMarketStream(repository.observeMarkets(subject))
   }
 
   private fun refreshOnCurrencyChange() {
@@ -437,7 +437,7 @@ class MarketListViewModel(
     // Any previous data is kept as a refreshing result, so the list stays filled while the load
     // runs. With no previous data the result is idle.
     resetResult()
-    val subscribe = repository.loadMarkets(getSubject())
+    val subscribe = repository.loadMarkets(subject)
     subscribe.cachedSingle?.let { single ->
       subscribe.cachedObservable?.let { webSocketFlowable ->
         disposables.add(single.doOnSuccess({

@@ -65,7 +65,7 @@ class MarketRepositoryImpl(
         // be dropped.
         return relay.toFlowable(BackpressureStrategy.LATEST)
                 .map { markets ->
-                    val favorites = databaseRepository.favorites.blockingGet()
+                    val favorites = databaseRepository.getFavorites().blockingGet()
                     for (tickerItem in markets) {
                         for (favorite in favorites) {
                             // Items are matched on currencyPair and mutated in place; flags are
@@ -89,7 +89,7 @@ class MarketRepositoryImpl(
      * zipWith waits for both the markets and the favorites; if either fails, the result fails.
      */
     private fun markActiveMarkets(v: Single<List<TickerItem>>): Single<List<TickerItem>> =
-        v.zipWith(databaseRepository.favorites) { it, favoritePairs ->
+        v.zipWith(databaseRepository.getFavorites()) { it, favoritePairs ->
             for (tickerItem in it) {
                 for (favorite in favoritePairs) {
                     if (tickerItem.currencyPair == favorite.currencyPair) {

@@ -31,7 +31,7 @@ class TradeHistoryItem(
         get() = rawMarket.orEmpty()
 
     val time: DateTime
-        get() = DateFormat.toDateTime(timestamp)
+        get() = DateFormat.toLocalDateTime(timestamp)
 
     val amount: BigDecimal
         get() = rawAmount ?: ZERO

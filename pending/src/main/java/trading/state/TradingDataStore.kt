@@ -98,8 +98,8 @@ class TradingDataStore {
      */
     private fun applyOrderBook(ticker: IxmedorTicker) {
         tickers?.let { oldTicker ->
-            if (oldTicker.timestamp <= ticker.timestamp) {
-                oldTicker.tickers[ticker.market.name] = ticker
+            if (oldTicker.getTimestamp() <= ticker.timestamp) {
+                oldTicker.tickerItems[ticker.market.code!!] = ticker
                 publish()
             }
         }
@@ -128,9 +128,9 @@ class TradingDataStore {
      */
     private fun applyTickers(statsResponse: StatsResponse2) {
         stats?.let { oldStats ->
-            if (oldStats.timestamp <= statsResponse.timestamp) {
+            if (oldStats.getTimestamp() <= statsResponse.timestamp) {
                 statsResponse.stats.forEach {
-                    oldStats.items[it.lastPrice] = it
+                    oldStats.items[it.lastPrice!!] = it
                 }
                 publish()
             }

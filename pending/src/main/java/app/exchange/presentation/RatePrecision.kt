@@ -16,6 +16,10 @@ object RatePrecision {
     lateinit var marketRepository: FavoritesRepository
     lateinit var marketCodeHelper: MarketPairFormatter
 
+    /** The object itself, as the Java and Kotlin callers name it (RatePrecision.instance). */
+    @JvmField
+    val instance: RatePrecision = this
+
     /**
      * Counts significant decimals, never below 0. For example, 1.2500 gives 2, and 1200 becomes
      * 1.2E+3 with scale -2, which clamps to 0.

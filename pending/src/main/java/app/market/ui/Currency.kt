@@ -11,6 +11,9 @@ data class Currency(
     /** The currency's code (its name, e.g. "BTC"). */
     fun getCode(): String = name
 
+    /** Decimal places of an amount in this currency: 2 for FIAT, 8 otherwise. */
+    fun getScale(): Int = if (currencyType == "FIAT") 2 else 8
+
     /**
      * Crypto assets other than USDC use their direct market to the target currency. Everything
      * else goes through BTC.

@@ -151,12 +151,12 @@ class TradeStreamState {
 
     private fun subscribeTickerState(queue: TopicSubscription<MarketTicker>) {
         SubscriptionUtils.dispose(tickerStateSubscription)
-        tickerStateSubscription = queue.stateRelay().subscribe({ onTickerState(it) }, { onTickerStateError(it) })
+        tickerStateSubscription = queue.stateRelay.subscribe({ onTickerState(it) }, { onTickerStateError(it) })
     }
 
     private fun subscribeTradingStatsState(queue: TopicSubscription<StatsResponse2>) {
         SubscriptionUtils.dispose(tradingStatsStateSubscription)
-        tradingStatsStateSubscription = queue.stateRelay().subscribe({ onTradingStatsState(it) }, { onStatsStateError(it) })
+        tradingStatsStateSubscription = queue.stateRelay.subscribe({ onTradingStatsState(it) }, { onStatsStateError(it) })
     }
 
     private fun onTradingStatsState(state: Int) {
@@ -191,7 +191,7 @@ class TradeStreamState {
 
         tickerQueue?.apply {
             SubscriptionUtils.dispose(tickerSubscription)
-            tickerSubscription = this.messageRelay().subscribe(
+            tickerSubscription = this.messageRelay.subscribe(
                     { onTickerMessage(it) },
                     { onTickerError(it) }
                     )
@@ -220,7 +220,7 @@ class TradeStreamState {
     private fun subscribeTradingStats() {
         tradingStatsQueue?.apply {
             SubscriptionUtils.dispose(tradingStatsSubscription)
-            tradingStatsSubscription = this.messageRelay().subscribe(
+            tradingStatsSubscription = this.messageRelay.subscribe(
                     { onTradingStatsMessage(it) },
                     { onStatsError(it) }
                     )

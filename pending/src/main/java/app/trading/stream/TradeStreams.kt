@@ -8,10 +8,15 @@ import data.orderbook.OrderbookManager
  * Groups the per-market streams so one reset clears them all.
  */
 class TradeStreams {
+    // The Java callers name the streams by these getters.
+    @get:JvmName("getTradeStream")
     val tradeState = TradeStreamState()
-    val ordersState = OrderbookManager()
-    val chartState = TransactionStream()
+    @get:JvmName("getOrderbook")
+    internal val ordersState = OrderbookManager()
+    @get:JvmName("getOffersState")
+    internal val chartState = TransactionStream()
 
+    @get:JvmName("getLiveItems")
     val walletState = LiveItemsRepository()
 
     /**
