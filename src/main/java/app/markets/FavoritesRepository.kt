@@ -7,6 +7,6 @@ interface FavoritesRepository {
      * Held in a Set, so one market cannot be a favorite twice.
      */
     val favorites: Set<Market>
-    fun getMarket(market: String): Market
+    fun getMarket(market: String): Market?
     fun saveFavorites(favoritesList: Set<Market>)
 }

@@ -15,9 +15,7 @@ abstract class BaseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * Never left empty by replaceItems or reset, which add an EmptyItem; setItems swaps in the
      * caller's list without copying it.
      */
-    // Subclasses reach the list as items; getItems/setItems below keep their own JVM names.
-    @get:JvmName("itemsList") @set:JvmName("itemsListAssign")
-    protected var items = mutableListOf<ListItem>()
+    @get:JvmName("itemList") @set:JvmName("replaceItemList") protected var items = mutableListOf<ListItem>()
 
     override fun getItemCount(): Int = items.size
 

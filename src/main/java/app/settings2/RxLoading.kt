@@ -14,14 +14,6 @@ fun Completable.withLoadingCompletable(
     .doOnComplete { loadingViewVisibility.postValue(false) }
     .doOnError { loadingViewVisibility.postValue(false) }
 
-/**
- * The same, for callers that pass the Completable as the first argument.
- */
-fun withLoadingCompletable(
-    completable: Completable,
-    loadingViewVisibility: MutableLiveData<Boolean>
-): Completable = completable.withLoadingCompletable(loadingViewVisibility)
-
 fun <T> Observable<T>.withLoadingObservable(
     loadingViewVisibility: MutableLiveData<Boolean>
 ): Observable<T> = doOnSubscribe { loadingViewVisibility.postValue(true) }

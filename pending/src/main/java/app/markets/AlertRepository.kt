@@ -9,12 +9,12 @@ import pagination.ListWithPaginationInfo
 
 interface AlertRepository {
 
-    fun addAlert(alert: EditedAlert): Completable
+    fun editAlert(alert: EditedAlert): Completable
     fun getAlert(id: String): Single<Alert>
 
     fun removeAlert(id: String): Completable
 
-    fun updateAlert(alert: NewAlert) : Completable
+    fun addAlert(alert: NewAlert) : Completable
 
     /**
      * The page size is passed in, and the page comes back with its pagination info.

@@ -14,5 +14,5 @@ interface NotificationRepository {
     /**
      * The cursor is a string, and the pagination info keys the next page by a string too.
      */
-    fun getNotifications(cursor: String): Single<ListWithPaginationInfo<Transaction, String>>
+    fun getNotifications(cursor: String?): Single<ListWithPaginationInfo<Transaction, String>>
 }

@@ -82,7 +82,7 @@ class MarketsFragment : Fragment(), RetryListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        marketFragmentInteractor.navigator.inject(this)
+        marketFragmentInteractor.navigator.injectMarketsFragment(this)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(MarketListViewModel::class.java)
     }
 

@@ -4,7 +4,7 @@ import app.alerts.Alert
 import app.alerts.EditedAlertData as EditedAlert
 import app.alerts.NewAlertData as NewAlert
 import app.exchange.api.AlertApi
-import app.markets.PriceAlertsRepository
+import app.markets.AlertRepository as PriceAlertsRepository
 import core.api.AccountRequestProvider as SchedulersProvider
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -37,7 +37,7 @@ class AlertRepository(
 
     override fun editAlert(editedAlertData: EditedAlert): Completable {
         return alertRemoteDataSource
-                .editAlert(editedAlertData)
+                .updateAlert(editedAlertData)
                 .subscribeOn(schedulersProvider.io)
     }
 

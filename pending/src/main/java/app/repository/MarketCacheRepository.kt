@@ -23,7 +23,7 @@ class MarketCacheRepository(
         marketCacheDataSource.setMarkets(markets)
     }
 
-    override fun getFavorites(): Set<Market> {
-        return marketCacheDataSource.getMarkets()
+    override val favorites: Set<Market> get() {
+        return marketCacheDataSource.markets
     }
 }

@@ -8,6 +8,7 @@ import core.api.AccountRequestProvider
 import core.api.TradingRequestProvider
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.rxkotlin.Singles as SingleZipper
 import news.News
 import news.ReadNews
 
@@ -22,7 +23,7 @@ class NewsRepositoryImpl(
     private val schedulersProvider: AccountRequestProvider
 ) : HistoryRepository {
 
-    override fun getNews(): Single<List<News>> {
+    override fun getHistory(): Single<List<News>> {
         // Local read records older than one week are deleted before anything is fetched, so the
         // read list never holds entries older than a week.
         return readNewsLocalDataSource.deleteHistory(oneWeekAgo())
@@ -43,7 +44,7 @@ class NewsRepositoryImpl(
      * This runs the full getNews chain, including the local deletion and the remote fetch, just to
      * produce a count.
      */
-    override fun getHistoryCount(): Single<Int> = getNews()
+    override val historyCount: Single<Int> get() = getHistory()
         .map { countUnread(it) }
 
     private fun countUnread(news: List<News>): Int = news.filter { it.isUnread }.count()
@@ -65,6 +66,6 @@ class NewsRepositoryImpl(
      * own "now".
      */
     private fun oneWeekAgo(): DateTime2 = currencyDateTimeProvider
-        .now()
+        .createRequest()
         .minusWeeks(1)
 }

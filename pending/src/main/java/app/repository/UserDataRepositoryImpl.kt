@@ -19,13 +19,13 @@ class UserDataRepositoryImpl(
         userDataLocalDataSource.setEnabled(enabled)
     }
 
-    override fun getSettings(): ApiKeys =
+    override fun getSettings(): ApiKeys? =
         userDataLocalDataSource.getSettings()
 
     /**
      * This returns whatever setSettings returns.
      */
-    override fun saveSettings(settings: ApiKeys) =
+    override fun saveSettings(settings: ApiKeys?) =
         userDataLocalDataSource.setSettings(settings)
 
 }

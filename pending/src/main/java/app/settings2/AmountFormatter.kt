@@ -94,8 +94,8 @@ fun BigDecimal.toPlainScaledString(
 }
 
 object AmountFormatter {
-    @JvmStatic fun toPlainScaledString(value: BigDecimal, numberOfDecimalPlaces: Int): String = value.toPlainScaledString(numberOfDecimalPlaces)
-    @JvmStatic fun formatDoubleToPlain(value: Double, numberOfDecimalPlaces: Int): String = value.formatDoubleToPlain(numberOfDecimalPlaces)
     /** An amount in the grouped form of its currency type (CRYPTO 8 places, FIAT 2). */
     @JvmStatic fun formatAmount(value: Double, currencyType: String): String = BigDecimal(value).formatForCurrency(currencyType)
+    @JvmStatic fun toPlainScaledString(value: BigDecimal, numberOfDecimalPlaces: Int): String = value.toPlainScaledString(numberOfDecimalPlaces)
+    @JvmStatic fun formatDoubleToPlain(value: Double, numberOfDecimalPlaces: Int): String = value.formatDoubleToPlain(numberOfDecimalPlaces)
 }

@@ -2,7 +2,7 @@ package app.trading
 
 import api.ErrorResult
 import app.market.ui.TickerItem
-import balance.Balance
+import wallet.Balance
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.Flowable as h_2
 

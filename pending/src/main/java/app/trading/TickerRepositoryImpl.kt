@@ -3,10 +3,10 @@ package app.trading
 import api.ErrorResult
 import app.api.repository.FixedDelayRetryHandler
 import app.market.ui.TickerItem
-import balance.Balance
+import wallet.Balance
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.Flowable as h_2
-import trading.ExchangeApiDataSource
+import trading.IxmedorApiDataSource as ExchangeApiDataSource
 
 /**
  * Each stream is wrapped in a FixedDelayRetryHandler whose delay, in seconds, is set per data kind
@@ -17,18 +17,18 @@ class TickerRepositoryImpl(
 ) : TickerRepository {
 
     override fun observeTrades(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<List<Balance>> {
-        return apiDataSource.fetchTrades(apiInteractorPublishSubject)
-            .repeatWhen(FixedDelayRetryHandler<List<Balance>>(TRADES_FETCH_TIME_IN_S))
+        return apiDataSource.getBalances(apiInteractorPublishSubject)
+            .repeatWhen(FixedDelayRetryHandler(TRADES_FETCH_TIME_IN_S))
     }
 
     override fun observeTicker(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem> {
-        return apiDataSource.fetchTicker(apiInteractorPublishSubject)
-            .repeatWhen(FixedDelayRetryHandler<TickerItem>(TICKER_FETCH_TIME_IN_S))
+        return apiDataSource.fetchUserInfo(apiInteractorPublishSubject)
+            .repeatWhen(FixedDelayRetryHandler(TICKER_FETCH_TIME_IN_S))
     }
 
     override fun observeTickerRealtime(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem> {
-        return apiDataSource.fetchTickerRealtime(apiInteractorPublishSubject)
-            .repeatWhen(FixedDelayRetryHandler<TickerItem>(TICKER_REALTIME_FETCH_TIME_IN_S))
+        return apiDataSource.fetchAccountStatus(apiInteractorPublishSubject)
+            .repeatWhen(FixedDelayRetryHandler(TICKER_REALTIME_FETCH_TIME_IN_S))
     }
 
     companion object {

@@ -6,5 +6,5 @@ import io.reactivex.Single as v_2
  * Returns the conversion result as a String for one currency pair.
  */
 interface ConversionApi {
-    fun convert(firstCurrency: String, secondCurrency: String): v_2<String>
+    fun convert(authId: String, code: String): v_2<String>
 }

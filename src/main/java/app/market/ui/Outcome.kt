@@ -4,12 +4,6 @@ package app.market.ui
  * kind decides the state; value and error may be null in any state, so check kind first.
  */
 class Outcome<T, out E : Any?> private constructor(val kind: Int, val value: T?, val error: E?) {
-
-    // The state and value under the names some callers use.
-    fun getState(): Int = kind
-    fun getData(): T? = value
-    fun value(): T? = value
-
     companion object {
         private const val KIND_IDLE = 0
         private const val KIND_SUCCEEDED = 1
@@ -22,15 +16,15 @@ class Outcome<T, out E : Any?> private constructor(val kind: Int, val value: T?,
         @JvmStatic
         fun <T, E : Any?> succeeded(value: T): Outcome<T, E> = Outcome(KIND_SUCCEEDED, value, null)
 
+        @JvmStatic
+        fun <T, E : Any?> succeededOf(value: T): Outcome<T, E> = succeeded(value)
+
         /**
          * Succeeded with both a value and an error, the only factory setting both.
          */
         fun <T, E : Any?> succeededWithError(value: T, error: E): Outcome<T, E> {
             return Outcome(KIND_SUCCEEDED, value, error)
         }
-
-        @JvmStatic
-        fun <T, E : Any?> succeededOf(value: T): Outcome<T, E> = succeeded(value)
 
         @JvmStatic
         fun <T, E : Any?> failed(): Outcome<T, E> = Outcome(KIND_FAILED, null, null)
@@ -58,4 +52,11 @@ class Outcome<T, out E : Any?> private constructor(val kind: Int, val value: T?,
          */
         fun <T, E : Any?> withKind(kind: Int, value: T): Outcome<T, E> = Outcome(kind, value, null)
     }
+
+    // The state and value under the names some callers call (getData keeps off the JVM name of a
+    // data property).
+    fun getState(): Int = kind
+    @JvmName("dataValue")
+    fun getData(): T? = value
+    fun value(): T? = value
 }

@@ -14,5 +14,5 @@ interface FavouritesApi {
 
     fun clearFavourites(): io.reactivex.Completable
 
-    fun getFavourites(accountId: String): v_2<ListWithPaginationInfo<Transaction, String>>
+    fun getFavourites(accountId: String?): v_2<ListWithPaginationInfo<Transaction, String>>
 }

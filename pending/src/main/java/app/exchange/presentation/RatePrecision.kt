@@ -11,14 +11,16 @@ import java.math.BigDecimal
 
 object RatePrecision {
     /**
+     * The object itself, under the name its Java and Kotlin callers use.
+     */
+    @JvmField
+    val instance: RatePrecision = this
+
+    /**
      * Both dependencies must be set before any format call, or lateinit throws.
      */
     lateinit var marketRepository: FavoritesRepository
     lateinit var marketCodeHelper: MarketPairFormatter
-
-    /** The object itself, as the Java and Kotlin callers name it (RatePrecision.instance). */
-    @JvmField
-    val instance: RatePrecision = this
 
     /**
      * Counts significant decimals, never below 0. For example, 1.2500 gives 2, and 1200 becomes
