@@ -13,7 +13,7 @@ class UserDataRepositoryImpl(
 ) : PreferencesStore {
 
     override fun isEnabled(): Boolean =
-        userDataLocalDataSource.isEnabled()
+        userDataLocalDataSource.isEnabled
 
     override fun setEnabled(enabled: Boolean) {
         userDataLocalDataSource.setEnabled(enabled)

@@ -49,7 +49,7 @@ object ItemsStore {
     }
 
     private fun rebuildItems() {
-        val header = OrderBookListItem.Header2(uuidA)
+        val header = OrderBookListItem.Header(uuidA)
         val market = itemsData.market
         val orderBooks = itemsData.orderBooksBidAndAsk
         
@@ -58,9 +58,9 @@ object ItemsStore {
         val rate = if (market != null && orderBooks != null) {
             OrderBookListItem.Rate(
                 id = uuidB,
-                rateChangeDirection = market.rateChangeDirection,
-                formattedRate = market.formattedRate,
-                formattedChange = formatPrice(market, orderBooks.change)
+                rateChangeType = market.rateChangeDirection,
+                formattedMarketRate = market.formattedRate,
+                formattedBidsAndAsksDifference = formatPrice(market, orderBooks.change)
             )
         } else {
             OrderBookListItem.Rate(uuidB, 0, "", "")
@@ -71,16 +71,16 @@ object ItemsStore {
             val itemId = """
                     ${ask.isCancelled}
                     ${ask.formattedAmount}
-                    ${ask.formattedRate}
+                    ${ask.formattedPrice}
                     ${ask.precision}
                 """.trimIndent()
             asks.add(OrderBookListItem.Ask(
                 id = itemId,
                 formattedAmount = ask.formattedAmount,
-                isCancelled = ask.isCancelled,
-                formattedPrice = ask.formattedRate,
-                priceWidth = ask.precision,
-                item = ask
+                ownOffer = ask.isCancelled,
+                formattedRate = ask.formattedPrice,
+                percentage = ask.precision,
+                orderbook = ask
             ))
         }
         
@@ -89,16 +89,16 @@ object ItemsStore {
             val itemId = """
                     ${bid.isCancelled}
                     ${bid.formattedAmount}
-                    ${bid.formattedRate}
+                    ${bid.formattedPrice}
                     ${bid.precision}
                 """.trimIndent()
             bids.add(OrderBookListItem.Bid(
                 id = itemId,
                 formattedAmount = bid.formattedAmount,
-                isCancelled = bid.isCancelled,
-                formattedPrice = bid.formattedRate,
-                priceWidth = bid.precision,
-                item = bid
+                ownOffer = bid.isCancelled,
+                formattedRate = bid.formattedPrice,
+                percentage = bid.precision,
+                orderbook = bid
             ))
         }
         
@@ -114,7 +114,7 @@ object ItemsStore {
         return if (price != null) {
             RatePrecision.formatRateForMarket(
                 price, 
-                market.currencyPair.marketCode
+                market.currencyPair.dashSymbol
             ) ?: ""
         } else {
             ""
