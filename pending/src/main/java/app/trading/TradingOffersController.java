@@ -2,11 +2,11 @@ package app.trading;
 
 import api.ErrorResult;
 
-import api.account.AccountSnapshot;
+import app.ticker2.IxmedorTicker;
 
 import api.model.OfferActionRequest;
 import api.model.OfferEntry;
-import net.ixmedor.bitcoin.data.model.response.StatsResponse;
+import api.model.StatsResponse2;
 
 import app.exchange.model.Balance;
 
@@ -57,17 +57,17 @@ public class TradingOffersController {
     public TransactionBuffer getOrCreateCounter(int version, io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // The buffer is kept in the store, so repeat calls reuse one instance and only move its
         // offset to the given version.
-        var buffer = store.remoteMarkets().getOffersState().getTransactionBuffer();
+        var buffer = store.remoteMarkets().getOffersState().getBuffer();
         if (buffer == null) {
             buffer = new TransactionBuffer(version);
-            store.remoteMarkets().getOffersState().setTransactionBuffer(buffer);
+            store.remoteMarkets().getOffersState().setBuffer(buffer);
         } else {
             buffer.setOffset(version);
         }
 
         // The subscription check is separate from the buffer check, so a buffer that outlives its
         // subscription still gets a new one.
-        if (store.remoteMarkets().getOffersState().getTopicSubscription() == null) {
+        if (store.remoteMarkets().getOffersState().getWebSocketQueue() == null) {
             refreshSessions(errorSink);
         }
         return buffer;
@@ -115,7 +115,7 @@ public class TradingOffersController {
         return repository.getBalanceStates(client.getCredentials(),
                                         errorSink)
                 .map(subscription -> {
-                    store.marketCache().setOffersSubscription(subscription);
+                    store.marketCache().setMessageQueue(subscription);
                     return subscription;
                 });
     }
@@ -202,7 +202,7 @@ public class TradingOffersController {
      */
     public void refreshSessions(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         // Overwrites any existing subscription without removing its topic from the repository.
-        store.remoteMarkets().getOffersState().setSubscription(
+        store.remoteMarkets().getOffersState().attachQueue(
                 repository.getCurrencyTickerState(errorSink, client.getCurrencyPair()));
     }
 
@@ -214,7 +214,7 @@ public class TradingOffersController {
         // Subscribes the account and stats queues before setting the listener.
         storeTransactions(errorSink);
         storeHeader(errorSink);
-        store.localMarkets().setStateListener(stateListener);
+        store.localMarkets().setStateConsumer(stateListener);
     }
 
     /**
@@ -222,7 +222,7 @@ public class TradingOffersController {
      */
     public void refreshCounts(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
         store.remoteMarkets().getOrderbook()
-                .setMessageQueue(repository
+                .setMessageQueueSafe(repository
                                  .getCurrencyBookModule(
                                                               errorSink, client.getCurrencyPair()));
     }
@@ -303,22 +303,22 @@ public class TradingOffersController {
 
     private void storeCount(TradeStreamState state,
                             io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
-        state.setTradingStatsQueue(repository.getCurrencyInfoModule(errorSink, client.getCurrencyPair()));
+        state.attachTradingStatsQueue(repository.getCurrencyInfoModule(errorSink, client.getCurrencyPair()));
     }
 
     private void storeTransactions(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
-        TopicSubscription<AccountSnapshot> queue = repository.getAccountState(errorSink);
-        store.localMarkets().setTickerQueue(queue);
+        TopicSubscription<IxmedorTicker> queue = repository.getAccountState(errorSink);
+        store.localMarkets().setOrderQueue(queue);
     }
 
     private void storeHeader(io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
-        TopicSubscription<StatsResponse> queue = repository.getStatsState(errorSink);
-        store.localMarkets().setStatsQueue(queue);
+        TopicSubscription<StatsResponse2> queue = repository.getAccountInfoModule(errorSink);
+        store.localMarkets().setTickerQueue(queue);
     }
 
     private void storeDetails(TradeStreamState state,
                               io.reactivex.subjects.PublishSubject<ErrorResult> errorSink) {
-        state.setTickerQueue(repository.getCurrencyAccountState(errorSink,
+        state.attachTickerQueue(repository.getCurrencyAccountState(errorSink,
                                                                client.getCurrencyPair()));
     }
 
@@ -326,15 +326,15 @@ public class TradingOffersController {
 
     private void clearOfferCache() {
         // The topic is removed only when a subscription exists; the state is reset either way.
-        if (store.remoteMarkets().getOffersState().getTopicSubscription() != null) {
-            repository.removeModule(store.remoteMarkets().getOffersState().getTopicSubscription().getTopic());
+        if (store.remoteMarkets().getOffersState().getWebSocketQueue() != null) {
+            repository.removeModule(store.remoteMarkets().getOffersState().getWebSocketQueue().getWebSocketTopic());
         }
         store.remoteMarkets().getOffersState().reset();
     }
 
     private void clearHistoryCache() {
         if (store.remoteMarkets().getOrderbook().getMessageQueue() != null) {
-            repository.removeModule(store.remoteMarkets().getOrderbook().getMessageQueue().getTopic());
+            repository.removeModule(store.remoteMarkets().getOrderbook().getMessageQueue().getWebSocketTopic());
         }
         store.remoteMarkets().getOrderbook().reset();
     }
@@ -342,10 +342,10 @@ public class TradingOffersController {
     private void clearDetailCaches() {
         var state = store.remoteMarkets().getTradeStream();
         if (state.getTickerQueue() != null) {
-            repository.removeModule(state.getTickerQueue().getTopic());
+            repository.removeModule(state.getTickerQueue().getWebSocketTopic());
         }
         if (state.getTradingStatsQueue() != null) {
-            repository.removeModule(state.getTradingStatsQueue().getTopic());
+            repository.removeModule(state.getTradingStatsQueue().getWebSocketTopic());
         }
         state.reset();
     }
