@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.markets.MarketTab
+import app.market.tab.MarketTab
 import app.recycler.ListItem
 import app.resources2.ViewIds
 import app.settings2.loadCurrencyIcon
@@ -32,7 +32,7 @@ class AlsaFenAdapter(
     override fun getItemCount() = items.size
 
     // view type 0 is a market item, 1 is the currency header
-    override fun getItemViewType(position: Int) = items[position].viewType
+    override fun getItemViewType(position: Int) = items[position].getViewType()
 
     /**
      * Any view type other than 0 or 1 is bound to nothing.

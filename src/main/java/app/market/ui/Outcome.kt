@@ -48,8 +48,21 @@ class Outcome<T, out E : Any?> private constructor(val kind: Int, val value: T?,
         fun <T, E : Any?> loadingWith(value: T): Outcome<T, E> = Outcome(KIND_LOADING, value, null)
 
         /**
+         * Loading that keeps the previous value (kind 3), shown while it is refreshed.
+         */
+        @JvmStatic
+        fun <T, E : Any?> refreshing(value: T?): Outcome<T, E> = Outcome(KIND_LOADING, value, null)
+
+        /**
          * kind is not checked against the KIND constants, and error is always null here.
          */
         fun <T, E : Any?> withKind(kind: Int, value: T): Outcome<T, E> = Outcome(kind, value, null)
     }
+
+    // The state and value under the names some callers call (getData keeps off the JVM name of a
+    // data property).
+    fun getState(): Int = kind
+    @JvmName("dataValue")
+    fun getData(): T? = value
+    fun value(): T? = value
 }
