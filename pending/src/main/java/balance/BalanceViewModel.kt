@@ -51,7 +51,7 @@ class BalanceViewModel(
    * always get a non-null currency.
    */
   val searchCurrency: String
-    get() = if (marketsDataSource.userId.isNullOrEmpty()) "" else marketsDataSource.userId
+    get() = if (marketsDataSource.getUserId().isNullOrEmpty()) "" else marketsDataSource.getUserId()
 
   private fun onMarketsLoaded(marketElements: List<TickerItem>) {
     markets = marketElements.toMutableList()

@@ -74,7 +74,7 @@ class BalanceStore {
 
     private fun observeState(queue: WebSocketMessageQueue<ExchangeBalance>) {
         SubscriptionUtils.dispose(stateSubscription)
-        stateSubscription = queue.webSocketStateRelay.subscribe(
+        stateSubscription = queue.stateRelay.subscribe(
             { state ->
                 if (state == 2 && this.state == 1) {
                     balances = null

@@ -12,6 +12,8 @@ import io.reactivex.subjects.PublishSubject
 interface MarketRepository {
     fun selectCurrencyPair(currencyPair: CurrencyPair)
     fun getUserId(): String
+    // The user's currency, as the balance screen names it
+    fun getFiatCurrency(): String = getUserId()
     // Removes the market from the favorites
     fun getMarketInfo(market: TickerItem): Completable
     fun loadMarkets(exceptionSubject: PublishSubject<ErrorResult>): RatesCache
