@@ -1,0 +1,37 @@
+package testing
+
+import android.os.Looper
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import testing.server.Exchange
+
+/**
+ * Runs a test the way the program starts (TraderApp from the manifest, then its screens) against one stand-in
+ * exchange server on this machine, which the app reaches through its "exchange.local" setting. The server's
+ * classes stay outside Robolectric's sandbox, so a test and the app see the same server.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+
+    override fun createClassLoaderConfig(method: FrameworkMethod?): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquirePackage("stubs.server")
+            .doNotAcquirePackage("testing.server")
+            .build()
+
+    init {
+        Exchange.server
+    }
+}
+
+/** Runs the main looper and waits (at most [seconds]) until [done] holds, as the app's threads answer. */
+fun waitUntil(seconds: Long = 10, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+        Thread.sleep(20)
+    }
+}
