@@ -35,3 +35,12 @@ fun waitUntil(seconds: Long = 10, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Lets the app's threads and the main looper run for a while, for screens that keep polling. */
+fun settle(millis: Long = 500) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
