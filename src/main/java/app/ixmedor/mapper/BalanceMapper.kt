@@ -48,7 +48,7 @@ object BalanceMapper {
     markets: List<TickerItem>
   ): List<Balance> =
     groupBalancesByCurrency(balances, markets, defaultCurrency).values
-      .toList()
+      .onEach { it.convert(markets, defaultCurrency) }.toList()
 
   @JvmStatic
   fun splitBalancesByPair(balances: List<Balance>, currencyPair: CurrencyPair): BalanceDetails {
