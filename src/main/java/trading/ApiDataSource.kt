@@ -53,7 +53,7 @@ interface IxmedorApiDataSource {
 	fun fetchCurrencyPairs(): Single<List<Candle>>
 	fun createOffer(it: MarketOffer): Single<OfferResult>
 	fun getBalances(interactorSubject: InteractorSubject<ErrorResult>): Single<List<Balance>>
-	fun updateToken(id: String, code: String, token: String): Completable
+	fun updateToken(id: String?, code: String, token: String): Completable
 	fun getSummaries(interactorSubject: InteractorSubject<ErrorResult>): Single<OffersResult>
 	fun getOffers(interactorSubject: InteractorSubject<ErrorResult>): Single<List<TradeHistoryItem>>
 	fun getCurrencyInfo(id: String): Single<CurrencyResponse>

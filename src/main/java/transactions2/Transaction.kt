@@ -13,7 +13,7 @@ sealed class Transaction {
         abstract val id: String
         abstract val isUnread: Boolean
 
-        data class CompletedTransaction(
+        data class TransactionCompleted(
             override val id: String,
             override val isUnread: Boolean,
             val createdAt: DateTime2,

@@ -88,9 +88,9 @@ class CurrentRateProviderImpl(
      */
     private fun Ticker.toCurrentRateState(): CurrentRateState = CurrentRateState.Filled(
         currentRate = DisplayableValueWithCurrencyFormatting(
-            value = rate,
-            currencyCode = market.secondCurrency.currencyCode,
-            numberOfDecimalPlaces = market.ratePrecision,
+            value = rate!!,
+            currencyCode = market.secondCurrency,
+            numberOfDecimalPlaces = marketService.getCurrency(market.code)!!.ratePrecision,
         )
     )
 

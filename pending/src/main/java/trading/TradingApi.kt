@@ -190,7 +190,7 @@ class TradingApi(
         privateApi.getAllBalances(apiKeys, interactorSubject)
             .map { BalanceMapper.balancesFromResponse(it) }
 
-    override fun updateToken(id: String, code: String, token: String): Completable =
+    override fun updateToken(id: String?, code: String, token: String): Completable =
         privateApi.updateNotificationToken(apiKeys, id, code, token)
 
     override fun getSummaries(interactorSubject: InteractorSubject<ErrorResult>): Single<OffersResult> =

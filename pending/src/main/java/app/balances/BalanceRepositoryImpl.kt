@@ -38,7 +38,7 @@ class BalanceRepositoryImpl(private val ixmedorApiDataSource: IxmedorApiDataSour
     override fun getTransactionsPage(offset: String,
                                      apiInteractorPublishSubject: InteractorSubject<ErrorResult>,
                                      vararg balanceIds: String) =
-            ixmedorApiDataSource.getTransactionsPage(offset, apiInteractorPublishSubject, balanceIds = *balanceIds)
+            ixmedorApiDataSource.getTransactionsPage(offset, apiInteractorPublishSubject, *balanceIds)
 
     override fun getBalancesForCurrency(currency: Currency, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): CurrencyDataSource {
 

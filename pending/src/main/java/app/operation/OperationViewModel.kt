@@ -140,7 +140,7 @@ class OperationViewModel(
      * arrive. A failure in either one goes to the error branch instead.
      */
     private fun loadOperationDetails() {
-        disposables().add(
+        disposables.add(
                 withLoadingSingle(
                     io.reactivex.rxkotlin.Singles.zip(
                         depositAndWithdrawalService.getAccountBalance(
@@ -200,7 +200,7 @@ class OperationViewModel(
      */
     private fun loadCustomerBalance() {
         // the onComplete callback is left at its default
-        disposables().add(
+        disposables.add(
                 balanceService.getMarket(metadata.balanceId).subscribeBy(
                 {
                     timber.log.Timber.e(it)
@@ -216,7 +216,7 @@ class OperationViewModel(
 
     private fun observeAmountInput() {
         // onError and onComplete callbacks are left at their defaults
-        disposables().add(
+        disposables.add(
                 amountSubject
                     .debounce(400L, TimeUnit.MILLISECONDS)
                     .doOnNext { onAmountDebounced(it) }
@@ -329,7 +329,7 @@ class OperationViewModel(
         // and confirmOperation.
         val enteredAmount = parseEnteredAmount() ?: return
 
-        disposables().add(
+        disposables.add(
                 withLoadingSingle(
                     depositAndWithdrawalService.createOrderReference(
                         metadata.currencyCode,
@@ -356,7 +356,7 @@ class OperationViewModel(
                     errorData.postValue(Throwable("unexpected error"))
                     return
                 }
-                disposables().add(
+                disposables.add(
                         withLoadingSingle(
                             depositAndWithdrawalService.getExchangeRate(
                                 cardId, amount, metadata.currencyCode
@@ -386,7 +386,7 @@ class OperationViewModel(
             errorData.postValue(Throwable("unexpected error"))
             return
         }
-        disposables().add(
+        disposables.add(
                 withLoadingCompletable(
                     depositAndWithdrawalService.createOrder(
                         method = OperationMethod.CARD,

@@ -81,7 +81,7 @@ class TradeRepositoryImpl(
     }
 
     override fun isPremium(): Boolean {
-        return user.stayLoggedIn
+        return user.stayLoggedIn()
     }
 
     override fun fetchCurrencyPairs(): v_2<List<Candle>> {

@@ -26,13 +26,13 @@ class DefaultNotificationMapper(
         // Built from double literals, so each BigDecimal holds the exact binary value of the
         // double, not the decimal digits written.
         listOf(
-            Transaction.CompletedTrade(
+            Transaction.TransactionCompleted(
                 "23984723078462314", true, s_2.now(),
                 marketWithDefaultValuesFactory.getPair("PLN-USDT"),
                 BigDecimal(22123123.2213), BigDecimal(1234231.412342),
                 BigDecimal(32421341.2134123), OrderSide.SELL
             ),
-            Transaction.CompletedTrade(
+            Transaction.TransactionCompleted(
                 "2134123412343214312", false, s_2.now(),
                 marketWithDefaultValuesFactory.getPair("BTC-USD"),
                 BigDecimal(22123123.2213), BigDecimal(1234231.412342),
@@ -44,7 +44,7 @@ class DefaultNotificationMapper(
     private fun mapNotification(dto: NotificationDTO): Transaction? {
         // A notification counts as unread when it has no read time.
         val isUnread = dto.readTime == null
-        val datetime = fromEpochMillis(dto.creationTime)
+        val datetime = dto.creationTime.fromEpochMillis()
         val content = dto.content
         // Content types other than completed trade, withdrawal and deposit map to null and are
         // dropped.
@@ -53,7 +53,7 @@ class DefaultNotificationMapper(
                 // A code the cache does not know falls back to the pair factory, so the trade
                 // always gets a market.
                 val market = marketCache.getMarketByCode(content.market)
-                Transaction.CompletedTrade(
+                Transaction.TransactionCompleted(
                     dto.id, isUnread, datetime,
                     market ?: marketWithDefaultValuesFactory.getPair(content.market),
                     content.amount, content.rate, BigDecimal(BigInteger.ZERO),
@@ -62,12 +62,12 @@ class DefaultNotificationMapper(
             }
             is NotificationContentDTO.Withdraw -> Transaction.Withdrawal(
                 dto.id, isUnread, datetime, content.amount,
-                Currency.fromCode(content.currency),
+                Currency.createDefaultDecimals(content.currency),
                 content.address
             )
             is NotificationContentDTO.Deposit -> Transaction.Deposit(
                 dto.id, isUnread, datetime, content.amount,
-                Currency.fromCode(content.currency)
+                Currency.createDefaultDecimals(content.currency)
             )
             else -> null
         }
