@@ -40,11 +40,11 @@ fun Context.drawableFromAttr(@AttrRes id: Int): Drawable? = TypedValue().also {
 }
 
 // The same lookups, for callers that pass the context as the first argument.
-fun colorOf(context: Context, @ColorRes id: Int): Int = context.colorOf(id)
+@JvmName("colorOfContext") fun colorOf(context: Context, @ColorRes id: Int): Int = context.colorOf(id)
 
-fun colorFromAttr(context: Context, @AttrRes id: Int): Int = context.colorFromAttr(id)
+@JvmName("colorFromAttrContext") fun colorFromAttr(context: Context, @AttrRes id: Int): Int = context.colorFromAttr(id)
 
-fun drawableFromAttr(context: Context, @AttrRes id: Int): Drawable? = context.drawableFromAttr(id)
+@JvmName("drawableFromAttrContext") fun drawableFromAttr(context: Context, @AttrRes id: Int): Drawable? = context.drawableFromAttr(id)
 
 // True when one of the running tasks was started from this app's package.
 fun Context?.isAppInForeground(): Boolean {
