@@ -30,4 +30,7 @@ class BalanceDetails(
 
     val quoteBalance: Balance?
         get() = secondBalance
+
+    /** True while neither currency has a balance, as before the first balances arrive. */
+    fun isEmpty(): Boolean = firstBalances.isEmpty() && secondBalances.isEmpty()
 }

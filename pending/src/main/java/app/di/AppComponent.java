@@ -2,8 +2,6 @@ package app.di;
 
 import app.alerts.ui.AlertListFragment;
 
-import app.injection.AdTarget;
-
 import app.storage.SessionState;
 
 import app.trading.TradingOffersController;
@@ -62,73 +60,73 @@ import net.ixmedor.bitcoin.stockExchange.transactions.StockExchangeLastsView;
 public interface AppComponent {
 	SessionState getContext();
 
-	void injectAdTarget(AdTarget adTarget);
+	void inject(app.injection.SettingsFragment adTarget);
 
-	void injectNotificationSettingsFragment(NotificationSettingsFragment notificationSettingsFragment);
+	void inject(NotificationSettingsFragment notificationSettingsFragment);
 
-	void injectPaymentCardDepositOrWithdrawalFragment(PaymentCardDepositOrWithdrawalFragment paymentCardDepositOrWithdrawalFragment);
+	void inject(PaymentCardDepositOrWithdrawalFragment paymentCardDepositOrWithdrawalFragment);
 
 	/**
 	 * Each inject method fills the dependencies of one class type only. A subclass passed in gets
 	 * just the members known for the declared type.
 	 */
-	void injectCantorActivationFragment(CantorActivationFragment cantorActivationFragment);
+	void inject(CantorActivationFragment cantorActivationFragment);
 
 	void injectCantorActivity(CantorActivity cantorActivity);
 
-	void injectCantorCurrencySelectionFragment(CantorCurrencySelectionFragment cantorCurrencySelectionFragment);
+	void inject(CantorCurrencySelectionFragment cantorCurrencySelectionFragment);
 
-	void injectCantorEnableGoogleAuthenticatorFragment(CantorEnableGoogleAuthenticatorFragment cantorEnableGoogleAuthenticatorFragment);
+	void inject(CantorEnableGoogleAuthenticatorFragment cantorEnableGoogleAuthenticatorFragment);
 
-	void injectCantorExchangeFragment(CantorExchangeFragment cantorExchangeFragment);
+	void inject(CantorExchangeFragment cantorExchangeFragment);
 
-	void injectCantorExchangeResultFragment(CantorExchangeResultFragment cantorExchangeResultFragment);
+	void inject(CantorExchangeResultFragment cantorExchangeResultFragment);
 
-	void injectCantorVerifiedUserFragment(CantorVerifiedUserFragment cantorVerifiedUserFragment);
+	void inject(CantorVerifiedUserFragment cantorVerifiedUserFragment);
 
-	void injectAddOrEditAlertFragment(AddOrEditAlertFragment addOrEditAlertFragment);
+	void inject(AddOrEditAlertFragment addOrEditAlertFragment);
 
 	/**
 	 * Five SettingsFragment classes from different packages share this method name. They are told
 	 * apart only by parameter type, so callers have to pass the exact class.
 	 */
-	void injectSettingsFragment(app.settings.SettingsFragment settingsFragment);
+	void inject(app.settings.SettingsFragment settingsFragment);
 
-	void injectChartActivity(ChartActivity chartActivity);
+	void inject(ChartActivity chartActivity);
 
 	/**
-	 * This overload takes the settings5 fragment, so a call picks the overload from the static
+	 * This overload takes the settings.ui fragment, so a call picks the overload from the static
 	 * type of its argument.
 	 */
-	void injectSettingsFragment(app.settings5.SettingsFragment settingsFragment);
+	void inject(app.settings.ui.SettingsFragment settingsFragment);
 
-	void injectDepositOrWithdrawalFragment(DepositOrWithdrawalFragment depositOrWithdrawalFragment);
+	void inject(DepositOrWithdrawalFragment depositOrWithdrawalFragment);
 
-	void injectThemeSettingsFragment(ThemeSettingsFragment themeSettingsFragment);
+	void inject(ThemeSettingsFragment themeSettingsFragment);
 
 	void injectEnableGoogleAuthenticatorActivity(EnableGoogleAuthenticatorActivity enableGoogleAuthenticatorActivity);
 
-	void injectEnterGaCodeActivity(EnterGaCodeActivity enterGaCodeActivity);
+	void injectEnterGaCode(EnterGaCodeActivity enterGaCodeActivity);
 
 	/**
 	 * The notification service is filled here, so any field it needs must be reachable from this
 	 * graph.
 	 */
-	void injectFcmNotificationsService(FCMNotificationsService fCMNotificationsService);
+	void injectNotificationsService(FCMNotificationsService fCMNotificationsService);
 
-	void injectEvneLorOrWithdrawalActivity(EvneLorOrWithdrawalActivity evneLorOrWithdrawalActivity);
+	void register(EvneLorOrWithdrawalActivity evneLorOrWithdrawalActivity);
 
-	void injectAlertListFragment(AlertListFragment alertListFragment);
+	void inject(AlertListFragment alertListFragment);
 
-	void injectCryptoDepositFragment(CryptoDepositFragment cryptoDepositFragment);
+	void register(CryptoDepositFragment cryptoDepositFragment);
 
 	void injectMainActivity(MainActivity mainActivity);
 
 	void injectBaseTraderActivity(BaseTraderActivity baseTraderActivity);
 
-	void injectRalreNexFragment(RalreNexFragment ralreNexFragment);
+	void inject(RalreNexFragment ralreNexFragment);
 
-	void injectCardListFragment(CardListFragment cardListFragment);
+	void inject(CardListFragment cardListFragment);
 
 	/**
 	 * BaseFragment has its own entry here. Fragments without an entry of their own are filled only
@@ -138,29 +136,29 @@ public interface AppComponent {
 
 	void injectNewsTarget(NewsTarget newsTarget);
 
-	void injectSelectBalanceActivity(SelectBalanceActivity selectBalanceActivity);
+	void inject(SelectBalanceActivity selectBalanceActivity);
 
 	void injectMarketsFragment(MarketsFragment marketsFragment);
 
-	void injectStockExchangeLastsView(StockExchangeLastsView stockExchangeLastsView);
+	void inject(StockExchangeLastsView stockExchangeLastsView);
 
-	void injectStockExchangeOrderbookView(StockExchangeOrderbookView stockExchangeOrderbookView);
+	void inject(StockExchangeOrderbookView stockExchangeOrderbookView);
 
 	void injectStockExchangeTransactionFragment(StockExchangeTransactionFragment stockExchangeTransactionFragment);
 
-	void injectSettingsFragment(app.settings3.SettingsFragment settingsFragment);
+	void inject(app.settings3.SettingsFragment settingsFragment);
 
-	void injectSettingsFragment(app.settings4.SettingsFragment settingsFragment);
+	void inject(app.settings4.SettingsFragment settingsFragment);
 
-	void injectLibrariesFragment(LibrariesFragment librariesFragment);
+	void inject(LibrariesFragment librariesFragment);
 
-	void injectOperationMethodsFragment(OperationMethodsFragment operationMethodsFragment);
+	void inject(OperationMethodsFragment operationMethodsFragment);
 
-	void injectSettingsFragment(settings2.SettingsFragment settingsFragment);
+	void inject(settings2.SettingsFragment settingsFragment);
 
-	void injectZndActivity(ZndActivity zndActivity);
+	void inject(ZndActivity zndActivity);
 
-	void injectBalancePreviewActivity(BalancePreviewActivity balancePreviewActivity);
+	void inject(BalancePreviewActivity balancePreviewActivity);
 
 	/**
 	 * This returns the same controller type that the repositories below receive, and

@@ -39,7 +39,6 @@ import app.exchange.api.TradeApi;
 import app.favorites.FavoriteDaoFactory;
 import app.favorites.Navigator;
 import app.fiat.balance.FiatBalanceViewModel;
-import app.injection.AdTarget;
 import app.injection.DependencyFactory;
 import app.injection.FactoryInjector;
 import app.interactor.AlertInteractor;
@@ -105,7 +104,8 @@ import auth.enable.GoogleAuthenticatorNavigatorImpl;
 import cantor.CantorRepositoryImpl;
 import cantor3.CantorDataSourceMapper;
 import cantor3.CantorMapperImpl;
-import clipboard.SystemClipboardManager;
+import app.clipboard.ClipboardTextReader;
+import input.TextReader;
 import currency.CurrencyItemMapper;
 import currentrate.CurrentRateProvider;
 import currentrate.CurrentRateProviderImpl;
@@ -257,6 +257,7 @@ public final class SessionComponent implements AppComponent {
         appGraph.userManager.get()));
 
     // Alerts and rates
+    Provider<alerts.AlertMapper> alertListItems = once(alerts.AlertMapper::new);
     Provider<AlertMapper> alertMapper =
         once(DualProviderFactory.create(appGraph.marketRepository, appGraph.pairDataSource));
     Provider<AlertApi> alertApi = once(
@@ -269,7 +270,7 @@ public final class SessionComponent implements AppComponent {
         () -> new AlertPager(alertService.get(), appGraph.schedulers.get());
     Provider<Signal> alertAddedOrEdited = once(SubjectSignal::new);
     Provider<AlertMarketCurrencyPickedNotifier> alertMarketCurrencyPicked =
-        once(AlertMarketCurrencyPickedNotifier::new);
+        once(app.signals.EventRelay::new);
     Provider<AlertFormController> alertForm = once(() -> new AlertFormControllerImpl(
         marketService.get(), appGraph.settingsRepository.get(), appGraph.marketPairFormatter.get()));
     Provider<TickerMapper> tickerMapper = once(app.service.ServiceFactory.getInstance());
@@ -312,8 +313,8 @@ public final class SessionComponent implements AppComponent {
         once(() -> new GoogleAuthenticatorRepository(twoFactorApi.get()));
     Provider<CurrencyConversionRepository> googleAuthenticatorService = once(
         () -> new GoogleAuthService(googleAuthenticatorRepository.get(), appGraph.schedulers.get()));
-    Provider<SystemClipboardManager> clipboard =
-        once(() -> new SystemClipboardManager(appGraph.context.get()));
+    Provider<TextReader> clipboard =
+        once(() -> new ClipboardTextReader(appGraph.context.get()));
     Provider<ConfigRepository> zndService =
         once(() -> new ZndSignInService(appGraph.retrofitPrivateApi.get(), appGraph.schedulers.get()));
     Provider<OrderRepository> newsService = once(() -> new NewsInteractor(
@@ -333,7 +334,7 @@ public final class SessionComponent implements AppComponent {
         alertAddedOrEdited.get(), alertMarketCurrencyPicked.get(), alertForm.get(), currentRate.get(),
         appGraph.marketPairFormatter.get()));
     viewModels.put(AlertListViewModel.class, ViewModelProviderFactory.create(
-        alertService, appGraph.schedulers, alertAddedOrEdited, alertPages)::get);
+        alertService, alertListItems, alertAddedOrEdited, alertPages)::get);
     viewModels.put(BalanceDetailsViewModel.class, BalancePreviewPresenterProvider.create(
         maintenance, balances, appGraph.userManager, cantor, transactionFinished)::get);
     viewModels.put(balance.BalanceViewModel.class,
@@ -437,22 +438,22 @@ public final class SessionComponent implements AppComponent {
   }
 
   @Override
-  public void injectAdTarget(AdTarget adTarget) {
+  public void inject(app.injection.SettingsFragment adTarget) {
     FactoryInjector.injectViewModelFactory(adTarget, viewModelFactory.get());
   }
 
   @Override
-  public void injectNotificationSettingsFragment(NotificationSettingsFragment fragment) {
+  public void inject(NotificationSettingsFragment fragment) {
     fragment.viewModelFactory = viewModelFactory.get();
   }
 
   @Override
-  public void injectPaymentCardDepositOrWithdrawalFragment(PaymentCardDepositOrWithdrawalFragment fragment) {
+  public void inject(PaymentCardDepositOrWithdrawalFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
   @Override
-  public void injectCantorActivationFragment(CantorActivationFragment fragment) {
+  public void inject(CantorActivationFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
@@ -462,58 +463,58 @@ public final class SessionComponent implements AppComponent {
   }
 
   @Override
-  public void injectCantorCurrencySelectionFragment(CantorCurrencySelectionFragment fragment) {
+  public void inject(CantorCurrencySelectionFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
   @Override
-  public void injectCantorEnableGoogleAuthenticatorFragment(CantorEnableGoogleAuthenticatorFragment fragment) {
+  public void inject(CantorEnableGoogleAuthenticatorFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
   @Override
-  public void injectCantorExchangeFragment(CantorExchangeFragment fragment) {
+  public void inject(CantorExchangeFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
   @Override
-  public void injectCantorExchangeResultFragment(CantorExchangeResultFragment fragment) {
+  public void inject(CantorExchangeResultFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
   @Override
-  public void injectCantorVerifiedUserFragment(CantorVerifiedUserFragment fragment) {
+  public void inject(CantorVerifiedUserFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
   @Override
-  public void injectAddOrEditAlertFragment(AddOrEditAlertFragment fragment) {
+  public void inject(AddOrEditAlertFragment fragment) {
     fragment.viewModelFactory = viewModelFactory.get();
   }
 
   @Override
-  public void injectSettingsFragment(app.settings.SettingsFragment fragment) {
+  public void inject(app.settings.SettingsFragment fragment) {
     fragment.viewModelFactory = viewModelFactory.get();
   }
 
   @Override
-  public void injectChartActivity(ChartActivity activity) {
+  public void inject(ChartActivity activity) {
     injectBaseTraderActivity(activity);
     activity.viewModelFactory = viewModelFactory.get();
   }
 
   @Override
-  public void injectSettingsFragment(app.settings5.SettingsFragment fragment) {
+  public void inject(app.settings.ui.SettingsFragment fragment) {
     fragment.viewModelFactory = viewModelFactory.get();
   }
 
   @Override
-  public void injectDepositOrWithdrawalFragment(DepositOrWithdrawalFragment fragment) {
+  public void inject(DepositOrWithdrawalFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
   @Override
-  public void injectThemeSettingsFragment(ThemeSettingsFragment fragment) {
+  public void inject(ThemeSettingsFragment fragment) {
     fragment.viewModelFactory = viewModelFactory.get();
   }
 
@@ -523,12 +524,12 @@ public final class SessionComponent implements AppComponent {
   }
 
   @Override
-  public void injectEnterGaCodeActivity(EnterGaCodeActivity activity) {
+  public void injectEnterGaCode(EnterGaCodeActivity activity) {
     injectBaseActivity(activity);
   }
 
   @Override
-  public void injectFcmNotificationsService(FCMNotificationsService service) {
+  public void injectNotificationsService(FCMNotificationsService service) {
     service.userManager = userManager.get();
     service.notificationsDataSource = notificationsDataSource.get();
     service.systemNotificationsService = topicSettingsStore.get();
@@ -536,17 +537,17 @@ public final class SessionComponent implements AppComponent {
   }
 
   @Override
-  public void injectEvneLorOrWithdrawalActivity(EvneLorOrWithdrawalActivity activity) {
+  public void register(EvneLorOrWithdrawalActivity activity) {
     injectBaseActivity(activity);
   }
 
   @Override
-  public void injectAlertListFragment(AlertListFragment fragment) {
+  public void inject(AlertListFragment fragment) {
     ViewModelFactoryInjector.setViewModelFactory(fragment, viewModelFactory.get());
   }
 
   @Override
-  public void injectCryptoDepositFragment(CryptoDepositFragment fragment) {
+  public void register(CryptoDepositFragment fragment) {
     fragment.viewModelFactory = viewModelFactory.get();
     fragment.analyticsReporter = analytics.get();
   }
@@ -566,12 +567,12 @@ public final class SessionComponent implements AppComponent {
   }
 
   @Override
-  public void injectRalreNexFragment(RalreNexFragment fragment) {
+  public void inject(RalreNexFragment fragment) {
     fragment.viewModelFactory = viewModelFactory.get();
   }
 
   @Override
-  public void injectCardListFragment(CardListFragment fragment) {
+  public void inject(CardListFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
@@ -586,7 +587,7 @@ public final class SessionComponent implements AppComponent {
   }
 
   @Override
-  public void injectSelectBalanceActivity(SelectBalanceActivity activity) {
+  public void inject(SelectBalanceActivity activity) {
     injectBaseTraderActivity(activity);
     SelectBalanceActivityInjector.injectViewModelFactory(activity, viewModelFactory.get());
   }
@@ -597,12 +598,12 @@ public final class SessionComponent implements AppComponent {
   }
 
   @Override
-  public void injectStockExchangeLastsView(StockExchangeLastsView view) {
+  public void inject(StockExchangeLastsView view) {
     StockExchangeLastsViewInjector.injectViewModelFactory(view, viewModelFactory.get());
   }
 
   @Override
-  public void injectStockExchangeOrderbookView(StockExchangeOrderbookView view) {
+  public void inject(StockExchangeOrderbookView view) {
     StockExchangeOrderbookViewInjector.injectViewModelFactory(view, viewModelFactory.get());
   }
 
@@ -613,38 +614,38 @@ public final class SessionComponent implements AppComponent {
   }
 
   @Override
-  public void injectSettingsFragment(app.settings3.SettingsFragment fragment) {
+  public void inject(app.settings3.SettingsFragment fragment) {
     app.settings3.ViewModelBinder.setStore(fragment, viewModelFactory.get());
   }
 
   @Override
-  public void injectSettingsFragment(app.settings4.SettingsFragment fragment) {
+  public void inject(app.settings4.SettingsFragment fragment) {
     fragment.analyticsReporter = analytics.get();
   }
 
   @Override
-  public void injectLibrariesFragment(LibrariesFragment fragment) {
+  public void inject(LibrariesFragment fragment) {
     fragment.viewModelFactory = viewModelFactory.get();
   }
 
   @Override
-  public void injectOperationMethodsFragment(OperationMethodsFragment fragment) {
+  public void inject(OperationMethodsFragment fragment) {
     injectUiBaseFragment(fragment);
   }
 
   @Override
-  public void injectSettingsFragment(settings2.SettingsFragment fragment) {
+  public void inject(settings2.SettingsFragment fragment) {
     fragment.viewModelFactory = viewModelFactory.get();
     fragment.analyticsReporter = analytics.get();
   }
 
   @Override
-  public void injectZndActivity(ZndActivity activity) {
+  public void inject(ZndActivity activity) {
     injectBaseActivity(activity);
   }
 
   @Override
-  public void injectBalancePreviewActivity(BalancePreviewActivity activity) {
+  public void inject(BalancePreviewActivity activity) {
     injectBaseTraderActivity(activity);
     activity.viewModelFactory = viewModelFactory.get();
   }

@@ -191,7 +191,7 @@ import orderbook.Orderbook;
 import orderbook.OrderbookState;
 import pairs2.PairDataSource;
 import paging.NotificationPager;
-import provider.AppInfoProvider;
+import provider.PackageAppInfoProvider;
 import retrofit2.Retrofit;
 import security.PlDataStore;
 import security.PlStorage;
@@ -306,7 +306,7 @@ public final class TraderAppComponent implements TraderAppComponent2 {
 
     // REST clients of NetworkModule
     Provider<AppInfoInterceptor> appInfoInterceptor =
-        once(() -> new AppInfoInterceptor(new AppInfoProvider(context.get())));
+        once(() -> new AppInfoInterceptor(new PackageAppInfoProvider(context.get())));
     Provider<ApiHashGenerator> apiHashGenerator = once(() -> new ApiHashGeneratorImpl(gson.get()));
     Provider<OkHttpClient> loggingClient = once(RetrofitFactory.create());
     Provider<OkHttpClient> appClient = once(ServiceRetrofitFactory.create(appInfoInterceptor));

@@ -6,7 +6,7 @@ import app.repository2.SettingsRepository;
 
 import app.security.ApiHashGenerator;
 
-import session.SessionManager;
+import appsession.TimestampProvider;
 
 import okhttp3.OkHttpClient;
 
@@ -17,14 +17,14 @@ import okhttp3.OkHttpClient;
 public final class RetrofitClientFactory implements dagger.internal.Factory<OkHttpClient> {
   private final javax.inject.Provider<SettingsRepository> clientProvider;
 
-  private final javax.inject.Provider<SessionManager> gsonProvider;
+  private final javax.inject.Provider<TimestampProvider> gsonProvider;
 
   private final javax.inject.Provider<ApiHashGenerator> configProvider;
 
   private final javax.inject.Provider<AppInfoInterceptor> converterProvider;
 
   public RetrofitClientFactory(javax.inject.Provider<SettingsRepository> clientProvider,
-      javax.inject.Provider<SessionManager> gsonProvider, javax.inject.Provider<ApiHashGenerator> configProvider,
+      javax.inject.Provider<TimestampProvider> gsonProvider, javax.inject.Provider<ApiHashGenerator> configProvider,
       javax.inject.Provider<AppInfoInterceptor> converterProvider) {
     this.clientProvider = clientProvider;
     this.gsonProvider = gsonProvider;
@@ -40,12 +40,12 @@ public final class RetrofitClientFactory implements dagger.internal.Factory<OkHt
   }
 
   public static RetrofitClientFactory create(javax.inject.Provider<SettingsRepository> clientProvider,
-      javax.inject.Provider<SessionManager> gsonProvider, javax.inject.Provider<ApiHashGenerator> configProvider,
+      javax.inject.Provider<TimestampProvider> gsonProvider, javax.inject.Provider<ApiHashGenerator> configProvider,
       javax.inject.Provider<AppInfoInterceptor> converterProvider) {
     return new RetrofitClientFactory(clientProvider, gsonProvider, configProvider, converterProvider);
   }
 
-  public static OkHttpClient provideRetrofit(SettingsRepository client, SessionManager gson,
+  public static OkHttpClient provideRetrofit(SettingsRepository client, TimestampProvider gson,
       ApiHashGenerator config, AppInfoInterceptor converter) {
     // If the module returns null, the call throws with this message instead of returning a null
     // client.

@@ -55,7 +55,7 @@ import net.ixmedor.bitcoin.view.ToggleLayout
 class MarketsFragment : Fragment(), RetryListener {
 
     companion object {
-        fun createFragment() = MarketsFragment()
+        fun newInstance() = MarketsFragment()
     }
 
     @Inject

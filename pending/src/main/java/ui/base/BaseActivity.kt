@@ -24,7 +24,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
     lateinit var userManager: UserManager
 
     private lateinit var flashbarManager: FlashbarManager
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    protected val disposables = io.reactivex.disposables.CompositeDisposable()
     @get:JvmName("viewModelValue")
     protected val viewModel: ViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(viewModelProvider.java)
@@ -34,6 +34,10 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : AppCompatActivity() {
         get() = disposables
 
     protected fun getViewModel(): ViewModel {
+        return viewModel
+    }
+
+    protected fun get(): ViewModel {
         return viewModel
     }
 

@@ -16,7 +16,7 @@ import kotlin.reflect.KClass
 abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
     lateinit var viewModelFactory: ViewModelFactory
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    protected val disposables = io.reactivex.disposables.CompositeDisposable()
     @get:JvmName("viewModelValue")
     protected val viewModel: ViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(getViewModelProvider().java)
@@ -125,5 +125,19 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : Fragment() {
     }
 
     protected open fun setupViews() {
+    }
+
+    /**
+     * Looks a view up in this fragment's view; subclasses that keep found views override it with
+     * their cache.
+     */
+    open fun findViewCached(viewId: Int): View? {
+        return view?.findViewById(viewId)
+    }
+
+    /**
+     * Called when subclasses drop the views they cached; this class caches none.
+     */
+    open fun clearViewCache() {
     }
 }

@@ -64,7 +64,7 @@ object BalanceMapper {
    * Applies [markets] and [defaultCurrency] to every balance in place
    */
   @JvmStatic
-  fun convertBalances(
+  fun mapBalances(
     balances: List<Balance>,
     markets: List<TickerItem>,
     defaultCurrency: String

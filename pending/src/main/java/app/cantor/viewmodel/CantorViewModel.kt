@@ -3,7 +3,6 @@ package app.cantor.viewmodel
 import androidx.lifecycle.LiveData
 import app.navigation.NavigationEvent
 import app.cantor.exchange.CantorExchangeState
-import app.navigation.NavigationEvent
 import app.settings2.SingleLiveEvent
 import net.ixmedor.bitcoin.cantor.model.result.ResultViewDisplayData
 import ui.base.BaseViewModel

@@ -7,16 +7,16 @@ import pairs2.PairDataSource;
  * The factory's name differs from the type it builds. Each get creates a new
  * DefaultNotificationMapper from the two providers.
  */
-public final class ExchangeRepositoryFactory implements internal.Factory<DefaultNotificationMapper> {
-    private final inject.Provider<MarketRepository> apiProvider;
-    private final inject.Provider<PairDataSource> storeProvider;
+public final class ExchangeRepositoryFactory implements dagger.internal.Factory<DefaultNotificationMapper> {
+    private final javax.inject.Provider<MarketRepository> apiProvider;
+    private final javax.inject.Provider<PairDataSource> storeProvider;
 
-    public ExchangeRepositoryFactory(inject.Provider<MarketRepository> apiProvider, inject.Provider<PairDataSource> storeProvider) {
+    public ExchangeRepositoryFactory(javax.inject.Provider<MarketRepository> apiProvider, javax.inject.Provider<PairDataSource> storeProvider) {
         this.apiProvider = apiProvider;
         this.storeProvider = storeProvider;
     }
 
-    public static ExchangeRepositoryFactory create(inject.Provider<MarketRepository> apiProvider, inject.Provider<PairDataSource> storeProvider) {
+    public static ExchangeRepositoryFactory create(javax.inject.Provider<MarketRepository> apiProvider, javax.inject.Provider<PairDataSource> storeProvider) {
         return new ExchangeRepositoryFactory(apiProvider, storeProvider);
     }
 

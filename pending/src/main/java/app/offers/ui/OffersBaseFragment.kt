@@ -336,6 +336,6 @@ class OffersBaseFragment : BaseFragment(), OffersPagerAdapter.Listener {
 	}
 
 	companion object {
-		fun newOffersFragment(): OffersBaseFragment = OffersBaseFragment()
+		fun newInstance(): OffersBaseFragment = OffersBaseFragment()
 	}
 }

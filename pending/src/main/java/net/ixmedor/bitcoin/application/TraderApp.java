@@ -84,6 +84,10 @@ public class TraderApp extends DaggerApplication {
         return sessionManager.getComponent();
     }
 
+    public AppComponent appComponent() {
+        return getSessionState();
+    }
+
     @Override
     public void onCreate() {
         // Must come first: it triggers injection, and every field used below is null until then.

@@ -136,9 +136,11 @@ abstract class BaseTraderActivity : AppCompatActivity(), NotificationSwitchListe
         hideMessage()
     }
 
+    @get:JvmName("connectionOverlayValue")
     private val connectionOverlay: NoInternetConnectionOverlay
         get() = getConnectionOverlay()
 
+    @get:JvmName("contentViewValue")
     private val contentView: View
         get() = getContentView()
 
@@ -312,6 +314,17 @@ abstract class BaseTraderActivity : AppCompatActivity(), NotificationSwitchListe
     private fun applyTheme() {
         val theme: Int = settingsRepository.getTheme()
         setTheme(theme)
+    }
+
+    /**
+     * Nothing of the session is left after a logout, so the task starts again at the launcher.
+     */
+    open fun logout() {
+        startActivity(
+            Intent(this, LauncherActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        )
+        finish()
     }
 
     fun showCurrencyPair(message: String, currencyPair: CurrencyPair) {

@@ -85,7 +85,7 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
         viewModel.resultEventLive.observe(viewLifecycleOwner) {
             navigateToSuccess(it)
         }
-        viewModel.errorLiveData.observe(viewLifecycleOwner) {
+        viewModel.getErrorLiveData().observe(viewLifecycleOwner) {
             showError(it)
         }
         viewModel.rateStateLive.observe(viewLifecycleOwner) {
