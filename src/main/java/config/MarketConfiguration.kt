@@ -10,5 +10,13 @@ data class MarketConfiguration(
     val firstCurrencyCode: String,
     val secondCurrencyCode: String
 ) {
-    constructor(config: TradingConfig) : this(config.getFirst().balanceId, config.getSecond().balanceId)
+    /**
+     * The whole config the ids were read from (its fees and minimums too); empty when built from ids.
+     */
+    var tradingConfig: TradingConfig = TradingConfig()
+        private set
+
+    constructor(config: TradingConfig) : this(config.getFirst().balanceId, config.getSecond().balanceId) {
+        tradingConfig = config
+    }
 }

@@ -38,6 +38,12 @@ class CancellationSummary(response: OfferResult, val currencyPair: CurrencyPair)
     /**
      * Cancelling is allowed only while no request is pending and the summary is not finished.
      */
+    /**
+     * Whether the offer's amount is known; the server's answer does not carry it, the view model
+     * sets it from the offer sent.
+     */
+    fun hasDetails(): Boolean = amount.signum() != 0
+
     fun canCancel(): Boolean {
         return !isFinished && !isPending
     }

@@ -27,6 +27,8 @@ interface PreferencesRepository {
 
     fun isTradingEnabled(): Boolean
 
+    fun isMarketWarningEnabled(): Boolean
+
     fun logout()
 
     fun setAutoRefresh(enabled: Boolean)

@@ -99,4 +99,5 @@ object AmountFormatter {
     @JvmStatic fun toPlainScaledString(value: BigDecimal, numberOfDecimalPlaces: Int): String = value.toPlainScaledString(numberOfDecimalPlaces)
     @JvmStatic fun formatDoubleToPlain(value: Double, numberOfDecimalPlaces: Int): String = value.formatDoubleToPlain(numberOfDecimalPlaces)
     @JvmStatic fun format(value: DisplayableValueWithCurrencyFormatting, showCurrencyCode: Boolean): String = value.formatCurrencyValue(showCurrencyCode)
+    @JvmStatic fun format(value: BigDecimal, numberOfDecimalPlaces: Int): String = value.toPlainScaledString(numberOfDecimalPlaces)
 }

@@ -35,4 +35,6 @@ object AmountParser {
     @JvmStatic fun matches(text: String?, prefix: String?): Boolean = text.startsWithIgnoreCase(prefix)
 
     @JvmStatic fun fromHtml(text: String): Spanned = text.fromHtml()
+    @JvmStatic fun normalizeNumber(text: String?): String = text.normalizeDecimalPoint()
+    @JvmStatic fun isSame(text: String?, other: String?): Boolean = text == other
 }

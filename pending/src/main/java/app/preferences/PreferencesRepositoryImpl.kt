@@ -41,6 +41,10 @@ class PreferencesRepositoryImpl(
         return preferencesManager.shouldWarnAboutStopMarketTransaction()
     }
 
+    override fun isMarketWarningEnabled(): Boolean {
+        return preferencesManager.shouldWarnAboutMarketTransaction()
+    }
+
     override fun setDecimalPlaces(decimals: Int) {
         // Does nothing when the value is unchanged, so no analytics event and no save happen.
         if (getDecimalPlaces() != decimals) {

@@ -11,6 +11,9 @@ data class Currency(
     /** The currency's code (its name, e.g. "BTC"). */
     fun getCode(): String = name
 
+    /** The currency's type, "FIAT" or "CRYPTO". */
+    fun getType(): String = currencyType
+
     /** Decimal places of an amount in this currency: 2 for FIAT, 8 otherwise. */
     fun getScale(): Int = if (currencyType == "FIAT") 2 else 8
 

@@ -42,6 +42,14 @@ class IxmedorApiFailException : RuntimeException {
     fun isUnderMaintenance() = containsAnyErrorCode("UNDER_MAINTENANCE")
     fun isBalanceCountLimitExceeded() = containsAnyErrorCode("BALANCE_COUNT_LIMIT_EXCEEDED")
 
+    // The checks the pair screen makes of a refused offer.
+    fun isStopOrderError() = isStopOrPermissionError()
+    fun isBelowMinimum() = isOfferFundsNotExceedingMinimums()
+    fun isMarketChanged() = isTickerNotFound()
+    fun isMarketSuspended() = isMarketDisabled()
+    fun isMarketClosed() = isUnderMaintenance()
+    fun isTradingBlocked() = isUserTradingDisabled() || isActionBlocked()
+
     /**
      * Matching is exact and case-sensitive, so the free-text "Authentication failed" has to match
      * the server message character for character.

@@ -66,6 +66,14 @@ public class CurrencySwitchTextViewLayout extends SwitchTextViewLayout {
                 && isSelectedText(currencyPair.getSecondCode());
     }
 
+    public boolean isFirstSelected() {
+        return isFirstCurrencySelected();
+    }
+
+    public boolean isSecondSelected() {
+        return isSecondCurrencySelected();
+    }
+
     /**
      * Nothing happens until a label view is attached. currencyLabel must be set first, or it
      * throws NullPointerException. A mode other than Buy or Sell leaves the text unchanged.

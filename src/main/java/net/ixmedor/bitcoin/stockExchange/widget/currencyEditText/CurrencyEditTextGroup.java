@@ -138,6 +138,24 @@ public class CurrencyEditTextGroup {
         }
     }
 
+    /**
+     * The form's limits are the lock mode and the layout mode of its fields.
+     */
+    public void observe(int lockMode, int layoutMode) {
+        setLayoutMode(lockMode, layoutMode);
+    }
+
+    public void reset() {
+        refreshSelection();
+    }
+
+    /**
+     * Ends the editing before an order is read from the fields.
+     */
+    public void stop() {
+        clearAllFocus();
+    }
+
     public void advance() {
         resetAll();
     }

@@ -478,6 +478,25 @@ public class CurrencyEditTextLayout extends ConstraintLayout {
     }
 
     /**
+     * A locked field keeps its value: the form derives the other fields from it.
+     */
+    public boolean canBeOverwritten() {
+        return !isLocked();
+    }
+
+    /**
+     * The user changed the value, so it no longer matches a selected percent button.
+     */
+    public void markAsEdited() {
+        clearPercent();
+    }
+
+    public void showHint(String hint, String currencyName, @Nullable Integer precision) {
+        editText.setHint(hint);
+        applyPrecision(currencyName, precision);
+    }
+
+    /**
      * A null text hides the label as INVISIBLE, which keeps its space in the layout, and leaves
      * the precision unchanged.
      */

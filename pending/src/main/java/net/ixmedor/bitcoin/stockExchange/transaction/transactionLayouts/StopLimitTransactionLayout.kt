@@ -33,17 +33,17 @@ class StopLimitTransactionLayout(transactionLimitContract: TransactionContract) 
      */
     override fun onOrderbookUpdated(orderbookData: OrderbookData) {
         super.onOrderbookUpdated(orderbookData)
-        triggerRateLayout.getEditText().text =
-            AmountFormatter.format(orderbookData.rate, contract.precision)
+        triggerRateLayout.text =
+            AmountFormatter.format(orderbookData.rate, contract.ratePrecision)
     }
 
     @SuppressLint("StringFormatInvalid")
     override fun updateHintTexts() {
         super.updateHintTexts()
         triggerRateLayout.setLabelAndValue(
-            contract.stopRate.context.getString(R.string.trigger_rate_with_currency, contract.currencyPair.secondCode),
-            contract.rateValue,
-            contract.precision
+            triggerRateLayout.context.getString(R.string.trigger_rate_with_currency, contract.currencyPair.secondCode),
+            contract.secondCurrencyType,
+            contract.ratePrecision
         )
     }
 
@@ -54,9 +54,9 @@ class StopLimitTransactionLayout(transactionLimitContract: TransactionContract) 
         val offerParams = OfferRequest(
             offerType = contract.transactionType,
             amount = AmountParser.parseOrNull(contract.currencyQuantity.text) ?: "0",
-            rate = AmountParser.parseOrNull(contract.triggerRate.text) ?: "0",
+            rate = AmountParser.parseOrNull(contract.rateLayout().text) ?: "0",
             mode = "stop-limit",
-            stopRate = AmountParser.parseOrNull(contract.stopRate.text) ?: "0"
+            stopRate = AmountParser.parseOrNull(contract.triggerRate.text) ?: "0"
         )
         return offerParams
     }

@@ -94,8 +94,8 @@ class StopMarketTransactionLayout(private val transactionContract: StopMarketCon
     }
 
     override fun setOrderbook(orderbook: OrderbookData) {
-        transactionContract.currencyQuantity.text = orderbook.amount
-        transactionContract.triggerRate.text = orderbook.price
+        transactionContract.currencyQuantity.text = orderbook.amountText
+        transactionContract.triggerRate.text = orderbook.priceText
     }
 
     override fun refreshHints() {
@@ -106,7 +106,7 @@ class StopMarketTransactionLayout(private val transactionContract: StopMarketCon
         )
         transactionContract.triggerRate.setLabelAndValue(
             String.format(transactionContract.getString(R.string.trigger_rate_with_currency), transactionContract.currencyPair.secondCode),
-            transactionContract.rateValue,
+            transactionContract.secondCurrencyType,
             ratePrecision
         )
     }
@@ -124,8 +124,8 @@ class StopMarketTransactionLayout(private val transactionContract: StopMarketCon
     override fun createOrder(): OfferParams {
         return OfferRequest(
             offerType = transactionContract.transactionType,
-            amount = AmountParser.parseOrNull(transactionContract.currencyQuantity.text),
-            stopRate = AmountParser.parseOrNull(transactionContract.triggerRate.text),
+            amount = AmountParser.parseOrNull(transactionContract.currencyQuantity.text) ?: "",
+            stopRate = AmountParser.parseOrNull(transactionContract.triggerRate.text) ?: "",
             mode = "stop-market"
         )
     }
@@ -153,13 +153,13 @@ class StopMarketTransactionLayout(private val transactionContract: StopMarketCon
         val quantity =
             if (transactionContract.isBuySide) TotalCalculator.calculateTotal(
                 transactionContract.currencyQuantity.text,
-                transactionContract.priceSource.rate,
+                transactionContract.triggerRate.text,
                 transactionContract.precision
             )
             else TotalCalculator.calculateTotalWithTrigger(
                 transactionContract.currencyQuantity.text,
                 transactionContract.triggerRate.text,
-                transactionContract.priceSource.rate,
+                transactionContract.feeInfo().fee,
                 ratePrecision
             )
         transactionContract.setQuantityText(quantity)

@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.stockExchange.transaction.transactionLayouts;
 
 import android.content.Context;
 
-import balance.Balance;
+import wallet.Balance;
 import app.market.ui.CurrencyPair;
 import app.trade2.OrderbooksBidAndAsk;
 import app.error2.AmountTotals;
@@ -34,5 +34,9 @@ public interface TransactionDataSource {
   boolean isTradingAllowed();
 
   void setErrorMessage(String message);
+
+  void setOptionsLabel(String label);
+
+  boolean isPostOnly();
 
 }

@@ -29,6 +29,7 @@ import app.trade2.OrderbooksBidAndAsk;
 import market.offers.OfferParams;
 import app.exchange.presentation.RatePrecision;
 import app.error2.AmountTotals;
+import fees.FeeInfo;
 
 /**
  * Form controller for the order entry screen. It owns the four numeric inputs and delegates all
@@ -69,6 +70,11 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
    * getCurrentLayout has a target before any selectLayout call.
    */
   private int selectedIndex = 0;
+  private FeeInfo feeInfo = new FeeInfo();
+  /**
+   * Set while a layout writes the fields itself, so those writes start no recalculation.
+   */
+  private boolean recalculating;
 
   /**
    * Order matters: views must exist before layouts and listeners reference them, and zero values
@@ -398,19 +404,44 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
   }
 
   private void onTriggerRateTextChanged(CharSequence text) throws Exception {
-    updateQuantityIfStop();
+    recalculateFrom(this::updateQuantityIfStop);
   }
 
   private void onExchangeRateTextChanged(CharSequence text) throws Exception {
-    getCurrentLayout().onExchangeRateChanged();
+    recalculateFrom(() -> getCurrentLayout().onExchangeRateChanged());
   }
 
   private void onQuantityTextChanged(CharSequence text) throws Exception {
-    getCurrentLayout().onQuantityChanged();
+    recalculateFrom(() -> getCurrentLayout().onQuantityChanged());
   }
 
   private void onOperationValueTextChanged(CharSequence text) throws Exception {
-    getCurrentLayout().onOperationValueChanged();
+    recalculateFrom(() -> getCurrentLayout().onOperationValueChanged());
+  }
+
+  /**
+   * Runs the layout's reaction to an edit; the fields it rewrites meanwhile start none of their
+   * own.
+   */
+  private void recalculateFrom(Runnable reaction) {
+    if (!recalculating) {
+      beginOrderbookFill();
+      try {
+        reaction.run();
+      } finally {
+        endOrderbookFill();
+      }
+    }
+  }
+
+  @Override
+  public void beginOrderbookFill() {
+    recalculating = true;
+  }
+
+  @Override
+  public void endOrderbookFill() {
+    recalculating = false;
   }
 
   private void refreshCurrentLayout() {
@@ -496,6 +527,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
     getCurrentLayout().refreshViews();
     refreshHints();
     refreshCurrentLayout();
+    setExtraFieldsVisible(false);
     progressBar.setVisibility(View.GONE);
   }
 
@@ -539,7 +571,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
   @Override
   public BigDecimal getFirstBalance() {
     return dataSource.getFirstBalance() == null ? ZERO_VALUE
-        : dataSource.getFirstBalance().getAmount();
+        : dataSource.getFirstBalance().getAvailableFunds();
   }
 
   @Override
@@ -619,7 +651,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
   @Override
   public BigDecimal getSecondBalance() {
     return dataSource.getSecondBalance() == null ? ZERO_VALUE
-        : dataSource.getSecondBalance().getAmount();
+        : dataSource.getSecondBalance().getAvailableFunds();
   }
 
   @Override
@@ -679,6 +711,37 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
     if (currentLayout instanceof TransactionLayoutController) {
       ((TransactionLayoutController) currentLayout).onQuantityChanged();
     }
+  }
+
+  /**
+   * The extra field is the trigger rate, which the stop layouts always show.
+   */
+  @Override
+  public void setExtraFieldsVisible(boolean visible) {
+    setTriggerRateVisible(visible || selectedIndex == 2 || selectedIndex == 3);
+  }
+
+  @Override
+  public boolean isExtraOptionChecked() {
+    return dataSource.isPostOnly();
+  }
+
+  @Override
+  public void setHeaderText(String text) {
+    dataSource.setOptionsLabel(text);
+  }
+
+  @Override
+  public FeeInfo feeInfo() {
+    return feeInfo;
+  }
+
+  /**
+   * The pair's fees arrived: the amounts shown after fees are computed again.
+   */
+  public void applyBalanceEvent(FeeInfo feeInfo) {
+    this.feeInfo = feeInfo;
+    refreshCurrentLayout();
   }
 
   @Override
@@ -773,7 +836,7 @@ public class TransactionForms implements LifecycleObserver, TransactionContract,
     if (operationValueLayout.isLocked()) {
       layoutGroup.selectById(quantityLayout.getId());
     }
-    operationValueLayout.setText(formatValue(getFirstBalance(), percent, getPriceScale()));
+    operationValueLayout.setText(formatValue(getSecondBalance(), percent, getPriceScale()));
   }
 
   /**

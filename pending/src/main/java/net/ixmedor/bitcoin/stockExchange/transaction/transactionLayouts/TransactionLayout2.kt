@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import java.math.BigDecimal
 import app.settings2.AmountFormatter
 import app.settings2.CurrencyFormat
-import app.settings2.StringUtils
+import app.settings2.AmountParser as StringUtils
 import net.ixmedor.bitcoin.R
 import market.offers.MarketOffer
 import market.offers.OfferParams
@@ -388,11 +388,11 @@ open class TransactionLayout2(
         val amounts = contract.initialValues()
         contract.rateLayout()
             .text = AmountFormatter.format(
-            amounts.rate, getPriceScale()
+            amounts.price, getPriceScale()
         )
         contract.amountLayout()
             .text = AmountFormatter.format(
-            amounts.amount,
+            amounts.quantity,
             getSecondScale()
         )
         contract.totalLayout()
@@ -401,7 +401,7 @@ open class TransactionLayout2(
         )
         contract.secondRateLayout()
             .text = AmountFormatter.format(
-            amounts.secondRate, getPriceScale()
+            amounts.fee, getPriceScale()
         )
     }
 }

@@ -113,9 +113,9 @@ public class TransactionLayoutController implements TransactionLayout {
         if (isBuy()) {
             // Input in base currency is converted to a total; input in counter currency is
             // converted back to an amount, both against the orderbook offers and fee rate.
-            convertedTotal = TotalCalculator.calculateTotal(baseTotal, view.getOrderbook().getOffers(), view.getFeeRate(), view.isBuyOrder(), getDecimalPlaces());
+            convertedTotal = TotalCalculator.calculateTotal(baseTotal, view.getOrderbooks(), view.getFeeRate(), view.isBuyOrder(), getDecimalPlaces());
         } else {
-            convertedTotal = TotalCalculator.calculateAmount(baseTotal, view.getOrderbook().getOffers(), view.getFeeRate(), view.isBuyOrder(), getDecimalPlaces());
+            convertedTotal = TotalCalculator.calculateAmount(baseTotal, view.getOrderbooks(), view.getFeeRate(), view.isBuyOrder(), getDecimalPlaces());
         }
 
         view.setTotalText(convertedTotal);
@@ -125,7 +125,7 @@ public class TransactionLayoutController implements TransactionLayout {
     public void onSelected() {
         registerChangeListener();
 
-        view.getPriceInput().hide();
+        view.getPriceInput().setVisibility(View.GONE);
         view.getAmountInput().setVisibility(View.VISIBLE);
         view.getAmountInput().setPercentVisibility(shouldShowPercent());
         view.getAmountInput().setOutsideLockVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class TransactionLayoutController implements TransactionLayout {
 
     @Override
     public void onLimitsChanged() {
-        view.getAmountInput().setInputLimits(999, view.getInputLimit());
+        view.getAmountInput().setMode(999, view.getMaxLimit());
     }
 
     public void applyScale() {
@@ -163,7 +163,7 @@ public class TransactionLayoutController implements TransactionLayout {
     @Override
     public void refreshHints() {
         String label = view.getCurrencySwitch().getSelectedTextViewText();
-        view.getAmountInput().setLabel(view.getAmountInput().getContext().getString(2131954850) + " "+label, getCurrency(), getPrecision());
+        view.getAmountInput().setLabelAndValue(view.getAmountInput().getContext().getString(2131954850) + " "+label, getCurrency(), getPrecision());
         // The change listener is set again here, replacing any earlier one on the switch.
         registerChangeListener();
     }
@@ -181,10 +181,10 @@ public class TransactionLayoutController implements TransactionLayout {
     @Override
     public String getFormattedResult() {
         // Empty text stands in until funds info is available.
-        if (view.getFundsInfo() == null) {
+        if (view.getCurrencyPair() == null) {
             return "";
         }
-        return isBuy() ? view.getFundsInfo().getBaseFunds() : view.getFundsInfo().getCounterFunds();
+        return isBuy() ? view.getCurrencyPair().getSecondCode() : view.getCurrencyPair().getFirstCode();
     }
 
     @Override

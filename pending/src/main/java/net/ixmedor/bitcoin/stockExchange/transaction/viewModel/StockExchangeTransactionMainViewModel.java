@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.settings2.AmountParser;
 import app.settings2.SingleLiveEvent;
-import utils.ValueFormatter;
+import app.settings2.CurrencyFormat;
 
 import app.repository2.CurrencyRepository;
 import app.repository2.SecurityRepository;
@@ -42,7 +42,7 @@ import app.trade2.OrderbooksBidAndAsk;
 
 import app.market.data.TotalCalculator;
 import trading.TransactionEvent;
-import trading.OrderBookItemsBuilder;
+import app.market.data.ItemsStore;
 
 import app.error2.CancellationSummary;
 import app.error2.DetailedErrorException;
@@ -61,8 +61,8 @@ import user.UserManager;
 import app.preferences.PreferencesRepository;
 import app.currency.CurrencyDataSource;
 import app.ixmedor.model.Market;
-import balances.Balance;
-import balances.BalanceDetails;
+import wallet.Balance;
+import wallet.BalanceDetails;
 import logging.Logger;
 import maintenance.MaintenanceDataSource;
 import api.ErrorResult;
@@ -95,22 +95,23 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     public LiveData<TransactionEvent> transactionEvents = transactionEventSource;
     private int decimalPlaces;
     private final MutableLiveData<Boolean> fiatFlag = new MutableLiveData<>(false);
-    public LiveData<Boolean> isFiat = fiatFlag;
+    public LiveData<Boolean> balanceVisible = fiatFlag;
     private final MutableLiveData<List<OrderBookListItem>> orderBookItemsSource = new MutableLiveData<>(Collections.emptyList());
-    public LiveData<List<OrderBookListItem>> orderBookItems = orderBookItemsSource;
+    public LiveData<List<OrderBookListItem>> orderbookLiveData = orderBookItemsSource;
     private final SingleLiveEvent<kotlin.Unit> closeEventSource = new SingleLiveEvent<>();
-    public LiveData<kotlin.Unit> closeEvent = closeEventSource;
+    public LiveData<kotlin.Unit> alertsEvents = closeEventSource;
     private final SingleLiveEvent<kotlin.Unit> resetEventSource = new SingleLiveEvent<>();
-    public LiveData<kotlin.Unit> resetEvent = resetEventSource;
+    public LiveData<kotlin.Unit> chartEvents = resetEventSource;
     private final SingleLiveEvent<String> copiedRateSource = new SingleLiveEvent<>();
-    public LiveData<String> copiedRate = copiedRateSource;
+    public LiveData<String> balancePreviewEvents = copiedRateSource;
     private final MutableLiveData<Boolean> invertedFiatSource = new MutableLiveData<>(false);
-    public LiveData<Boolean> invertedFiat = invertedFiatSource;
+    public LiveData<Boolean> overlayVisible = invertedFiatSource;
     private MarketOffer lastMarketOffer;
     private OfferRequest lastOfferRequest;
     private AmountTotals amountTotals;
     private CurrencyPair currencyPair;
     private OrderbooksBidAndAsk orderbook;
+    private int selectedPosition;
 
     public StockExchangeTransactionMainViewModel(MaintenanceDataSource maintenanceDataSource,
                                                  TradeRepository tradeRepository,
@@ -173,7 +174,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     private void onTickerError(Throwable error) {
         tickerOutcome.setValue(Outcome.failedWith(error));
-        OrderBookItemsBuilder.INSTANCE.setTicker(null);
+        ItemsStore.INSTANCE.setMarket(null);
         fiatFlag.setValue(false);
     }
 
@@ -213,7 +214,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // Uses l, not n, for these two values. Presumably the setter that posts synchronously,
         // since OrderBookItemsBuilder is also cleared on this thread.
         fiatFlag.postValue(false);
-        OrderBookItemsBuilder.INSTANCE.clear();
+        ItemsStore.INSTANCE.reset();
         orderBookItemsSource.postValue(Collections.emptyList());
     }
 
@@ -284,7 +285,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void subscribeCurrency(CurrencyDataSource dataSource) {
-        getDisposables().add(dataSource.connect()
+        getDisposables().add(dataSource.getCurrencyUpdateCompletable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -314,10 +315,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * the live stream on every error, with no limit.
      */
     private void loadAccountStatus() {
-        getDisposables().add(tradeRepository.loadTicker(getSubject())
+        getDisposables().add(tradeRepository.fetchAccountStatus(getSubject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doOnSuccess(OrderBookItemsBuilder.INSTANCE::setTicker)
+                .doOnSuccess(ItemsStore.INSTANCE::setMarket)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleAccountLoaded,
@@ -327,10 +328,10 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void streamAccountStatus() {
-        getDisposables().add(tradeRepository.observeTicker(getSubject())
+        getDisposables().add(tradeRepository.streamAccount(getSubject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doOnNext(OrderBookItemsBuilder.INSTANCE::setTicker)
+                .doOnNext(ItemsStore.INSTANCE::setMarket)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::applyTicker,
@@ -344,14 +345,14 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * while the builder receives only the trimmed copy.
      */
     private void streamOrderBook() {
-        getDisposables().add(tradeRepository.observeOrderbook(50, orderBookDepth(), getSubject())
+        getDisposables().add(tradeRepository.streamOrderBook(50, orderBookDepth(), getSubject())
                 .subscribeOn(Schedulers.io())
                 .throttleLatest(100L, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .map(
                         this::storeOrderBook
                 )
-                .doOnNext(OrderBookItemsBuilder.INSTANCE::setOrderbook)
+                .doOnNext(ItemsStore.INSTANCE::setOrderBooks)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleOrderBookEmpty,
@@ -373,7 +374,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void subscribeOrderBookItems() {
-        getDisposables().add(OrderBookItemsBuilder.INSTANCE.observeItems()
+        getDisposables().add(ItemsStore.INSTANCE.getItems()
                 .subscribe(
                         orderBookItemsSource::postValue,
                         Logger::e
@@ -511,7 +512,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     private void handleStreamError(Throwable throwable) {
         Logger.e(throwable);
         currencyPairsOutcome.setValue(Outcome.failedWith(new Throwable()));
-        OrderBookItemsBuilder.INSTANCE.setOrderbook(null);
+        ItemsStore.INSTANCE.setOrderBooks(null);
         streamOrderBook();
     }
 
@@ -542,7 +543,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void submitStopOffer(OfferRequest request, Disposable d) throws Exception {
-        analytics.logStopOfferSubmitted(getCurrencyPair(), request);
+        analytics.logOfferSubmitted(getCurrencyPair(), request);
         stopOfferOutcome.setValue(Outcome.loading());
     }
 
@@ -556,7 +557,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // when warningAccepted is false.
         if (needsRateWarning(request) && !warningAccepted) {
             showOfferDetails(request);
-            analytics.logRateWarningShown();
+            analytics.logSignificantRateWarning();
             return;
         }
         // Stops before lastMarketOffer is replaced when balances are missing, so the last
@@ -600,7 +601,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         // Kept so getLastOfferRequest can return the stop order sent most recently, even after it
         // fails.
         lastOfferRequest = request;
-        getDisposables().add(apiRepository.createStopOffer(request)
+        getDisposables().add(apiRepository.stopOffer(request)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(d -> submitStopOffer(request, d))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -626,7 +627,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void observeBalanceStream() {
-        getDisposables().add(balanceRepository.loadFees(getSubject())
+        getDisposables().add(balanceRepository.getBalanceHistory(getSubject()).map(FeeInfo::new)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -641,8 +642,8 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void reloadCurrency() {
-        CurrencyDataSource dataSource = balanceRepository.getBalances(getSubject());
-        subscribeSingleBalance(dataSource.loadBalanceDetails());
+        CurrencyDataSource dataSource = balanceRepository.getAllBalances(getSubject());
+        subscribeSingleBalance(dataSource.getCurrencySingleFromRestApi());
         subscribeCurrency(dataSource);
     }
 
@@ -662,12 +663,12 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void subscribeCurrencyRates(CurrencyDataSource source) throws Exception {
-        subscribeBalances(source.observeBalanceDetails());
+        subscribeBalances(source.getCurrencyWebSocketFlowable());
     }
 
     private void loadCurrencyPairs() {
         if (uiSettings.isChartEnabled()) {
-            getDisposables().add(tradeRepository.loadCandles()
+            getDisposables().add(tradeRepository.fetchCurrencyPairs()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -691,11 +692,11 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     private void loadOrderBookStream() {
-        getDisposables().add(tradeRepository.loadOrderbook(50, orderBookDepth(), getSubject())
+        getDisposables().add(tradeRepository.fetchTransactions(50, orderBookDepth(), getSubject())
                 .subscribeOn(Schedulers.io())
                 .map(this::storeOrderBook)
                 .observeOn(Schedulers.io())
-                .doOnSuccess(OrderBookItemsBuilder.INSTANCE::setOrderbook)
+                .doOnSuccess(ItemsStore.INSTANCE::setOrderBooks)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleOrderBookLoaded,
@@ -703,7 +704,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
                 ));
     }
 
-    public MutableLiveData<Outcome<BalanceDetails, Throwable>> getBalanceOutcome() {
+    public MutableLiveData<Outcome<BalanceDetails, Throwable>> getOrderLiveData() {
         refreshIfPairChanged();
         return balanceOutcome;
     }
@@ -713,11 +714,11 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return feeSource;
     }
 
-    public MutableLiveData<Outcome<CancellationSummary, Throwable>> getCancellationOutcome() {
+    public MutableLiveData<Outcome<CancellationSummary, Throwable>> getBuySellStateLiveData() {
         return cancellationOutcome;
     }
 
-    public MutableLiveData<Outcome<StopOfferRequest, Throwable>> getStopOfferOutcome() {
+    public MutableLiveData<Outcome<StopOfferRequest, Throwable>> getStopOfferLiveData() {
         return stopOfferOutcome;
     }
 
@@ -726,7 +727,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     @Override
     public void reset() {
-        OrderBookItemsBuilder.INSTANCE.clear();
+        ItemsStore.INSTANCE.reset();
         super.reset();
         cancellationOutcome.setValue(Outcome.idle());
         offerDetails.setValue(null);
@@ -737,16 +738,16 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return currencyPair;
     }
 
-    public MutableLiveData<Outcome<TickerItem, Throwable>> getTickerOutcome() {
+    public MutableLiveData<Outcome<TickerItem, Throwable>> getTickerLiveData() {
         refreshIfPairChanged();
         return tickerOutcome;
     }
 
-    public MutableLiveData<OfferDetails> getOfferDetails() {
+    public MutableLiveData<OfferDetails> getOfferDialogLiveData() {
         return offerDetails;
     }
 
-    public void logout() {
+    public void trackMarketOrder() {
         preferences.logout();
     }
 
@@ -756,33 +757,33 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
                 ? balanceOutcome.getValue().getData().getFirstBalance() : null;
     }
 
-    public void clearUser() {
+    public void trackStopMarketOrder() {
         preferences.clearUser();
     }
 
     public String getPairName() {
         return feeSource.getValue() != null
-                ? ValueFormatter.format(feeSource.getValue().getFirstMinimum(),
+                ? CurrencyFormat.format(feeSource.getValue().getFirstMinimum(),
                 getCurrencyPair().getFirstCurrency().getType())
                 : "";
     }
 
-    public void setTotalsFromStrings(String firstCurrency, String secondCurrency,
+    public void saveForm(String firstCurrency, String secondCurrency,
                                      String feeInSecondCurrency, String lastOfferFee) {
         AmountTotals newTotals = new AmountTotals();
-        newTotals.setFirstCurrency(parseDecimal(firstCurrency));
-        newTotals.setSecondCurrency(parseDecimal(secondCurrency));
-        newTotals.setFeeInSecondCurrency(parseDecimal(feeInSecondCurrency));
-        newTotals.setLastOfferFee(parseDecimal(lastOfferFee));
+        newTotals.setPrice(parseDecimal(firstCurrency));
+        newTotals.setQuantity(parseDecimal(secondCurrency));
+        newTotals.setFee(parseDecimal(feeInSecondCurrency));
+        newTotals.setTotal(parseDecimal(lastOfferFee));
         setTotals(newTotals);
     }
 
     public Integer getFirstPrecision() {
-        Market market = currencyRepository.getMarket(currencyPair.getCode());
+        Market market = currencyRepository.getCurrency(currencyPair.getDashSymbol());
         if (market != null) {
-            return market.getFirstCurrency().getPrecision();
+            return market.getFirstCurrency().getNumberOfDecimalPlaces();
         } else {
-            return defaultPrecision(currencyPair.getFirstCurrencyType());
+            return defaultPrecision(currencyPair.getFirstName());
         }
     }
 
@@ -794,7 +795,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return uiSettings.getCountType();
     }
 
-    public AmountTotals getTotals() {
+    public AmountTotals getAmountTotals() {
         refreshIfPairChanged();
         return amountTotals;
     }
@@ -807,33 +808,33 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         preferences.setDecimalPlaces(decimalPlaces);
     }
 
-    public boolean isPinRequired() {
+    public boolean requiresAuthorization() {
         return preferences.isPinRequired();
     }
 
-    public OfferRequest getLastOfferRequest() {
+    public OfferRequest getOfferRequest() {
         return lastOfferRequest;
     }
 
-    public boolean isTradingEnabled() {
+    public boolean isStopMarketValid() {
         return preferences.isTradingEnabled();
     }
 
-    public int getPriceFormat() {
+    public int getLockState() {
         return uiSettings.getPriceFormat();
     }
 
-    public MutableLiveData<Outcome<List<kotlin.Unit>, Throwable>> getCurrencyPairsOutcome() {
+    public MutableLiveData<Outcome<List<kotlin.Unit>, Throwable>> getCancelLiveData() {
         refreshIfPairChanged();
         return currencyPairsOutcome;
     }
 
-    public OrderbooksBidAndAsk getOrderbook() {
+    public OrderbooksBidAndAsk getOrderbooks() {
         return orderbook;
     }
 
     public void subscribeSecurityState() {
-        getDisposables().add(securityRepository.observeSecurityState()
+        getDisposables().add(securityRepository.observeGoogleAuthenticatorEnabled()
                 .subscribe(
                         this::setFiatInverted,
                         exception -> ignoreError(exception)
@@ -860,7 +861,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * cleared.
      */
     @SuppressLint("CheckResult")
-    public void clearSession() {
+    public void acknowledgeDialogAction() {
         userManager
                 .logout()
                 .subscribeOn(Schedulers.io())
@@ -879,17 +880,17 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
 
     public String formatFee() {
         return feeSource.getValue() != null
-                ? ValueFormatter.format(feeSource.getValue().getSecondMinimum(),
+                ? CurrencyFormat.format(feeSource.getValue().getSecondMinimum(),
                 getCurrencyPair().getSecondCurrency().getType())
                 : "";
     }
 
     public Integer getSecondPrecision() {
-        Market market = currencyRepository.getMarket(currencyPair.getCode());
+        Market market = currencyRepository.getCurrency(currencyPair.getDashSymbol());
         if (market != null) {
-            return market.getSecondCurrency().getPrecision();
+            return market.getSecondCurrency().getNumberOfDecimalPlaces();
         } else {
-            return defaultPrecision(currencyPair.getSecondCurrencyType());
+            return defaultPrecision(currencyPair.getSecondName());
         }
     }
 
@@ -897,7 +898,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return decimalPlaces;
     }
 
-    public void emitClose() {
+    public void onAlertsClick() {
         closeEventSource.postValue(kotlin.Unit.INSTANCE);
     }
 
@@ -905,13 +906,13 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      * Status 1 is treated as ready. All three values are seeded by resetState, so e() is not null
      * here.
      */
-    public boolean isReady() {
+    public boolean isTradingReady() {
         return balanceOutcome.getValue().getStatus() == 1
                 && currencyPairsOutcome.getValue().getStatus() == 1
                 && tickerOutcome.getValue().getStatus() == 1;
     }
 
-    public boolean hasFirstBalance() {
+    public boolean canSelectBalance() {
         return balanceOutcome.getValue() != null
                 && balanceOutcome.getValue().getStatus() == 1
                 && balanceOutcome.getValue().getData() != null;
@@ -920,9 +921,9 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     /**
      * Any failure, such as a missing ticker, is ignored, and then nothing is copied.
      */
-    public void copyRate() {
+    public void openBalance() {
         try {
-            String rate = tickerOutcome.getValue().getData().currencyPair.getName();
+            String rate = tickerOutcome.getValue().getData().currencyPair.getSecondCode();
             copiedRateSource.postValue(rate);
         } catch (Throwable ignored) {
 
@@ -937,11 +938,11 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return tradeRepository.isPremium();
     }
 
-    public void emitReset() {
+    public void openChart() {
         resetEventSource.postValue(kotlin.Unit.INSTANCE);
     }
 
-    public void submitOrder(OfferParams offerParams, boolean warningAccepted) {
+    public void placeOffer(OfferParams offerParams, boolean warningAccepted) {
         if (offerParams instanceof MarketOffer) {
             submitMarketOffer((MarketOffer) offerParams, warningAccepted);
         } else if (offerParams instanceof OfferRequest) {
@@ -968,7 +969,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
      */
     @Override
     public void onEventReceived(ErrorResult response) {
-        switch (response.getType()) {
+        switch (response.getCode()) {
             case 0:
                 currencyPairsOutcome.setValue(Outcome.failed());
                 orderbook = null;
@@ -982,8 +983,42 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         }
     }
 
-    public void refresh() {
+    public void loadData() {
         onMaintenanceEnded();
+    }
+
+    /**
+     * The order type picked in the form's spinner, as its position (0 limit, 1 market, 2 stop
+     * limit, 3 stop market, 4 fill or kill, 5 hidden limit).
+     */
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public void selectOrderType(int position) {
+        selectedPosition = position;
+    }
+
+    /**
+     * The layout mode of the form's fields (plus and minus spread or packed, or a joystick).
+     */
+    public int getFundsMode() {
+        return uiSettings.getIncrementStyle();
+    }
+
+    public boolean getPostOnlyState() {
+        return uiSettings.isPostOnlyEnabled();
+    }
+
+    public void setFormEnabled(boolean postOnly) {
+        preferences.setPostOnlyLimit(postOnly ? 1 : 0);
+    }
+
+    /**
+     * False while the market-order warning is postponed (for 30 days after the user ticked it).
+     */
+    public boolean isMarketValid() {
+        return preferences.isMarketWarningEnabled();
     }
 
 }
