@@ -11,9 +11,9 @@ import app.resources2.ViewIds
 import net.ixmedor.bitcoin.R
 import offer.Offer
 
-class OfferActionDialog(
+class OfferActionDialog @JvmOverloads constructor(
   context: Context,
-  private val listener: ResultCallback?
+  private val listener: ResultCallback? = null
 ) : Dialog(
   context
 ) {

@@ -20,6 +20,6 @@ public class AnimatedStockExchangeTransactionFragment extends StockExchangeTrans
     }
     @Override
     void onCreateOfferClick() {
-        createOfferCallback.onCreateOffer();
+        super.onCreateOfferClick();
     }
 }

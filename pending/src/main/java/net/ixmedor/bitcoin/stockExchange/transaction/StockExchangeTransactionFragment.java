@@ -85,13 +85,13 @@ import market.offers.StopOfferRequest;
 import offers.stop.StopOffer;
 import orderbook2.OrderBookAdapter;
 import orderbook2.OrderBookListItem;
-import balance.Balance;
-import balance.BalanceDetails;
-import events.BalanceEvent;
+import wallet.Balance;
+import wallet.BalanceDetails;
+import fees.FeeInfo;
 import app.trade2.OrderbookData;
 import app.trade2.OrderbooksBidAndAsk;
-import decoration.ListDividerDecoration;
-import dialogdata.DialogData;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import offer.Offer;
 import app.offers.ui2.OfferActionDialog;
 import host.MainHost;
 import offerpager.OffersPagerAdapter;
@@ -207,7 +207,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
             handleOrderResult(resultStatus);
         });
 
-        mainViewModel.getBalanceEventLiveData().observe(this, event -> {
+        mainViewModel.getFeeSource().observe(this, event -> {
             handleBalanceEvent(event);
         });
 
@@ -237,7 +237,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     private void updateOrderbook(List<OrderBookListItem> items) {
-        orderbookAdapter.updateItems(items);
+        orderbookAdapter.submitList(items);
     }
 
     /**
@@ -255,20 +255,20 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      * Only one action dialog is kept. Any previous one is dismissed before the new one is built,
      * so repeated dialog events never stack windows.
      */
-    private void showDialog(DialogData dialogData) {
+    private void showDialog(Offer dialogData) {
         if (confirmDialog != null) {
             confirmDialog.dismiss();
             confirmDialog = null;
         }
         confirmDialog = new OfferActionDialog(requireContext());
-        confirmDialog.setDialogData(dialogData);
+        confirmDialog.bind(dialogData);
         confirmDialog.show();
     }
 
     private void showTradingPair(TickerItem item) {
         if (item.hasCurrencyPair()) {
             tradingPairLabel.setText(item.getCurrencyPair().getSlashSymbol());
-            tradingPairImage.setCurrencyPair(item.rate);
+            tradingPairImage.setCurrencyPair(item.getCurrencyPair());
         }
     }
 
@@ -383,8 +383,8 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
         }
     }
 
-    private void handleBalanceEvent(BalanceEvent data) {
-        transactionForms.applyBalanceEvent(data.getValue());
+    private void handleBalanceEvent(FeeInfo data) {
+        transactionForms.applyBalanceEvent(data);
     }
 
     /**
@@ -396,7 +396,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
         switch (result.getKind()) {
             case 1: {
                 hideLoadingIfReady();
-                transactionForms.resetAfterTransaction();
+                transactionForms.onResetState();
                 break;
             }
             case 2: {
@@ -456,7 +456,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
         transactionKeyboardHost.setBuySellButtonEnabled(kind != 3);
         switch (kind) {
             case 1: {
-                showGenericError();
+                showMessage(R.string.offer_created_title_text);
                 break;
             }
             case 2: {
@@ -494,7 +494,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      */
     private void handleOrderConfirm(Outcome<CancellationSummary, Throwable> result) {
         CancellationSummary summary = result.getValue();
-        if (!summary.isCompleted() && summary.getTransactions().isEmpty() && !summary.hasRemainder) {
+        if (!summary.isCancelAll() && summary.getTransactions().isEmpty() && !summary.canCancel()) {
             showMessage(2131954778);
         } else {
             showOfferDetails(result.getValue());
@@ -600,7 +600,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      */
     private void showMessage(int resId) {
         String currency = mainViewModel.getCurrencyPair().getFirstCurrency().getCode();
-        String iconUrl = CurrencyIcons.instance.getIconUrl(currency);
+        String iconUrl = CurrencyIcons.INSTANCE.getIconUrl(currency);
         if (iconUrl != null) {
             fragmentListener.showDialog(resId, iconUrl);
         } else {
@@ -648,7 +648,8 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     /**
      * Called once; see the lifecycle-owner note on observeMainViewModel.
      */
-    private void setupListeners() {
+    @Override
+    protected void setupListeners() {
         observeMainViewModel();
         observeLists();
         observeBalanceEvents();
@@ -705,7 +706,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
             setupSlideTransition();
         }
         super.onCreate(savedInstanceState);
-        getMainView().getNavigator().attach(this);
+        getMainView().getNavigator().injectStockExchangeTransactionFragment(this);
     }
 
     @Override
@@ -723,6 +724,8 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The view models are needed now, before BaseFragment sets them up in onActivityCreated.
+        setupViews();
 
         initViews();
 
@@ -773,7 +776,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     private void openAlertsSettings() {
-        SettingsActivity.Companion.open(requireContext(), SettingsActivity.SettingsSection.ALERTS, false);
+        SettingsActivity.Companion.start(requireContext(), SettingsActivity.InitialScreen.ALERTS, false);
     }
 
     private void openChart() {
@@ -836,7 +839,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
             iconLockToggle.setVisibility(View.GONE);
         }
 
-        transactionForms.restoreFormState(selectedFormTab, selectedSpinnerItem);
+        transactionForms.setLimits(selectedFormTab, selectedSpinnerItem);
     }
 
     private void initViews() {
@@ -932,7 +935,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
             offersPagerAdapter.replaceItems(offers);
         } else {
             recyclerView.setAdapter(offersAdapter);
-            List<Trade> offers = balanceViewModel.getOffersByType(offerTab);
+            List<ListItem> offers = balanceViewModel.getOffersByType(offerTab);
             offersAdapter.submitList(offers, offerTab);
         }
     }
@@ -944,7 +947,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     private void setupOrderbooks() {
         orderbookAdapter = new OrderBookAdapter(this::handleOrderbookUpdate);
         orderbooksRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
-        orderbooksRecycler.addItemDecoration(new ListDividerDecoration(requireContext(), 1));
+        orderbooksRecycler.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
         orderbooksRecycler.setAdapter(orderbookAdapter);
         orderbooksRecycler.setItemAnimator(null);
     }
@@ -973,7 +976,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      */
     private void refreshSwitch() {
         if (getArguments() != null) {
-            buySellSwitch.selectFirstChoice();
+            buySellSwitch.resetToFirstChoice();
         }
     }
 
@@ -1004,7 +1007,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     @OnClick
     public void onLockToggleClicked() {
-        transactionForms.toggleLock();
+        transactionForms.getLayoutGroup().advance();
     }
 
     private void updateLockVisibility(int spinnerItem) {
@@ -1045,7 +1048,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     @Override
     protected void loadData() {
         mainViewModel.loadData();
-        balanceViewModel.loadOffers();
+        balanceViewModel.loadData();
         refreshSelectedValue();
     }
 
@@ -1087,7 +1090,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      * previous mode is not left on screen.
      */
     private void onItemSelectedUpdate(int selectedItemPosition) {
-        updateCostValue("0.0", transactionForms.getQuantityLayout().getText());
+        setTransactionHint("0.0", transactionForms.getQuantityLayout().getText());
         transactionForms.selectLayout(selectedItemPosition);
         refreshSelectedValue();
         updateLockVisibility(selectedItemPosition);
@@ -1139,7 +1142,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     private void resetForms() {
         loadData();
-        transactionForms.resetForm();
+        transactionForms.updateCurrencySwitch();
     }
 
     private void styleBuyButton() {
@@ -1194,20 +1197,20 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
         OfferParams offerParams = transactionForms.buildOrder();
         RateDifferenceDialog dialog = new RateDifferenceDialog(requireContext());
 
-        String targetRate = offerParams.getRate();
-        boolean showStopInfo = transactionForms.getStopInfoSwitch().isStopInfoShown();
+        String targetRate = offerParams.getAmount();
+        boolean showStopInfo = transactionForms.getCurrencySwitch().isFirstCurrencySelected();
         String targetPrice = null;
 
         boolean isStopMarket = offerParams.getMode().equals("stop-market");
         if (isStopMarket) {
             targetPrice = targetRate;
         } else if (showStopInfo) {
-            targetPrice = offerParams.getRate();
+            targetPrice = offerParams.getAmount();
         } else {
             MarketOffer marketOffer = (MarketOffer) offerParams;
             targetPrice = marketOffer.getPrice();
         }
-        String activation = offerParams.getCurrencyCode().toUpperCase();
+        String activation = offerParams.getOfferType();
         TransactionTitle title = new TransactionTitle(targetPrice, activation, getCurrencyPair(), showStopInfo, isStopMarket);
 
         dialog.showRateInfo(title);
@@ -1278,13 +1281,13 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public Balance getQuoteBalance() {
-        return mainViewModel.getQuoteBalance();
+    public Balance getSecondBalance() {
+        return mainViewModel.getSecondBalance();
     }
 
     @Override
-    public Balance getBaseBalance() {
-        return mainViewModel.getBaseBalance();
+    public Balance getFirstBalance() {
+        return mainViewModel.getFirstBalance();
     }
 
     @Override
@@ -1307,8 +1310,21 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
         return mainViewModel.getCurrencyPair();
     }
 
+    /**
+     * Trading is allowed unless the trading-disabled overlay is up.
+     */
     @Override
-    public void updateCostValue(String value, String currencyCode) {
+    public boolean isTradingAllowed() {
+        return !Boolean.TRUE.equals(mainViewModel.overlayVisible.getValue());
+    }
+
+    @Override
+    public void setErrorMessage(String message) {
+        showErrorText(message);
+    }
+
+    @Override
+    public void setTransactionHint(String value, String currencyCode) {
         // Builds the label followed by value and code, each separated by a space, e.g. value "0.0"
         // and code "BTC" gives "<label> 0.0 BTC". The same text goes to the presenter and the
         // keyboard.
@@ -1320,7 +1336,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public void insertText(CharSequence chars) {
+    public void onCharInput(CharSequence chars) {
         CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.insertText(chars);
@@ -1328,7 +1344,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public void insertTextValue() {
+    public void onInputNavigationClick2() {
         CurrencyEditTextLayout layout = transactionForms.getAlternateLayout();
         if (layout != null) {
             layout.focusEditText();
@@ -1336,7 +1352,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public void moveCursorRight() {
+    public void onRightCursorClick2() {
         CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.moveCursorRight();
@@ -1344,7 +1360,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public void moveCursorLeft() {
+    public void onLeftCursorClick() {
         CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.moveCursorLeft();
@@ -1352,7 +1368,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public void deleteChar() {
+    public void onRemoveChar() {
         CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.deleteChar();
@@ -1360,12 +1376,12 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public void createOffer() {
+    public void onBuySellButtonClick() {
         onCreateOfferClick();
     }
 
     @Override
-    public void clearText() {
+    public void onClear() {
         CurrencyEditTextLayout layout = transactionForms.getFocusedLayout();
         if (layout != null) {
             layout.clearText();
@@ -1373,13 +1389,13 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public int getTradingMode() {
-        return mainViewModel.getTradeType();
+    public int getPriceScale() {
+        return mainViewModel.getSecondPrecision();
     }
 
     @Override
-    public int getFormMode() {
-        return mainViewModel.getSelectedTab();
+    public int getBasePrecision() {
+        return mainViewModel.getFirstPrecision();
     }
 
     /**
@@ -1404,7 +1420,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     public void onPause() {
         super.onPause();
         shouldAnimate = false;
-        balanceViewModel.clearState();
+        balanceViewModel.reset();
         saveFormState();
         mainViewModel.reset();
         offersAdapter.disposeAll();

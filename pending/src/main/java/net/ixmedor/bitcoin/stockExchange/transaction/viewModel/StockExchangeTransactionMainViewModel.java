@@ -50,6 +50,7 @@ import app.error2.AmountTotals;
 import app.error2.GenericTradeException;
 import app.error2.OfferErrorException;
 import orders.OfferDetails;
+import offer.Offer;
 
 import app.storage.ExchangeUiSettings;
 import io.reactivex.disposables.Disposable;
@@ -93,6 +94,7 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     private MutableLiveData<Outcome<StopOfferRequest, Throwable>> stopOfferOutcome = new MutableLiveData<>();
     private final SingleLiveEvent<TransactionEvent> transactionEventSource = new SingleLiveEvent<>();
     public LiveData<TransactionEvent> transactionEvents = transactionEventSource;
+    public final MutableLiveData<Offer> dialogLiveData = new MutableLiveData<>();
     private int decimalPlaces;
     private final MutableLiveData<Boolean> fiatFlag = new MutableLiveData<>(false);
     public LiveData<Boolean> balanceVisible = fiatFlag;
