@@ -40,10 +40,13 @@ fun Context.drawableFromAttr(@AttrRes id: Int): Drawable? = TypedValue().also {
 }
 
 // The same lookups, for callers that pass the context as the first argument.
+@JvmName("colorOfContext")
 fun colorOf(context: Context, @ColorRes id: Int): Int = context.colorOf(id)
 
+@JvmName("colorFromAttrContext")
 fun colorFromAttr(context: Context, @AttrRes id: Int): Int = context.colorFromAttr(id)
 
+@JvmName("drawableFromAttrContext")
 fun drawableFromAttr(context: Context, @AttrRes id: Int): Drawable? = context.drawableFromAttr(id)
 
 // True when one of the running tasks was started from this app's package.

@@ -16,7 +16,7 @@ import app.settings2.AmountParser
 class StopMarketTransactionLayout(private val transactionContract: StopMarketContract) : StopOrderLayout {
 
     override fun getFormattedResult(): String {
-        return transactionContract.firstCurrencyType
+        return currencyPair.secondCode
     }
 
     override fun getMaxQuantity(): BigDecimal {

@@ -198,7 +198,7 @@ open class TransactionLayout2(
     }
 
     override fun getFormattedResult(): String {
-        return contract.firstCurrencyType
+        return getCurrency()
     }
 
     override fun getMaxQuantity(): BigDecimal {
