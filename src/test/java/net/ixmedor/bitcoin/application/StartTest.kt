@@ -1,0 +1,90 @@
+package net.ixmedor.bitcoin.application
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.Button
+import org.robolectric.RuntimeEnvironment
+import app.exchange.presentation.CurrencyIcons
+import app.exchange.presentation.RatePrecision
+import app.resources2.ViewIds
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.plugins.RxJavaPlugins
+import net.ixmedor.bitcoin.authorization.SplashScreenActivity
+import net.ixmedor.bitcoin.authorization.launcher.LauncherActivity
+import net.ixmedor.bitcoin.authorization.login.authKey.AuthKeyActivity
+import net.ixmedor.bitcoin.authorization.tutorial.TutorialActivity
+import net.ixmedor.bitcoin.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import testing.AppTestRunner
+import testing.settle
+import timber.log.Timber
+
+/** Issue 3: the program's start and its first screens, as TraderApp and the launcher activity run them. */
+@RunWith(AppTestRunner::class)
+class StartTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as TraderApp
+
+    @After
+    fun resetRemoteConfig() {
+        FirebaseRemoteConfig.getInstance().setRemoteValue("force_update", "false")
+        FirebaseRemoteConfig.getInstance().setRemoteValue("min_version", "0")
+    }
+
+    @Test
+    fun appStartRunsWhole() {
+        assertNotNull(app.daggerComponent)
+        assertNotNull(app.sessionState)
+        assertTrue(Timber.treeCount() > 0)
+        assertNotNull(RxJavaPlugins.getErrorHandler())
+        assertNotNull(CurrencyIcons.currencyIconUrlsProvider)
+        assertNotNull(RatePrecision.marketRepository)
+        assertNotNull(RatePrecision.marketCodeHelper)
+    }
+
+    @Test
+    fun splashRoutesByKeysAndLink() {
+        val noKeys = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        assertEquals(LauncherActivity::class.java.name, shadowOf(noKeys).nextStartedActivity.component!!.className)
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://exchange.example/individual-clients"))
+        val linked = Robolectric.buildActivity(SplashScreenActivity::class.java, link).setup().get()
+        assertEquals(AuthKeyActivity::class.java.name, shadowOf(linked).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun forcedUpdateShowsTheOverlayAndRoutesNowhere() {
+        FirebaseRemoteConfig.getInstance().setRemoteValue("force_update", "true")
+        FirebaseRemoteConfig.getInstance().setRemoteValue("min_version", "153")
+        val atThreshold = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        assertNotNull(shadowOf(atThreshold).nextStartedActivity)
+
+        FirebaseRemoteConfig.getInstance().setRemoteValue("min_version", "154")
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertEquals(View.VISIBLE, splash.findViewById<View>(ViewIds.updateNeededOverlay).visibility)
+    }
+
+    @Test
+    fun launcherOpensTheTutorialOrTheDemo() {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        launcher.findViewById<Button>(ViewIds.loginButton).performClick()
+        assertEquals(TutorialActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
+
+        launcher.findViewById<Button>(ViewIds.demoButton).performClick()
+        settle()
+        val main = shadowOf(launcher).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertTrue(main.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(app.sessionManager.isGuest)
+    }
+}

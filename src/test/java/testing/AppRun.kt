@@ -1,0 +1,52 @@
+package testing
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import net.ixmedor.bitcoin.authorization.SplashScreenActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import testing.server.Exchange
+
+/**
+ * The program's start, as the README's run command does it (not part of the test suite):
+ * `mvn -B test -Dtest=AppRun [-Drun.tap="Label,Label"]`. It starts the stand-in server and the app's launcher
+ * activity under Robolectric, prints what each screen shows and what can be tapped, and taps the labels given.
+ */
+@RunWith(AppTestRunner::class)
+class AppRun {
+
+    @Test
+    fun run() {
+        Exchange.server
+        var activity: android.app.Activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val taps = System.getProperty("run.tap").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        for (i in 0..taps.size) {
+            settle()
+            val next = shadowOf(activity).nextStartedActivity
+            if (next != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next)
+                    .setup().get()
+                settle()
+            }
+            println("== screen: ${activity.javaClass.simpleName}")
+            val views = mutableListOf<View>()
+            collect(activity.window.decorView, views)
+            views.filterIsInstance<TextView>().filter { it.text.isNotBlank() }
+                .forEach { println((if (it.isClickable) "  [tap] " else "  ") + it.text) }
+            val tap = taps.getOrNull(i) ?: break
+            val target = views.filterIsInstance<TextView>().firstOrNull { it.text.toString().equals(tap, true) }
+                ?: throw AssertionError("nothing labelled \"$tap\" on ${activity.javaClass.simpleName}")
+            println("== tap: $tap")
+            target.performClick()
+        }
+    }
+
+    private fun collect(view: View, out: MutableList<View>) {
+        if (view.visibility != View.VISIBLE) return
+        out.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+}
