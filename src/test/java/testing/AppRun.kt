@@ -20,7 +20,16 @@ class AppRun {
 
     @Test
     fun run() {
-        Exchange.server
+        // seed data of this run: a few markets with resting offers and a trade of another user
+        Exchange.server.apply {
+            listOf("BTC-PLN", "ETH-PLN", "LTC-PLN").forEach { seedMarket(it) }
+            addUser("run-pub", "run-priv")
+            deposit("run-pub", "PLN", "100000")
+            deposit("run-pub", "BTC", "2")
+            placeOffer("run-pub", "BTC-PLN", "BUY", "0.5", "98000")
+            placeOffer("run-pub", "BTC-PLN", "SELL", "0.5", "101000")
+            placeOffer("run-pub", "ETH-PLN", "BUY", "1", "9000")
+        }
         var activity: android.app.Activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val taps = System.getProperty("run.tap").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (i in 0..taps.size) {

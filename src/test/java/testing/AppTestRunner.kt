@@ -18,6 +18,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("stubs.server")
             .doNotAcquirePackage("testing.server")
+            .doNotAcquirePackage("com.google.gson")
             .build()
 
     init {
