@@ -8,7 +8,7 @@ import app.viewmodel.ViewModelFactory
 
 abstract class BaseFragment : Fragment(), RetryListener {
     /**
-     * Set by injection in onActivityCreated, so it must not be read before then.
+     * Set by injection in onViewCreated, so it must not be read before then.
      */
     lateinit var viewModelFactory: ViewModelFactory
     private val viewCache = mutableMapOf<Int, View>()
@@ -29,10 +29,17 @@ abstract class BaseFragment : Fragment(), RetryListener {
         clearViewCache()
     }
 
+    /**
+     * Injection and the views' setup run here, before the subclasses' own onViewCreated uses them.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mainView.navigator.injectBaseFragment(this)
+        setupViews()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Injection runs before observing and listener setup, since both may use injected fields.
-        mainView.navigator.injectBaseFragment(this)
         observeMaintenance()
         setupListeners()
     }
@@ -44,9 +51,6 @@ abstract class BaseFragment : Fragment(), RetryListener {
     protected abstract fun loadData()
 
     private fun observeMaintenance() {
-        // Views are set up here before the maintenance observer attaches, so the first emitted
-        // state finds them ready.
-        setupViews()
         // Fragments without a maintenance view model skip observation.
         maintenanceViewModel?.let {
             // Bound to the fragment lifecycle, not the view lifecycle.

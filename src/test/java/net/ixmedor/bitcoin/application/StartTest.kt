@@ -15,6 +15,11 @@ import net.ixmedor.bitcoin.authorization.launcher.LauncherActivity
 import net.ixmedor.bitcoin.authorization.login.authKey.AuthKeyActivity
 import net.ixmedor.bitcoin.authorization.tutorial.TutorialActivity
 import net.ixmedor.bitcoin.main.MainActivity
+import net.ixmedor.bitcoin.R
+import net.ixmedor.bitcoin.account.settings.main.WebViewActivity
+import net.ixmedor.bitcoin.account.settings.znd.ZndActivity
+import net.ixmedor.bitcoin.authorization.login.qrScan.QrScanActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -86,5 +91,34 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertTrue(main.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertTrue(app.sessionManager.isGuest)
+    }
+
+    @Test
+    fun tutorialEndsAtTheQrScanAndRegisterOpensTheWebView() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val tutorial = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
+        tutorial.findViewById<Button>(ViewIds.registerButton).performClick()
+        val web = shadowOf(tutorial).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("https://signup.example/register", web.getStringExtra("webViewKey"))
+
+        val next = tutorial.findViewById<Button>(ViewIds.nextButton)
+        repeat(10) { if (shadowOf(tutorial).peekNextStartedActivity() == null) next.performClick() }
+        assertEquals(QrScanActivity::class.java.name, shadowOf(tutorial).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun mainShellSwitchesTabsAndOpensZnd() {
+        app.sessionManager.enableDemoMode()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        val fragment = { main.supportFragmentManager.findFragmentById(R.id.main_fragment_container) }
+        assertTrue(fragment() is app.markets2.MarketsFragment)
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigationMenu)
+        tabs.selectedItemId = R.id.navigation_balance
+        settle()
+        assertTrue(fragment() is balance.BalanceFragment)
+        tabs.selectedItemId = R.id.navigation_znd
+        assertEquals(ZndActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }

@@ -724,8 +724,6 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The view models are needed now, before BaseFragment sets them up in onActivityCreated.
-        setupViews();
 
         initViews();
 
