@@ -7,12 +7,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.di2.TraderAppComponent
 import app.resources2.ViewIds
-import com.alimuzaffar.lib.pin.PinEntryEditText
-import net.ixmedor.bitcoin.application.TraderApp
 import net.ixmedor.bitcoin.main.MainActivity
-import testing.settle
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeCallback
@@ -23,6 +19,8 @@ import org.robolectric.RuntimeEnvironment
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.authorization.login.authKey.AuthKeyActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import net.ixmedor.bitcoin.authorization.launcher.LauncherActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,5 +75,12 @@ class LoginUnlockTest {
 
         scan("""{"public-key":"pub-5q","private-key":"priv-5q"}""")
         waitUntil { shadowOf(screen).nextStartedActivity?.let { assertEquals(LoginActivity::class.java.name, it.component!!.className); true } ?: false }
+    }
+
+    @Test
+    fun sessionGuardSendsALoggedOutUserToTheLauncher() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className ?: it.action }.toList()
+        assertTrue(started.toString(), LauncherActivity::class.java.name in started)
     }
 }
