@@ -136,8 +136,8 @@ class BalanceFragment : BaseFragment(), BalanceAdapter.Interactor {
         loadData()
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         setupRecyclerView()
         // Must run after setupRecyclerView, because it reads selectedPosition from the adapter
         // created there.

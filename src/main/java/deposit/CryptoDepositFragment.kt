@@ -127,7 +127,7 @@ class CryptoDepositFragment : Fragment() {
         requireView().findViewById<BalanceSpinner>(R.id.spinnerBalances).apply {
             adapter = spinnerAdapter
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                     // The adapter's selected position is updated first because selectedBalance is
                     // read from the adapter on the next line.
                     spinnerAdapter.setSelectedPosition(position)

@@ -200,7 +200,7 @@ class BalancePreviewActivity : BaseTraderActivity(), MainView, PopupMenu.OnMenuI
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
