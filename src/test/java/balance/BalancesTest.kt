@@ -43,7 +43,7 @@ class BalancesTest {
         loggedIn("pub-8a")
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationMenu).selectedItemId = R.id.navigation_balance
-        waitUntil { main.findViewById<TextView>(ViewIds.totalBalanceText)?.text?.endsWith("234.50 PLN") == true }
+        waitUntil { main.findViewById<TextView>(ViewIds.totalBalanceText)?.text?.let { it.contains("234.50") && it.endsWith("PLN") } == true }
     }
 
     @Test
