@@ -670,7 +670,7 @@ class Exchange(private val publish: (topic: String, userId: String?, message: Js
         return (amount * c.feePercent).movePointLeft(2).setScale(c.precision, RoundingMode.UP)
     }
 
-    fun operators(currency: String, op: String) = if (!currency(currency).fiat) emptyList() else
+    fun operators(currency: String, op: String) = if (!currency(currency).fiat) listOf(obj("name" to "crypto_$op", "enabled" to true, "visible" to true)) else
         listOf("paymento", "zen_app").map { obj("name" to "${it}_$op", "enabled" to true, "visible" to true) }
 
     fun currencyDetails(currency: String, op: String): JsonObject {

@@ -69,6 +69,21 @@ class BalancesTest {
         waitUntil { Exchange.server.balances("pub-8c").single().get("name").toString() == "\"Savings\"" }
     }
 
+    @Test
+    fun cryptoDepositShowsTheWalletAddress() {
+        loggedIn("pub-8d")
+        Exchange.server.deposit("pub-8d", "BTC", "0.5")
+        val address = Exchange.server.user("pub-8d").balances.single { it.currency == "BTC" }.address
+        val intent = Intent(app, BalancePreviewActivity::class.java).putExtra("currency", "BTC")
+        val preview = Robolectric.buildActivity(BalancePreviewActivity::class.java, intent).setup().get()
+        waitUntil {
+            preview.findViewById<android.view.View>(ViewIds.showMoreButton).performClick()
+            ShadowPopupMenu.getLatestPopupMenu()?.menu?.findItem(R.id.paymentIn) != null
+        }
+        preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.paymentIn))
+        waitUntil { texts(preview.window.decorView).any { it.contains(address) } }
+    }
+
     private fun texts(view: android.view.View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
