@@ -154,7 +154,7 @@ class PushNotificationHandler(
         val intentSubmit = createLaunchIntent(notificationData)
         return PendingIntent.getActivity(
             context,
-            0,
+            createNotificationId(notificationData),
             intentSubmit,
             pendingIntentFlags
         )
