@@ -13,6 +13,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import testing.AppTestRunner
+import androidx.recyclerview.widget.ItemTouchHelper
+import app.resources2.ViewIds
+import dialog.RemoveAlertDialog
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import testing.server.Exchange
 import testing.settle
 import testing.waitUntil
@@ -21,19 +26,17 @@ import testing.waitUntil
 @RunWith(AppTestRunner::class)
 class AlertsTest {
 
-    @Test
-    fun alertListShowsTheUsersAlertsNewestFirst() {
+    private fun openAlerts(publicKey: String, vararg markets: String): Pair<SettingsActivity, RecyclerView> {
         val server = Exchange.server
-        server.seedMarket("BTC-PLN")
-        server.seedMarket("ETH-PLN")
-        server.addUser("pub-11", "priv-11")
+        markets.forEach { server.seedMarket(it) }
+        server.addUser(publicKey, "priv")
         val exchange = server.exchange
         synchronized(exchange) {
-            for (market in listOf("BTC-PLN", "ETH-PLN")) exchange.addAlert(server.user("pub-11"),
+            for (market in markets) exchange.addAlert(server.user(publicKey),
                 JsonParser.parseString("""{"market":"$market","type":"INCREASE","valueType":"FIXED","value":1000000}""").asJsonObject)
         }
         val app = RuntimeEnvironment.getApplication() as TraderApp
-        app.sessionState.context.credentials = ApiKeys("pub-11", "priv-11")
+        app.sessionState.context.credentials = ApiKeys(publicKey, "priv")
 
         val intent = SettingsActivity.createIntent(app, SettingsActivity.InitialScreen.ALERTS, false)
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
@@ -42,11 +45,36 @@ class AlertsTest {
             settle()
             list = activity.findViewById(R.id.alertsList)
             list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-            list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.alertMarketText) != null
+            list.findViewHolderForAdapterPosition(markets.size - 1)?.itemView?.findViewById<TextView>(R.id.alertMarketText) != null
         }
-        val markets = (0..1).map {
-            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.alertMarketText).text.toString()
+        return activity to list
+    }
+
+    private fun marketsShown(list: RecyclerView, count: Int) = (0 until count).map {
+        list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.alertMarketText).text.toString()
+    }
+
+    @Test
+    fun alertListShowsTheUsersAlertsNewestFirst() {
+        val (_, list) = openAlerts("pub-11", "BTC-PLN", "ETH-PLN")
+        assertEquals(listOf("ETH-PLN", "BTC-PLN"), marketsShown(list, 2))
+    }
+
+    @Test
+    fun swipeAndConfirmDeletesTheAlert() {
+        val (_, list) = openAlerts("pub-11d", "BTC-PLN", "ETH-PLN")
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is RemoveAlertDialog)
+        dialog.findViewById<TextView>(ViewIds.removeAlertDialogConfirmButton).performClick()
+        waitUntil { Exchange.server.user("pub-11d").alerts.size == 1 }
+        waitUntil {
+            settle(); list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            list.adapter!!.itemCount >= 1 && marketsShown(list, 1) == listOf("BTC-PLN")
         }
-        assertEquals(listOf("ETH-PLN", "BTC-PLN"), markets)
+        assertEquals("BTC-PLN", Exchange.server.user("pub-11d").alerts.single().get("market").asString)
     }
 }
