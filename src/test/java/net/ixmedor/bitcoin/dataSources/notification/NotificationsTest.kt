@@ -15,6 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.AppTestRunner
+import testing.settle
+import notifications.NotificationTopicsDialog
+import org.robolectric.shadows.ShadowDialog
 import app.di2.TraderAppComponent
 import net.ixmedor.bitcoin.main.MainActivity
 import testing.server.Exchange
@@ -54,14 +57,14 @@ class NotificationsTest {
 
     @Test
     fun pushRoutingRules() {
+        val other = shadowOf(push("title" to "t", "message" to "m", "destination" to "x").contentIntent).savedIntent
+        assertEquals(emptyList<String>(), other.extras?.keySet()?.toList().orEmpty())
         for (destination in listOf("news", "marketing_banner")) {
             val n = push("title" to "t", "message" to "m", "destination" to destination)
             val intent = shadowOf(n.contentIntent).savedIntent
             assertTrue(intent.getBooleanExtra(SplashScreenActivity.EXTRA_NAVIGATE_SETTINGS, false))
             assertFalse(intent.hasExtra("market_pair"))
         }
-        val other = shadowOf(push("title" to "t", "message" to "m", "destination" to "x").contentIntent).savedIntent
-        assertEquals(emptyList<String>(), other.extras?.keySet()?.toList().orEmpty())
 
         // Without a title or a message nothing is shown.
         val service = Robolectric.buildService(FCMNotificationsService::class.java).create().get()
@@ -97,5 +100,17 @@ class NotificationsTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { Exchange.server.user("pub-12m").topicSettings.isNotEmpty() }
         assertEquals(mapOf("technical" to true, "marketing" to false), Exchange.server.user("pub-12m").topicSettings.toMap())
+    }
+
+    @Test
+    fun firstRunShowsTheTopicsDialogOnTheMainScreen() {
+        Exchange.server.addUser("pub-12d", "priv-12d")
+        Exchange.server.addNotificationTopic("technical", "en" to "Technical", "pl" to "Techniczne")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        app.sessionState.context.credentials = ApiKeys("pub-12d", "priv-12d")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { settle(); ShadowDialog.getLatestDialog() is NotificationTopicsDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }
