@@ -1,0 +1,90 @@
+package net.ixmedor.bitcoin.account.settings.main
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.news.LibrariesFragment
+import app.resources2.ViewIds
+import net.ixmedor.bitcoin.R
+import net.ixmedor.bitcoin.authorization.launcher.LauncherActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testing.AppTestRunner
+import testing.settle
+
+/** Issue 13: the settings list, logout and the web view, started as the app starts them. */
+@RunWith(AppTestRunner::class)
+class SettingsTest {
+
+    private fun openSettings(): SettingsActivity {
+        val intent = SettingsActivity.createIntent(RuntimeEnvironment.getApplication(), SettingsActivity.InitialScreen.DEFAULT, false)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    private fun rowWithText(root: View, text: String): View? {
+        val list = root.findViewById<RecyclerView>(ViewIds.settings_list)
+        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            if (hasText(row, text)) return row
+        }
+        return null
+    }
+
+    private fun hasText(view: View, text: String): Boolean = when (view) {
+        is TextView -> view.text.toString() == text
+        is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    @Test
+    fun settingsListOpensItsScreensOnTheBackStack() {
+        val activity = openSettings()
+        assertEquals("Settings", activity.findViewById<TextView>(R.id.settingsTitle).text.toString())
+        assertEquals("Version 1.1.43 (153)", activity.findViewById<TextView>(ViewIds.version_info).text.toString())
+
+        rowWithText(activity.window.decorView, "Libraries")!!.performClick()
+        settle()
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.settingsContainer) is LibrariesFragment)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.settingsBackArrow).visibility)
+    }
+
+    @Test
+    fun logoutConfirmedReturnsToTheLauncher() {
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Reset application")!!.performClick()
+        settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(ViewIds.logout_confirm_text_view).performClick()
+        settle()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(LauncherActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun webViewOpensTheGivenUrlWithoutTheMobileHeader() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
+            .putExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY, "https://example.org/legal")
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        assertEquals("https://example.org/legal", activity.findViewById<TextView>(R.id.webViewTitle).text.toString())
+        val webView = activity.findViewById<android.webkit.WebView>(R.id.webView)
+        assertEquals("https://example.org/legal?mobile-header=off", shadowOf(webView).lastLoadedUrl)
+
+        val plain = Intent(intent).putExtra(WebViewActivity.EXTRA_WITH_HEADER, false)
+        val second = Robolectric.buildActivity(WebViewActivity::class.java, plain).setup().get()
+        assertEquals("https://example.org/legal", shadowOf(second.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+    }
+}
