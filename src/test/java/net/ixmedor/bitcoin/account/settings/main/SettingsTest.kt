@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.api.WebLinks
 import app.news.LibrariesFragment
 import app.resources2.ViewIds
 import net.ixmedor.bitcoin.R
@@ -31,8 +32,8 @@ class SettingsTest {
         return activity
     }
 
-    private fun rowWithText(root: View, text: String): View? {
-        val list = root.findViewById<RecyclerView>(ViewIds.settings_list)
+    private fun rowWithText(root: View, text: String, listId: Int = ViewIds.settings_list): View? {
+        val list = root.findViewById<RecyclerView>(listId)
         list.measure(0, 0); list.layout(0, 0, 1080, 5000)
         for (i in 0 until list.childCount) {
             val row = list.getChildAt(i)
@@ -58,6 +59,23 @@ class SettingsTest {
         assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.settingsContainer) is LibrariesFragment)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.settingsBackArrow).visibility)
+    }
+
+    @Test
+    fun helpAndLegalOpenTheirWebPages() {
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Legal: terms of use and privacy")!!.performClick()
+        val legal = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, legal.component!!.className)
+        assertEquals(WebLinks.legalUrl(), legal.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY))
+
+        rowWithText(activity.window.decorView, "Help")!!.performClick()
+        settle()
+        assertEquals("Help", activity.findViewById<TextView>(R.id.settingsTitle).text.toString())
+        rowWithText(activity.window.decorView, "Help centre", R.id.settingsRecyclerView)!!.performClick()
+        val help = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, help.component!!.className)
+        assertEquals(WebLinks.helpdeskUrl(), help.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY))
     }
 
     @Test
