@@ -79,6 +79,24 @@ class SettingsTest {
     }
 
     @Test
+    fun interfaceThemePickRestartsOnTheThemeScreen() {
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Interface")!!.performClick()
+        settle()
+        rowWithText(activity.window.decorView, "Theme", R.id.settingsRecyclerView)!!.performClick()
+        settle()
+        val themes = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)
+        assertTrue(themes is theme.ThemeSettingsFragment)
+        rowWithText(themes!!.requireView(), "Dark", R.id.settingsRecyclerView)!!.performClick()
+        settle()
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+        assertTrue(started.any { it.component?.className == net.ixmedor.bitcoin.main.MainActivity::class.java.name && it.getIntExtra("should_force_tab", 0) == 4 })
+        assertTrue(started.any { it.component?.className == SettingsActivity::class.java.name &&
+            it.getSerializableExtra("EXTRA_INITIAL_SCREEN") == SettingsActivity.InitialScreen.THEME })
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun logoutConfirmedReturnsToTheLauncher() {
         val activity = openSettings()
         rowWithText(activity.window.decorView, "Reset application")!!.performClick()
