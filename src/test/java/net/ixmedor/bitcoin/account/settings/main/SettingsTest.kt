@@ -97,6 +97,16 @@ class SettingsTest {
     }
 
     @Test
+    fun securityShowsItsPinEntries() {
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Security")!!.performClick()
+        settle()
+        val security = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        assertEquals("Security", activity.findViewById<TextView>(R.id.settingsTitle).text.toString())
+        assertTrue(rowWithText(security.requireView(), "Change PIN", R.id.settingsRecyclerView) != null)
+    }
+
+    @Test
     fun logoutConfirmedReturnsToTheLauncher() {
         val activity = openSettings()
         rowWithText(activity.window.decorView, "Reset application")!!.performClick()
