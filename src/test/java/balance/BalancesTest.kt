@@ -51,6 +51,7 @@ class BalancesTest {
         loggedIn("pub-8c")
         val intent = Intent(app, BalancePreviewActivity::class.java).putExtra("currency", "PLN")
         val preview = Robolectric.buildActivity(BalancePreviewActivity::class.java, intent).setup().get()
+        waitUntil { (preview.findViewById<android.widget.AdapterView<*>>(ViewIds.spinner).adapter?.count ?: 0) > 0 }
         waitUntil {
             preview.findViewById<android.view.View>(ViewIds.showMoreButton).performClick()
             ShadowPopupMenu.getLatestPopupMenu()?.menu?.findItem(R.id.renameBalance) != null
@@ -76,6 +77,7 @@ class BalancesTest {
         val address = Exchange.server.user("pub-8d").balances.single { it.currency == "BTC" }.address
         val intent = Intent(app, BalancePreviewActivity::class.java).putExtra("currency", "BTC")
         val preview = Robolectric.buildActivity(BalancePreviewActivity::class.java, intent).setup().get()
+        waitUntil { (preview.findViewById<android.widget.AdapterView<*>>(ViewIds.spinner).adapter?.count ?: 0) > 0 }
         waitUntil {
             preview.findViewById<android.view.View>(ViewIds.showMoreButton).performClick()
             ShadowPopupMenu.getLatestPopupMenu()?.menu?.findItem(R.id.paymentIn) != null
