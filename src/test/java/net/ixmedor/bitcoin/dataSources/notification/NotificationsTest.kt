@@ -34,11 +34,9 @@ class NotificationsTest {
 
     private fun push(vararg data: Pair<String, String>): Notification {
         val service = Robolectric.buildService(FCMNotificationsService::class.java).create().get()
-        val before = shadowOf(manager).allNotifications.size
+        val before = shadowOf(manager).allNotifications.toSet()
         service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) } }))
-        val all = shadowOf(manager).allNotifications
-        assertEquals(before + 1, all.size)
-        return all.last()
+        return shadowOf(manager).allNotifications.filter { it !in before }.single()
     }
 
     @Test
