@@ -16,6 +16,8 @@ import net.ixmedor.bitcoin.application.TraderApp
 import net.ixmedor.bitcoin.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import net.ixmedor.bitcoin.account.settings.main.WebViewActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -84,6 +86,56 @@ class BalancesTest {
         }
         preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.paymentIn))
         waitUntil { texts(preview.window.decorView).any { it.contains(address) } }
+    }
+
+    @Test
+    fun previewShowsTheAggregateHistoryPagesAndMenusPerSelection() {
+        loggedIn("pub-8b")
+        val second = Exchange.server.addBalance("pub-8b", "PLN", "Savings")
+        repeat(24) { Exchange.server.deposit("pub-8b", "PLN", "1", second) }
+        val intent = Intent(app, BalancePreviewActivity::class.java).putExtra("currency", "PLN")
+        val preview = Robolectric.buildActivity(BalancePreviewActivity::class.java, intent).setup().get()
+        val spinner = preview.findViewById<android.widget.Spinner>(ViewIds.spinner)
+        val history = preview.findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.historyRecyclerView)
+        waitUntil { spinner.adapter?.count == 4 }
+        val aggregate = spinner.adapter.getItem(0) as wallet.Balance
+        assertTrue(aggregate.isAggregate)
+        assertEquals(0, java.math.BigDecimal("1258.5").compareTo(aggregate.availableFunds))
+        assertEquals(listOf(R.id.paymentIn, R.id.paymentOut), menuItems(preview))
+
+        waitUntil { history.adapter!!.itemCount >= 20 }
+        val firstPage = history.adapter!!.itemCount
+        history.scrollBy(0, 100_000)
+        waitUntil { history.adapter!!.itemCount == firstPage + 5 }
+
+        spinner.setSelection(2)
+        waitUntil { (spinner.selectedItem as? wallet.Balance)?.id == second && history.adapter!!.itemCount in 1 until firstPage + 5 }
+        assertEquals(listOf(R.id.paymentIn, R.id.paymentOut, R.id.renameBalance), menuItems(preview))
+    }
+
+    @Test
+    fun cryptoWithdrawalOpensTheWebPage() {
+        loggedIn("pub-8e")
+        Exchange.server.deposit("pub-8e", "BTC", "0.5")
+        val intent = Intent(app, BalancePreviewActivity::class.java).putExtra("currency", "BTC")
+        val preview = Robolectric.buildActivity(BalancePreviewActivity::class.java, intent).setup().get()
+        waitUntil { (preview.findViewById<android.widget.AdapterView<*>>(ViewIds.spinner).adapter?.count ?: 0) > 0 }
+        menuItems(preview)
+        preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.paymentOut))
+        var web: Intent? = null
+        waitUntil { org.robolectric.Shadows.shadowOf(preview).nextStartedActivity?.also { web = it } != null }
+        assertEquals(WebViewActivity::class.java.name, web!!.component!!.className)
+        assertEquals("https://auth.exchange.example/login?clientId=CLIENT_ID", web!!.getStringExtra("webViewKey"))
+    }
+
+    /** The ids of the preview's "more" menu as it opens now. */
+    private fun menuItems(preview: BalancePreviewActivity): List<Int> {
+        waitUntil {
+            preview.findViewById<android.view.View>(ViewIds.showMoreButton).performClick()
+            ShadowPopupMenu.getLatestPopupMenu()?.menu?.findItem(R.id.paymentIn) != null
+        }
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        return (0 until menu.size()).map { menu.getItem(it).itemId }
     }
 
     private fun texts(view: android.view.View): List<String> = when (view) {
