@@ -710,7 +710,7 @@ class Exchange(private val publish: (topic: String, userId: String?, message: Js
         val card = { id: String? -> u.cards.find { it.str("cardId") == id } ?: throw ApiError("VALIDATION_ERROR") }
         return when (b.str("action") ?: b.str("method") ?: b.str("type")) {
             "LIST" -> obj("cards" to u.cards, "customer" to customer(u, currency))
-            "DEACTIVATE" -> { card(b.str("cardId")).addProperty("active", false); JsonObject() }
+            "DEACTIVATE" -> { u.cards.remove(card(b.str("cardId"))); JsonObject() }
             "REGISTER" -> {
                 if (u.cards.count { it.get("active").asBoolean } >= 5) throw ApiError("VALIDATION_ERROR")
                 val c = obj("cardId" to uuid(), "last4" to "%04d".format((0..9999).random()), "issuer" to "VISA", "usage" to "ANY",

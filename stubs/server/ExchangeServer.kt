@@ -128,6 +128,13 @@ class ExchangeServer {
     /** Completes every started deposit as if its payment page had been paid; returns how many. */
     fun completeDeposits(): Int = locked { completeDeposits() }
 
+    /** Registers a card for the user as its registration page would, active; returns its id. */
+    fun addCard(publicKey: String, currency: String = "PLN"): String = locked {
+        val u = user(publicKey)
+        openLink(customs(u, currency, obj("action" to "REGISTER")).str("redirectUrl")!!.substringAfterLast('/'))
+        u.cards.last().str("cardId")!!
+    }
+
     fun balances(publicKey: String): List<JsonObject> = locked { user(publicKey).balances.map(::balanceJson) }
 
     // ---------------------------------------------------------------- HTTP

@@ -206,6 +206,7 @@ class DepositWithdrawalViewModel(
         // when a newer amount arrives, so only the latest input can set the result state.
         calculateFinalValueAction
             .debounce(400, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnNext { decimal ->
                 updateUiForNewInput()
             }
