@@ -2,9 +2,11 @@ package testing
 
 import android.os.Looper
 import org.junit.runners.model.FrameworkMethod
+import org.robolectric.DefaultTestLifecycle
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import java.lang.reflect.Method
 import testing.server.Exchange
 
 /**
@@ -20,6 +22,16 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .doNotAcquirePackage("testing.server")
             .doNotAcquirePackage("com.google.gson")
             .build()
+
+    override fun getTestLifecycleClass() = Lifecycle::class.java
+
+    /** Gives each test, inside its sandbox, a fresh stand-in device keystore. */
+    class Lifecycle : DefaultTestLifecycle() {
+        override fun beforeTest(method: Method) {
+            AndroidKeyStore.install()
+            super.beforeTest(method)
+        }
+    }
 
     init {
         Exchange.server

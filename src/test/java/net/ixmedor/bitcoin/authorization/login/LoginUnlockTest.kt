@@ -2,6 +2,12 @@ package net.ixmedor.bitcoin.authorization.login
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import net.ixmedor.bitcoin.application.TraderApp
+import app.di2.TraderAppComponent
+import org.junit.Assert.assertFalse
+import org.robolectric.android.controller.ActivityController
+import testing.settle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -41,6 +47,30 @@ class LoginUnlockTest {
 
     private fun shows(activity: Activity, text: Int) = activity.getString(text) in texts(activity.window.decorView)
 
+    private val users get() = ((RuntimeEnvironment.getApplication() as TraderApp).daggerComponent as TraderAppComponent).userManager.get()
+
+    private fun opened(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
+
+    private val digits = listOf(R.id.keyboard0, R.id.keyboard1, R.id.keyboard2, R.id.keyboard3, R.id.keyboard4,
+        R.id.keyboard5, R.id.keyboard6, R.id.keyboard7, R.id.keyboard8, R.id.keyboard9)
+
+    private fun type(screen: Activity, pin: String) {
+        pin.forEach { screen.findViewById<View>(digits[it - '0']).performClick() }
+        settle(100)
+    }
+
+    /** Pastes a user's keys and opens the PIN screen the key screen leads to, as the user would. */
+    private fun pinScreenAfterPastedKeys(publicKey: String): ActivityController<LoginActivity> {
+        Exchange.server.addUser(publicKey, "priv-$publicKey")
+        val keys = Robolectric.buildActivity(AuthKeyActivity::class.java).setup()
+        keys.get().findViewById<EditText>(ViewIds.authKeyInput).setText("""{"public-key":"$publicKey","private-key":"priv-$publicKey"}""")
+        keys.get().findViewById<Button>(ViewIds.submitButton).performClick()
+        var next: Intent? = null
+        waitUntil { shadowOf(keys.get()).nextStartedActivity?.also { next = it } != null }
+        keys.pause().stop().destroy()
+        return Robolectric.buildActivity(LoginActivity::class.java, next).setup()
+    }
+
     @Test
     fun pastedKeyLogsInOrShowsItsError() {
         Exchange.server.addUser("pub-5", "priv-5")
@@ -75,6 +105,21 @@ class LoginUnlockTest {
 
         scan("""{"public-key":"pub-5q","private-key":"priv-5q"}""")
         waitUntil { shadowOf(screen).nextStartedActivity?.let { assertEquals(LoginActivity::class.java.name, it.component!!.className); true } ?: false }
+    }
+
+    @Test
+    fun aNewPinEnteredTwiceStoresTheKeysAndOpensMain() {
+        val login = pinScreenAfterPastedKeys("pub-5c").get()
+        type(login, "1234")
+        type(login, "9999")
+        waitUntil { shows(login, R.string.pin_codes_do_not_match) }
+        assertFalse(users.isRegistered)
+
+        type(login, "1234")
+        type(login, "1234")
+        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+        assertTrue(users.isRegistered)
+        assertTrue(users.isLoggedIn)
     }
 
     @Test
