@@ -177,7 +177,7 @@ class PinViewModel(
         SubscriptionUtils.dispose(retryDisposable)
 
         retryDisposable = authorizationRepository.observeRetryCountdown()
-            .doOnSubscribe { pinResult.value = Outcome.failedWith(PinTimeoutException()) }
+            .doOnSubscribe { pinResult.postValue(Outcome.failedWith(PinTimeoutException())) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { countdown.postValue(it) }

@@ -56,8 +56,8 @@ class PinViewModelTest {
         val model = PinViewModel(storage.it)
 
         model.submitPin("0000", 1)
-        assertTrue(model.pinResult.value!!.error is PinTimeoutException)
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(model.pinResult.value!!.error is PinTimeoutException)
         assertEquals(0L, model.countdown.value)
 
         failure = WrongPinTooManyTriesException()

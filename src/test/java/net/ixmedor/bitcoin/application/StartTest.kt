@@ -13,6 +13,8 @@ import io.reactivex.plugins.RxJavaPlugins
 import net.ixmedor.bitcoin.authorization.SplashScreenActivity
 import net.ixmedor.bitcoin.authorization.launcher.LauncherActivity
 import net.ixmedor.bitcoin.authorization.login.authKey.AuthKeyActivity
+import net.ixmedor.bitcoin.authorization.login.LoginActivity
+import app.di2.TraderAppComponent
 import net.ixmedor.bitcoin.authorization.tutorial.TutorialActivity
 import net.ixmedor.bitcoin.main.MainActivity
 import net.ixmedor.bitcoin.R
@@ -64,6 +66,16 @@ class StartTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://exchange.example/individual-clients"))
         val linked = Robolectric.buildActivity(SplashScreenActivity::class.java, link).setup().get()
         assertEquals(AuthKeyActivity::class.java.name, shadowOf(linked).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun splashWithAStoredPinOpensTheLoginWithTheMarketPair() {
+        (app.daggerComponent as TraderAppComponent).userManager.get().storeEncryptedKeys("keys behind the PIN")
+        val intent = Intent(app, SplashScreenActivity::class.java).putExtra("market_pair", "BTC-PLN")
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup().get()
+        val login = shadowOf(splash).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals("BTC-PLN", login.getStringExtra("market_pair"))
     }
 
     @Test

@@ -3,6 +3,16 @@ package net.ixmedor.bitcoin.authorization.login
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.fingerprint.FingerprintManager
+import fingerprint.FingerprintFragment
+import net.ixmedor.bitcoin.authorization.SplashScreenActivity
+import net.ixmedor.bitcoin.authorization.changePin.ChangePinActivity
+import net.ixmedor.bitcoin.authorization.transaction.TransactionAuthorizationActivity
+import org.joda.time.DateTimeUtils
+import org.junit.After
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
 import net.ixmedor.bitcoin.application.TraderApp
 import app.di2.TraderAppComponent
 import org.junit.Assert.assertFalse
@@ -47,6 +57,8 @@ class LoginUnlockTest {
 
     private fun shows(activity: Activity, text: Int) = activity.getString(text) in texts(activity.window.decorView)
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
     private val users get() = ((RuntimeEnvironment.getApplication() as TraderApp).daggerComponent as TraderAppComponent).userManager.get()
 
     private fun opened(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
@@ -70,6 +82,55 @@ class LoginUnlockTest {
         keys.pause().stop().destroy()
         return Robolectric.buildActivity(LoginActivity::class.java, next).setup()
     }
+
+    /** A first login: pasted keys and a new PIN; the session then runs on the keys. */
+    private fun registerWithPin(publicKey: String, pin: String) {
+        val login = pinScreenAfterPastedKeys(publicKey)
+        type(login.get(), pin)
+        type(login.get(), pin)
+        waitUntil { opened(login.get()) != null }
+        login.pause().stop().destroy()
+    }
+
+    /** The PIN screen as the splash opens it when a PIN is stored. */
+    private fun pinScreenFromSplash(): ActivityController<LoginActivity> {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        val next = shadowOf(splash.get()).nextStartedActivity
+        splash.pause().stop().destroy()
+        return Robolectric.buildActivity(LoginActivity::class.java, next).setup()
+    }
+
+    private fun error(screen: Activity) = screen.findViewById<TextView>(R.id.pin_fragment_error_text_view).text.toString()
+
+    /** Nine wrong PINs on screens that [start] opens; after the 3rd and the 6th the entry locks, and the clock moves past the lock. */
+    private fun <T : Activity> nineWrongPins(start: () -> ActivityController<T>): T {
+        var screen = start()
+        for (n in 1..9) {
+            type(screen.get(), "0000")
+            if (n == 9) break
+            val shown = if (n % 3 == 0) screen.get().getString(R.string.pin_locked_countdown, "2:5")
+                else screen.get().getString(R.string.invalid_pin_code, 9 - n)
+            waitUntil { error(screen.get()).startsWith(shown) }
+            if (n % 3 == 0) {
+                screen.pause().stop().destroy()
+                DateTimeUtils.setCurrentMillisOffset(n / 3 * 181_000L)
+                screen = start()
+            }
+        }
+        return screen.get()
+    }
+
+    /** The device's fingerprint sensor (Robolectric's), with one finger enrolled. */
+    private fun fingerprintSensor(): ShadowFingerprintManager {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        val sensor = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
+        sensor.setIsHardwareDetected(true)
+        sensor.setDefaultFingerprints(1)
+        return sensor
+    }
+
+    @After
+    fun resetClock() = DateTimeUtils.setCurrentMillisSystem()
 
     @Test
     fun pastedKeyLogsInOrShowsItsError() {
@@ -119,6 +180,110 @@ class LoginUnlockTest {
         type(login, "1234")
         waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
         assertTrue(users.isRegistered)
+        assertTrue(users.isLoggedIn)
+    }
+
+    @Test
+    fun theRightPinUnlocksToMain() {
+        registerWithPin("pub-5u", "1357")
+        users.publishKeys(null) // the app starts again: the session holds no keys
+        val login = pinScreenFromSplash().get()
+        type(login, "2468")
+        waitUntil { error(login) == login.getString(R.string.invalid_pin_code, 8) }
+        type(login, "1357")
+        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+        assertTrue(users.isLoggedIn)
+    }
+
+    @Test
+    fun wrongPinsLockTheEntryTwiceThenTheNinthClearsTheSession() {
+        registerWithPin("pub-5l", "1357")
+        users.publishKeys(null)
+        val login = nineWrongPins { pinScreenFromSplash() }
+        waitUntil { opened(login)?.also { assertEquals(LauncherActivity::class.java.name, it) } != null }
+        assertFalse(users.isRegistered)
+    }
+
+    @Test
+    fun fingerprintOfferedAfterThePinIsEnabledAndUnlocks() {
+        val sensor = fingerprintSensor()
+        val login = pinScreenAfterPastedKeys("pub-5f").get()
+        type(login, "1357")
+        type(login, "1357")
+        waitUntil { login.supportFragmentManager.findFragmentById(R.id.loginFragmentContainer) is FingerprintFragment }
+        login.findViewById<Button>(ViewIds.fingerprintAuthorizeButton).performClick()
+        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+
+        users.publishKeys(null)
+        val unlock = pinScreenFromSplash().get()
+        sensor.authenticationSucceeds()
+        waitUntil { opened(unlock)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+        assertTrue(users.isLoggedIn)
+    }
+
+    @Test
+    fun fingerprintSkippedLeavesThePinAlone() {
+        fingerprintSensor()
+        val login = pinScreenAfterPastedKeys("pub-5k").get()
+        type(login, "1357")
+        type(login, "1357")
+        waitUntil { login.supportFragmentManager.findFragmentById(R.id.loginFragmentContainer) is FingerprintFragment }
+        login.findViewById<Button>(ViewIds.fingerprintSkipButton).performClick()
+        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+
+        users.publishKeys(null)
+        val unlock = pinScreenFromSplash().get()
+        assertEquals(View.INVISIBLE, unlock.findViewById<View>(R.id.keyboardFingerprint).visibility)
+    }
+
+    @Test
+    fun changePinTakesTheOldPinThenTheNewOneTwice() {
+        registerWithPin("pub-5p", "1357")
+        val screen = Robolectric.buildActivity(ChangePinActivity::class.java, Intent(app, ChangePinActivity::class.java)).setup().get()
+        type(screen, "1357")
+        waitUntil { screen.findViewById<TextView>(R.id.pin_fragment_main_text_view).text == screen.getString(R.string.pin_create) }
+        type(screen, "2468")
+        type(screen, "2468")
+        waitUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+
+        users.publishKeys(null)
+        val login = pinScreenFromSplash().get()
+        type(login, "2468")
+        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+    }
+
+    @Test
+    fun changePinFailureLogsOut() {
+        registerWithPin("pub-5x", "1357")
+        val screen = nineWrongPins { Robolectric.buildActivity(ChangePinActivity::class.java, Intent(app, ChangePinActivity::class.java)).setup() }
+        waitUntil { opened(screen)?.also { assertEquals(LauncherActivity::class.java.name, it) } != null }
+        assertFalse(users.isRegistered)
+    }
+
+    @Test
+    fun theRightPinAuthorizesAnOrder() {
+        registerWithPin("pub-5t", "1357")
+        val screen = Robolectric.buildActivity(TransactionAuthorizationActivity::class.java,
+            Intent(app, TransactionAuthorizationActivity::class.java)).setup().get()
+        type(screen, "1357")
+        waitUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun afterBackgroundPastTheTimeoutThePinIsAskedAgain() {
+        registerWithPin("pub-5g", "1357")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        main.pause().stop()
+        main.restart().start().resume()
+        val relaunch = shadowOf(main.get()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, relaunch.component!!.className)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, relaunch).setup().get()
+        type(login, "1357")
+        waitUntil { login.isFinishing }
+        assertTrue(generateSequence { opened(login) }.none { it == MainActivity::class.java.name })
         assertTrue(users.isLoggedIn)
     }
 
