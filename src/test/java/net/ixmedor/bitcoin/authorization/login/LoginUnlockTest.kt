@@ -11,6 +11,10 @@ import net.ixmedor.bitcoin.authorization.changePin.ChangePinActivity
 import net.ixmedor.bitcoin.authorization.transaction.TransactionAuthorizationActivity
 import org.joda.time.DateTimeUtils
 import org.junit.After
+import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
+import net.ixmedor.bitcoin.account.settings.main.SettingsActivity
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
 import net.ixmedor.bitcoin.application.TraderApp
@@ -129,6 +133,26 @@ class LoginUnlockTest {
         return sensor
     }
 
+    /** The settings' Security screen, opened from the settings list as the user does. */
+    private fun securitySettings(): SettingsActivity {
+        val intent = SettingsActivity.createIntent(app, SettingsActivity.InitialScreen.DEFAULT, false)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        settle()
+        row(settings.window.decorView, "Security")!!.performClick()
+        settle()
+        return settings
+    }
+
+    /** The list row of [root] that shows [text]. */
+    private fun row(root: View, text: String): View? = when (root) {
+        is RecyclerView -> {
+            root.measure(0, 0); root.layout(0, 0, 1080, 5000)
+            (0 until root.childCount).map { root.getChildAt(it) }.firstOrNull { text in texts(it) }
+        }
+        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { row(root.getChildAt(it), text) }
+        else -> null
+    }
+
     @After
     fun resetClock() = DateTimeUtils.setCurrentMillisSystem()
 
@@ -239,18 +263,38 @@ class LoginUnlockTest {
     @Test
     fun changePinTakesTheOldPinThenTheNewOneTwice() {
         registerWithPin("pub-5p", "1357")
-        val screen = Robolectric.buildActivity(ChangePinActivity::class.java, Intent(app, ChangePinActivity::class.java)).setup().get()
+        val settings = securitySettings()
+        row(settings.window.decorView, settings.getString(R.string.change_pin))!!.performClick()
+        val request = shadowOf(settings).nextStartedActivity
+        val screen = Robolectric.buildActivity(ChangePinActivity::class.java, request).setup().get()
         type(screen, "1357")
         waitUntil { screen.findViewById<TextView>(R.id.pin_fragment_main_text_view).text == screen.getString(R.string.pin_create) }
         type(screen, "2468")
         type(screen, "2468")
         waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(settings).receiveResult(request, Activity.RESULT_OK, null)
+        assertEquals(settings.getString(R.string.change_pin_success_message), ShadowToast.getTextOfLatestToast())
 
         users.publishKeys(null)
         val login = pinScreenFromSplash().get()
         type(login, "2468")
         waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+    }
+
+    @Test
+    fun fingerprintSwitchedOnAndOffFromTheSecuritySetting() {
+        registerWithPin("pub-5w", "1357")
+        fingerprintSensor()
+        val settings = securitySettings()
+        val switch = row(settings.window.decorView, settings.getString(R.string.enable_fingerprint))!!.findViewById<Switch>(ViewIds.switch)
+        switch.isChecked = true
+        settle()
+        assertEquals(View.VISIBLE, pinScreenFromSplash().get().findViewById<View>(R.id.keyboardFingerprint).visibility)
+
+        switch.isChecked = false
+        settle()
+        assertEquals(View.INVISIBLE, pinScreenFromSplash().get().findViewById<View>(R.id.keyboardFingerprint).visibility)
     }
 
     @Test
