@@ -49,7 +49,7 @@ import testing.AppTestRunner
 import testing.server.Exchange
 import testing.waitUntil
 
-/** Issue 5: login by pasted key or QR, PIN create/unlock/lockout, change PIN, PIN before an order, the session guard. */
+/** Issue 5: login by pasted key or QR, PIN create/unlock/lockout, fingerprint, change PIN, PIN before an order, the session guard. */
 @RunWith(AppTestRunner::class)
 class LoginUnlockTest {
 
@@ -63,9 +63,12 @@ class LoginUnlockTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private val users get() = ((RuntimeEnvironment.getApplication() as TraderApp).daggerComponent as TraderAppComponent).userManager.get()
+    private val users get() = ((app as TraderApp).daggerComponent as TraderAppComponent).userManager.get()
 
     private fun opened(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
+
+    /** Whether [screen] is among the activities started since the last look (the queue is the app's, shared by all screens). */
+    private fun opens(activity: Activity, screen: Class<*>) = generateSequence { opened(activity) }.toList().contains(screen.name)
 
     private val digits = listOf(R.id.keyboard0, R.id.keyboard1, R.id.keyboard2, R.id.keyboard3, R.id.keyboard4,
         R.id.keyboard5, R.id.keyboard6, R.id.keyboard7, R.id.keyboard8, R.id.keyboard9)
@@ -92,14 +95,16 @@ class LoginUnlockTest {
         val login = pinScreenAfterPastedKeys(publicKey)
         type(login.get(), pin)
         type(login.get(), pin)
-        waitUntil { opened(login.get()) != null }
+        waitUntil { opens(login.get(), MainActivity::class.java) }
         login.pause().stop().destroy()
     }
 
     /** The PIN screen as the splash opens it when a PIN is stored. */
     private fun pinScreenFromSplash(): ActivityController<LoginActivity> {
+        generateSequence { shadowOf(app).nextStartedActivity }.count() // what the earlier screens opened
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         val next = shadowOf(splash.get()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
         splash.pause().stop().destroy()
         return Robolectric.buildActivity(LoginActivity::class.java, next).setup()
     }
@@ -202,7 +207,7 @@ class LoginUnlockTest {
 
         type(login, "1234")
         type(login, "1234")
-        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+        waitUntil { opens(login, MainActivity::class.java) }
         assertTrue(users.isRegistered)
         assertTrue(users.isLoggedIn)
     }
@@ -215,7 +220,7 @@ class LoginUnlockTest {
         type(login, "2468")
         waitUntil { error(login) == login.getString(R.string.invalid_pin_code, 8) }
         type(login, "1357")
-        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+        waitUntil { opens(login, MainActivity::class.java) }
         assertTrue(users.isLoggedIn)
     }
 
@@ -224,7 +229,7 @@ class LoginUnlockTest {
         registerWithPin("pub-5l", "1357")
         users.publishKeys(null)
         val login = nineWrongPins { pinScreenFromSplash() }
-        waitUntil { opened(login)?.also { assertEquals(LauncherActivity::class.java.name, it) } != null }
+        waitUntil { opens(login, LauncherActivity::class.java) }
         assertFalse(users.isRegistered)
     }
 
@@ -236,12 +241,12 @@ class LoginUnlockTest {
         type(login, "1357")
         waitUntil { login.supportFragmentManager.findFragmentById(R.id.loginFragmentContainer) is FingerprintFragment }
         login.findViewById<Button>(ViewIds.fingerprintAuthorizeButton).performClick()
-        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+        waitUntil { opens(login, MainActivity::class.java) }
 
         users.publishKeys(null)
         val unlock = pinScreenFromSplash().get()
         sensor.authenticationSucceeds()
-        waitUntil { opened(unlock)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+        waitUntil { opens(unlock, MainActivity::class.java) }
         assertTrue(users.isLoggedIn)
     }
 
@@ -253,7 +258,7 @@ class LoginUnlockTest {
         type(login, "1357")
         waitUntil { login.supportFragmentManager.findFragmentById(R.id.loginFragmentContainer) is FingerprintFragment }
         login.findViewById<Button>(ViewIds.fingerprintSkipButton).performClick()
-        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+        waitUntil { opens(login, MainActivity::class.java) }
 
         users.publishKeys(null)
         val unlock = pinScreenFromSplash().get()
@@ -279,7 +284,7 @@ class LoginUnlockTest {
         users.publishKeys(null)
         val login = pinScreenFromSplash().get()
         type(login, "2468")
-        waitUntil { opened(login)?.also { assertEquals(MainActivity::class.java.name, it) } != null }
+        waitUntil { opens(login, MainActivity::class.java) }
     }
 
     @Test
@@ -301,7 +306,7 @@ class LoginUnlockTest {
     fun changePinFailureLogsOut() {
         registerWithPin("pub-5x", "1357")
         val screen = nineWrongPins { Robolectric.buildActivity(ChangePinActivity::class.java, Intent(app, ChangePinActivity::class.java)).setup() }
-        waitUntil { opened(screen)?.also { assertEquals(LauncherActivity::class.java.name, it) } != null }
+        waitUntil { opens(screen, LauncherActivity::class.java) }
         assertFalse(users.isRegistered)
     }
 
