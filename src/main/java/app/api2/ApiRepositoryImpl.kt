@@ -47,7 +47,7 @@ class ApiRepositoryImpl(
     }
 
     override fun getBalances(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<List<ListItem>> {
-        return ixmedorApiDataSource.getBalances(apiInteractorPublishSubject).map { it }
+        return ixmedorApiDataSource.fetchUserOffers(apiInteractorPublishSubject)
     }
 
     override fun deleteOffers(offers: List<Offer>): Completable {

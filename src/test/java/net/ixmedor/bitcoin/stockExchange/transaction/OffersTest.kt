@@ -1,0 +1,203 @@
+package net.ixmedor.bitcoin.stockExchange.transaction
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.Spinner
+import android.widget.TextView
+import app.di2.TraderAppComponent
+import app.offers.ui2.OfferActionDialog
+import app.resources2.ViewIds
+import app.storage.ApiKeys
+import dialogs.OfferCreatedDialog
+import dialogs.RateDifferenceDialog
+import net.ixmedor.bitcoin.R
+import net.ixmedor.bitcoin.application.TraderApp
+import net.ixmedor.bitcoin.authorization.transaction.TransactionAuthorizationActivity
+import net.ixmedor.bitcoin.balance.preview.BalancePreviewActivity
+import net.ixmedor.bitcoin.main.MainActivity
+import net.ixmedor.bitcoin.stockExchange.balance.SelectBalanceActivity
+import net.ixmedor.bitcoin.stockExchange.widget.currencyEditText.CurrencyEditTextLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testing.AppTestRunner
+import testing.server.Exchange
+import testing.settle
+import testing.waitUntil
+import java.math.BigDecimal
+
+/** Issue 7 (jobs 5-9): wallets for the pair, limit/market/stop offers, my offers and the offers tab. */
+@RunWith(AppTestRunner::class)
+class OffersTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as TraderApp
+    private val graph get() = app.daggerComponent as TraderAppComponent
+    private val server get() = Exchange.server
+
+    /** A user with PLN and BTC, and a last trade at 100000 between two others, so the pair has a rate. */
+    private fun loggedIn(publicKey: String) {
+        server.seedMarket("BTC-PLN")
+        listOf("$publicKey-s", "$publicKey-b").forEach { server.addUser(it, "p") }
+        server.deposit("$publicKey-s", "BTC", "1")
+        server.deposit("$publicKey-b", "PLN", "100000")
+        server.placeOffer("$publicKey-s", "BTC-PLN", "SELL", "0.01", "100000")
+        server.placeOffer("$publicKey-b", "BTC-PLN", "BUY", "0.01", "100000")
+        server.addUser(publicKey, "priv-$publicKey")
+        server.deposit(publicKey, "PLN", "10000")
+        server.deposit(publicKey, "BTC", "1")
+        graph.userManager.get().publishKeys(ApiKeys(publicKey, "priv-$publicKey"))
+    }
+
+    /** The pair screen as the program opens it for a market_pair extra (external launch, push, login). */
+    private fun pairScreen(): MainActivity {
+        val intent = Intent(app, MainActivity::class.java).putExtra("market_pair", "BTC-PLN")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitUntil { main.findViewById<TextView>(R.id.secondBalanceValue)?.text?.endsWith("PLN") == true }
+        waitUntil { main.findViewById<TextView>(R.id.tradingPairLabel).text == "BTC/PLN" }
+        return main
+    }
+
+    private fun Activity.field(id: Int) = findViewById<CurrencyEditTextLayout>(id).editText
+
+    /** Types the total (the field locked at first, so the rate follows from it) and then the amount. */
+    private fun Activity.type(total: String?, amount: String) {
+        total?.let { field(R.id.operationValueEditText).setText(it) }
+        field(R.id.currencyEditTextQuantity).setText(amount)
+        settle(100)
+    }
+
+    private fun Activity.buy() = findViewById<View>(R.id.buySellButton).performClick()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private inline fun <reified T : Dialog> dialog(): T {
+        waitUntil { ShadowDialog.getLatestDialog() is T && ShadowDialog.getLatestDialog().isShowing }
+        return ShadowDialog.getLatestDialog() as T
+    }
+
+    private fun myOffers(publicKey: String) = synchronized(server.exchange) { server.exchange.offers(server.user(publicKey), "BTC-PLN") }
+
+    private fun btc(publicKey: String) =
+        server.balances(publicKey).single { it.get("currency").asString == "BTC" }.get("availableFunds").asBigDecimal
+
+    private fun myStops(publicKey: String) = synchronized(server.exchange) { server.exchange.stops(server.user(publicKey), "BTC-PLN") }
+
+    @Test
+    fun pairWalletsShowSwapAndOpenAWalletPreview() {
+        loggedIn("pub-7a")
+        val savings = server.addBalance("pub-7a", "PLN", "Savings")
+        val main = pairScreen()
+        main.findViewById<View>(R.id.balanceRect).performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(SelectBalanceActivity::class.java.name, started.component!!.className)
+
+        val select = Robolectric.buildActivity(SelectBalanceActivity::class.java, started).setup().get()
+        val pln = select.findViewById<View>(R.id.secondCurrencyBalanceItem)
+        val rows = pln.findViewById<LinearLayout>(R.id.balancesGroup)
+        waitUntil { rows.childCount == 2 }
+        assertTrue(texts(rows).contains("Savings"))
+        rows.getChildAt(1).performClick()
+        waitUntil { server.user("pub-7a").pairConfig["BTC-PLN"]?.second?.id == savings }
+
+        pln.findViewById<View>(R.id.currencyGroup).performClick()
+        var preview: Intent? = null
+        waitUntil { shadowOf(select).nextStartedActivity?.also { preview = it } != null }
+        assertEquals(BalancePreviewActivity::class.java.name, preview!!.component!!.className)
+        assertEquals("PLN", preview!!.getStringExtra("currency"))
+    }
+
+    @Test
+    fun limitOfferShowsItsTotalWarnsOfAFarRateAndIsCreated() {
+        loggedIn("pub-7b")
+        val main = pairScreen()
+        main.type("7500", "0.05")
+        waitUntil { main.field(R.id.currencyEditTextExchangeRate).text.toString() == "150000.00" }
+
+        main.buy()
+        dialog<RateDifferenceDialog>().findViewById<View>(ViewIds.rateDifferenceConfirm).performClick()
+        val created = dialog<OfferCreatedDialog>()
+        assertTrue(texts(created.window!!.decorView).isNotEmpty())
+        waitUntil { myOffers("pub-7b").singleOrNull()?.get("rate")?.asString == "150000.00" }
+    }
+
+    @Test
+    fun marketOfferWarningIsPostponedAndPinIsAskedWhenRequired() {
+        loggedIn("pub-7c")
+        server.placeOffer("pub-7c-s", "BTC-PLN", "SELL", "0.5", "100000")
+        val main = pairScreen()
+        main.findViewById<Spinner>(R.id.spinner).setSelection(1)
+        settle(200)
+        main.type(null, "0.01")
+
+        main.buy()
+        val warning = dialog<RateDifferenceDialog>()
+        warning.findViewById<CheckBox>(ViewIds.rateDifferenceCheckBox).isChecked = true
+        warning.findViewById<View>(ViewIds.rateDifferenceConfirm).performClick()
+        dialog<OfferCreatedDialog>().dismiss()
+        waitUntil { btc("pub-7c").compareTo(BigDecimal("1.01")) == 0 }
+
+        graph.appSettings.get().setRequirePinForTransaction(true)
+        main.buy()
+        assertTrue(ShadowDialog.getLatestDialog() !is RateDifferenceDialog || !ShadowDialog.getLatestDialog().isShowing)
+        val pin = shadowOf(main).nextStartedActivity
+        assertEquals(TransactionAuthorizationActivity::class.java.name, pin.component!!.className)
+        shadowOf(main).receiveResult(pin, Activity.RESULT_OK, null)
+        waitUntil { btc("pub-7c").compareTo(BigDecimal("1.02")) == 0 }
+    }
+
+    @Test
+    fun tooLittleFundsShowsTheServersError() {
+        loggedIn("pub-7d")
+        val main = pairScreen()
+        main.type("50000", "0.5")
+        main.buy()
+        val message = app.getString(R.string.error_insufficient_funds)
+        waitUntil { texts(main.window.decorView).contains(message) }
+        assertTrue(myOffers("pub-7d").isEmpty())
+    }
+
+    @Test
+    fun stopLimitOfferIsCreatedAndAnInvalidStopRateAsksFirst() {
+        loggedIn("pub-7e")
+        val main = pairScreen()
+        main.findViewById<Spinner>(R.id.spinner).setSelection(2)
+        settle(200)
+        main.field(R.id.triggerRateEditText).setText("110000")
+        main.type("1100", "0.01")
+        main.buy()
+        waitUntil { myStops("pub-7e").size == 1 }
+
+        main.field(R.id.triggerRateEditText).setText("90000")
+        main.type("900", "0.01")
+        main.buy()
+        dialog<RateDifferenceDialog>().findViewById<View>(ViewIds.rateDifferenceConfirm).performClick()
+        waitUntil { myOffers("pub-7e").singleOrNull()?.get("rate")?.asString == "90000.00" }
+    }
+
+    @Test
+    fun myOffersOnThePairAreListedAndCancelled() {
+        loggedIn("pub-7f")
+        server.placeOffer("pub-7f", "BTC-PLN", "BUY", "0.02", "90000")
+        val main = pairScreen()
+        main.findViewById<View>(R.id.offersButton).performClick()
+        val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.offersRecyclerView)
+        waitUntil { list.findViewById<View>(R.id.delete) != null }
+        list.findViewById<View>(R.id.delete).performClick()
+        dialog<OfferActionDialog>().findViewById<View>(ViewIds.close).performClick()
+        waitUntil { myOffers("pub-7f").isEmpty() }
+    }
+}
