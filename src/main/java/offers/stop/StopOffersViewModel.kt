@@ -89,7 +89,7 @@ class StopOffersViewModel(
     override fun onMaintenanceEnded() {
         // Skips a second fetch while one is still in flight.
         if (!isLoading()) {
-            val disposable = offersDataSource.getStopOffers(subject)
+            val disposable = offersDataSource.getSummaries(subject)
                     .subscribeOn(AppSchedulers.io())
                     .doOnSubscribe { resetOffersState() }
                     .observeOn(AndroidSchedulerProvider.mainThread())

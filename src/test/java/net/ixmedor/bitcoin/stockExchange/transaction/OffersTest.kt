@@ -34,6 +34,12 @@ import testing.AppTestRunner
 import testing.server.Exchange
 import testing.settle
 import testing.waitUntil
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.offers.ui2.OfferHistoryDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import transactionhistory.TransactionHistoryAdapter
 import java.math.BigDecimal
 
 /** Issue 7 (jobs 5-9): wallets for the pair, limit/market/stop offers, my offers and the offers tab. */
@@ -199,5 +205,74 @@ class OffersTest {
         list.findViewById<View>(R.id.delete).performClick()
         dialog<OfferActionDialog>().findViewById<View>(ViewIds.close).performClick()
         waitUntil { myOffers("pub-7f").isEmpty() }
+    }
+
+    /** The offers tab of the bottom bar, as a tap on it opens it. */
+    private fun offersTab(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationMenu).selectedItemId = R.id.navigation_offers
+        waitUntil { main.findViewById<View>(ViewIds.offersPager) != null }
+        return main
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The list row showing [text]. */
+    private fun row(root: View, text: String): View {
+        var v: View = views(root).filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    private fun placeStop(publicKey: String, stopRate: String) = synchronized(server.exchange) {
+        val body = JsonParser.parseString("""{"offerType":"Buy","amount":"0.01","stopRate":"$stopRate","rate":"$stopRate","mode":"stop-limit"}""")
+        server.exchange.createStop(server.user(publicKey), "BTC-PLN", body.asJsonObject)
+    }
+
+    @Test
+    fun offersTabDeletesTheSelectedOffersAndStopOffers() {
+        loggedIn("pub-7g")
+        listOf("90000", "80000", "70000").forEach { server.placeOffer("pub-7g", "BTC-PLN", "BUY", "0.02", it) }
+        placeStop("pub-7g", "110000")
+        val main = offersTab()
+        val pager = main.findViewById<ViewPager>(ViewIds.offersPager)
+
+        waitUntil { views(pager).any { it is TextView && it.text == "70000.00" } }
+        row(pager, "90000.00").performLongClick()
+        waitUntil { true }
+        row(pager, "80000.00").performClick()
+        waitUntil { main.findViewById<View>(ViewIds.deleteOffers).isActivated }
+        main.findViewById<View>(ViewIds.deleteOffers).performClick()
+        waitUntil { myOffers("pub-7g").map { it.get("rate").asString } == listOf("70000.00") }
+
+        pager.currentItem = 1
+        waitUntil { views(pager).any { it is TextView && it.text == "110000.00" } }
+        row(pager, "110000.00").performLongClick()
+        waitUntil { main.findViewById<View>(ViewIds.deleteStopOffers).isActivated }
+        main.findViewById<View>(ViewIds.deleteStopOffers).performClick()
+        waitUntil { myStops("pub-7g").isEmpty() }
+    }
+
+    @Test
+    fun tradeHistoryLoadsItsPagesByCursorAndOpensATrade() {
+        loggedIn("pub-7h")
+        repeat(12) {
+            server.placeOffer("pub-7h-s", "BTC-PLN", "SELL", "0.001", "100000")
+            server.placeOffer("pub-7h", "BTC-PLN", "BUY", "0.001", "100000")
+        }
+        val main = offersTab()
+        val pager = main.findViewById<ViewPager>(ViewIds.offersPager)
+        pager.currentItem = 2
+        val history = views(pager).filterIsInstance<RecyclerView>().single { it.adapter is TransactionHistoryAdapter }
+        // 12 trades and their pair's header: the first page holds 10, the cursor brings the other 2
+        waitUntil { history.scrollToPosition(history.adapter!!.itemCount - 1); history.adapter!!.itemCount == 13 }
+        settle()
+        assertEquals(13, history.adapter!!.itemCount)
+
+        history.scrollToPosition(0)
+        waitUntil { true }
+        row(history, "0.00100000").performClick()
+        assertEquals("BTC/PLN", dialog<OfferHistoryDialog>().findViewById<TextView>(ViewIds.pairSymbol).text)
     }
 }
