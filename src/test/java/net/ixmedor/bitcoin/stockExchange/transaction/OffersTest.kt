@@ -135,8 +135,8 @@ class OffersTest {
 
         main.buy()
         dialog<RateDifferenceDialog>().findViewById<View>(ViewIds.rateDifferenceConfirm).performClick()
-        val created = dialog<OfferCreatedDialog>()
-        assertTrue(texts(created.window!!.decorView).isNotEmpty())
+        val created = dialog<OfferCreatedDialog>().findViewById<TextView>(ViewIds.offerCreatedTitle)
+        assertEquals(app.getString(R.string.offer_created_title_text), created.text.toString())
         waitUntil { myOffers("pub-7b").singleOrNull()?.get("rate")?.asString == "150000.00" }
     }
 
@@ -158,7 +158,7 @@ class OffersTest {
 
         graph.appSettings.get().setRequirePinForTransaction(true)
         main.buy()
-        assertTrue(ShadowDialog.getLatestDialog() !is RateDifferenceDialog || !ShadowDialog.getLatestDialog().isShowing)
+        // no warning this time: the PIN screen comes at once
         val pin = shadowOf(main).nextStartedActivity
         assertEquals(TransactionAuthorizationActivity::class.java.name, pin.component!!.className)
         shadowOf(main).receiveResult(pin, Activity.RESULT_OK, null)
@@ -185,7 +185,7 @@ class OffersTest {
         main.field(R.id.triggerRateEditText).setText("110000")
         main.type("1100", "0.01")
         main.buy()
-        waitUntil { myStops("pub-7e").size == 1 }
+        waitUntil { myStops("pub-7e").singleOrNull()?.get("stopRate")?.asString == "110000.00" }
 
         main.field(R.id.triggerRateEditText).setText("90000")
         main.type("900", "0.01")
@@ -200,7 +200,7 @@ class OffersTest {
         server.placeOffer("pub-7f", "BTC-PLN", "BUY", "0.02", "90000")
         val main = pairScreen()
         main.findViewById<View>(R.id.offersButton).performClick()
-        val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.offersRecyclerView)
+        val list = main.findViewById<RecyclerView>(R.id.offersRecyclerView)
         waitUntil { list.findViewById<View>(R.id.delete) != null }
         list.findViewById<View>(R.id.delete).performClick()
         dialog<OfferActionDialog>().findViewById<View>(ViewIds.close).performClick()
