@@ -19,7 +19,7 @@ class CantorStatusViewModel(
         super.onStart()
         // Reads the status once per onStart, so a later status change is only seen on the next
         // start.
-        mutableState.postValue(if (cantorFlow.cantorStatus.cantorEnabled) {
+        mutableState.postValue(if (cantorFlow.cantorStatus.isReadyToTrade) {
             Enabled
         } else {
             Disabled
