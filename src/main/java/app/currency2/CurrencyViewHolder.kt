@@ -14,10 +14,10 @@ class CurrencyViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     /**
-     * Only the balance code is passed on. The view argument is not used.
+     * Only the balance id is passed on. The view argument is not used.
      */
     private fun handleCurrencyClick(item: CantorSelectionBalance, view: View) {
-        onCurrencyClick(item.balance.code)
+        onCurrencyClick(item.balance.id)
     }
 
     fun bind(item: CantorSelectionBalance) {

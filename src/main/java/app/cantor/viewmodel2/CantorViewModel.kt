@@ -58,7 +58,7 @@ class CantorViewModel(
     }
 
     private fun onRefreshTick(tick: Long) {
-        refreshEvent.value = Unit
+        refreshEvent.postValue(Unit)
     }
 
     private fun loadItems() {

@@ -3,6 +3,8 @@ package net.ixmedor.bitcoin.cantor
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
+import java.math.BigDecimal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import net.ixmedor.bitcoin.account.settings.main.WebViewActivity
@@ -48,7 +50,7 @@ class CantorTest {
     }
 
     /** A signed-in user with PLN and EUR wallets and the PLN/EUR cantor market; opens the cantor as the label does. */
-    private fun openCantor(publicKey: String, vararg permissions: String, google: Boolean = false): CantorActivity {
+    private fun openCantor(publicKey: String, vararg permissions: String, google: Boolean = false, joined: Boolean = false): CantorActivity {
         val server = Exchange.server
         server.seedCantorMarket("EUR/PLN", "4.30", mainMin = "10", mainMax = "1000")
         server.addUser(publicKey, "priv")
@@ -57,6 +59,7 @@ class CantorTest {
         synchronized(server.exchange) {
             server.user(publicKey).permissions += permissions
             if (google) server.user(publicKey).twoFactorMethod = "google"
+            server.user(publicKey).cantorJoined = joined
         }
         users.publishKeys(ApiKeys(publicKey, "priv"))
         val main = tapCantorLabel()
@@ -110,5 +113,70 @@ class CantorTest {
         ready.findViewById<Button>(ViewIds.btnCantorActivationContinue).also { assertTrue(it.isEnabled) }.performClick()
         waitUntil { destination(ready) == R.id.cantorExchangeFragment }
         assertTrue(Exchange.server.user("pub-10c").cantorJoined)
+    }
+
+    private fun text(cantor: CantorActivity, id: Int) = cantor.findViewById<TextView>(id).text.toString()
+
+    /** Types [amount] into the sell input and waits for the quote (or its absence) to settle. */
+    private fun enter(cantor: CantorActivity, amount: String) {
+        cantor.findViewById<View>(ViewIds.sellAmountInput).findViewById<EditText>(R.id.etCurrencyAmount).setText(amount)
+        settle(700)
+    }
+
+    /** A joined user with both requirements, on the exchange screen. */
+    private fun openExchange(publicKey: String): CantorActivity =
+        openCantor(publicKey, "FIAT_CANTOR_JOIN", google = true, joined = true)
+            .also { assertEquals(R.id.cantorExchangeFragment, destination(it)) }
+
+    @Test
+    fun exchangePicksTheCurrenciesQuotesWithACountdownAndRefusesWhatTheCodeChecks() {
+        val cantor = openExchange("pub-10d")
+        val code = { id: Int -> cantor.findViewById<View>(id).findViewById<TextView>(R.id.tvCurrencyCode).text.toString() }
+        waitUntil { code(ViewIds.firstCurrencySelector) == "PLN" && code(ViewIds.secondCurrencySelector) == "EUR" }
+
+        cantor.findViewById<View>(ViewIds.firstCurrencySelector).performClick(); settle()
+        assertEquals(R.id.cantorCurrencySelectionFragment, destination(cantor))
+        val list = cantor.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<TextView>(R.id.tvCurrencyCode).text == "EUR" }.performClick()
+        waitUntil { destination(cantor) == R.id.cantorExchangeFragment }
+        waitUntil { code(ViewIds.firstCurrencySelector) == "EUR" && code(ViewIds.secondCurrencySelector) == "PLN" }
+
+        enter(cantor, "5")
+        assertEquals(cantor.getString(R.string.cantor_amount_below_minimum, "10.00"), text(cantor, ViewIds.validationText))
+        enter(cantor, "50")
+        waitUntil { text(cantor, ViewIds.rateLabel) == "1 EUR = 4.30 PLN" }
+        val seconds = { text(cantor, ViewIds.rateValidityLabel).filter(Char::isDigit).toInt() }
+        val first = seconds()
+        assertTrue(first in 25..30)
+        waitUntil { seconds() < first }
+        assertTrue(cantor.findViewById<Button>(ViewIds.btnCantorConfirm).isEnabled)
+
+        enter(cantor, "")
+        assertEquals("-" to false, text(cantor, ViewIds.rateLabel) to cantor.findViewById<Button>(ViewIds.btnCantorConfirm).isEnabled)
+
+        // more than the 100 EUR in the wallet: the server refuses and the screen says so
+        enter(cantor, "200")
+        waitUntil { cantor.findViewById<Button>(ViewIds.btnCantorConfirm).isEnabled }
+        cantor.findViewById<Button>(ViewIds.btnCantorConfirm).performClick()
+        waitUntil { texts(cantor.window.decorView).contains(cantor.getString(R.string.cantor_exchange_error_message)) }
+        assertEquals(R.id.cantorExchangeFragment, destination(cantor))
+    }
+
+    @Test
+    fun confirmedExchangeShowsTheResultFromTheStatusTopicAndMovesBothWallets() {
+        val cantor = openExchange("pub-10e")
+        waitUntil { cantor.findViewById<View>(ViewIds.firstCurrencySelector).findViewById<TextView>(R.id.tvCurrencyCode).text == "PLN" }
+        enter(cantor, "430")
+        waitUntil { cantor.findViewById<Button>(ViewIds.btnCantorConfirm).isEnabled }
+        cantor.findViewById<Button>(ViewIds.btnCantorConfirm).performClick()
+        waitUntil(10) { destination(cantor) == R.id.cantorExchangeResultFragment }
+        settle()
+        assertEquals(cantor.getString(R.string.cantor_result_success_title), text(cantor, ViewIds.resultTitle))
+        assertEquals(cantor.getString(R.string.cantor_result_success_description, "100.00", "EUR"), text(cantor, ViewIds.resultDescription))
+        val wallets = Exchange.server.balances("pub-10e").associate { it.get("currency").asString to it.get("availableFunds").asBigDecimal }
+        assertEquals(0, BigDecimal("570").compareTo(wallets.getValue("PLN")))
+        assertEquals(0, BigDecimal("200").compareTo(wallets.getValue("EUR")))
     }
 }
