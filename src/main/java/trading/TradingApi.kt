@@ -48,11 +48,11 @@ import java.net.URLEncoder
  * The exchange's REST data source: every call goes to the public or the private API repository,
  * the private ones signed with the session's API keys, and the answers are mapped to the models
  * the screens use. The pair-bound calls use the session's current currency pair, read at call
- * time. The market cache and the news API are part of the module's wiring; no call here needs
- * them.
+ * time. The market fetch keeps its snapshots in the market cache; the news API is part of the
+ * module's wiring.
  */
 class TradingApi(
-    cache: MarketSyncManager,
+    private val cache: MarketSyncManager,
     private val publicApi: PublicApiRepository,
     private val privateApi: PrivateApiRepository,
     newsApi: NewsIxmeDorApi,
@@ -104,6 +104,7 @@ class TradingApi(
     override fun fetchMarkets(interactorSubject: InteractorSubject<ErrorResult>): Single<List<TickerItem>> =
         publicApi.getTradingTicker(interactorSubject)
             .zipWith(publicApi.getTradingStats(interactorSubject)) { tickers, stats ->
+                cache.localMarkets.setTickers(tickers); cache.localMarkets.setStats(stats)
                 TickerMapper.mapTickers(tickers, stats)
             }
 

@@ -1,6 +1,17 @@
 package app.alerts.ui
 
+import alert.form.AddOrEditAlertFragment
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import app.di2.TraderAppComponent
+import net.ixmedor.bitcoin.main.MainActivity
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
+import org.junit.Assert.assertFalse
+import ralrenex.RalreNexFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.storage.ApiKeys
 import com.google.gson.JsonParser
@@ -76,5 +87,83 @@ class AlertsTest {
             list.adapter!!.itemCount >= 1 && marketsShown(list, 1) == listOf("BTC-PLN")
         }
         assertEquals("BTC-PLN", Exchange.server.user("pub-11d").alerts.single().get("market").asString)
+    }
+
+    private fun shown(activity: SettingsActivity) = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)
+
+    private fun pickCurrency(activity: SettingsActivity, picker: Int, code: String) {
+        activity.findViewById<View>(picker).performClick()
+        waitUntil { settle(100); shown(activity) is RalreNexFragment }
+        val list = activity.findViewById<RecyclerView>(R.id.rv_currencies)
+        lateinit var row: View
+        waitUntil {
+            settle(100); list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+                .firstOrNull { it.findViewById<TextView>(R.id.currencyCodeTextView).text == code }?.also { row = it } != null
+        }
+        row.performClick()
+        waitUntil { settle(100); shown(activity) is AddOrEditAlertFragment }
+    }
+
+    @Test
+    fun addFormChecksItsInputAndSaveCreatesTheAlert() {
+        Exchange.server.apply {
+            seedMarket("ETH-PLN")
+            addUser("pub-11s", "priv"); deposit("pub-11s", "ETH", "1")
+            addUser("pub-11b", "priv"); deposit("pub-11b", "PLN", "10000")
+            placeOffer("pub-11s", "ETH-PLN", "SELL", "1", "9000")
+            placeOffer("pub-11b", "ETH-PLN", "BUY", "1", "9000")
+        }
+        // the markets the form offers are those the main screen loaded
+        val component = (RuntimeEnvironment.getApplication() as TraderApp).daggerComponent as TraderAppComponent
+        component.userManager.get().enableDemoMode()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { component.favoritesRepository.get().favorites.any { it.marketCode == "ETH-PLN" } }
+        val (activity, _) = openAlerts("pub-11a", "BTC-PLN")
+        activity.findViewById<View>(R.id.addAlertButton).performClick()
+        waitUntil { settle(100); shown(activity) is AddOrEditAlertFragment }
+        val submit = { activity.findViewById<Button>(ViewIds.submitButton) }
+        assertFalse(submit().isEnabled)
+
+        pickCurrency(activity, ViewIds.firstCurrencyPicker, "ETH")
+        pickCurrency(activity, ViewIds.secondCurrencyPicker, "PLN")
+        waitUntil { settle(100); activity.findViewById<TextView>(ViewIds.currentRateText).text.contains("PLN") }
+        assertFalse(submit().isEnabled) // an empty value
+
+        activity.findViewById<Spinner>(ViewIds.alertTypeSpinner).setSelection(1) // drops below a value
+        // the interval radio buttons answer taps (touch events), not clicks
+        activity.findViewById<View>(ViewIds.recurringIntervalTypeRadioButton).apply {
+            val t = SystemClock.uptimeMillis()
+            dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        }
+        activity.findViewById<EditText>(ViewIds.valueInput).setText("8500")
+        waitUntil { settle(100); submit().isEnabled }
+        submit().performClick()
+
+        waitUntil { Exchange.server.user("pub-11a").alerts.size == 2 }
+        val added = Exchange.server.user("pub-11a").alerts.last()
+        assertEquals(listOf("ETH-PLN", "DECREASE", "FIXED", "8500", "false"),
+            listOf("market", "type", "valueType", "value", "disposable").map { added.get(it).asString })
+        waitUntil { settle(100); shown(activity) is AlertListFragment }
+    }
+
+    @Test
+    fun editLoadsTheAlertIntoTheFormAndSaveUpdatesIt() {
+        val (activity, list) = openAlerts("pub-11e", "BTC-PLN")
+        val id = Exchange.server.user("pub-11e").alerts.single().get("id").asString
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { settle(100); shown(activity) is AddOrEditAlertFragment }
+        val value = activity.findViewById<EditText>(ViewIds.valueInput)
+        waitUntil { settle(100); value.text.toString() == "1000000" }
+        assertEquals("BTC", activity.findViewById<View>(ViewIds.firstCurrencyPicker).findViewById<TextView>(R.id.txtMarketCurrencyText).text)
+        assertEquals("PLN", activity.findViewById<View>(ViewIds.secondCurrencyPicker).findViewById<TextView>(R.id.txtMarketCurrencyText).text)
+        assertEquals(activity.getString(R.string.edit), activity.findViewById<Button>(ViewIds.submitButton).text)
+
+        value.setText("1200000")
+        waitUntil { settle(100); activity.findViewById<Button>(ViewIds.submitButton).isEnabled }
+        activity.findViewById<Button>(ViewIds.submitButton).performClick()
+        waitUntil { Exchange.server.user("pub-11e").alerts.single().get("value").asString == "1200000" }
+        assertEquals(id, Exchange.server.user("pub-11e").alerts.single().get("id").asString)
     }
 }
