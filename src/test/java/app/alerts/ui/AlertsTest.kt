@@ -114,9 +114,10 @@ class AlertsTest {
             placeOffer("pub-11s", "ETH-PLN", "SELL", "1", "9000")
             placeOffer("pub-11b", "ETH-PLN", "BUY", "1", "9000")
         }
-        // the markets the form offers are those the main screen loaded
+        // the markets the form offers are those the main screen loaded for the signed-in user
         val component = (RuntimeEnvironment.getApplication() as TraderApp).daggerComponent as TraderAppComponent
-        component.userManager.get().enableDemoMode()
+        Exchange.server.addUser("pub-11a", "priv")
+        component.userManager.get().publishKeys(ApiKeys("pub-11a", "priv"))
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { component.favoritesRepository.get().favorites.any { it.marketCode == "ETH-PLN" } }
         val (activity, _) = openAlerts("pub-11a", "BTC-PLN")
