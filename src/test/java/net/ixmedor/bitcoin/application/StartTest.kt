@@ -32,6 +32,12 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTestRunner
 import testing.settle
 import timber.log.Timber
+import dialog.demo.DemoDialog
+import net.ixmedor.bitcoin.stockExchange.transaction.StockExchangeTransactionFragment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import testing.server.Exchange
 
 /** Issue 3: the program's start and its first screens, as TraderApp and the launcher activity run them. */
 @RunWith(AppTestRunner::class)
@@ -120,5 +126,55 @@ class StartTest {
         assertTrue(fragment() is balance.BalanceFragment)
         tabs.selectedItemId = R.id.navigation_znd
         assertEquals(ZndActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun mainShellOpensTheForcedTabOrTheMarketPair() {
+        Exchange.server.seedMarket("BTC-PLN")
+        app.sessionManager.enableDemoMode()
+        val forced = Intent(app, MainActivity::class.java).putExtra("should_force_tab", 4)
+        val account = Robolectric.buildActivity(MainActivity::class.java, forced).setup().get()
+        settle()
+        assertTrue(account.supportFragmentManager.findFragmentById(R.id.main_fragment_container) is user.panel.UserPanelFragment)
+        assertTrue(!account.intent.hasExtra("should_force_tab"))
+
+        val pair = Intent(app, MainActivity::class.java).putExtra("market_pair", "BTC-PLN")
+        val market = Robolectric.buildActivity(MainActivity::class.java, pair).setup().get()
+        settle()
+        assertTrue(market.supportFragmentManager.findFragmentById(R.id.main_fragment_container) is StockExchangeTransactionFragment)
+    }
+
+    @Test
+    fun mainShellLeavesOnASecondBackWithinThreeSeconds() {
+        app.sessionManager.enableDemoMode()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        main.onBackPressed()
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
+        assertTrue(!main.isFinishing)
+        settle(3300)
+        main.onBackPressed()
+        assertTrue(!main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun demoDialogEndsTheDemoAndRestartsAtTheSplash() {
+        app.sessionManager.enableDemoMode()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        main.findViewById<View>(R.id.moreButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is DemoDialog && dialog.isShowing)
+        dialog.findViewById<View>(R.id.moreButton).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.end))
+        assertTrue(!dialog.isShowing)
+        assertTrue(!app.sessionManager.isGuest)
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(SplashScreenActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(main.isFinishing)
     }
 }
