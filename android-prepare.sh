@@ -8,8 +8,10 @@ t="$base/target"
 ex="$t/aar-unpacked"
 gen="$t/generated-sources/r"
 fw=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$ex" "$gen"
-mkdir -p "$ex" "$gen" "$t/classes" "$t/test-classes/com/android/tools"
+assets="$t/merged-assets" # the app's assets and the AARs' (threetenabp's TZDB.dat)
+rm -rf "$ex" "$gen" "$assets"
+mkdir -p "$ex" "$gen" "$t/classes" "$t/test-classes/com/android/tools" "$assets"
+cp -r "$base/src/main/assets/." "$assets/"
 
 res_args=()
 pkgs=()
@@ -20,6 +22,7 @@ unpack() { # aar, classes dir
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qq -o "$j" -d "$2" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' >/dev/null
   done
+  [ -d "$d/assets" ] && cp -r "$d/assets/." "$assets/"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 does not read these aapt2-only forms
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E \
@@ -57,7 +60,7 @@ fi
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx 'net.ixmedor.bitcoin' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$app_res" "${res_args[@]}" -S "$ex/_ids/res" \
-  -A "$base/src/main/assets" -I "$fw" -J "$gen" --extra-packages "$extra" -F "$t/resources.ap_"
+  -A "$assets" -I "$fw" -J "$gen" --extra-packages "$extra" -F "$t/resources.ap_"
 if [ -d "$base/src/main/res/navigation" ]; then
   r="$gen/net/ixmedor/bitcoin/R.java"
   {
@@ -75,6 +78,6 @@ abs=$(cd "$base" && pwd)
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$abs/target/resources.ap_
 android_merged_manifest=$abs/src/main/AndroidManifest.xml
-android_merged_assets=$abs/src/main/assets
+android_merged_assets=$abs/target/merged-assets
 android_custom_package=net.ixmedor.bitcoin
 EOF

@@ -24,6 +24,18 @@ import testing.server.Exchange
 import testing.waitUntil
 import app.storage.ApiKeys
 import net.ixmedor.bitcoin.application.TraderApp
+import android.provider.Settings
+import android.widget.Switch
+import net.ixmedor.bitcoin.account.settings.main.SettingsActivity
+import notifications.settings.NotificationSettingsFragment
+import notifications2.EnableNotificationsDialog
+import testing.rowWithText
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import net.ixmedor.bitcoin.R
+import net.ixmedor.bitcoin.account.panel.notifications.adapter.NotificationListAdapter
 
 /** Issue 12: notifications; push messages reach the service as the host hands them over. */
 @RunWith(AppTestRunner::class)
@@ -110,5 +122,77 @@ class NotificationsTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { settle(); ShadowDialog.getLatestDialog() is NotificationTopicsDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun inboxOnTheAccountTabPagesMarksReadDeletesAndClears() {
+        Exchange.server.addUser("pub-12i", "priv-12i")
+        repeat(51) { Exchange.server.deposit("pub-12i", "PLN", "${it + 1}") }
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        app.sessionState.context.credentials = ApiKeys("pub-12i", "priv-12i")
+        val intent = Intent(app, MainActivity::class.java).putExtra("should_force_tab", 4)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitUntil { main.findViewById<View>(R.id.navigation_account).findViewById<View>(R.id.menuItemBadge)?.visibility == View.VISIBLE }
+        val panel = main.supportFragmentManager.findFragmentById(R.id.main_fragment_container)!!
+        val inbox = panel.childFragmentManager.findFragmentById(R.id.userPanelNotifications)!!.requireView()
+        val list = inbox.findViewById<RecyclerView>(R.id.recyclerView)
+        fun layout() { list.measure(0, 0); list.layout(0, 0, 1080, 2000); settle(100) }
+        waitUntil { list.adapter!!.itemCount == 51 } // the first page and the loading row
+        list.scrollToPosition(50)
+        waitUntil { layout(); list.adapter!!.itemCount == 51 && list.findViewHolderForAdapterPosition(50) != null &&
+            (list.adapter as NotificationListAdapter).getItemAt(50) != null }
+        val notifications = Exchange.server.user("pub-12i").notifications
+
+        list.scrollToPosition(0); layout()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.findViewById<android.widget.TextView>(R.id.tvNotificationsTitle).text.contains("PLN"))
+        row.performClick()
+        waitUntil { notifications.first { it.get("id").asString == (list.adapter as NotificationListAdapter).getItemAt(0)!!.id }
+            .get("readTime")?.isJsonNull == false }
+
+        val touch = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(touch) as ItemTouchHelper.Callback
+        callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        waitUntil { notifications.size == 50 && list.adapter!!.itemCount == 50 }
+
+        inbox.findViewById<View>(R.id.retryButton).performClick()
+        waitUntil { notifications.isEmpty() && inbox.findViewById<View>(R.id.emptyListView).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun topicSettingsLoadAndAToggleSavesOrTheDialogLeadsToTheSystemSettings() {
+        Exchange.server.addUser("pub-12s", "priv-12s")
+        Exchange.server.addNotificationTopic("news", "en" to "News and offers")
+        Exchange.server.addNotificationTopic("security", "en" to "Security alerts")
+        Exchange.server.user("pub-12s").topicSettings["security"] = true
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        app.sessionState.context.credentials = ApiKeys("pub-12s", "priv-12s")
+        val intent = SettingsActivity.createIntent(app, SettingsActivity.InitialScreen.DEFAULT, false)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        settle()
+        rowWithText(settings.window.decorView, "Interface")!!.performClick()
+        settle()
+        rowWithText(settings.window.decorView, "Push notifications", R.id.settingsRecyclerView)!!.performClick()
+        settle()
+        val topics = settings.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        assertTrue(topics is NotificationSettingsFragment)
+        waitUntil { rowWithText(topics.requireView(), "Security alerts", R.id.settingsRecyclerView) != null }
+        val switchOf = { text: String -> rowWithText(topics.requireView(), text, R.id.settingsRecyclerView)!!.findViewById<Switch>(R.id.switchView) }
+        assertTrue(switchOf("Security alerts").isChecked)
+        assertFalse(switchOf("News and offers").isChecked)
+        switchOf("News and offers").performClick()
+        switchOf("Security alerts").performClick()
+        waitUntil { Exchange.server.user("pub-12s").topicSettings == mapOf("security" to false, "news" to true) }
+
+        shadowOf(manager).setNotificationsEnabled(false)
+        settings.onBackPressed()
+        settle()
+        rowWithText(settings.window.decorView, "Push notifications", R.id.settingsRecyclerView)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is EnableNotificationsDialog && dialog.isShowing)
+        dialog.findViewById<View>(R.id.enableButton).performClick()
+        val system = shadowOf(settings).nextStartedActivity
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, system.action)
+        assertEquals(app.packageName, system.getStringExtra(Settings.EXTRA_APP_PACKAGE))
     }
 }

@@ -21,7 +21,7 @@ class NotificationContentDTODeserializer(
         val jsonObject = jsonParser.parse(json.asString).asJsonObject
         // Parsing happens before this block, so a content string that is not a JSON object throws
         // to the caller instead of yielding null.
-        return runCatching {
+        return runCatching<NotificationContentDTO?> {
             // A missing or unreadable notificationType makes the whole content null rather than
             // failing the parse.
             val notificationType = jsonObject.getOrNull("notificationType")?.let {

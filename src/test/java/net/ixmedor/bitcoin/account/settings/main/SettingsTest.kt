@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.AppTestRunner
+import testing.rowWithText
 import testing.settle
 
 /** Issue 13: the settings list, logout and the web view, started as the app starts them. */
@@ -30,22 +31,6 @@ class SettingsTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         settle()
         return activity
-    }
-
-    private fun rowWithText(root: View, text: String, listId: Int = ViewIds.settings_list): View? {
-        val list = root.findViewById<RecyclerView>(listId)
-        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
-        for (i in 0 until list.childCount) {
-            val row = list.getChildAt(i)
-            if (hasText(row, text)) return row
-        }
-        return null
-    }
-
-    private fun hasText(view: View, text: String): Boolean = when (view) {
-        is TextView -> view.text.toString() == text
-        is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
-        else -> false
     }
 
     @Test
