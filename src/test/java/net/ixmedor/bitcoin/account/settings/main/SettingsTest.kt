@@ -21,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog
 import testing.AppTestRunner
 import testing.rowWithText
 import testing.settle
+import testing.waitUntil
+import testing.server.Exchange
+import app.storage.ApiKeys
+import net.ixmedor.bitcoin.account.settings.znd.ZndActivity
+import net.ixmedor.bitcoin.application.TraderApp
 
 /** Issue 13: the settings list, logout and the web view, started as the app starts them. */
 @RunWith(AppTestRunner::class)
@@ -117,5 +122,33 @@ class SettingsTest {
         val plain = Intent(intent).putExtra(WebViewActivity.EXTRA_WITH_HEADER, false)
         val second = Robolectric.buildActivity(WebViewActivity::class.java, plain).setup().get()
         assertEquals("https://example.org/legal", shadowOf(second.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun librariesListOpensALibrarysDetail() {
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Libraries")!!.performClick()
+        settle()
+        val libraries = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        waitUntil { rowWithText(libraries.requireView(), "RxJava", R.id.settingsRecyclerView) != null }
+        rowWithText(libraries.requireView(), "RxJava", R.id.settingsRecyclerView)!!.performClick()
+        settle()
+        val detail = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        assertTrue(detail is app.library.LibraryDetailFragment)
+        assertEquals("RxJava", detail.requireView().findViewById<TextView>(ViewIds.tv_library_detail_name).text.toString())
+        assertEquals("https://github.com/ReactiveX/RxJava", detail.requireView().findViewById<TextView>(ViewIds.tv_library_detail_link).text.toString())
+    }
+
+    @Test
+    fun zndSignsInAndLoadsTheRedirectUrl() {
+        Exchange.server.addUser("pub-13z", "priv-13z")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        app.sessionState.context.credentials = ApiKeys("pub-13z", "priv-13z")
+        val znd = Robolectric.buildActivity(ZndActivity::class.java, Intent(app, ZndActivity::class.java)).setup().get()
+        val webView = znd.findViewById<android.webkit.WebView>(R.id.webView)
+        waitUntil { shadowOf(webView).lastLoadedUrl != null }
+        val url = shadowOf(webView).lastLoadedUrl
+        assertTrue(url.startsWith(Exchange.server.baseUrl + "link/"))
+        assertEquals(url, znd.findViewById<TextView>(R.id.webViewTitle).text.toString())
     }
 }
