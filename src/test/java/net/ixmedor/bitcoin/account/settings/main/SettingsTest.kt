@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 import testing.AppTestRunner
 import testing.rowWithText
 import testing.settle
+import net.ixmedor.bitcoin.main.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import testing.waitUntil
 import testing.server.Exchange
 import app.storage.ApiKeys
@@ -150,5 +152,24 @@ class SettingsTest {
         val url = shadowOf(webView).lastLoadedUrl
         assertTrue(url.startsWith(Exchange.server.baseUrl + "link/"))
         assertEquals(url, znd.findViewById<TextView>(R.id.webViewTitle).text.toString())
+    }
+
+    @Test
+    fun defaultCurrencyIsStoredAndTheBalanceTotalUsesIt() {
+        Exchange.server.addUser("pub-13c", "priv-13c")
+        Exchange.server.seedMarket("BTC-EUR")
+        Exchange.server.deposit("pub-13c", "EUR", "100")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        app.sessionState.context.credentials = ApiKeys("pub-13c", "priv-13c")
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Default currency")!!.performClick()
+        settle()
+        val currencies = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        rowWithText(currencies.requireView(), "EUR", R.id.settingsRecyclerView)!!.performClick()
+        assertEquals("EUR", app.sessionState.context.defaultCurrency.name)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationMenu).selectedItemId = R.id.navigation_balance
+        waitUntil { main.findViewById<TextView>(ViewIds.totalBalanceText)?.text?.let { it.contains("100.00") && it.endsWith("EUR") } == true }
     }
 }
