@@ -20,7 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.AppTestRunner
 import testing.rowWithText
+import testing.hasText
 import testing.settle
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import net.ixmedor.bitcoin.main.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import testing.waitUntil
@@ -171,5 +173,28 @@ class SettingsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationMenu).selectedItemId = R.id.navigation_balance
         waitUntil { main.findViewById<TextView>(ViewIds.totalBalanceText)?.text?.let { it.contains("100.00") && it.endsWith("EUR") } == true }
+    }
+
+    @Test
+    fun newsAndBannersOnTheAccountTabOpenTheWebView() {
+        Exchange.server.addArticle("Bitcoin at a new high", "https://news.example/btc-high", "en")
+        FirebaseRemoteConfig.getInstance().setRemoteValue("banners",
+            """{"banners":[{"id":"b1","imageUrl":"https://img.example/b1.png","actionUrl":"https://promo.example/b1"}]}""")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        (app.daggerComponent as app.di2.TraderAppComponent).userManager.get().enableDemoMode()
+        val intent = Intent(app, MainActivity::class.java).putExtra("should_force_tab", 4)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle()
+        val panel = main.supportFragmentManager.findFragmentById(R.id.main_fragment_container)!!
+        val news = panel.childFragmentManager.findFragmentById(R.id.userPanelNews)!!.requireView() as RecyclerView
+        waitUntil { news.adapter!!.itemCount == 2 }
+        news.measure(0, 0); news.layout(0, 0, 1080, 3000)
+        (0 until news.childCount).map { news.getChildAt(it) }.first { hasText(it, "Bitcoin at a new high") }.performClick()
+        settle()
+        assertEquals("https://news.example/btc-high", shadowOf(main).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY))
+        news.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.bannerAction).performClick()
+        settle()
+        assertEquals("https://promo.example/b1", shadowOf(main).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY))
+        FirebaseRemoteConfig.getInstance().setRemoteValue("banners", "")
     }
 }
