@@ -197,4 +197,28 @@ class SettingsTest {
         assertEquals("https://promo.example/b1", shadowOf(main).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY))
         FirebaseRemoteConfig.getInstance().setRemoteValue("banners", "")
     }
+
+    @Test
+    fun exchangeSettingsPostOnlyIsStoredAndTheOrderFormUsesIt() {
+        Exchange.server.seedMarket("BTC-PLN")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        (app.daggerComponent as app.di2.TraderAppComponent).userManager.get().enableDemoMode()
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Interface")!!.performClick()
+        settle()
+        rowWithText(activity.window.decorView, "Exchange", R.id.settingsRecyclerView)!!.performClick()
+        settle()
+        val exchange = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        assertTrue(exchange is app.settings.SettingsFragment)
+        val postOnly = rowWithText(exchange.requireView(), "Post-only limit orders", R.id.settingsRecyclerView)!!
+            .findViewById<android.widget.Switch>(R.id.switchView)
+        assertTrue(!postOnly.isChecked)
+        postOnly.performClick()
+        assertTrue(app.sessionState.context.getCounters().isPostOnlyEnabled)
+
+        val intent = Intent(app, MainActivity::class.java).putExtra("market_pair", "BTC-PLN")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle()
+        assertTrue(main.findViewById<android.widget.CheckBox>(ViewIds.postCheckbox).isChecked)
+    }
 }
