@@ -19,7 +19,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.AppTestRunner
+import testing.rowWithText
+import testing.hasText
 import testing.settle
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import net.ixmedor.bitcoin.main.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import testing.waitUntil
+import testing.server.Exchange
+import app.storage.ApiKeys
+import net.ixmedor.bitcoin.account.settings.znd.ZndActivity
+import net.ixmedor.bitcoin.application.TraderApp
 
 /** Issue 13: the settings list, logout and the web view, started as the app starts them. */
 @RunWith(AppTestRunner::class)
@@ -30,22 +40,6 @@ class SettingsTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         settle()
         return activity
-    }
-
-    private fun rowWithText(root: View, text: String, listId: Int = ViewIds.settings_list): View? {
-        val list = root.findViewById<RecyclerView>(listId)
-        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
-        for (i in 0 until list.childCount) {
-            val row = list.getChildAt(i)
-            if (hasText(row, text)) return row
-        }
-        return null
-    }
-
-    private fun hasText(view: View, text: String): Boolean = when (view) {
-        is TextView -> view.text.toString() == text
-        is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
-        else -> false
     }
 
     @Test
@@ -132,5 +126,99 @@ class SettingsTest {
         val plain = Intent(intent).putExtra(WebViewActivity.EXTRA_WITH_HEADER, false)
         val second = Robolectric.buildActivity(WebViewActivity::class.java, plain).setup().get()
         assertEquals("https://example.org/legal", shadowOf(second.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun librariesListOpensALibrarysDetail() {
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Libraries")!!.performClick()
+        settle()
+        val libraries = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        waitUntil { rowWithText(libraries.requireView(), "RxJava", R.id.settingsRecyclerView) != null }
+        rowWithText(libraries.requireView(), "RxJava", R.id.settingsRecyclerView)!!.performClick()
+        settle()
+        val detail = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        assertTrue(detail is app.library.LibraryDetailFragment)
+        assertEquals("RxJava", detail.requireView().findViewById<TextView>(ViewIds.tv_library_detail_name).text.toString())
+        assertEquals("https://github.com/ReactiveX/RxJava", detail.requireView().findViewById<TextView>(ViewIds.tv_library_detail_link).text.toString())
+    }
+
+    @Test
+    fun zndSignsInAndLoadsTheRedirectUrl() {
+        Exchange.server.addUser("pub-13z", "priv-13z")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        app.sessionState.context.credentials = ApiKeys("pub-13z", "priv-13z")
+        val znd = Robolectric.buildActivity(ZndActivity::class.java, Intent(app, ZndActivity::class.java)).setup().get()
+        val webView = znd.findViewById<android.webkit.WebView>(R.id.webView)
+        waitUntil { shadowOf(webView).lastLoadedUrl != null }
+        val url = shadowOf(webView).lastLoadedUrl
+        assertTrue(url.startsWith(Exchange.server.baseUrl + "link/"))
+        assertEquals(url, znd.findViewById<TextView>(R.id.webViewTitle).text.toString())
+    }
+
+    @Test
+    fun defaultCurrencyIsStoredAndTheBalanceTotalUsesIt() {
+        Exchange.server.addUser("pub-13c", "priv-13c")
+        Exchange.server.seedMarket("BTC-EUR")
+        Exchange.server.deposit("pub-13c", "EUR", "100")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        app.sessionState.context.credentials = ApiKeys("pub-13c", "priv-13c")
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Default currency")!!.performClick()
+        settle()
+        val currencies = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        rowWithText(currencies.requireView(), "EUR", R.id.settingsRecyclerView)!!.performClick()
+        assertEquals("EUR", app.sessionState.context.defaultCurrency.name)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationMenu).selectedItemId = R.id.navigation_balance
+        waitUntil { main.findViewById<TextView>(ViewIds.totalBalanceText)?.text?.let { it.contains("100.00") && it.endsWith("EUR") } == true }
+    }
+
+    @Test
+    fun newsAndBannersOnTheAccountTabOpenTheWebView() {
+        Exchange.server.addArticle("Bitcoin at a new high", "https://news.example/btc-high", "en")
+        FirebaseRemoteConfig.getInstance().setRemoteValue("banners",
+            """{"banners":[{"id":"b1","imageUrl":"https://img.example/b1.png","actionUrl":"https://promo.example/b1"}]}""")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        (app.daggerComponent as app.di2.TraderAppComponent).userManager.get().enableDemoMode()
+        val intent = Intent(app, MainActivity::class.java).putExtra("should_force_tab", 4)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle()
+        val panel = main.supportFragmentManager.findFragmentById(R.id.main_fragment_container)!!
+        val news = panel.childFragmentManager.findFragmentById(R.id.userPanelNews)!!.requireView() as RecyclerView
+        waitUntil { news.adapter!!.itemCount == 2 }
+        news.measure(0, 0); news.layout(0, 0, 1080, 3000)
+        (0 until news.childCount).map { news.getChildAt(it) }.first { hasText(it, "Bitcoin at a new high") }.performClick()
+        settle()
+        assertEquals("https://news.example/btc-high", shadowOf(main).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY))
+        news.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.bannerAction).performClick()
+        settle()
+        assertEquals("https://promo.example/b1", shadowOf(main).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY))
+        FirebaseRemoteConfig.getInstance().setRemoteValue("banners", "")
+    }
+
+    @Test
+    fun exchangeSettingsPostOnlyIsStoredAndTheOrderFormUsesIt() {
+        Exchange.server.seedMarket("BTC-PLN")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        (app.daggerComponent as app.di2.TraderAppComponent).userManager.get().enableDemoMode()
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Interface")!!.performClick()
+        settle()
+        rowWithText(activity.window.decorView, "Exchange", R.id.settingsRecyclerView)!!.performClick()
+        settle()
+        val exchange = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        assertTrue(exchange is app.settings.SettingsFragment)
+        val postOnly = rowWithText(exchange.requireView(), "Post-only limit orders", R.id.settingsRecyclerView)!!
+            .findViewById<android.widget.Switch>(R.id.switchView)
+        assertTrue(!postOnly.isChecked)
+        postOnly.performClick()
+        assertTrue(app.sessionState.context.getCounters().isPostOnlyEnabled)
+
+        val intent = Intent(app, MainActivity::class.java).putExtra("market_pair", "BTC-PLN")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle()
+        assertTrue(main.findViewById<android.widget.CheckBox>(ViewIds.postCheckbox).isChecked)
     }
 }
