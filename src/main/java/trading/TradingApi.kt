@@ -48,11 +48,11 @@ import java.net.URLEncoder
  * The exchange's REST data source: every call goes to the public or the private API repository,
  * the private ones signed with the session's API keys, and the answers are mapped to the models
  * the screens use. The pair-bound calls use the session's current currency pair, read at call
- * time. The market cache and the news API are part of the module's wiring; no call here needs
- * them.
+ * time. The market list's snapshots are kept in the market cache; the news API is part of the
+ * module's wiring and no call here needs it.
  */
 class TradingApi(
-    cache: MarketSyncManager,
+    private val cache: MarketSyncManager,
     private val publicApi: PublicApiRepository,
     private val privateApi: PrivateApiRepository,
     newsApi: NewsIxmeDorApi,
@@ -100,10 +100,11 @@ class TradingApi(
 
     /**
      * Every market's ticker with its stats; markets without stats keep only the ticker fields.
+     * Both snapshots go to the market cache, whose live ticker and stats updates apply on them.
      */
     override fun fetchMarkets(interactorSubject: InteractorSubject<ErrorResult>): Single<List<TickerItem>> =
-        publicApi.getTradingTicker(interactorSubject)
-            .zipWith(publicApi.getTradingStats(interactorSubject)) { tickers, stats ->
+        publicApi.getTradingTicker(interactorSubject).doOnSuccess { cache.localMarkets.setTickers(it) }
+            .zipWith(publicApi.getTradingStats(interactorSubject).doOnSuccess { cache.localMarkets.setStats(it) }) { tickers, stats ->
                 TickerMapper.mapTickers(tickers, stats)
             }
 

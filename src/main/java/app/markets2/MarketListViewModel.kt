@@ -88,7 +88,7 @@ class MarketListViewModel(
 
   // state 3 marks a refresh that keeps the previous data
   private fun isRefreshing(): Boolean {
-    return marketsResult.value?.getState() == 3
+    return marketsResult.value?.let { it.getState() == 3 && it.getData() != null } == true
   }
 
   private fun setLoadingResult() {
