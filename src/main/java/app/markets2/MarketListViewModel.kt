@@ -526,7 +526,7 @@ class MarketListViewModel(
 
     for (market in markets) {
       val currencyPair = market.getCurrencyPair()
-      val tab = MarketTab(currencyPair.getFirstCurrency())
+      val tab = MarketTab(currencyPair.getSecondCurrency())
 
       // A currency seen for the first time gets its own list and is also added to tabs, so later
       // rebuilds keep that tab even when it has no markets.

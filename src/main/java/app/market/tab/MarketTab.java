@@ -10,7 +10,7 @@ import app.recycler.ListItem;
 
 /**
  * One tab of the markets pager. MarketTab() is the favourites tab (no currency); MarketTab(currency)
- * lists the markets whose first currency is that currency. Tabs are equal when their currencies are,
+ * lists the markets whose second (quote) currency is that currency. Tabs are equal when their currencies are,
  * so a new MarketTab() finds the favourites list in a map keyed by tab. In the currency spinner a tab
  * is a row of view type 0, labelled with its currency's rate in the user's currency.
  */

@@ -19,7 +19,7 @@ import net.ixmedor.bitcoin.R
 import security.SubscriptionUtils
 import logging.Logger
 import app.market.ui2.CompactViewHolder
-import app.recycler.SimpleViewHolder
+import app.marketlist.MarketRowViewHolder as SimpleViewHolder
 
 /**
  * Shows markets in compact, simple or tile rows under one sorting header, and applies list updates

@@ -6,13 +6,22 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import app.di2.TraderAppComponent
 import app.resources2.ViewIds
 import app.storage.ApiKeys
 import net.ixmedor.bitcoin.application.TraderApp
+import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.authorization.login.LoginActivity
 import net.ixmedor.bitcoin.main.MainActivity
+import net.ixmedor.bitcoin.stockExchange.transaction.StockExchangeTransactionFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.AppTestRunner
 import testing.server.Exchange
+import testing.settle
 import testing.waitUntil
 
 /** Issue 6: markets, favourites, the external market launch and the overlays. */
@@ -28,6 +38,45 @@ class MarketsTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as TraderApp
     private val users get() = (app.daggerComponent as TraderAppComponent).userManager.get()
+
+    /** The texts of the shown views with [id] under [root], in layout order. */
+    private fun texts(root: View, id: Int): List<String> = when {
+        root.visibility != View.VISIBLE -> emptyList()
+        root.id == id && root is TextView -> listOf(root.text.toString())
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    /** The pager page whose rows show [market]'s base currency (first match). */
+    private fun page(main: MainActivity, base: String): ViewGroup {
+        val pager = main.findViewById<ViewPager>(ViewIds.marketsViewPager)
+        return (0 until pager.childCount).map { pager.getChildAt(it) as ViewGroup }.first { base in texts(it, ViewIds.currencyTextView) }
+    }
+
+    /** The row of [page] whose market name reads [name]. */
+    private fun row(page: ViewGroup, name: String): View =
+        (0 until page.childCount).map { page.getChildAt(it) }.first { texts(it, ViewIds.currencyTextView) == listOf(name) }
+
+    private fun allRows(main: MainActivity) = texts(main.findViewById(ViewIds.marketsViewPager), ViewIds.currencyTextView)
+
+    private fun openMarketsScreen(): MainActivity {
+        users.enableDemoMode()
+        return Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+    }
+
+    private fun openMarkets(): MainActivity {
+        val main = openMarketsScreen()
+        waitUntil { main.findViewById<TabLayout>(ViewIds.marketsTabLayout).tabCount > 1 }
+        return main
+    }
+
+    /** A trade on [market] at [rate] between two users of the stand-in exchange. */
+    private fun trade(market: String, rate: String) = Exchange.server.run {
+        val (a, b) = market.split("-")
+        if (runCatching { user("mk-seller") }.isFailure) { addUser("mk-seller", "s"); addUser("mk-buyer", "b") }
+        deposit("mk-seller", a, "1"); deposit("mk-buyer", b, "1000000")
+        placeOffer("mk-seller", market, "SELL", "0.01", rate); placeOffer("mk-buyer", market, "BUY", "0.01", rate)
+    }
 
     @Test
     fun externalLaunchOpensThePairOnTheScreenTheKeysPick() {
@@ -64,5 +113,66 @@ class MarketsTest {
         connectivity.setActiveNetworkInfo(network)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         waitUntil { overlay.visibility == View.GONE }
+    }
+
+    @Test
+    fun marketsListShowsQuoteTabsWithLiveRatesSearchSortLayoutAndOpensThePair() {
+        listOf("BTC-PLN", "ETH-PLN", "BTC-EUR").forEach { Exchange.server.seedMarket(it) }
+        trade("BTC-PLN", "90000")
+        val main = openMarkets()
+        val tabs = main.findViewById<TabLayout>(ViewIds.marketsTabLayout)
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        assertEquals("", titles[0])
+        assertEquals("PLN", titles[1])
+        assertTrue("EUR" in titles)
+        waitUntil { "90000.00" in texts(page(main, "ETH"), ViewIds.priceTextView) }
+
+        trade("BTC-PLN", "91234.56")
+        waitUntil { "91234.56" in texts(page(main, "ETH"), ViewIds.priceTextView) }
+
+        page(main, "ETH").findViewById<View>(ViewIds.currencyHeaderTextView).performClick()
+        settle(1000)
+        assertEquals(listOf("BTC", "ETH"), texts(page(main, "ETH"), ViewIds.currencyTextView))
+        page(main, "ETH").findViewById<View>(ViewIds.currencyHeaderTextView).performClick()
+        waitUntil { texts(page(main, "ETH"), ViewIds.currencyTextView) == listOf("ETH", "BTC") }
+
+        main.findViewById<SearchView>(ViewIds.searchView).setQuery("eth", false)
+        waitUntil { texts(page(main, "ETH"), ViewIds.currencyTextView) == listOf("ETH") }
+        main.findViewById<SearchView>(ViewIds.searchView).setQuery("", false)
+
+        main.findViewById<View>(ViewIds.viewModeToggle).performClick()
+        assertEquals(8, (app.daggerComponent as TraderAppComponent).appSettings.get().marketsToggleLayout)
+
+        waitUntil { texts(page(main, "ETH"), ViewIds.currencyTextView).size == 2 }
+        row(page(main, "ETH"), "BTC").performClick()
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_fragment_container) is StockExchangeTransactionFragment }
+    }
+
+    @Test
+    fun starredMarketStaysInTheFavouritesTabAfterARestartUntilUnstarred() {
+        Exchange.server.seedMarket("LTC-PLN")
+        var main = openMarkets()
+        waitUntil { "LTC" in allRows(main) }
+        row(page(main, "LTC"), "LTC").findViewById<CheckBox>(ViewIds.favCheckbox).apply { isPressed = true }.performClick()
+        waitUntil { "LTC\\PLN" in allRows(main) }
+
+        main.finish()
+        main = openMarkets()
+        waitUntil { "LTC\\PLN" in allRows(main) }
+        row(page(main, "LTC\\PLN"), "LTC\\PLN").findViewById<CheckBox>(ViewIds.favCheckbox).apply { isPressed = true }.performClick()
+        waitUntil { "LTC\\PLN" !in allRows(main) }
+    }
+
+    @Test
+    fun maintenanceAnswerShowsTheOverlayUntilTheStatusSaysTheServerIsBack() {
+        Exchange.server.seedMarket("BTC-PLN")
+        Exchange.server.maintenance = true
+        val overlay = try {
+            val main = openMarketsScreen()
+            main.findViewById<View>(R.id.maintenanceErrorOverlay).also { o -> waitUntil { o.visibility == View.VISIBLE } }
+        } finally {
+            Exchange.server.maintenance = false
+        }
+        waitUntil(30) { overlay.visibility == View.GONE }
     }
 }
