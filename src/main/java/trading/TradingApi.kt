@@ -48,8 +48,8 @@ import java.net.URLEncoder
  * The exchange's REST data source: every call goes to the public or the private API repository,
  * the private ones signed with the session's API keys, and the answers are mapped to the models
  * the screens use. The pair-bound calls use the session's current currency pair, read at call
- * time. The market list's snapshots are kept in the market cache; the news API is part of the
- * module's wiring and no call here needs it.
+ * time. The market list's and the orderbook's snapshots are kept in the market cache; the news
+ * API is part of the module's wiring and no call here needs it.
  */
 class TradingApi(
     private val cache: MarketSyncManager,
@@ -161,6 +161,7 @@ class TradingApi(
 
     override fun fetchOrderbook(currentCurrency: Int, interactorSubject: InteractorSubject<ErrorResult>): Single<Orderbook> =
         publicApi.getOrderbook(currencyPair.dashSymbol, currentCurrency, interactorSubject)
+            .doOnSuccess { cache.remoteMarkets.ordersState.loadOrderbook(it) }
 
     override fun fetchNotificationSettings(): Single<NotificationSettings> =
         privateApi.getNotificationConfiguration(apiKeys)

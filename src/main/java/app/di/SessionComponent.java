@@ -139,6 +139,8 @@ import net.ixmedor.bitcoin.main.MainActivity;
 import net.ixmedor.bitcoin.stockExchange.balance.BalanceViewModel_Factory;
 import net.ixmedor.bitcoin.stockExchange.balance.SelectBalanceActivity;
 import net.ixmedor.bitcoin.stockExchange.balance.SelectBalanceActivityInjector;
+import chart.ChartViewModel;
+import exchange.LastTransactionsViewModel;
 import net.ixmedor.bitcoin.stockExchange.chart.ChartActivity;
 import net.ixmedor.bitcoin.stockExchange.orderbook.StockExchangeOrderbookView;
 import net.ixmedor.bitcoin.stockExchange.orderbook.StockExchangeOrderbookViewInjector;
@@ -350,6 +352,7 @@ public final class SessionComponent implements AppComponent {
     viewModels.put(app.navigation.CantorViewModel.class,
         CantorViewModelFactory.create(cantorFlow, cantor, googleAuthenticatorNavigator)::get);
     viewModels.put(CantorStatusViewModel.class, DepositViewModelFactory.create(cantorFlow)::get);
+    viewModels.put(ChartViewModel.class, () -> new ChartViewModel(maintenance.get(), trades.get()));
     viewModels.put(CryptoDepositViewModel.class, () -> new CryptoDepositViewModel(
         preferences.get(), marketSyncManager.get(), balances.get()));
     viewModels.put(DefaultObserver.class, DefaultObserver::new);
@@ -365,6 +368,7 @@ public final class SessionComponent implements AppComponent {
         balanceService.get(), evneLorNavigator.get(), transactionFinished.get()));
     viewModels.put(GoogleAuthViewModel.class,
         () -> new GoogleAuthViewModel(clipboard.get(), googleAuthenticatorService.get()));
+    viewModels.put(LastTransactionsViewModel.class, () -> new LastTransactionsViewModel(maintenance.get(), trades.get()));
     viewModels.put(MainViewModel.class, () -> new MainViewModel(preferences.get(),
         appGraph.userManager.get(), appGraph.accountNavigationStore.get(), notificationsDataSource.get(),
         notificationSettingsApi.get(), notificationsMigrator.get(), topicSettingsStore.get(),

@@ -116,9 +116,8 @@ public class OrderbookData {
     }
 
     private BigDecimal total;
-    private boolean userOffer;
     public void setTotal(BigDecimal total) { this.total = total; }
-    public void setUserOffer(boolean userOffer) { this.userOffer = userOffer; }
+    public void setUserOffer(boolean userOffer) { this.cancelled = userOffer; }
     public void setPercentage(int percentage) { quantityA = quantityB = quantityC = percentage; }
     public BigDecimal getRate() { return price; }
     public String getRateString() { return price.toPlainString(); }

@@ -284,12 +284,12 @@ object OrderbookMapper {
 
 		orderbooksBidAndAsk.askOrderbooks
 			.forEach { orderbookEntry ->
-				orderbookEntry.setUserOffer(allOffers.contains(orderbookEntry.getPrice()))
+				orderbookEntry.setUserOffer(allOffers.any { it.compareTo(orderbookEntry.getPrice()) == 0 })
 			}
 
 		orderbooksBidAndAsk.bidOrderbooks
 			.forEach { orderbookEntry ->
-				orderbookEntry.setUserOffer(allOffers.contains(orderbookEntry.getPrice()))
+				orderbookEntry.setUserOffer(allOffers.any { it.compareTo(orderbookEntry.getPrice()) == 0 })
 			}
 	}
 }
