@@ -48,8 +48,8 @@ import java.net.URLEncoder
  * The exchange's REST data source: every call goes to the public or the private API repository,
  * the private ones signed with the session's API keys, and the answers are mapped to the models
  * the screens use. The pair-bound calls use the session's current currency pair, read at call
- * time. The market fetch keeps its snapshots in the market cache; the news API is part of the
- * module's wiring.
+ * time. The market list's and the orderbook's snapshots are kept in the market cache; the news
+ * API is part of the module's wiring and no call here needs it.
  */
 class TradingApi(
     private val cache: MarketSyncManager,
@@ -100,11 +100,11 @@ class TradingApi(
 
     /**
      * Every market's ticker with its stats; markets without stats keep only the ticker fields.
+     * Both snapshots go to the market cache, whose live ticker and stats updates apply on them.
      */
     override fun fetchMarkets(interactorSubject: InteractorSubject<ErrorResult>): Single<List<TickerItem>> =
-        publicApi.getTradingTicker(interactorSubject)
-            .zipWith(publicApi.getTradingStats(interactorSubject)) { tickers, stats ->
-                cache.localMarkets.setTickers(tickers); cache.localMarkets.setStats(stats)
+        publicApi.getTradingTicker(interactorSubject).doOnSuccess { cache.localMarkets.setTickers(it) }
+            .zipWith(publicApi.getTradingStats(interactorSubject).doOnSuccess { cache.localMarkets.setStats(it) }) { tickers, stats ->
                 TickerMapper.mapTickers(tickers, stats)
             }
 
@@ -161,6 +161,7 @@ class TradingApi(
 
     override fun fetchOrderbook(currentCurrency: Int, interactorSubject: InteractorSubject<ErrorResult>): Single<Orderbook> =
         publicApi.getOrderbook(currencyPair.dashSymbol, currentCurrency, interactorSubject)
+            .doOnSuccess { cache.remoteMarkets.ordersState.loadOrderbook(it) }
 
     override fun fetchNotificationSettings(): Single<NotificationSettings> =
         privateApi.getNotificationConfiguration(apiKeys)
