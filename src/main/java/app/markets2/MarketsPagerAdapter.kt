@@ -111,10 +111,11 @@ internal class MarketsPagerAdapter(
 
     /**
      * Replacing tabs leaves existing pages keyed by their old positions, so a cached page may
-     * later be rebound to whatever tab now sits at that index.
+     * later be rebound to whatever tab now sits at that index. The list is copied, because the view
+     * model adds tabs to its own list in place and the pager's count may change only with a notify.
      */
     fun setTabs(tabs: List<MarketTab>) {
-        this.tabs = tabs
+        this.tabs = tabs.toList()
         notifyDataSetChanged()
     }
 
