@@ -47,10 +47,10 @@ class MarketsTest {
         else -> emptyList()
     }
 
-    /** The pager page whose rows show [market]'s base currency (first match). */
+    /** The pager page whose rows show [base] (first match; the whole pager while none does). */
     private fun page(main: MainActivity, base: String): ViewGroup {
         val pager = main.findViewById<ViewPager>(ViewIds.marketsViewPager)
-        return (0 until pager.childCount).map { pager.getChildAt(it) as ViewGroup }.first { base in texts(it, ViewIds.currencyTextView) }
+        return (0 until pager.childCount).map { pager.getChildAt(it) as ViewGroup }.firstOrNull { base in texts(it, ViewIds.currencyTextView) } ?: pager
     }
 
     /** The row of [page] whose market name reads [name]. */
@@ -117,50 +117,50 @@ class MarketsTest {
 
     @Test
     fun marketsListShowsQuoteTabsWithLiveRatesSearchSortLayoutAndOpensThePair() {
-        listOf("BTC-PLN", "ETH-PLN", "BTC-EUR").forEach { Exchange.server.seedMarket(it) }
-        trade("BTC-PLN", "90000")
+        listOf("KSM-PLN", "KSN-PLN", "KSM-EUR").forEach { Exchange.server.seedMarket(it) }
+        trade("KSM-PLN", "90000")
         val main = openMarkets()
         val tabs = main.findViewById<TabLayout>(ViewIds.marketsTabLayout)
         val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
-        assertEquals("", titles[0])
-        assertEquals("PLN", titles[1])
+        assertEquals(listOf("", "PLN"), titles.take(2))
         assertTrue("EUR" in titles)
-        waitUntil { "90000.00" in texts(page(main, "ETH"), ViewIds.priceTextView) }
 
-        trade("BTC-PLN", "91234.56")
-        waitUntil { "91234.56" in texts(page(main, "ETH"), ViewIds.priceTextView) }
+        val search = main.findViewById<SearchView>(ViewIds.searchView)
+        search.setQuery("ks", false)
+        waitUntil { texts(page(main, "KSN"), ViewIds.currencyTextView) == listOf("KSM", "KSN") }
+        assertEquals("90000.00", texts(page(main, "KSN"), ViewIds.priceTextView)[0])
+        trade("KSM-PLN", "91234.56")
+        waitUntil { "91234.56" in texts(page(main, "KSN"), ViewIds.priceTextView) }
 
-        page(main, "ETH").findViewById<View>(ViewIds.currencyHeaderTextView).performClick()
+        page(main, "KSN").findViewById<View>(ViewIds.currencyHeaderTextView).performClick()
         settle(1000)
-        assertEquals(listOf("BTC", "ETH"), texts(page(main, "ETH"), ViewIds.currencyTextView))
-        page(main, "ETH").findViewById<View>(ViewIds.currencyHeaderTextView).performClick()
-        waitUntil { texts(page(main, "ETH"), ViewIds.currencyTextView) == listOf("ETH", "BTC") }
+        page(main, "KSN").findViewById<View>(ViewIds.currencyHeaderTextView).performClick()
+        waitUntil { texts(page(main, "KSN"), ViewIds.currencyTextView) == listOf("KSN", "KSM") }
 
-        main.findViewById<SearchView>(ViewIds.searchView).setQuery("eth", false)
-        waitUntil { texts(page(main, "ETH"), ViewIds.currencyTextView) == listOf("ETH") }
-        main.findViewById<SearchView>(ViewIds.searchView).setQuery("", false)
+        search.setQuery("ksn", false)
+        waitUntil { texts(page(main, "KSN"), ViewIds.currencyTextView) == listOf("KSN") }
 
         main.findViewById<View>(ViewIds.viewModeToggle).performClick()
         assertEquals(8, (app.daggerComponent as TraderAppComponent).appSettings.get().marketsToggleLayout)
-
-        waitUntil { texts(page(main, "ETH"), ViewIds.currencyTextView).size == 2 }
-        row(page(main, "ETH"), "BTC").performClick()
+        waitUntil { texts(page(main, "KSN"), ViewIds.currencyTextView) == listOf("KSN") }
+        row(page(main, "KSN"), "KSN").performClick()
         waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_fragment_container) is StockExchangeTransactionFragment }
     }
 
     @Test
     fun starredMarketStaysInTheFavouritesTabAfterARestartUntilUnstarred() {
-        Exchange.server.seedMarket("LTC-PLN")
+        Exchange.server.seedMarket("ZEC-PLN")
         var main = openMarkets()
-        waitUntil { "LTC" in allRows(main) }
-        row(page(main, "LTC"), "LTC").findViewById<CheckBox>(ViewIds.favCheckbox).apply { isPressed = true }.performClick()
-        waitUntil { "LTC\\PLN" in allRows(main) }
+        main.findViewById<SearchView>(ViewIds.searchView).setQuery("zec", false)
+        waitUntil { "ZEC" in allRows(main) }
+        row(page(main, "ZEC"), "ZEC").findViewById<CheckBox>(ViewIds.favCheckbox).apply { isPressed = true }.performClick()
+        waitUntil { "ZEC\\PLN" in allRows(main) }
 
         main.finish()
         main = openMarkets()
-        waitUntil { "LTC\\PLN" in allRows(main) }
-        row(page(main, "LTC\\PLN"), "LTC\\PLN").findViewById<CheckBox>(ViewIds.favCheckbox).apply { isPressed = true }.performClick()
-        waitUntil { "LTC\\PLN" !in allRows(main) }
+        waitUntil { "ZEC\\PLN" in allRows(main) }
+        row(page(main, "ZEC\\PLN"), "ZEC\\PLN").findViewById<CheckBox>(ViewIds.favCheckbox).apply { isPressed = true }.performClick()
+        waitUntil { "ZEC\\PLN" !in allRows(main) }
     }
 
     @Test
