@@ -126,5 +126,11 @@ class PairScreenTest {
         assertEquals(1, chart.findViewById<ViewPager>(R.id.viewContainer).currentItem)
         val web = chart.findViewById<WebView>(R.id.stockChartWebView)
         assertEquals("https://trading.example/mobile-chart/?symbol=SOL-PLN", shadowOf(web).lastLoadedUrl)
+
+        tabs.getTabAt(0)!!.select()
+        waitUntil { texts(chart.findViewById(R.id.stockOrderbookRecycler), R.id.orderbookBidPrice) == listOf("85000.00") }
+        assertEquals(listOf("95000.00"), texts(chart.findViewById(R.id.stockOrderbookRecycler), R.id.orderbookAskPrice))
+        tabs.getTabAt(2)!!.select()
+        waitUntil { texts(chart.findViewById(R.id.stockLastsRecycler), R.id.exchangePriceValue) == listOf("90000.00") }
     }
 }
