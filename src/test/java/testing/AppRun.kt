@@ -35,7 +35,7 @@ class AppRun {
         for (i in 0..taps.size) {
             settle()
             val next = shadowOf(activity).nextStartedActivity
-            if (next != null) {
+            if (next?.component != null) {
                 activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next)
                     .setup().get()
                 settle()
@@ -49,7 +49,8 @@ class AppRun {
             val target = views.filterIsInstance<TextView>().firstOrNull { it.text.toString().equals(tap, true) }
                 ?: throw AssertionError("nothing labelled \"$tap\" on ${activity.javaClass.simpleName}")
             println("== tap: $tap")
-            target.performClick()
+            // a row's label is often not clickable itself; the tap goes to the nearest clickable view around it
+            (generateSequence(target as View) { it.parent as? View }.firstOrNull { it.isClickable } ?: target).performClick()
         }
     }
 
