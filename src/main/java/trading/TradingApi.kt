@@ -48,7 +48,7 @@ import java.net.URLEncoder
  * The exchange's REST data source: every call goes to the public or the private API repository,
  * the private ones signed with the session's API keys, and the answers are mapped to the models
  * the screens use. The pair-bound calls use the session's current currency pair, read at call
- * time. The market list's and the orderbook's snapshots are kept in the market cache; the news
+ * time. The market list's, the orderbook's and the balances' snapshots are kept in the market cache; the news
  * API is part of the module's wiring and no call here needs it.
  */
 class TradingApi(
@@ -191,6 +191,7 @@ class TradingApi(
     override fun getBalances(interactorSubject: InteractorSubject<ErrorResult>): Single<List<Balance>> =
         privateApi.getAllBalances(apiKeys, interactorSubject)
             .map { BalanceMapper.balancesFromResponse(it) }
+            .doOnSuccess { cache.marketCache.setBalances(it.toMutableList()) }
 
     override fun updateToken(id: String?, code: String, token: String): Completable =
         privateApi.updateNotificationToken(apiKeys, id, code, token)

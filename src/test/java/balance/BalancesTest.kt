@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import testing.AppTestRunner
 import testing.server.Exchange
+import testing.rowWithText
 import testing.waitUntil
 
 /** Issue 8: balances list, wallet preview, rename, crypto deposit. */
@@ -126,6 +127,41 @@ class BalancesTest {
         waitUntil { org.robolectric.Shadows.shadowOf(preview).nextStartedActivity?.also { web = it } != null }
         assertEquals(WebViewActivity::class.java.name, web!!.component!!.className)
         assertEquals("https://auth.exchange.example/login?clientId=CLIENT_ID", web!!.getStringExtra("webViewKey"))
+    }
+
+    @Test
+    fun balanceListSearchesSortsFollowsTheServerAndOpensAWallet() {
+        loggedIn("pub-8f")
+        Exchange.server.deposit("pub-8f", "BTC", "0.5")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationMenu).selectedItemId = R.id.navigation_balance
+        waitUntil { walletNames(main).toSet() == setOf("PLN", "BTC") }
+
+        main.findViewById<androidx.appcompat.widget.SearchView>(ViewIds.balanceSearchView).setQuery("bt", false)
+        waitUntil { walletNames(main) == listOf("BTC") }
+        main.findViewById<androidx.appcompat.widget.SearchView>(ViewIds.balanceSearchView).setQuery("", false)
+        waitUntil { walletNames(main).size == 2 }
+
+        rowWithText(main.window.decorView, "Currency", ViewIds.balancesRecyclerView)!!
+            .findViewById<TextView>(ViewIds.currencyHeaderTextView).performClick()
+        waitUntil { walletNames(main) == listOf("BTC", "PLN") }
+
+        Exchange.server.deposit("pub-8f", "ETH", "2")
+        Exchange.server.deposit("pub-8f", "BTC", "0.25")
+        waitUntil { walletNames(main) == listOf("BTC", "ETH", "PLN") && texts(main.window.decorView).any { it.startsWith("0.75") } }
+
+        rowWithText(main.window.decorView, "ETH", ViewIds.balancesRecyclerView)!!.performClick()
+        var opened: Intent? = null
+        waitUntil { org.robolectric.Shadows.shadowOf(main).nextStartedActivity?.also { opened = it } != null }
+        assertEquals(BalancePreviewActivity::class.java.name, opened!!.component!!.className)
+        assertEquals("ETH", opened!!.getStringExtra("currency"))
+    }
+
+    /** The currency names the balances list shows, top to bottom. */
+    private fun walletNames(main: MainActivity): List<String> {
+        val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.balancesRecyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.currency_name)?.text?.toString() }
     }
 
     /** The ids of the preview's "more" menu as it opens now. */
