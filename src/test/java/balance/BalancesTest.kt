@@ -157,6 +157,43 @@ class BalancesTest {
         assertEquals("ETH", opened!!.getStringExtra("currency"))
     }
 
+    @Test
+    fun addWalletRowCreatesANamedWallet() {
+        loggedIn("pub-8g")
+        val intent = Intent(app, BalancePreviewActivity::class.java).putExtra("currency", "PLN")
+        val preview = Robolectric.buildActivity(BalancePreviewActivity::class.java, intent).setup().get()
+        val spinner = preview.findViewById<android.widget.Spinner>(ViewIds.spinner)
+        waitUntil { (spinner.adapter?.count ?: 0) > 0 }
+        val wallets = spinner.adapter.count
+        spinner.adapter.getDropDownView(wallets - 1, null, spinner).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as RenameBalanceDialog
+        dialog.findViewById<EditText>(ViewIds.renameDialogEditText).setText("Trips")
+        val confirm = dialog.findViewById<TextView>(ViewIds.renameDialogConfirmButton)
+        waitUntil { confirm.isEnabled }
+        confirm.performClick()
+        waitUntil { Exchange.server.balances("pub-8g").map { it.get("name").asString } == listOf("PLN", "Trips") }
+        waitUntil { (0 until spinner.adapter.count).any { (spinner.adapter.getItem(it) as? wallet.Balance)?.name == "Trips" } }
+    }
+
+    @Test
+    fun excludedCurrencyAndBlockedDepositsGetNoDepositEntry() {
+        loggedIn("pub-8h")
+        Exchange.server.deposit("pub-8h", "XMR", "3")
+        val address = Exchange.server.user("pub-8h").balances.single { it.currency == "XMR" }.address
+        val intent = Intent(app, BalancePreviewActivity::class.java).putExtra("currency", "XMR")
+        val preview = Robolectric.buildActivity(BalancePreviewActivity::class.java, intent).setup().get()
+        waitUntil { (preview.findViewById<android.widget.AdapterView<*>>(ViewIds.spinner).adapter?.count ?: 0) > 0 }
+        menuItems(preview)
+        preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.paymentIn))
+        waitUntil { texts(preview.window.decorView).contains(app.getString(2131951813)) }
+
+        graph.userManager.get().enableDemoMode()
+        preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.paymentIn))
+        waitUntil { texts(preview.window.decorView).contains(app.getString(2131951812)) }
+        assertFalse(texts(preview.window.decorView).any { it.contains(address) })
+        assertTrue(preview.supportFragmentManager.fragments.none { it is deposit.CryptoDepositFragment })
+    }
+
     /** The currency names the balances list shows, top to bottom. */
     private fun walletNames(main: MainActivity): List<String> {
         val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.balancesRecyclerView)
