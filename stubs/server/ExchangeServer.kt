@@ -100,6 +100,12 @@ class ExchangeServer {
 
     fun addBalance(publicKey: String, currency: String, name: String? = null): String = locked { newBalance(user(publicKey), currency, name).id }
 
+    /** Renames a wallet as another device of the user would, with the renameBalance push. */
+    fun renameBalance(publicKey: String, balanceId: String, name: String) = locked {
+        val b = balance(user(publicKey), balanceId).also { it.name = name }
+        publish("balances/balance/IXMEDOR/renameBalance", b.user.id, balanceJson(b))
+    }
+
     /** Credits [amount] to the user's first balance in [currency] (made if missing), or to [balanceId]. */
     fun deposit(publicKey: String, currency: String, amount: String, balanceId: String? = null): String = locked {
         val u = user(publicKey)

@@ -172,7 +172,11 @@ class BalancesTest {
         waitUntil { confirm.isEnabled }
         confirm.performClick()
         waitUntil { Exchange.server.balances("pub-8g").map { it.get("name").asString } == listOf("PLN", "Trips") }
-        waitUntil { (0 until spinner.adapter.count).any { (spinner.adapter.getItem(it) as? wallet.Balance)?.name == "Trips" } }
+        fun names() = (0 until spinner.adapter.count).mapNotNull { (spinner.adapter.getItem(it) as? wallet.Balance)?.name }
+        waitUntil { "Trips" in names() }
+
+        Exchange.server.renameBalance("pub-8g", Exchange.server.balances("pub-8g").last().get("id").asString, "Holidays")
+        waitUntil { "Holidays" in names() && "Trips" !in names() }
     }
 
     @Test
