@@ -111,6 +111,14 @@ class ExchangeServer {
     fun placeOffer(publicKey: String, market: String, side: String, amount: String, rate: String?, mode: String = if (rate == null) "market" else "limit"): JsonObject =
         locked { createOffer(user(publicKey), market, obj("offerType" to side, "amount" to amount, "rate" to rate, "mode" to mode)) }
 
+    /** A trade on [market] at [rate] made [agoMs] ago (trades between users are stamped now), for stats over periods. */
+    fun seedTrade(market: String, rate: String, agoMs: Long, amount: String = "1") = locked {
+        val m = market(market)
+        val tr = Trade(uuid(), m, now() - agoMs, BigDecimal(amount), BigDecimal(rate), true)
+        m.trades.add(m.trades.count { it.time <= tr.time }, tr)
+        if (m.trades.last() === tr) { m.previousRate = m.rate; m.rate = tr.rate; m.time = tr.time }
+    }
+
     fun seedCantorMarket(name: String, rate: String, mainMin: String = "1", mainMax: String = "100000",
                          priceMin: String = "1", priceMax: String = "100000") = locked {
         addCantorMarket(name, BigDecimal(rate), BigDecimal(mainMin), BigDecimal(mainMax), BigDecimal(priceMin), BigDecimal(priceMax))

@@ -221,4 +221,46 @@ class SettingsTest {
         settle()
         assertTrue(main.findViewById<android.widget.CheckBox>(ViewIds.postCheckbox).isChecked)
     }
+
+    /** The rate change a markets list row of [base] shows, on a freshly opened markets tab searched for [base]. */
+    private fun marketsListChange(app: TraderApp, base: String): String {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        settle()
+        main.findViewById<androidx.appcompat.widget.SearchView>(ViewIds.searchView).setQuery(base.lowercase(), false)
+        fun change(v: View): String? {
+            if (v !is ViewGroup || v.visibility != View.VISIBLE) return null
+            (0 until v.childCount).forEach { i -> change(v.getChildAt(i))?.let { return it } }
+            val ch = v.findViewById<TextView>(ViewIds.changeTextView)
+            return ch?.text?.toString()?.takeIf { it.isNotEmpty() && v.findViewById<TextView>(ViewIds.currencyTextView)?.text?.toString() == base }
+        }
+        var shown: String? = null
+        waitUntil { change(main.findViewById(ViewIds.marketsViewPager)).also { shown = it } != null }
+        main.finish()
+        return shown!!
+    }
+
+    @Test
+    fun marketsSettingsRateChangePeriodIsStoredAndTheMarketsListShowsItsChange() {
+        Exchange.server.seedMarket("KAV-PLN")
+        Exchange.server.seedTrade("KAV-PLN", "100", agoMs = 2 * 86_400_000L)
+        Exchange.server.seedTrade("KAV-PLN", "120", agoMs = 3_600_000L)
+        Exchange.server.seedTrade("KAV-PLN", "110", agoMs = 0)
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        (app.daggerComponent as app.di2.TraderAppComponent).userManager.get().enableDemoMode()
+        // 24 h: 110 against the last rate before a day ago, 100
+        assertEquals("10.00%", marketsListChange(app, "KAV"))
+
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Interface")!!.performClick()
+        settle()
+        rowWithText(activity.window.decorView, "Markets", R.id.settingsRecyclerView)!!.performClick()
+        settle()
+        val markets = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        assertTrue(markets is app.injection.SettingsFragment)
+        rowWithText(markets.requireView(), "Market value", R.id.settingsRecyclerView)!!
+            .findViewById<android.widget.RadioButton>(1).performClick()
+        assertEquals(1, app.sessionState.context.getCounters().rateChangePeriod)
+        // the other period: 110 against the rate before the last trade, 120
+        assertEquals("8.33%", marketsListChange(app, "KAV"))
+    }
 }
