@@ -78,6 +78,7 @@ class PairScreenTest {
         waitUntil { texts(screen, R.id.secondBalanceValue) == listOf("74000.00 PLN") }
         assertEquals(listOf("AVAX/PLN"), texts(screen, R.id.tradingPairLabel))
         assertEquals(listOf("5.09957000 AVAX"), texts(screen, R.id.firstBalanceValue))
+        assertEquals(listOf("Buy", "Sell"), listOf(R.id.firstChoiceTextView, R.id.secondChoiceTextView).map { screen.findViewById<View>(R.id.buySellSwitch).findViewById<TextView>(it).text.toString() })
 
         screen.findViewById<View>(R.id.balanceRect).performClick()
         assertEquals(SelectBalanceActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
