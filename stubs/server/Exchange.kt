@@ -155,6 +155,8 @@ class Exchange(private val publish: (topic: String, userId: String?, message: Js
     internal val articles = mutableListOf<JsonObject>()
     internal val topics = mutableListOf<JsonObject>()
     var cantorEnabled = true
+    /** How long the cantor takes to settle an exchange before it pushes the final status. */
+    var cantorSettleMs = 300L
     var baseUrl = "http://127.0.0.1/"
     var depositSingleLimit = BigDecimal("10000")
     var depositMonthlyLimit = BigDecimal("50000")
@@ -659,7 +661,7 @@ class Exchange(private val publish: (topic: String, userId: String?, message: Js
         val status = { s: String -> obj("exchangeId" to id, "status" to s, "rate" to rate, "targetAmount" to target) }
         otherEvents += Triple("cantor_service/exchanges/status", u.id, status("IN_PROGRESS"))
         flush()
-        later(300) { otherEvents += Triple("cantor_service/exchanges/status", u.id, status("FINISHED")); flush() }
+        later(cantorSettleMs) { otherEvents += Triple("cantor_service/exchanges/status", u.id, status("FINISHED")); flush() }
         return id
     }
 

@@ -179,4 +179,22 @@ class CantorTest {
         assertEquals(0, BigDecimal("570").compareTo(wallets.getValue("PLN")))
         assertEquals(0, BigDecimal("200").compareTo(wallets.getValue("EUR")))
     }
+
+    @Test
+    fun exchangeWhoseStatusDoesNotArriveWithin10SecondsShowsTheErrorResult() {
+        val cantor = openExchange("pub-10f")
+        waitUntil { cantor.findViewById<View>(ViewIds.firstCurrencySelector).findViewById<TextView>(R.id.tvCurrencyCode).text == "PLN" }
+        enter(cantor, "430")
+        waitUntil { cantor.findViewById<Button>(ViewIds.btnCantorConfirm).isEnabled }
+        Exchange.server.exchange.cantorSettleMs = 60_000
+        try {
+            cantor.findViewById<Button>(ViewIds.btnCantorConfirm).performClick()
+            waitUntil(15) { destination(cantor) == R.id.cantorExchangeResultFragment }
+        } finally {
+            Exchange.server.exchange.cantorSettleMs = 300
+        }
+        settle()
+        assertEquals(cantor.getString(R.string.cantor_result_error_title), text(cantor, ViewIds.resultTitle))
+        assertEquals(cantor.getString(R.string.cantor_result_error_description), text(cantor, ViewIds.resultDescription))
+    }
 }
