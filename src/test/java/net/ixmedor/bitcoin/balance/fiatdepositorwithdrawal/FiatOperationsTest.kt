@@ -88,9 +88,10 @@ class FiatOperationsTest {
     }
 
     private fun chooseMethod(flow: EvneLorOrWithdrawalActivity, index: Int) {
-        val methods = flow.findViewById<LinearLayout>(ViewIds.operationsContainer)
-        waitUntil { methods.childCount == 2 }
-        methods.getChildAt(index).performClick()
+        // Looked up on every poll: a container read once before the wait can be the view of a screen the flow replaced.
+        val methods = { flow.findViewById<LinearLayout?>(ViewIds.operationsContainer) }
+        waitUntil { methods()?.childCount == 2 }
+        methods()!!.getChildAt(index).performClick()
     }
 
     private inline fun <reified T> fragment(flow: EvneLorOrWithdrawalActivity): T {
