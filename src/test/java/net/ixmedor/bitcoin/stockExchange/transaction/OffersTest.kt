@@ -248,8 +248,12 @@ class OffersTest {
 
         pager.currentItem = 1
         waitUntil { views(pager).any { it is TextView && it.text == "110000.00" } }
-        row(pager, "110000.00").performLongClick()
-        waitUntil { main.findViewById<View>(ViewIds.deleteStopOffers).isActivated }
+        // the list may still reload after the first delete, which drops a selection made before it
+        waitUntil {
+            if (!main.findViewById<View>(ViewIds.deleteStopOffers).isActivated) row(pager, "110000.00").performLongClick()
+            settle(300)
+            main.findViewById<View>(ViewIds.deleteStopOffers).isActivated
+        }
         main.findViewById<View>(ViewIds.deleteStopOffers).performClick()
         waitUntil { myStops("pub-7g").isEmpty() }
     }
