@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import testing.AppTestRunner
+import testing.nextStarted
 import testing.server.Exchange
 import testing.rowWithText
 import testing.waitUntil
@@ -123,10 +124,9 @@ class BalancesTest {
         waitUntil { (preview.findViewById<android.widget.AdapterView<*>>(ViewIds.spinner).adapter?.count ?: 0) > 0 }
         menuItems(preview)
         preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.paymentOut))
-        var web: Intent? = null
-        waitUntil { org.robolectric.Shadows.shadowOf(preview).nextStartedActivity?.also { web = it } != null }
-        assertEquals(WebViewActivity::class.java.name, web!!.component!!.className)
-        assertEquals("https://auth.exchange.example/login?clientId=CLIENT_ID", web!!.getStringExtra("webViewKey"))
+        val web = nextStarted(preview)
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("https://auth.exchange.example/login?clientId=CLIENT_ID", web.getStringExtra("webViewKey"))
     }
 
     @Test
@@ -151,10 +151,9 @@ class BalancesTest {
         waitUntil { walletNames(main) == listOf("BTC", "ETH", "PLN") && texts(main.window.decorView).any { it.startsWith("0.75") } }
 
         rowWithText(main.window.decorView, "ETH", ViewIds.balancesRecyclerView)!!.performClick()
-        var opened: Intent? = null
-        waitUntil { org.robolectric.Shadows.shadowOf(main).nextStartedActivity?.also { opened = it } != null }
-        assertEquals(BalancePreviewActivity::class.java.name, opened!!.component!!.className)
-        assertEquals("ETH", opened!!.getStringExtra("currency"))
+        val opened = nextStarted(main)
+        assertEquals(BalancePreviewActivity::class.java.name, opened.component!!.className)
+        assertEquals("ETH", opened.getStringExtra("currency"))
     }
 
     @Test

@@ -1,5 +1,7 @@
 package testing
 
+import android.content.ContextWrapper
+import android.content.Intent
 import android.os.Looper
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.DefaultTestLifecycle
@@ -36,6 +38,13 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
         Exchange.server
     }
+}
+
+/** The next screen that [context] starts, waiting as [waitUntil] does until there is one. */
+fun nextStarted(context: ContextWrapper): Intent {
+    var next: Intent? = null
+    waitUntil { shadowOf(context).nextStartedActivity?.also { next = it } != null }
+    return next!!
 }
 
 /** Runs the main looper and waits (at most [seconds]) until [done] holds, as the app's threads answer. */

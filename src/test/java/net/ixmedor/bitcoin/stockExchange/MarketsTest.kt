@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.AppTestRunner
+import testing.nextStarted
 import testing.server.Exchange
 import testing.settle
 import testing.waitUntil
@@ -86,16 +87,14 @@ class MarketsTest {
         val launch = Intent("net.ixmedor.bitcoin.MARKET_LAUNCH").putExtra("market_pair", "BTC-PLN")
 
         app.sendBroadcast(launch)
-        var started: Intent? = null
-        waitUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null }
-        assertEquals(LoginActivity::class.java.name, started!!.component!!.className)
-        assertEquals("BTC-PLN", started!!.getStringExtra("market_pair"))
+        var started = nextStarted(app)
+        assertEquals(LoginActivity::class.java.name, started.component!!.className)
+        assertEquals("BTC-PLN", started.getStringExtra("market_pair"))
 
         users.publishKeys(ApiKeys("pub-6", "priv-6"))
         app.sendBroadcast(launch)
-        started = null
-        waitUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null }
-        assertEquals(MainActivity::class.java.name, started!!.component!!.className)
+        started = nextStarted(app)
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import testing.AppTestRunner
+import testing.nextStarted
 import testing.server.Exchange
 import testing.waitUntil
 
@@ -84,8 +85,7 @@ class LoginUnlockTest {
         val keys = Robolectric.buildActivity(AuthKeyActivity::class.java).setup()
         keys.get().findViewById<EditText>(ViewIds.authKeyInput).setText("""{"public-key":"$publicKey","private-key":"priv-$publicKey"}""")
         keys.get().findViewById<Button>(ViewIds.submitButton).performClick()
-        var next: Intent? = null
-        waitUntil { shadowOf(keys.get()).nextStartedActivity?.also { next = it } != null }
+        val next = nextStarted(keys.get())
         keys.pause().stop().destroy()
         return Robolectric.buildActivity(LoginActivity::class.java, next).setup()
     }

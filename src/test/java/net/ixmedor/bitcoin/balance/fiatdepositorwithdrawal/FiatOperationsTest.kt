@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import testing.AppTestRunner
+import testing.nextStarted
 import testing.server.Exchange
 import testing.waitUntil
 
@@ -71,13 +72,7 @@ class FiatOperationsTest {
             ShadowPopupMenu.getLatestPopupMenu()?.menu?.findItem(item) != null
         }
         preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(item))
-        return Robolectric.buildActivity(EvneLorOrWithdrawalActivity::class.java, started(preview)).setup().get()
-    }
-
-    private fun started(activity: Activity): Intent {
-        var next: Intent? = null
-        waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
-        return next!!
+        return Robolectric.buildActivity(EvneLorOrWithdrawalActivity::class.java, nextStarted(preview)).setup().get()
     }
 
     /** The next screen [activity] started for a result, of class [screen] (earlier starts are passed over). */
@@ -147,7 +142,7 @@ class FiatOperationsTest {
 
         chooseMethod(flow, 1)
         latestDialog<AlertDialog>().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val page = started(flow)
+        val page = nextStarted(flow)
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals(flow.getString(R.string.zen_account_integration_url), page.getStringExtra("webViewKey"))
 

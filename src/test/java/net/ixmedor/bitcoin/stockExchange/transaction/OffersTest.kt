@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.AppTestRunner
+import testing.nextStarted
 import testing.server.Exchange
 import testing.settle
 import testing.waitUntil
@@ -120,10 +121,9 @@ class OffersTest {
         waitUntil { server.user("pub-7a").pairConfig["BTC-PLN"]?.second?.id == savings }
 
         pln.findViewById<View>(R.id.currencyGroup).performClick()
-        var preview: Intent? = null
-        waitUntil { shadowOf(select).nextStartedActivity?.also { preview = it } != null }
-        assertEquals(BalancePreviewActivity::class.java.name, preview!!.component!!.className)
-        assertEquals("PLN", preview!!.getStringExtra("currency"))
+        val preview = nextStarted(select)
+        assertEquals(BalancePreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals("PLN", preview.getStringExtra("currency"))
     }
 
     @Test

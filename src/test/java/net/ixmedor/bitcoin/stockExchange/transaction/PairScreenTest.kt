@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.AppTestRunner
+import testing.nextStarted
 import testing.server.Exchange
 import testing.waitUntil
 
@@ -113,9 +114,8 @@ class PairScreenTest {
     fun chartScreenShowsTickerStatsThePagerAndThePairsChart() {
         val (main, screen) = openPair("SOL", "pair-4")
         screen.findViewById<View>(R.id.chartButton).performClick()
-        var next: Intent? = null
-        waitUntil { shadowOf(main).nextStartedActivity?.also { next = it } != null }
-        assertEquals(ChartActivity::class.java.name, next!!.component!!.className)
+        val next = nextStarted(main)
+        assertEquals(ChartActivity::class.java.name, next.component!!.className)
         val chart = Robolectric.buildActivity(ChartActivity::class.java, next).setup().get()
         waitUntil { texts(chart.window.decorView, R.id.highValue) == listOf("90000.00") }
         assertEquals(listOf("SOL/PLN"), texts(chart.window.decorView, R.id.tradingPairLabel))
