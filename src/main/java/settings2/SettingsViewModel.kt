@@ -68,7 +68,7 @@ class SettingsViewModel(
                 _unregisterInProgress.postValue(false)
             }
             .subscribe {
-                _unregisterEvent.value = Event(Unit)
+                logout()
             }
         // Disposables are gathered here so the work can be cancelled together.
         disposable.addTo(disposables)

@@ -173,6 +173,7 @@ class BalancesTest {
         waitUntil { Exchange.server.balances("pub-8g").map { it.get("name").asString } == listOf("PLN", "Trips") }
         fun names() = (0 until spinner.adapter.count).mapNotNull { (spinner.adapter.getItem(it) as? wallet.Balance)?.name }
         waitUntil { "Trips" in names() }
+        assertTrue("The new balance has been added." in texts(preview.window.decorView))
 
         Exchange.server.renameBalance("pub-8g", Exchange.server.balances("pub-8g").last().get("id").asString, "Holidays")
         waitUntil { "Holidays" in names() && "Trips" !in names() }

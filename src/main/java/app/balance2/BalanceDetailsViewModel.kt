@@ -306,6 +306,7 @@ class BalanceDetailsViewModel(
 
     fun unregisterDevice() {
         userManager.unregisterDevice()
+            .andThen(userManager.logout())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorComplete()

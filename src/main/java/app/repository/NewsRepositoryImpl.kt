@@ -55,7 +55,7 @@ class NewsRepositoryImpl(
         val news = pair.first
         val readNews = pair.second
         return news.map { news ->
-            val isUnread = news.publishedAt.isBefore(oneWeekAgo()) &&
+            val isUnread = news.publishedAt.isAfter(oneWeekAgo()) &&
                     readNews.none { it.id == news.id }
             news.copy(isUnread = isUnread)
         }

@@ -217,6 +217,7 @@ class LoginUnlockTest {
         registerWithPin("pub-5u", "1357")
         users.publishKeys(null) // the app starts again: the session holds no keys
         val login = pinScreenFromSplash().get()
+        assertEquals("Enter your PIN code", login.findViewById<TextView>(R.id.pin_fragment_main_text_view).text.toString())
         type(login, "2468")
         waitUntil { error(login) == login.getString(R.string.invalid_pin_code, 8) }
         type(login, "1357")

@@ -177,6 +177,7 @@ class FiatOperationsTest {
         val swipe = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(swipe) as ItemTouchHelper.Callback
         callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        assertEquals("Delete this payment card?", latestDialog<AlertDialog>().findViewById<TextView>(android.R.id.message)!!.text.toString())
         latestDialog<AlertDialog>().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { list.adapter!!.itemCount == 0 }
     }
@@ -193,6 +194,8 @@ class FiatOperationsTest {
         enter(flow, "")
         waitUntil { true }
         assertFalse(action.hasOnClickListeners())
+        enter(flow, "20000")
+        waitUntil { flow.findViewById<TextView>(ViewIds.valueErrorText).text.toString() == "The amount is over the limit of a single operation." }
         enter(flow, "100")
         waitUntil { flow.findViewById<TextView>(ViewIds.valueWithCommissionText).text.startsWith("99.00") }
         waitUntil { action.hasOnClickListeners() }
@@ -202,7 +205,7 @@ class FiatOperationsTest {
         shadowOf(flow).receiveResult(request.intent, 8001,
             Intent().putExtra("RESULT_DATA_FINISHED_PARAMETER_VALUE", "SETTLED"))
         waitUntil { flow.isFinishing }
-        waitUntil { texts(preview.window.decorView).contains(preview.getString(2131954826)) }
+        waitUntil { texts(preview.window.decorView).contains("The payment has been settled.") }
         assertEquals("1099.00", Exchange.server.balances("pub-9c").single().get("availableFunds").asBigDecimal.toPlainString())
     }
 
@@ -221,6 +224,7 @@ class FiatOperationsTest {
         action.performClick()
         enterCode(flow, "pub-9d")
         waitUntil { flow.isFinishing }
+        waitUntil { texts(preview.window.decorView).contains("The withdrawal has been ordered.") }
         assertEquals("899.00", Exchange.server.balances("pub-9d").single().get("availableFunds").asBigDecimal.toPlainString())
     }
 
@@ -252,6 +256,7 @@ class FiatOperationsTest {
         withdrawalAction.performClick()
         enterCode(withdrawal, "pub-9e")
         waitUntil { withdrawal.isFinishing }
+        waitUntil { texts(preview.window.decorView).contains("The withdrawal has been ordered.") }
         assertEquals("1019.20", Exchange.server.balances("pub-9e").single().get("availableFunds").asBigDecimal.toPlainString())
     }
 

@@ -203,7 +203,10 @@ class OffersTest {
         val list = main.findViewById<RecyclerView>(R.id.offersRecyclerView)
         waitUntil { list.findViewById<View>(R.id.delete) != null }
         list.findViewById<View>(R.id.delete).performClick()
-        dialog<OfferActionDialog>().findViewById<View>(ViewIds.close).performClick()
+        val offer = dialog<OfferActionDialog>()
+        fun label(id: Int) = ((offer.findViewById<View>(id).parent as ViewGroup).getChildAt(0) as TextView).text.toString()
+        assertEquals(listOf("Rate", "Amount"), listOf(label(ViewIds.amountValue), label(ViewIds.dateValue)))
+        views(offer.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Cancel offer" }.performClick()
         waitUntil { myOffers("pub-7f").isEmpty() }
     }
 
@@ -278,5 +281,6 @@ class OffersTest {
         waitUntil { true }
         row(history, "0.00100000").performClick()
         assertEquals("BTC/PLN", dialog<OfferHistoryDialog>().findViewById<TextView>(ViewIds.pairSymbol).text)
+        assertTrue(dialog<OfferHistoryDialog>().findViewById<TextView>(ViewIds.offerTypeValue).text.endsWith("/Taker"))
     }
 }

@@ -11,6 +11,7 @@ import app.resources2.ViewIds
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.authorization.launcher.LauncherActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,6 +116,20 @@ class SettingsTest {
     }
 
     @Test
+    fun unregisterDeviceEndsTheSession() {
+        Exchange.server.addUser("pub-13u", "priv-13u")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        (app.daggerComponent as app.di2.TraderAppComponent).userManager.get().publishKeys(ApiKeys("pub-13u", "priv-13u"))
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Unregister device")!!.performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.logout_confirm_text_view).performClick()
+        waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == LauncherActivity::class.java.name }
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        assertEquals(LauncherActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    @Test
     fun webViewOpensTheGivenUrlWithoutTheMobileHeader() {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
             .putExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY, "https://example.org/legal")
@@ -175,26 +190,43 @@ class SettingsTest {
         waitUntil { main.findViewById<TextView>(ViewIds.totalBalanceText)?.text?.let { it.contains("100.00") && it.endsWith("EUR") } == true }
     }
 
+    /** Whether the news row titled [title] is marked unread, bound from the list's adapter. */
+    @Suppress("UNCHECKED_CAST")
+    private fun unread(list: RecyclerView, title: String): Boolean {
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map { adapter.createViewHolder(list, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) }.itemView }
+            .first { hasText(it, title) }.findViewById<View>(ViewIds.newsTitle).isSelected
+    }
+
     @Test
     fun newsAndBannersOnTheAccountTabOpenTheWebView() {
         Exchange.server.addArticle("Bitcoin at a new high", "https://news.example/btc-high", "en")
+        Exchange.server.addArticle("Old market report", "https://news.example/old", "en", System.currentTimeMillis() - 8 * 86_400_000L)
         FirebaseRemoteConfig.getInstance().setRemoteValue("banners",
             """{"banners":[{"id":"b1","imageUrl":"https://img.example/b1.png","actionUrl":"https://promo.example/b1"}]}""")
         val app = RuntimeEnvironment.getApplication() as TraderApp
         (app.daggerComponent as app.di2.TraderAppComponent).userManager.get().enableDemoMode()
         val intent = Intent(app, MainActivity::class.java).putExtra("should_force_tab", 4)
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(intent)).setup().get()
         settle()
         val panel = main.supportFragmentManager.findFragmentById(R.id.main_fragment_container)!!
         val news = panel.childFragmentManager.findFragmentById(R.id.userPanelNews)!!.requireView() as RecyclerView
-        waitUntil { news.adapter!!.itemCount == 2 }
+        waitUntil { news.adapter!!.itemCount >= 3 }
         news.measure(0, 0); news.layout(0, 0, 1080, 3000)
+        assertTrue(unread(news, "Bitcoin at a new high"))
+        assertFalse(unread(news, "Old market report"))
         (0 until news.childCount).map { news.getChildAt(it) }.first { hasText(it, "Bitcoin at a new high") }.performClick()
         settle()
         assertEquals("https://news.example/btc-high", shadowOf(main).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY))
+        assertFalse(unread(news, "Bitcoin at a new high"))
         news.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.bannerAction).performClick()
         settle()
         assertEquals("https://promo.example/b1", shadowOf(main).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_KEY))
+        val again = Robolectric.buildActivity(MainActivity::class.java, Intent(intent)).setup().get()
+        val reloaded = { again.supportFragmentManager.findFragmentById(R.id.main_fragment_container)
+            ?.childFragmentManager?.findFragmentById(R.id.userPanelNews)?.view as RecyclerView? }
+        waitUntil { (reloaded()?.adapter?.itemCount ?: 0) >= 3 }
+        assertFalse(unread(reloaded()!!, "Bitcoin at a new high"))
         FirebaseRemoteConfig.getInstance().setRemoteValue("banners", "")
     }
 
