@@ -3,12 +3,15 @@ package testing
 import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
+import com.google.firebase.FirebaseApp
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.DefaultTestLifecycle
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import java.lang.reflect.Method
+import stubs.device.AndroidKeyStore
+import stubs.device.PlayServices
 import testing.server.Exchange
 
 /**
@@ -25,13 +28,23 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .doNotAcquirePackage("com.google.gson")
             .build()
 
+    override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> =
+        super.getExtraShadows(method) + PlayServices::class.java
+
     override fun getTestLifecycleClass() = Lifecycle::class.java
 
-    /** Gives each test, inside its sandbox, a fresh stand-in device keystore. */
+    /** Gives each test, inside its sandbox, a fresh stand-in device keystore and Play services. */
     class Lifecycle : DefaultTestLifecycle() {
         override fun beforeTest(method: Method) {
             AndroidKeyStore.install()
+            PlayServices.install()
             super.beforeTest(method)
+        }
+
+        /** The next test starts the program afresh, and TraderApp makes its own default FirebaseApp. */
+        override fun afterTest(method: Method) {
+            FirebaseApp.clearInstancesForTest()
+            super.afterTest(method)
         }
     }
 

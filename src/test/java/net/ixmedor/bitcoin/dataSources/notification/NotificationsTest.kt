@@ -36,6 +36,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.account.panel.notifications.adapter.NotificationListAdapter
+import app.resources2.ViewIds
+import stubs.device.PlayServices
 
 /** Issue 12: notifications; push messages reach the service as the host hands them over. */
 @RunWith(AppTestRunner::class)
@@ -95,7 +97,8 @@ class NotificationsTest {
         waitUntil { Exchange.server.user("pub-12").pushToken != null }
         val sent = Exchange.server.user("pub-12").pushToken!!
         assertEquals("fcm-token-1", sent.get("token").asString)
-        assertTrue(sent.has("language"))
+        // the device is subscribed to the topic of the language sent
+        waitUntil { PlayServices.topics == setOf("language-" + sent.get("language").asString.lowercase()) }
     }
 
     @Test
@@ -107,9 +110,17 @@ class NotificationsTest {
         storage.put("technical_subscribe", true)
         storage.put("marketing_subscribe", false)
         app.sessionState.context.credentials = ApiKeys("pub-12m", "priv-12m")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { Exchange.server.user("pub-12m").topicSettings.isNotEmpty() }
         assertEquals(mapOf("technical" to true, "marketing" to false), Exchange.server.user("pub-12m").topicSettings.toMap())
+
+        // Once done, the old values are not sent again: a later change outlives the next resume.
+        waitUntil { storage.get<Boolean>("notifications_v2_migration_performed") == true }
+        settle() // the resume's own sync ends
+        Exchange.server.user("pub-12m").topicSettings["marketing"] = true
+        main.pause().resume()
+        waitUntil { PlayServices.topics == setOf("technical", "marketing") }
+        assertEquals(true, Exchange.server.user("pub-12m").topicSettings["marketing"])
     }
 
     @Test
@@ -122,6 +133,8 @@ class NotificationsTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { settle(); ShadowDialog.getLatestDialog() is NotificationTopicsDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.saveButton).performClick()
+        waitUntil { Exchange.server.user("pub-12d").topicSettings["technical"] == true && "technical" in PlayServices.topics }
     }
 
     @Test
@@ -181,8 +194,10 @@ class NotificationsTest {
         assertTrue(switchOf("Security alerts").isChecked)
         assertFalse(switchOf("News and offers").isChecked)
         switchOf("News and offers").performClick()
+        waitUntil { PlayServices.topics == setOf("security", "news") }
         switchOf("Security alerts").performClick()
         waitUntil { Exchange.server.user("pub-12s").topicSettings == mapOf("security" to false, "news" to true) }
+        waitUntil { PlayServices.topics == setOf("news") }
 
         shadowOf(manager).setNotificationsEnabled(false)
         settings.onBackPressed()

@@ -30,6 +30,8 @@ import testing.server.Exchange
 import app.storage.ApiKeys
 import net.ixmedor.bitcoin.account.settings.znd.ZndActivity
 import net.ixmedor.bitcoin.application.TraderApp
+import stubs.device.PlayServices
+import testing.nextStarted
 
 /** Issue 13: the settings list, logout and the web view, started as the app starts them. */
 @RunWith(AppTestRunner::class)
@@ -112,6 +114,21 @@ class SettingsTest {
         assertEquals(LauncherActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun unregisterWithATopicOnUnsubscribesTheDeviceAndReturnsToTheLauncher() {
+        Exchange.server.addUser("pub-13u", "priv-13u")
+        Exchange.server.user("pub-13u").topicSettings["news"] = true
+        PlayServices.topics.add("news")
+        val app = RuntimeEnvironment.getApplication() as TraderApp
+        app.sessionState.context.credentials = ApiKeys("pub-13u", "priv-13u")
+        val activity = openSettings()
+        rowWithText(activity.window.decorView, "Unregister device")!!.performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.logout_confirm_text_view).performClick()
+        assertEquals(LauncherActivity::class.java.name, nextStarted(activity).component!!.className)
+        assertEquals(emptySet<String>(), PlayServices.topics)
     }
 
     @Test

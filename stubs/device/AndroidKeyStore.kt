@@ -1,4 +1,4 @@
-package testing
+package stubs.device
 
 import android.security.keystore.KeyGenParameterSpec
 import java.io.InputStream
