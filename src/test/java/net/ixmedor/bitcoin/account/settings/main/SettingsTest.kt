@@ -31,6 +31,8 @@ import testing.server.Exchange
 import app.storage.ApiKeys
 import net.ixmedor.bitcoin.account.settings.znd.ZndActivity
 import net.ixmedor.bitcoin.application.TraderApp
+import stubs.device.PlayServices
+import testing.nextStarted
 
 /** Issue 13: the settings list, logout and the web view, started as the app starts them. */
 @RunWith(AppTestRunner::class)
@@ -116,15 +118,18 @@ class SettingsTest {
     }
 
     @Test
-    fun unregisterDeviceEndsTheSession() {
+    fun unregisterWithATopicOnUnsubscribesTheDeviceAndEndsTheSession() {
         Exchange.server.addUser("pub-13u", "priv-13u")
+        Exchange.server.user("pub-13u").topicSettings["news"] = true
+        PlayServices.topics.add("news")
         val app = RuntimeEnvironment.getApplication() as TraderApp
         (app.daggerComponent as app.di2.TraderAppComponent).userManager.get().publishKeys(ApiKeys("pub-13u", "priv-13u"))
         val activity = openSettings()
         rowWithText(activity.window.decorView, "Unregister device")!!.performClick()
         settle()
         ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.logout_confirm_text_view).performClick()
-        waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == LauncherActivity::class.java.name }
+        assertEquals(LauncherActivity::class.java.name, nextStarted(activity).component!!.className)
+        assertEquals(emptySet<String>(), PlayServices.topics)
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         assertEquals(LauncherActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
     }
