@@ -4,6 +4,8 @@ import android.content.pm.PackageInfo
 import android.os.Bundle
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.installations.remote.InstallationResponse
+import com.google.firebase.installations.remote.TokenResult
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -14,7 +16,8 @@ import java.util.Collections
  * Stands in for the device's Google Play services and FCM's servers behind them, which Robolectric lacks:
  * [install] puts a Play services package on the device, and this shadow of firebase-messaging's GmsRpc (the
  * class that sends its requests to Play services) answers each one at once: a token request with a token,
- * a topic request by adding the topic to, or removing it from, the device's [topics].
+ * a topic request by adding the topic to, or removing it from, the device's [topics]. [InstallationsServer]
+ * stands in for the Firebase installations server, so that no request leaves this machine.
  */
 @Implements(className = "com.google.firebase.messaging.GmsRpc", isInAndroidSdk = false)
 class PlayServices {
@@ -42,4 +45,20 @@ class PlayServices {
             })
         }
     }
+}
+
+/** Shadows firebase-installations' client of its server: each installation and auth token is granted here. */
+@Implements(className = "com.google.firebase.installations.remote.FirebaseInstallationServiceClient", isInAndroidSdk = false)
+class InstallationsServer {
+
+    @Implementation
+    protected fun createFirebaseInstallation(apiKey: String?, fid: String, projectId: String?, appId: String?,
+                                             iidToken: String?): InstallationResponse =
+        InstallationResponse.builder().setFid(fid).setRefreshToken("refresh-$fid").setAuthToken(generateAuthToken(apiKey, fid, projectId, null))
+            .setResponseCode(InstallationResponse.ResponseCode.OK).build()
+
+    @Implementation
+    protected fun generateAuthToken(apiKey: String?, fid: String, projectId: String?, refreshToken: String?): TokenResult =
+        TokenResult.builder().setToken("auth-$fid").setTokenExpirationTimestamp(7 * 24 * 3600L)
+            .setResponseCode(TokenResult.ResponseCode.OK).build()
 }

@@ -11,6 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import java.lang.reflect.Method
 import stubs.device.AndroidKeyStore
+import stubs.device.InstallationsServer
 import stubs.device.PlayServices
 import testing.server.Exchange
 
@@ -29,7 +30,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .build()
 
     override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> =
-        super.getExtraShadows(method) + PlayServices::class.java
+        super.getExtraShadows(method) + PlayServices::class.java + InstallationsServer::class.java
 
     override fun getTestLifecycleClass() = Lifecycle::class.java
 
