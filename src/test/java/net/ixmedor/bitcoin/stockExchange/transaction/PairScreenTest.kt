@@ -89,12 +89,16 @@ class PairScreenTest {
     fun orderbookShowsBidsAndAsksLiveWithTheUsersOwnOffersMarked() {
         val (_, screen) = openPair("LINK", "pair-2")
         val book = screen.findViewById<View>(R.id.rvOrderbooks)
-        waitUntil { texts(book, ViewIds.rateTextView) == listOf("85000.00", "95000.00") }
+        // asks above the rate row, lowest next to it; bids below it
+        waitUntil { texts(book, ViewIds.rateTextView) == listOf("95000.00", "85000.00") }
         val bold = { views(book, ViewIds.amountTextView).filter { it.typeface?.style == Typeface.BOLD }.map { it.text.toString() } }
         assertEquals(listOf("0.20000000"), bold())
+        assertEquals(listOf("10000.00"), texts(book, ViewIds.bidsAndAsksDifferenceTextView))
 
         Exchange.server.placeOffer(other("pair-2"), "LINK-PLN", "SELL", "0.05", "92000")
-        waitUntil { texts(book, ViewIds.rateTextView) == listOf("85000.00", "92000.00", "95000.00") }
+        waitUntil { texts(book, ViewIds.rateTextView) == listOf("95000.00", "92000.00", "85000.00") }
+        val red = app.getColor(R.color.pinkyRed) // the ask rows' colour
+        assertEquals(listOf("95000.00", "92000.00"), views(book, ViewIds.rateTextView).filter { it.currentTextColor == red }.map { it.text.toString() })
         assertEquals(listOf("0.20000000"), bold())
     }
 

@@ -166,12 +166,13 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return parsedValue;
     }
 
-    // Keeps only the visible depth of each side; bids are shown in reverse order.
+    // Keeps only the visible depth of each side; asks are shown in reverse order, so the lowest
+    // sits next to the rate row.
     private OrderbooksBidAndAsk limitOrderbook(OrderbooksBidAndAsk orderbook) {
         List<OrderbookData> bids = limitItems(orderbook.getBids());
-        Collections.reverse(bids);
         List<OrderbookData> asks = limitItems(orderbook.getAsks());
-        return new OrderbooksBidAndAsk(asks, bids);
+        Collections.reverse(asks);
+        return new OrderbooksBidAndAsk(bids, asks);
     }
 
     private void onTickerError(Throwable error) {
