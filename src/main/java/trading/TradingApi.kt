@@ -48,8 +48,9 @@ import java.net.URLEncoder
  * The exchange's REST data source: every call goes to the public or the private API repository,
  * the private ones signed with the session's API keys, and the answers are mapped to the models
  * the screens use. The pair-bound calls use the session's current currency pair, read at call
- * time. The market list's, the orderbook's and the balances' snapshots are kept in the market cache; the news
- * API is part of the module's wiring and no call here needs it.
+ * time. The snapshots of the market list, the pair's ticker, stats, last transactions and
+ * orderbook, and the balances are kept in the market cache; the news API is part of the module's
+ * wiring and no call here needs it.
  */
 class TradingApi(
     private val cache: MarketSyncManager,
@@ -77,17 +78,21 @@ class TradingApi(
     override fun fetchOffers(page: Int, interactorSubject: InteractorSubject<ErrorResult>): Single<List<Trade>> {
         val market = currencyPair.dashSymbol
         return publicApi.getLastTransactions(market, page, interactorSubject)
+            .doOnSuccess { cache.remoteMarkets.chartState.start(market, it) }
             .map { response -> response.items.map { TransactionMapper.fromLastTransaction(market, it) } }
     }
 
     /**
      * The pair's ticker and its 24h stats in one item; the stats are applied after the ticker,
-     * whose rate the 24h change is counted from.
+     * whose rate the 24h change is counted from. Both snapshots go to the market cache, whose live
+     * ticker and stats updates apply on them.
      */
     override fun fetchUserInfo(interactorSubject: InteractorSubject<ErrorResult>): Single<TickerItem> {
         val market = currencyPair.dashSymbol
         return publicApi.getTradingSingleTicker(market, interactorSubject)
             .zipWith(publicApi.getTradingSingleStats(market, interactorSubject)) { tickerResponse, statsResponse ->
+                tickerResponse.ticker?.let { cache.remoteMarkets.tradeState.onTickerUpdate(it) }
+                statsResponse.stats?.let { cache.remoteMarkets.tradeState.onTradingStatsUpdate(it) }
                 TickerItem().apply {
                     tickerResponse.ticker?.let { TickerMapper.applyTicker(this, it) }
                     statsResponse.stats?.let { TickerMapper.applyStats(this, it) }

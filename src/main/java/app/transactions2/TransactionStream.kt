@@ -112,7 +112,7 @@ internal class TransactionStream {
         transactions?.run {
             // marketName is set together with transactions in start() and cleared with them in
             // reset(), so it is non-null here.
-            items.drop(offset).map { TransactionMapper.fromLastTransaction(marketName!!, it) }
+            items.take(offset).map { TransactionMapper.fromLastTransaction(marketName!!, it) }
         } ?: listOf()
 
     fun isSynced() = loadState == STATE_READY

@@ -323,8 +323,8 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     }
 
     /**
-     * The value from the offers LiveData is shown only when the cancelled tab is selected. The
-     * hide-loader check still runs either way, so the loader can go away even if the data is
+     * The value from the transactions LiveData is shown only when the cancelled tab is selected.
+     * The hide-loader check still runs either way, so the loader can go away even if the data is
      * dropped.
      */
     private void handleOrdersList(Outcome<List<Trade>, Throwable> result) {
@@ -658,7 +658,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     private void observeLists() {
 
-        balanceViewModel.getTransactionsLiveData().observe(this, result -> {
+        balanceViewModel.getOffersLiveData().observe(this, result -> {
             handleFirstListResult(result);
         });
 
@@ -666,7 +666,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
             handleOffersStateResult(result);
         });
 
-        balanceViewModel.getOffersLiveData().observe(this, result -> {
+        balanceViewModel.getTransactionsLiveData().observe(this, result -> {
             handleOpenOrdersResult(result);
         });
     }

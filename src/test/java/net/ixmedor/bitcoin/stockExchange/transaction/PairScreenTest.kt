@@ -106,12 +106,23 @@ class PairScreenTest {
     fun lastTransactionsListTheTradesAndTheNewOnes() {
         val (_, screen) = openPair("UNI", "pair-3")
         val list = screen.findViewById<View>(R.id.offersRecyclerView)
-        waitUntil { texts(list, R.id.exchangeRate) == listOf("90000.00") }
+        val rates = { texts(list, R.id.exchangeRate) }
+        waitUntil { rates() == listOf("90000.00") }
         assertEquals(listOf("Price (PLN)"), texts(list, R.id.transactionFirstHeaderLabel))
         assertEquals(listOf("0.10000000"), texts(list, R.id.offerValue))
 
+        // "Recent" holds the pair's public trades: one between two other users comes live
+        Exchange.server.apply { addUser("pair-3x", "p"); deposit("pair-3x", "UNI", "1"); placeOffer("pair-3x", "UNI-PLN", "SELL", "0.05", "93000") }
+        Exchange.server.placeOffer(other("pair-3"), "UNI-PLN", "BUY", "0.05", "93000")
+        waitUntil { rates() == listOf("93000.00", "90000.00") }
+
+        // "Transactions" holds the user's own trades, live too
+        screen.findViewById<View>(R.id.transactionsButton).performClick()
+        waitUntil { rates() == listOf("90000.00") }
         Exchange.server.placeOffer("pair-3", "UNI-PLN", "BUY", "0.3", "95000")
-        waitUntil { texts(list, R.id.exchangeRate) == listOf("95000.00", "90000.00") }
+        waitUntil { rates() == listOf("95000.00", "90000.00") }
+        screen.findViewById<View>(R.id.lastsButton).performClick()
+        waitUntil { rates() == listOf("95000.00", "93000.00", "90000.00") }
     }
 
     @Test
@@ -136,6 +147,13 @@ class PairScreenTest {
         waitUntil { texts(chart.findViewById(R.id.stockOrderbookRecycler), R.id.orderbookBidPrice) == listOf("85000.00") }
         assertEquals(listOf("95000.00"), texts(chart.findViewById(R.id.stockOrderbookRecycler), R.id.orderbookAskPrice))
         tabs.getTabAt(2)!!.select()
-        waitUntil { texts(chart.findViewById(R.id.stockLastsRecycler), R.id.exchangePriceValue) == listOf("90000.00") }
+        val lasts = { texts(chart.findViewById(R.id.stockLastsRecycler), R.id.exchangePriceValue) }
+        waitUntil { lasts() == listOf("90000.00") }
+
+        // a new trade comes to the transactions page live, and the header keeps its 24h stats
+        Exchange.server.placeOffer("pair-4", "SOL-PLN", "BUY", "0.3", "95000")
+        waitUntil { lasts() == listOf("95000.00", "90000.00") }
+        val stats = { listOf(R.id.volumeValue, R.id.highValue, R.id.lowValue).flatMap { texts(chart.window.decorView, it) } }
+        waitUntil { stats() == listOf("0.40000000", "95000.00", "90000.00") }
     }
 }
