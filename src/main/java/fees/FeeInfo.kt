@@ -5,9 +5,9 @@ import config.MarketConfiguration
 import java.math.BigDecimal
 
 /**
- * The pair's trading fees (fractions, e.g. 0.0043) and the smallest offer in each currency, as the
- * pair's trading config (GET trading/config/{pair}) gives them. An empty instance has no fees and
- * no minimums.
+ * The pair's trading fees (fractions, e.g. 0.0043), the smallest offer in each currency and the ids
+ * of the balances chosen for the pair, as the pair's trading config (GET trading/config/{pair})
+ * gives them. An empty instance has no fees, no minimums and empty ids.
  */
 class FeeInfo @JvmOverloads constructor(config: TradingConfig = TradingConfig()) {
 
@@ -17,6 +17,8 @@ class FeeInfo @JvmOverloads constructor(config: TradingConfig = TradingConfig())
     val takerFee: BigDecimal = BigDecimal(config.getBuy().getCommissions().getTaker())
     val firstMinimum: BigDecimal = BigDecimal(config.getFirst().minimalValue)
     val secondMinimum: BigDecimal = BigDecimal(config.getSecond().minimalValue)
+    val firstBalanceId: String = config.getFirst().balanceId
+    val secondBalanceId: String = config.getSecond().balanceId
 
     /**
      * The fee the form's amounts are shown after: the taker fee, which an offer that fills at once

@@ -107,6 +107,7 @@ class OffersTest {
     fun pairWalletsShowSwapAndOpenAWalletPreview() {
         loggedIn("pub-7a")
         val savings = server.addBalance("pub-7a", "PLN", "Savings")
+        server.deposit("pub-7a", "PLN", "5000", savings)
         val main = pairScreen()
         main.findViewById<View>(R.id.balanceRect).performClick()
         val started = shadowOf(main).nextStartedActivity
@@ -124,6 +125,13 @@ class OffersTest {
         val preview = nextStarted(select)
         assertEquals(BalancePreviewActivity::class.java.name, preview.component!!.className)
         assertEquals("PLN", preview.getStringExtra("currency"))
+
+        // the pair screen shows the chosen wallet, and an offer locks its funds there
+        val again = pairScreen()
+        waitUntil { again.findViewById<TextView>(R.id.secondBalanceValue).text == "5000.00 PLN" }
+        again.type("1000", "0.01")
+        again.buy()
+        waitUntil { myOffers("pub-7a").singleOrNull()?.get("secondBalanceId")?.asString == savings }
     }
 
     @Test

@@ -421,14 +421,16 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     /**
-     * Fees are attached to every balance update, so the fee request must finish first.
-     * observeBalanceStream loads balances only after fees arrive.
+     * Fees and the pair's chosen balances are attached to every balance update, so the fee request
+     * must finish first. observeBalanceStream loads balances only after fees arrive.
      */
     private void applyBalanceDetails(BalanceDetails balanceDetails) {
         FeeInfo fee = feeSource.getValue();
         if (fee != null) {
             balanceDetails.setMakerFee(fee.getMakerFee());
             balanceDetails.setTakerFee(fee.getTakerFee());
+            balanceDetails.setFirstCurrencyCode(fee.getFirstBalanceId());
+            balanceDetails.setSecondCurrencyCode(fee.getSecondBalanceId());
         }
         balanceOutcome.setValue(Outcome.succeededOf(balanceDetails));
     }
