@@ -48,8 +48,8 @@ import java.net.URLEncoder
  * The exchange's REST data source: every call goes to the public or the private API repository,
  * the private ones signed with the session's API keys, and the answers are mapped to the models
  * the screens use. The pair-bound calls use the session's current currency pair, read at call
- * time. The snapshots of the market list, the pair's ticker, stats, last transactions and
- * orderbook, and the balances are kept in the market cache; the news API is part of the module's
+ * time. The snapshots of the market list, the pair's ticker, stats, last transactions, orderbook
+ * and offers, and the balances are kept in the market cache; the news API is part of the module's
  * wiring and no call here needs it.
  */
 class TradingApi(
@@ -144,7 +144,8 @@ class TradingApi(
             }
 
     /**
-     * The user's offers and stop offers on the current pair, as the pair's offer list shows them.
+     * The user's offers and stop offers on the current pair, as the pair's offer list shows them;
+     * the list goes to the market cache, whose live offer and stop offer updates apply on it.
      */
     override fun fetchUserOffers(interactorSubject: InteractorSubject<ErrorResult>): Single<List<ListItem>> {
         val pair = currencyPair
@@ -156,6 +157,7 @@ class TradingApi(
                     pair
                 )
             }
+            .doOnSuccess { cache.remoteMarkets.walletState.setItems(it) }
     }
 
     override fun fetchAccountStatus(interactorSubject: InteractorSubject<ErrorResult>): Single<TickerItem> =

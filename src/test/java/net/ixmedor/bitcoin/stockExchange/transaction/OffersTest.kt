@@ -210,9 +210,14 @@ class OffersTest {
         main.findViewById<View>(R.id.offersButton).performClick()
         val list = main.findViewById<RecyclerView>(R.id.offersRecyclerView)
         waitUntil { list.findViewById<View>(R.id.delete) != null }
+
+        // an offer placed now comes to the list live, and the cancelled one leaves it
+        server.placeOffer("pub-7f", "BTC-PLN", "BUY", "0.02", "80000")
+        waitUntil { texts(list).contains("80000.00") }
         list.findViewById<View>(R.id.delete).performClick()
         dialog<OfferActionDialog>().findViewById<View>(ViewIds.close).performClick()
-        waitUntil { myOffers("pub-7f").isEmpty() }
+        waitUntil { myOffers("pub-7f").map { it.get("rate").asString } == listOf("80000.00") }
+        waitUntil { !texts(list).contains("90000.00") }
     }
 
     /** The offers tab of the bottom bar, as a tap on it opens it. */
