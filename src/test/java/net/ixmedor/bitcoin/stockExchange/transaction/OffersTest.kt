@@ -107,6 +107,7 @@ class OffersTest {
     fun pairWalletsShowSwapAndOpenAWalletPreview() {
         loggedIn("pub-7a")
         val savings = server.addBalance("pub-7a", "PLN", "Savings")
+        server.deposit("pub-7a", "PLN", "5000", savings)
         val main = pairScreen()
         main.findViewById<View>(R.id.balanceRect).performClick()
         val started = shadowOf(main).nextStartedActivity
@@ -124,6 +125,13 @@ class OffersTest {
         val preview = nextStarted(select)
         assertEquals(BalancePreviewActivity::class.java.name, preview.component!!.className)
         assertEquals("PLN", preview.getStringExtra("currency"))
+
+        // the pair screen shows the chosen wallet, and an offer locks its funds there
+        val again = pairScreen()
+        waitUntil { again.findViewById<TextView>(R.id.secondBalanceValue).text == "5000.00 PLN" }
+        again.type("1000", "0.01")
+        again.buy()
+        waitUntil { myOffers("pub-7a").singleOrNull()?.get("secondBalanceId")?.asString == savings }
     }
 
     @Test
@@ -202,12 +210,17 @@ class OffersTest {
         main.findViewById<View>(R.id.offersButton).performClick()
         val list = main.findViewById<RecyclerView>(R.id.offersRecyclerView)
         waitUntil { list.findViewById<View>(R.id.delete) != null }
+
+        // an offer placed now comes to the list live, and the cancelled one leaves it
+        server.placeOffer("pub-7f", "BTC-PLN", "BUY", "0.02", "80000")
+        waitUntil { texts(list).contains("80000.00") }
         list.findViewById<View>(R.id.delete).performClick()
         val offer = dialog<OfferActionDialog>()
         fun label(id: Int) = ((offer.findViewById<View>(id).parent as ViewGroup).getChildAt(0) as TextView).text.toString()
         assertEquals(listOf("Rate", "Amount"), listOf(label(ViewIds.amountValue), label(ViewIds.dateValue)))
         views(offer.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Cancel offer" }.performClick()
-        waitUntil { myOffers("pub-7f").isEmpty() }
+        waitUntil { myOffers("pub-7f").map { it.get("rate").asString } == listOf("80000.00") }
+        waitUntil { !texts(list).contains("90000.00") }
     }
 
     /** The offers tab of the bottom bar, as a tap on it opens it. */

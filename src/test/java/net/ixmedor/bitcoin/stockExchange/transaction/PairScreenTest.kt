@@ -89,12 +89,16 @@ class PairScreenTest {
     fun orderbookShowsBidsAndAsksLiveWithTheUsersOwnOffersMarked() {
         val (_, screen) = openPair("LINK", "pair-2")
         val book = screen.findViewById<View>(R.id.rvOrderbooks)
-        waitUntil { texts(book, ViewIds.rateTextView) == listOf("85000.00", "95000.00") }
+        // asks above the rate row, lowest next to it; bids below it
+        waitUntil { texts(book, ViewIds.rateTextView) == listOf("95000.00", "85000.00") }
         val bold = { views(book, ViewIds.amountTextView).filter { it.typeface?.style == Typeface.BOLD }.map { it.text.toString() } }
         assertEquals(listOf("0.20000000"), bold())
+        assertEquals(listOf("10000.00"), texts(book, ViewIds.bidsAndAsksDifferenceTextView))
 
         Exchange.server.placeOffer(other("pair-2"), "LINK-PLN", "SELL", "0.05", "92000")
-        waitUntil { texts(book, ViewIds.rateTextView) == listOf("85000.00", "92000.00", "95000.00") }
+        waitUntil { texts(book, ViewIds.rateTextView) == listOf("95000.00", "92000.00", "85000.00") }
+        val red = app.getColor(R.color.pinkyRed) // the ask rows' colour
+        assertEquals(listOf("95000.00", "92000.00"), views(book, ViewIds.rateTextView).filter { it.currentTextColor == red }.map { it.text.toString() })
         assertEquals(listOf("0.20000000"), bold())
     }
 
@@ -102,12 +106,23 @@ class PairScreenTest {
     fun lastTransactionsListTheTradesAndTheNewOnes() {
         val (_, screen) = openPair("UNI", "pair-3")
         val list = screen.findViewById<View>(R.id.offersRecyclerView)
-        waitUntil { texts(list, R.id.exchangeRate) == listOf("90000.00") }
+        val rates = { texts(list, R.id.exchangeRate) }
+        waitUntil { rates() == listOf("90000.00") }
         assertEquals(listOf("Price (PLN)"), texts(list, R.id.transactionFirstHeaderLabel))
         assertEquals(listOf("0.10000000"), texts(list, R.id.offerValue))
 
+        // "Recent" holds the pair's public trades: one between two other users comes live
+        Exchange.server.apply { addUser("pair-3x", "p"); deposit("pair-3x", "UNI", "1"); placeOffer("pair-3x", "UNI-PLN", "SELL", "0.05", "93000") }
+        Exchange.server.placeOffer(other("pair-3"), "UNI-PLN", "BUY", "0.05", "93000")
+        waitUntil { rates() == listOf("93000.00", "90000.00") }
+
+        // "Transactions" holds the user's own trades, live too
+        screen.findViewById<View>(R.id.transactionsButton).performClick()
+        waitUntil { rates() == listOf("90000.00") }
         Exchange.server.placeOffer("pair-3", "UNI-PLN", "BUY", "0.3", "95000")
-        waitUntil { texts(list, R.id.exchangeRate) == listOf("95000.00", "90000.00") }
+        waitUntil { rates() == listOf("95000.00", "90000.00") }
+        screen.findViewById<View>(R.id.lastsButton).performClick()
+        waitUntil { rates() == listOf("95000.00", "93000.00", "90000.00") }
     }
 
     @Test
@@ -132,6 +147,13 @@ class PairScreenTest {
         waitUntil { texts(chart.findViewById(R.id.stockOrderbookRecycler), R.id.orderbookBidPrice) == listOf("85000.00") }
         assertEquals(listOf("95000.00"), texts(chart.findViewById(R.id.stockOrderbookRecycler), R.id.orderbookAskPrice))
         tabs.getTabAt(2)!!.select()
-        waitUntil { texts(chart.findViewById(R.id.stockLastsRecycler), R.id.exchangePriceValue) == listOf("90000.00") }
+        val lasts = { texts(chart.findViewById(R.id.stockLastsRecycler), R.id.exchangePriceValue) }
+        waitUntil { lasts() == listOf("90000.00") }
+
+        // a new trade comes to the transactions page live, and the header keeps its 24h stats
+        Exchange.server.placeOffer("pair-4", "SOL-PLN", "BUY", "0.3", "95000")
+        waitUntil { lasts() == listOf("95000.00", "90000.00") }
+        val stats = { listOf(R.id.volumeValue, R.id.highValue, R.id.lowValue).flatMap { texts(chart.window.decorView, it) } }
+        waitUntil { stats() == listOf("0.40000000", "95000.00", "90000.00") }
     }
 }

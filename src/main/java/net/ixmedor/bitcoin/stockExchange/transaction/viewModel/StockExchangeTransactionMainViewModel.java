@@ -166,12 +166,13 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
         return parsedValue;
     }
 
-    // Keeps only the visible depth of each side; bids are shown in reverse order.
+    // Keeps only the visible depth of each side; asks are shown in reverse order, so the lowest
+    // sits next to the rate row.
     private OrderbooksBidAndAsk limitOrderbook(OrderbooksBidAndAsk orderbook) {
         List<OrderbookData> bids = limitItems(orderbook.getBids());
-        Collections.reverse(bids);
         List<OrderbookData> asks = limitItems(orderbook.getAsks());
-        return new OrderbooksBidAndAsk(asks, bids);
+        Collections.reverse(asks);
+        return new OrderbooksBidAndAsk(bids, asks);
     }
 
     private void onTickerError(Throwable error) {
@@ -420,14 +421,16 @@ public class StockExchangeTransactionMainViewModel extends MaintenanceViewModel 
     }
 
     /**
-     * Fees are attached to every balance update, so the fee request must finish first.
-     * observeBalanceStream loads balances only after fees arrive.
+     * Fees and the pair's chosen balances are attached to every balance update, so the fee request
+     * must finish first. observeBalanceStream loads balances only after fees arrive.
      */
     private void applyBalanceDetails(BalanceDetails balanceDetails) {
         FeeInfo fee = feeSource.getValue();
         if (fee != null) {
             balanceDetails.setMakerFee(fee.getMakerFee());
             balanceDetails.setTakerFee(fee.getTakerFee());
+            balanceDetails.setFirstCurrencyCode(fee.getFirstBalanceId());
+            balanceDetails.setSecondCurrencyCode(fee.getSecondBalanceId());
         }
         balanceOutcome.setValue(Outcome.succeededOf(balanceDetails));
     }
