@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo
 import android.os.Bundle
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.installations.FirebaseInstallationsException
 import com.google.firebase.installations.remote.InstallationResponse
 import com.google.firebase.installations.remote.TokenResult
 import org.robolectric.RuntimeEnvironment
@@ -47,18 +48,21 @@ class PlayServices {
     }
 }
 
-/** Shadows firebase-installations' client of its server: each installation and auth token is granted here. */
+/**
+ * Shadows firebase-installations' client of its server, which can't be reached from here: each request is
+ * answered as the client answers an unreachable server, without leaving this machine.
+ */
 @Implements(className = "com.google.firebase.installations.remote.FirebaseInstallationServiceClient", isInAndroidSdk = false)
 class InstallationsServer {
 
     @Implementation
-    protected fun createFirebaseInstallation(apiKey: String?, fid: String, projectId: String?, appId: String?,
-                                             iidToken: String?): InstallationResponse =
-        InstallationResponse.builder().setFid(fid).setRefreshToken("refresh-$fid").setAuthToken(generateAuthToken(apiKey, fid, projectId, null))
-            .setResponseCode(InstallationResponse.ResponseCode.OK).build()
+    protected fun createFirebaseInstallation(apiKey: String?, fid: String?, projectId: String?, appId: String?,
+                                             iidToken: String?): InstallationResponse = throw unavailable()
 
     @Implementation
-    protected fun generateAuthToken(apiKey: String?, fid: String, projectId: String?, refreshToken: String?): TokenResult =
-        TokenResult.builder().setToken("auth-$fid").setTokenExpirationTimestamp(7 * 24 * 3600L)
-            .setResponseCode(TokenResult.ResponseCode.OK).build()
+    protected fun generateAuthToken(apiKey: String?, fid: String?, projectId: String?, refreshToken: String?): TokenResult =
+        throw unavailable()
+
+    private fun unavailable() = FirebaseInstallationsException("Firebase Installations Service is unavailable.",
+        FirebaseInstallationsException.Status.UNAVAILABLE)
 }
