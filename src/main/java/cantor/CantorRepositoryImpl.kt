@@ -22,7 +22,7 @@ import net.ixmedor.bitcoin.domain.model.cantor.CantorTransactionFailed
 import net.ixmedor.bitcoin.domain.model.cantor.CantorTransactionTimeoutError
 import app.exchange.api.OfferApi
 import core.api.AccountRequestProvider
-import app.util.toCompletable as completeOnSuccess
+import app.util.asCompletable as completeOnSuccess
 import app.util.mapSuccess
 import app.websocket.BalanceWebSocketService
 

@@ -60,6 +60,7 @@ public class UserManager {
     @Nullable
     private AppComponent component;
     private boolean demoMode = false;
+    private boolean backgrounded = false;
 
     /**
      * Public market tickers (PublicMarketsRepository) do not belong to a session, so ending one
@@ -160,14 +161,24 @@ public class UserManager {
      */
     public void onAppBackgrounded() {
         sessionState.updateLastActivity(DateTime.now());
+        backgrounded = true;
     }
 
     /**
      * A session on keys past its timeout is ended here (SessionState.checkSessionExpired), so the
-     * PIN is asked again.
+     * PIN is asked again. The timeout is for a relaunch: only the time in the background counts, so
+     * the clock is read on the first check after the app went to the background, and not again
+     * until it goes there once more.
      */
     public boolean isLoggedIn() {
-        return demoMode || sessionState.checkSessionExpired();
+        if (demoMode) {
+            return true;
+        }
+        if (!backgrounded) {
+            return sessionState.getCredentials() != null;
+        }
+        backgrounded = false;
+        return sessionState.checkSessionExpired();
     }
 
     /**

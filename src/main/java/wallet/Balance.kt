@@ -74,7 +74,14 @@ data class Balance(
     val amount: BigDecimal
         get() = fiatValue
 
+    @JvmName("currencyOf")
     fun getCurrency(): Currency = currency
+
+    /**
+     * The currency code, for the Java callers that compare it with a code (the fiat currency).
+     */
+    @JvmName("getCurrency")
+    fun currencyCode(): String = currency.name
 
     fun getCurrencyName(): String = currency.name
 

@@ -6,7 +6,7 @@ import app.alerts.EditedAlertData as EditedAlert
 import app.alerts.NewAlertData as NewAlert
 import app.exchange.api.AlertApi
 import app.util.mapSuccess
-import app.util.toCompletable
+import app.util.asCompletable
 import io.reactivex.Completable as b_2
 import io.reactivex.Single as v_2
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
@@ -24,7 +24,7 @@ internal class AlertRepository(private val api: RetrofitPrivateIxmeDorApi, priva
     }
 
     override fun addAlert(newAlertData: NewAlert): b_2 {
-        return api.addAlert(mapper.toAddRequest(newAlertData)).toCompletable()
+        return api.addAlert(mapper.toAddRequest(newAlertData)).asCompletable()
     }
 
     override fun getAlert(alertId: String): v_2<Alert> {
@@ -33,12 +33,12 @@ internal class AlertRepository(private val api: RetrofitPrivateIxmeDorApi, priva
     }
 
     override fun updateAlert(editedAlertData: EditedAlert): b_2 {
-        return api.editAlert(editedAlertData.id, mapper.toEditRequest(editedAlertData)).toCompletable()
+        return api.editAlert(editedAlertData.id, mapper.toEditRequest(editedAlertData)).asCompletable()
     }
 
     override fun removeAlert(alertId: String): b_2 {
         // The result is reduced to completion or error, with no payload.
-        return api.removeAlert(alertId).toCompletable()
+        return api.removeAlert(alertId).asCompletable()
     }
 
 }

@@ -11,7 +11,7 @@ import app.payment2.OperationMethod
 import app.payment2.PaymentCardsWithCustomerDetails
 import app.payment2.toRawValue
 import app.util.mapSuccess
-import app.util.toCompletable
+import app.util.asCompletable
 import app.util.toLowerRoot
 import app.util.toUpperRoot
 import com.google.gson.Gson
@@ -64,7 +64,7 @@ class DepositWithdrawRepositoryImpl(
                     source = "APP"
                 )
             )
-        }.toCompletable().subscribeOn(schedulersProvider.createHistoryRequest())
+        }.asCompletable().subscribeOn(schedulersProvider.createHistoryRequest())
     }
 
     override fun getTradeDetails(
@@ -118,7 +118,7 @@ class DepositWithdrawRepositoryImpl(
             currency = lowerRoot,
             balance = balanceId,
             request = body
-        ).toCompletable().subscribeOn(schedulersProvider.createHistoryRequest())
+        ).asCompletable().subscribeOn(schedulersProvider.createHistoryRequest())
     }
 
     override fun getBalance(
@@ -191,7 +191,7 @@ class DepositWithdrawRepositoryImpl(
                     source = "APP"
                 )
             )
-        }.toCompletable().subscribeOn(schedulersProvider.createHistoryRequest())
+        }.asCompletable().subscribeOn(schedulersProvider.createHistoryRequest())
     }
 
     /**

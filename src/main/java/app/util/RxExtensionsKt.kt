@@ -14,7 +14,7 @@ import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
  * Upstream exceptions are logged and folded into Error.Undefined, so every failure reaches
  * subscribers as one IxmeDorAppErrorThrowable.
  */
-fun <T : IxmedorBaseResponse> Single<IxmedorApiResponse<T>>.toCompletable(): Completable =
+fun <T : IxmedorBaseResponse> Single<IxmedorApiResponse<T>>.asCompletable(): Completable =
     doOnError(::logError)
         .onErrorReturn { toUndefinedError(it) }
         .flatMapCompletable(::toCompletableResult)

@@ -3,7 +3,7 @@ package notifications.data
 import app.di.repositories.NotificationMapper
 import app.exchange.api.FavouritesApi
 import app.util.mapSuccess
-import app.util.toCompletable
+import app.util.asCompletable
 import io.reactivex.Completable
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
 
@@ -17,7 +17,7 @@ class NotificationRepository(
 ) : FavouritesApi {
     override fun clearFavourites(): Completable =
         privateIxmeDorApi.deleteAllNotifications("YOUR_APP_ID")
-            .toCompletable()
+            .asCompletable()
 
     /**
      * Pages are requested 50 at a time; a null cursor is passed through unchanged to the API.
@@ -28,9 +28,9 @@ class NotificationRepository(
 
     override fun addFavourite(id: String): Completable =
         privateIxmeDorApi.markNotificationAsRead(id, "YOUR_APP_ID")
-            .toCompletable()
+            .asCompletable()
 
     override fun removeFavourite(id: String): Completable =
         privateIxmeDorApi.deleteNotification(id, "YOUR_APP_ID")
-            .toCompletable()
+            .asCompletable()
 }

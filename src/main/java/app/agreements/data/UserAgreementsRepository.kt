@@ -5,7 +5,7 @@ import app.auth2.AuthorizationMethod
 import app.auth2.UserDetails
 import app.exchange.api.AccountApi
 import app.util.mapSuccess
-import app.util.toCompletable
+import app.util.asCompletable
 import core.api.AccountRequestProvider
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -61,7 +61,7 @@ class UserAgreementsRepository(
         return retrofitPrivateIxmeDorApi.confirmAgreements(
             "88b3b3e8-3434-4b20-ba0c-95f1f41d8215",
             listOf("PAYMENTO_CARDS_AGREEMENT")
-        ).toCompletable().subscribeOn(schedulersProvider.io)
+        ).asCompletable().subscribeOn(schedulersProvider.io)
     }
 
     /**

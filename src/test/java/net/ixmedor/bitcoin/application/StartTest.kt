@@ -1,6 +1,8 @@
 package net.ixmedor.bitcoin.application
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.view.View
 import android.widget.Button
@@ -72,6 +74,10 @@ class StartTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://exchange.example/individual-clients"))
         val linked = Robolectric.buildActivity(SplashScreenActivity::class.java, link).setup().get()
         assertEquals(AuthKeyActivity::class.java.name, shadowOf(linked).nextStartedActivity.component!!.className)
+
+        // the splash leaves no history: Back on the screen it opened leaves the app
+        val splash = app.packageManager.getActivityInfo(ComponentName(app, SplashScreenActivity::class.java), 0)
+        assertTrue(splash.flags and ActivityInfo.FLAG_NO_HISTORY != 0)
     }
 
     @Test

@@ -139,11 +139,11 @@ class LoginUnlockTest {
     }
 
     /** The settings' Security screen, opened from the settings list as the user does. */
-    private fun securitySettings(): SettingsActivity {
+    private fun securitySettings(): ActivityController<SettingsActivity> {
         val intent = SettingsActivity.createIntent(app, SettingsActivity.InitialScreen.DEFAULT, false)
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
         settle()
-        row(settings.window.decorView, "Security")!!.performClick()
+        row(settings.get().window.decorView, "Security")!!.performClick()
         settle()
         return settings
     }
@@ -269,7 +269,7 @@ class LoginUnlockTest {
     @Test
     fun changePinTakesTheOldPinThenTheNewOneTwice() {
         registerWithPin("pub-5p", "1357")
-        val settings = securitySettings()
+        val settings = securitySettings().get()
         row(settings.window.decorView, settings.getString(R.string.change_pin))!!.performClick()
         val request = shadowOf(settings).nextStartedActivity
         val screen = Robolectric.buildActivity(ChangePinActivity::class.java, request).setup().get()
@@ -292,7 +292,7 @@ class LoginUnlockTest {
     fun fingerprintSwitchedOnAndOffFromTheSecuritySetting() {
         registerWithPin("pub-5w", "1357")
         fingerprintSensor()
-        val settings = securitySettings()
+        val settings = securitySettings().get()
         val switch = row(settings.window.decorView, settings.getString(R.string.enable_fingerprint))!!.findViewById<Switch>(ViewIds.switch)
         switch.isChecked = true
         settle()
@@ -327,14 +327,31 @@ class LoginUnlockTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         main.pause().stop()
-        main.restart().start().resume()
+        main.restart().resume()
         val relaunch = shadowOf(main.get()).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, relaunch.component!!.className)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, relaunch).setup().get()
-        type(login, "1357")
-        waitUntil { login.isFinishing }
-        assertTrue(generateSequence { opened(login) }.none { it == MainActivity::class.java.name })
+        val login = Robolectric.buildActivity(LoginActivity::class.java, relaunch).setup()
+        type(login.get(), "1357")
+        waitUntil { login.get().isFinishing }
+        assertTrue(generateSequence { opened(login.get()) }.none { it == MainActivity::class.java.name })
         assertTrue(users.isLoggedIn)
+        login.pause().stop().destroy()
+
+        // "After 5 minutes": only the time in the background counts
+        val settings = securitySettings()
+        val fiveMinutes = "After 5 minutes in the background"
+        row(settings.get().window.decorView, fiveMinutes)!!.touchables.single { it is TextView && it.text == fiveMinutes }.performClick()
+        fun background(minutes: Long) {
+            settings.pause().stop(); main.pause().stop()
+            DateTimeUtils.setCurrentMillisOffset(DateTimeUtils.currentTimeMillis() - System.currentTimeMillis() + minutes * 60_000)
+            main.restart().resume(); settings.restart().resume()
+        }
+        background(1)
+        DateTimeUtils.setCurrentMillisOffset(7 * 60_000)
+        settings.pause().resume()
+        assertFalse(opens(main.get(), LoginActivity::class.java))
+        background(5)
+        assertTrue(opens(main.get(), LoginActivity::class.java))
     }
 
     @Test

@@ -19,6 +19,7 @@ import app.evnelor.CardListFragment
 import app.operation.PaymentCardDepositOrWithdrawalFragment
 import app.resources2.ViewIds
 import app.storage.ApiKeys
+import java.math.BigDecimal
 import java.net.URL
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.account.settings.main.WebViewActivity
@@ -216,10 +217,24 @@ class FiatOperationsTest {
         Exchange.server.addCard("pub-9d")
         val preview = preview()
         val flow = cardOperation(preview, R.id.paymentOut)
+        val action = flow.findViewById<View>(ViewIds.actionButton)
+
+        // the server's single limit drops below the amount after the screen read it: the server refuses
+        synchronized(Exchange.server.exchange) { Exchange.server.exchange.withdrawalSingleLimit = BigDecimal("300") }
+        try {
+            enter(flow, "450")
+            waitUntil { action.hasOnClickListeners() }
+            action.performClick()
+            enterCode(flow, "pub-9d")
+            waitUntil { texts(flow.window.decorView).contains("The amount is over the limit of a single transaction.") }
+        } finally {
+            synchronized(Exchange.server.exchange) { Exchange.server.exchange.withdrawalSingleLimit = BigDecimal("10000") }
+        }
+        assertFalse(flow.isFinishing)
+        assertFalse(texts(preview.window.decorView).contains("The withdrawal has been ordered."))
 
         enter(flow, "100")
         waitUntil { flow.findViewById<TextView>(ViewIds.valueWithCommissionText).text.startsWith("101.00") }
-        val action = flow.findViewById<View>(ViewIds.actionButton)
         waitUntil { action.hasOnClickListeners() }
         action.performClick()
         enterCode(flow, "pub-9d")

@@ -118,6 +118,10 @@ class OffersTest {
         val rows = pln.findViewById<LinearLayout>(R.id.balancesGroup)
         waitUntil { rows.childCount == 2 }
         assertTrue(texts(rows).contains("Savings"))
+        // "Available" values the wallets in the fiat currency: PLN wallets sum to PLN itself
+        select.findViewById<View>(R.id.toggleBalanceLayout).performClick()
+        assertTrue(select.findViewById<View>(R.id.availableFundsMode).isActivated)
+        assertEquals("≈15000.00 PLN", pln.findViewById<TextView>(R.id.balancesSumTextView).text.toString())
         rows.getChildAt(1).performClick()
         waitUntil { server.user("pub-7a").pairConfig["BTC-PLN"]?.second?.id == savings }
 
