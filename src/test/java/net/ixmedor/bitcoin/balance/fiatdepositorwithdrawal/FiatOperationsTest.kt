@@ -196,6 +196,8 @@ class FiatOperationsTest {
         assertFalse(action.hasOnClickListeners())
         enter(flow, "20000")
         waitUntil { flow.findViewById<TextView>(ViewIds.valueErrorText).text.toString() == "The amount is over the limit of a single operation." }
+        enter(flow, "60000")
+        waitUntil { flow.findViewById<TextView>(ViewIds.valueErrorText).text.toString() == "The amount is over what is left of your monthly limit." }
         enter(flow, "100")
         waitUntil { flow.findViewById<TextView>(ViewIds.valueWithCommissionText).text.startsWith("99.00") }
         waitUntil { action.hasOnClickListeners() }

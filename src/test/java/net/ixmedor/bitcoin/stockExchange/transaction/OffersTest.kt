@@ -198,6 +198,8 @@ class OffersTest {
         main.field(R.id.triggerRateEditText).setText("90000")
         main.type("900", "0.01")
         main.buy()
+        assertEquals("The trigger rate 90000 PLN differs a lot from the market rate.",
+            dialog<RateDifferenceDialog>().findViewById<TextView>(ViewIds.rateDifferenceMessage).text.toString())
         dialog<RateDifferenceDialog>().findViewById<View>(ViewIds.rateDifferenceConfirm).performClick()
         waitUntil { myOffers("pub-7e").singleOrNull()?.get("rate")?.asString == "90000.00" }
     }
