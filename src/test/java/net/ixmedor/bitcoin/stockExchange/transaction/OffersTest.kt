@@ -219,7 +219,7 @@ class OffersTest {
         list.findViewById<View>(R.id.delete).performClick()
         val offer = dialog<OfferActionDialog>()
         fun label(id: Int) = ((offer.findViewById<View>(id).parent as ViewGroup).getChildAt(0) as TextView).text.toString()
-        assertEquals(listOf("Rate", "Amount"), listOf(label(ViewIds.amountValue), label(ViewIds.dateValue)))
+        assertEquals(listOf("Rate PLN", "Amount BTC", "Value"), listOf(label(ViewIds.amountValue), label(ViewIds.dateValue), label(ViewIds.pairName)))
         views(offer.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Cancel offer" }.performClick()
         waitUntil { myOffers("pub-7f").map { it.get("rate").asString } == listOf("80000.00") }
         waitUntil { !texts(list).contains("90000.00") }
@@ -297,5 +297,7 @@ class OffersTest {
         row(history, "0.00100000").performClick()
         assertEquals("BTC/PLN", dialog<OfferHistoryDialog>().findViewById<TextView>(ViewIds.pairSymbol).text)
         assertTrue(dialog<OfferHistoryDialog>().findViewById<TextView>(ViewIds.offerTypeValue).text.endsWith("/Taker"))
+        val total = dialog<OfferHistoryDialog>().findViewById<TextView>(ViewIds.totalDetail)
+        assertEquals(listOf("Total (PLN)", "100.00"), listOf(((total.parent as ViewGroup).getChildAt(0) as TextView).text.toString(), total.text.toString()))
     }
 }
