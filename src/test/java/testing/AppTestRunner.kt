@@ -9,6 +9,7 @@ import org.robolectric.DefaultTestLifecycle
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Method
 import stubs.device.AndroidKeyStore
 import stubs.device.InstallationsServer
@@ -42,9 +43,13 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             super.beforeTest(method)
         }
 
-        /** The next test starts the program afresh, and TraderApp makes its own default FirebaseApp. */
+        /**
+         * The next test starts the program afresh: TraderApp makes its own default FirebaseApp, and firebase-messaging
+         * its own topics store (a static one would hand it this test's queued topic operations).
+         */
         override fun afterTest(method: Method) {
             FirebaseApp.clearInstancesForTest()
+            ReflectionHelpers.setStaticField(Class.forName("com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference", null)
             super.afterTest(method)
         }
     }
