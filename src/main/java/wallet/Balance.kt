@@ -81,7 +81,7 @@ data class Balance(
      * The currency code, for the Java callers that compare it with a code (the fiat currency).
      */
     @JvmName("getCurrency")
-    fun currencyCode(): String = currency.name
+    fun currencyCode(): String = getCurrencyCode()
 
     fun getCurrencyName(): String = currency.name
 
