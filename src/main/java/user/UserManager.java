@@ -165,20 +165,22 @@ public class UserManager {
     }
 
     /**
-     * A session on keys past its timeout is ended here (SessionState.checkSessionExpired), so the
-     * PIN is asked again. The timeout is for a relaunch: only the time in the background counts, so
-     * the clock is read on the first check after the app went to the background, and not again
-     * until it goes there once more.
+     * The relaunch check, run when the app comes back to the foreground (AppStatusProvider's
+     * FOREGROUND): a session on keys past its timeout is ended here (SessionState.checkSessionExpired),
+     * so the PIN is asked again. Only the time in the background counts.
      */
+    public void onAppForegrounded() {
+        if (backgrounded) {
+            backgrounded = false;
+            sessionState.checkSessionExpired();
+        }
+    }
+
     public boolean isLoggedIn() {
         if (demoMode) {
             return true;
         }
-        if (!backgrounded) {
-            return sessionState.getCredentials() != null;
-        }
-        backgrounded = false;
-        return sessionState.checkSessionExpired();
+        return sessionState.getCredentials() != null;
     }
 
     /**

@@ -173,7 +173,7 @@ class BalancesTest {
         waitUntil { Exchange.server.balances("pub-8g").map { it.get("name").asString } == listOf("PLN", "Trips") }
         fun names() = (0 until spinner.adapter.count).mapNotNull { (spinner.adapter.getItem(it) as? wallet.Balance)?.name }
         waitUntil { "Trips" in names() }
-        assertTrue("The new balance has been added." in texts(preview.window.decorView))
+        waitUntil { "The new balance has been added." in texts(preview.window.decorView) }
 
         Exchange.server.renameBalance("pub-8g", Exchange.server.balances("pub-8g").last().get("id").asString, "Holidays")
         waitUntil { "Holidays" in names() && "Trips" !in names() }
@@ -189,13 +189,16 @@ class BalancesTest {
         waitUntil { (preview.findViewById<android.widget.AdapterView<*>>(ViewIds.spinner).adapter?.count ?: 0) > 0 }
         menuItems(preview)
         preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.paymentIn))
-        waitUntil { texts(preview.window.decorView).contains(app.getString(2131951813)) }
+        waitUntil { texts(preview.window.decorView).contains("This currency cannot be deposited in the app.") }
 
         graph.userManager.get().enableDemoMode()
         preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.paymentIn))
-        waitUntil { texts(preview.window.decorView).contains(app.getString(2131951812)) }
+        waitUntil { texts(preview.window.decorView).contains("Deposits are not available in the demo.") }
+        preview.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.paymentOut))
+        waitUntil { texts(preview.window.decorView).contains("Withdrawals are not available in the demo.") }
         assertFalse(texts(preview.window.decorView).any { it.contains(address) })
         assertTrue(preview.supportFragmentManager.fragments.none { it is deposit.CryptoDepositFragment })
+        ShadowPopupMenu.getLatestPopupMenu().dismiss()
     }
 
     /** The currency names the balances list shows, top to bottom. */

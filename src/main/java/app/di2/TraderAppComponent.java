@@ -390,9 +390,15 @@ public final class TraderAppComponent implements TraderAppComponent2 {
 
     // The user's session, and what depends on it
     Provider<AppComponent.Builder> sessionComponentBuilder = () -> new SessionComponent.Builder(this);
-    userManager = once(TradingSessionFactory.create(appSettings, sessionComponentBuilder,
+    Provider<UserManager> session = TradingSessionFactory.create(appSettings, sessionComponentBuilder,
         keyFileManager, oblaVikRepository, settingsRepository, webSocketClient, badgeCount,
-        balancesRepository, publicMarketsRepository, cacheStore));
+        balancesRepository, publicMarketsRepository, cacheStore);
+    userManager = once(() -> {
+      UserManager manager = session.get();
+      appStatus.get().observeStatus().filter(status -> status == AppStatusProvider.AppStatus.FOREGROUND)
+          .subscribe(status -> manager.onAppForegrounded());
+      return manager;
+    });
     analytics = once(AnalyticsTrackerFactory.create(firebaseAnalytics, userManager));
     publicApiRepository = once(ApiServiceFactory.create(publicApi, networkMonitor, analytics));
     privateApiRepository =

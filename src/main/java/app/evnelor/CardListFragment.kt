@@ -196,8 +196,7 @@ class CardListFragment : BaseFragment<EvneLorViewModel>() {
     }
 
     private fun showErrorMessage(error: CardState.Result) {
-        // A Loading result reaching this point is still treated as an error and shown as a generic
-        // failure message.
+        // A Loading result here is the view model's NoMoreCardIdsAvailable: the card limit is reached.
         val message = when (error) {
             CardState.Result.Loading -> getString(R.string.something_wrong_message)
             is CardState.Result.Failure -> error.throwable.errorMessage(requireContext())

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
 import fingerprint.FingerprintFragment
 import net.ixmedor.bitcoin.authorization.SplashScreenActivity
+import net.ixmedor.bitcoin.dataSources.notification.FCMNotificationsService
 import net.ixmedor.bitcoin.authorization.changePin.ChangePinActivity
 import net.ixmedor.bitcoin.authorization.transaction.TransactionAuthorizationActivity
 import org.joda.time.DateTimeUtils
@@ -341,8 +342,9 @@ class LoginUnlockTest {
         val settings = securitySettings()
         val fiveMinutes = "After 5 minutes in the background"
         row(settings.get().window.decorView, fiveMinutes)!!.touchables.single { it is TextView && it.text == fiveMinutes }.performClick()
-        fun background(minutes: Long) {
+        fun background(minutes: Long, meanwhile: () -> Unit = {}) {
             settings.pause().stop(); main.pause().stop()
+            meanwhile()
             DateTimeUtils.setCurrentMillisOffset(DateTimeUtils.currentTimeMillis() - System.currentTimeMillis() + minutes * 60_000)
             main.restart().resume(); settings.restart().resume()
         }
@@ -350,7 +352,8 @@ class LoginUnlockTest {
         DateTimeUtils.setCurrentMillisOffset(7 * 60_000)
         settings.pause().resume()
         assertFalse(opens(main.get(), LoginActivity::class.java))
-        background(5)
+        // a push token refresh in the background does not take the check of the return
+        background(5) { Robolectric.buildService(FCMNotificationsService::class.java).create().get().onNewToken("fcm-token-5g") }
         assertTrue(opens(main.get(), LoginActivity::class.java))
     }
 

@@ -160,6 +160,7 @@ class FiatOperationsTest {
     @Test
     fun cardListAddsACardThroughItsPageAndDeletesItBySwipe() {
         loggedIn("pub-9b")
+        repeat(4) { Exchange.server.addCard("pub-9b") }
         val flow = flow(preview(), R.id.paymentIn)
         chooseMethod(flow, 0)
         val list = fragment<CardListFragment>(flow).requireView().findViewById<RecyclerView>(R.id.cardListRecyclerView)
@@ -173,14 +174,16 @@ class FiatOperationsTest {
         URL(page).readText()
         shadowOf(flow).receiveResult(request.intent, 8001,
             Intent().putExtra("RESULT_DATA_FINISHED_PARAMETER_VALUE", "VERIFIED"))
-        waitUntil { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        waitUntil { list.adapter!!.itemCount == 5 && list.findViewHolderForAdapterPosition(0) != null }
+        flow.findViewById<View>(R.id.addCardButton).performClick()
+        waitUntil { "You have reached the limit of payment cards." in texts(flow.window.decorView) }
 
         val swipe = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(swipe) as ItemTouchHelper.Callback
         callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
         assertEquals("Delete this payment card?", latestDialog<AlertDialog>().findViewById<TextView>(android.R.id.message)!!.text.toString())
         latestDialog<AlertDialog>().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { list.adapter!!.itemCount == 0 }
+        waitUntil { list.adapter!!.itemCount == 4 }
     }
 
     @Test
