@@ -60,7 +60,6 @@ public class UserManager {
     @Nullable
     private AppComponent component;
     private boolean demoMode = false;
-    private boolean backgrounded = false;
 
     /**
      * Public market tickers (PublicMarketsRepository) do not belong to a session, so ending one
@@ -161,26 +160,20 @@ public class UserManager {
      */
     public void onAppBackgrounded() {
         sessionState.updateLastActivity(DateTime.now());
-        backgrounded = true;
     }
 
     /**
      * The relaunch check, run when the app comes back to the foreground (AppStatusProvider's
      * FOREGROUND): a session on keys past its timeout is ended here (SessionState.checkSessionExpired),
-     * so the PIN is asked again. Only the time in the background counts.
+     * so the PIN is asked again. Only the time in the background counts: the clock is set when the
+     * app goes there (onAppBackgrounded) and cleared by a new login.
      */
     public void onAppForegrounded() {
-        if (backgrounded) {
-            backgrounded = false;
-            sessionState.checkSessionExpired();
-        }
+        sessionState.checkSessionExpired();
     }
 
     public boolean isLoggedIn() {
-        if (demoMode) {
-            return true;
-        }
-        return sessionState.getCredentials() != null;
+        return demoMode || sessionState.getCredentials() != null;
     }
 
     /**
