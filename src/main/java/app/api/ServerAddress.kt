@@ -15,6 +15,6 @@ object ServerAddress {
         val local = System.getProperty("exchange.local") ?: return url
         val uri = URI(url)
         val scheme = if (uri.scheme == "wss" || uri.scheme == "ws") "ws" else "http"
-        return "$scheme://$local/${uri.host}${uri.rawPath}"
+        return "$scheme://$local/${uri.host}${uri.rawPath}" + (uri.rawQuery?.let { "?$it" } ?: "") + (uri.rawFragment?.let { "#$it" } ?: "")
     }
 }
