@@ -194,10 +194,11 @@ public class PrivateApiRepository extends BaseApiRepository {
     }
 
     public Completable deleteStopOffer(final ApiKeys apiKeys, StopOffer stopOffer) {
-        // Unlike the other calls, this one has no applyDefaults, so an error carried inside an
-        // ApiResponse body does not fail the Completable and is not logged.
+        // Like the other calls, this one goes through applyDefaults, so an error carried inside an
+        // ApiResponse body fails the Completable.
         return Completable.fromSingle(AuthHeaders.createHeaders(apiKeys)
-            .flatMap(headers -> fetchDeleteStopOffer(stopOffer, headers)));
+            .flatMap(headers -> fetchDeleteStopOffer(stopOffer, headers))
+            .compose(this::applyDefaults));
     }
     private SingleSource fetchBalanceAddress(String currency, HashMap headers) throws Exception {
         return api.getBalanceAddress(headers, currency);
