@@ -71,6 +71,8 @@ class BalanceDetailsViewModel(
      * first real selection always triggers a history load.
      */
     private var selectedBalanceId: String = "-1"
+    // allows one stream resubscription until balances arrive again
+    private var canResubscribeBalances: Boolean = true
 
     val balances: MutableLiveData<Outcome<List<Balance>, Throwable>> = MutableLiveData()
     val filteredBalances: LiveData<List<Balance>> =
@@ -315,6 +317,10 @@ class BalanceDetailsViewModel(
     }
 
     private fun fetchBalancesFromServer() {
+        if (!canResubscribeBalances) {
+            return
+        }
+        canResubscribeBalances = false
         subscribeWebSocket(balanceDataSource.getBalanceStream(subject))
     }
 
@@ -410,6 +416,7 @@ class BalanceDetailsViewModel(
     ) {
         // REST data is posted first and the live stream is attached afterwards, so the screen
         // shows something before any socket update arrives.
+        canResubscribeBalances = true
         setBalances(balanceList)
         subscribeWebSocket(balanceObservables)
     }
@@ -423,12 +430,13 @@ class BalanceDetailsViewModel(
     }
 
     private fun onLocalBalancesLoaded(l: List<Balance>) {
+        canResubscribeBalances = true
         setBalances(l)
     }
 
     /**
      * A local stream failure falls back to fetchBalancesFromServer, which re-enters
-     * subscribeWebSocket with a fresh stream.
+     * subscribeWebSocket with a fresh stream once until balances arrive again.
      */
     private fun onLocalBalancesError(e: Throwable) {
         postBalancesError(e)
