@@ -67,9 +67,9 @@ class RenameBalanceDialog(
      * or disables its confirm button.
      */
     override fun dismiss() {
+        hideKeyboard()
         super.dismiss()
         SubscriptionUtils.dispose(subscription)
-        hideKeyboard()
     }
 
     private fun onCancelClicked(view: View) {
@@ -101,16 +101,16 @@ class RenameBalanceDialog(
             .subscribe(::onNameChanged)
     }
 
-    // Toggles back the keyboard that was opened in show()
+    // Hides the keyboard that was opened in show()
     private fun hideKeyboard() {
-        // toggleSoftInput flips the keyboard's current state, so this hides it only while it is
-        // open; if it was already closed, this opens it.
+        // hideSoftInputFromWindow only ever closes the keyboard; it must run while the dialog's
+        // window is still attached, so that its token is available.
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+        imm.hideSoftInputFromWindow(findViewById<EditText>(ViewIds.renameDialogEditText).windowToken, 0)
     }
 
     /**
-     * SHOW_FORCED keeps the keyboard up until it is toggled off in dismiss.
+     * SHOW_FORCED keeps the keyboard up until it is hidden in dismiss.
      */
     private fun showKeyboard() {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
