@@ -136,7 +136,10 @@ class CantorViewModel(
             return
         }
         // Uses the rate from the last loaded quote, stored in cantorFlow by onRateLoaded.
-        val amount = amount ?: return
+        val amount = amount ?: run {
+            exchanging = false
+            return
+        }
 
         rateDisposables.clear()
         exchangeDisposables.clear()
@@ -208,9 +211,9 @@ class CantorViewModel(
             return
         }
 
-        // Throws NumberFormatException on text that is not a plain decimal, such as "1,5" or ".".
-        val parsed = BigDecimal(amount)
-        if (validateAmount(parsed)) {
+        // Text that is not a plain decimal, such as "1,5" or ".", is treated as an invalid amount.
+        val parsed = amount.toBigDecimalOrNull()
+        if (parsed != null && validateAmount(parsed)) {
             this.amount = parsed
             refreshRate()
         } else {
