@@ -50,8 +50,9 @@ class CantorExchangeState {
 
     val balancesByCurrency = balances.groupBy { it.currency }
 
-    val sortedValidBalances = targetOptionsForCurrency.keys
-      .flatMap { balancesByCurrency.getValue(it) }
+    // A source needs a balance in at least one currency it can be exchanged into.
+    val sortedValidBalances = targetOptionsForCurrency.filterValues { targets -> targets.any { it in balancesByCurrency } }.keys
+      .flatMap { balancesByCurrency[it].orEmpty() }
       .sortedWith(compareBy({ it.currency.currencyCode }, { it.name }))
 
     sortedBalances.addAll(sortedValidBalances)
@@ -60,7 +61,7 @@ class CantorExchangeState {
     // currency code then name.
     sortedValidBalances.forEach { sourceBalance ->
       balancesByMarket[sourceBalance] = targetOptionsForCurrency.getValue(sourceBalance.currency)
-        .flatMap { balancesByCurrency.getValue(it) }
+        .flatMap { balancesByCurrency[it].orEmpty() }
         .sortedWith(compareBy({ it.currency.currencyCode }, { it.name }))
     }
   }
