@@ -3,6 +3,7 @@ package app.currency2
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import java.math.RoundingMode
 import androidx.recyclerview.widget.RecyclerView
 import cantor2.CantorSelectionBalance
 import app.resources2.ViewIds
@@ -28,10 +29,10 @@ class CurrencyViewHolder(
         )
         itemView.findViewById<TextView>(ViewIds.tvCurrencyCode).text = currencyInfo.currencyCode
         itemView.findViewById<TextView>(ViewIds.tvCurrencyName).text = item.balance.name
-        // The amount is shown at the currency's configured number of decimals. setScale without a
-        // rounding mode throws if the amount has more significant decimals than that.
+        // The amount is shown at the currency's configured number of decimals. Any further decimals
+        // are cut off, so the shown balance never exceeds the real one.
         itemView.findViewById<TextView>(ViewIds.tvCurrencyAmount).text =
-            item.balance.amount.setScale(currencyInfo.numberOfDecimalPlaces).toPlainString()
+            item.balance.amount.setScale(currencyInfo.numberOfDecimalPlaces, RoundingMode.DOWN).toPlainString()
 
         itemView.findViewById<ImageView>(ViewIds.ivSelected).run {
             visibility = if (item.selected) View.VISIBLE else View.GONE
