@@ -58,7 +58,7 @@ abstract class NetworkModule {
                 .addInterceptor(OperationIdInterceptor())
                 .addInterceptor(ApiAuthInterceptor(userDataService, currentTimeProvider, apiHashGenerator))
                 .addInterceptor(
-                    a_2().apply { setLevel(a_2.Level.BODY) }
+                    a_2().apply { setLevel(a_2.Level.NONE) }
                 )
                 .build()
         }
