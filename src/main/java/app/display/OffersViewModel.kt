@@ -199,6 +199,7 @@ class OffersViewModel(
     }
 
     private fun handleOfferEvent(offer: Offer) {
+        if (offersState.value?.value == null) return
         // userId carries the event type for streamed offers; events other than "update" and
         // "remove" are ignored.
         when (offer.userId) {
@@ -375,6 +376,7 @@ class OffersViewModel(
     }
 
     private fun applyMarketNames(marketList: List<TickerItem>) {
+        if (offersState.value?.value == null) return
         val headers = ArrayList<CurrencyHeader>()
         for (item in currentItems()) {
             if (item is CurrencyHeader) {
