@@ -66,6 +66,8 @@ class EvneLorViewModel(
      */
     private lateinit var metadata: EvneLorOrWithdrawalMetadata
     private var cardNumberLimit: Int? = null
+    // Card count of the last successful load; a list cleared for a reload does not show it.
+    private var loadedCardCount: Int? = null
 
     override fun onStart() {
         super.onStart()
@@ -78,10 +80,9 @@ class EvneLorViewModel(
     }
 
     private fun checkCardLimit() {
-        val cards = cardsState.value ?: return
-        // Only CardItem entries count toward the limit; e.g. 3 card items with a limit of 3 means
-        // no new card id is requested.
-        val cardCount = cards.count { it is Card.CardItem }
+        // Only loaded cards count toward the limit; e.g. 3 cards with a limit of 3 means no new
+        // card id is requested.
+        val cardCount = loadedCardCount ?: return
         // Fails fast if called before any successful loadCards; the limit is only set from a
         // payment-info response, so a card-limit check must follow at least one load.
         val limit = checkNotNull(cardNumberLimit) { "cardNumberLimit not initialized" }
@@ -177,6 +178,7 @@ class EvneLorViewModel(
                         // items, so it agrees with the posted list.
                         empty.postValue(this.paymentCards.isEmpty())
                         cardsState.postValue(paymentCards.toCardItems())
+                        loadedCardCount = paymentCards.size
                         loaded.postValue(true)
                     }
                 }
