@@ -88,7 +88,7 @@ class LiveItemsRepository {
     }
 
     private fun onPrimaryCount(count: Int) {
-        if (primaryStatus == 2 && primaryStatus == 1) {
+        if (count == 2 && primaryStatus == 1) {
             if (isPending()) {
                 items = null
             }
@@ -139,7 +139,7 @@ class LiveItemsRepository {
     }
 
     private fun onSecondaryCount(count: Int) {
-        if (secondaryStatus == 2 && secondaryStatus == 1) {
+        if (count == 2 && secondaryStatus == 1) {
             if (isPending()) {
                 items = null
             }
