@@ -157,13 +157,13 @@ object OrderbookMapper {
 
 	@JvmStatic
 	fun fromIxmedorOrderbook(ixmedorOrderbook: Orderbook, currencyPair: CurrencyPair): OrderbooksBidAndAsk {
-		// Both sides are tagged 2 here, unlike the other builders, which tag bids 1.
+		// Bids are tagged 1 and asks 2, as in the other builders.
 		return OrderbooksBidAndAsk(
 			buildCumulativeOrderbookEntries(
 				ixmedorOrderbook.buyOrders,
 				sumAmounts(ixmedorOrderbook.buyOrders),
 				currencyPair,
-				2
+				1
 			),
 			buildCumulativeOrderbookEntries(
 				ixmedorOrderbook.sellOrders,
