@@ -87,12 +87,20 @@ class WebSocketModuleCache(
             lock.readLock().unlock()
         }
         if (module == null) {
-            // A new module is built outside any lock. It is only published to the map in
-            // cacheModule.
-            module = WebSocketModule(clazz, client, pool, networkUtils, *modules)
-            cacheModule(module, *modules)
+            // A new module is built under the write lock, after the map is checked again. It is
+            // only published to the map in cacheModule.
+            lock.writeLock().lock()
+            try {
+                module = cache[moduleKey(*modules)]
+                if (module == null) {
+                    module = WebSocketModule(clazz, client, pool, networkUtils, *modules)
+                    cacheModule(module, *modules)
+                }
+            } finally {
+                lock.writeLock().unlock()
+            }
         }
-        module.setApiInteractorSubject(apiInteractorSubject)
+        module!!.setApiInteractorSubject(apiInteractorSubject)
         return module
     }
 
@@ -186,14 +194,14 @@ class WebSocketModuleCache(
      * TopicSubscription. An unknown key does nothing.
      */
     fun removeModule(module: String) {
-        lock.readLock().lock()
+        lock.writeLock().lock()
         try {
             if (cache.containsKey(module)) {
                 cache[module]!!.dispose()
                 cache.remove(module)
             }
         } finally {
-            lock.readLock().unlock()
+            lock.writeLock().unlock()
         }
     }
 
