@@ -122,7 +122,7 @@ internal class EncryptedApiKeyStorage(
         return Flowable.interval(delay, unit, scheduler)
             .map(::incrementTime)
             .startWith(0L)
-            .take(timeToLimit + 1L)
+            .take((timeToLimit + 1L).coerceAtLeast(0L))
             .map { remainingSeconds(timeToLimit, it) }
     }
 
