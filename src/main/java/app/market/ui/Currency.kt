@@ -50,7 +50,7 @@ data class Currency(
         }
 
         // The result is rounded half-up to 2 decimals. Returns null if either market is missing.
-        return if (btcCurrencyRate != null && btcAssetRate != null && btcAssetRate != BigDecimal.ZERO) {
+        return if (btcCurrencyRate != null && btcAssetRate != null && btcAssetRate.signum() != 0) {
             btcCurrencyRate.divide(btcAssetRate, 2, RoundingMode.HALF_UP)
         } else {
             null
