@@ -137,7 +137,7 @@ class MarketListViewModel(
     // The tabs are published and an initial tab chosen only once, on the first result. Later
     // results replace only the market map.
     if (tabsLiveData.value == null) {
-      selectInitialTab(tabs)
+      synchronized(this) { selectInitialTab(tabs) }
       tabsLiveData.setValue(tabs)
     }
     marketsResult.setValue(Outcome.succeededOf(marketListByTabMap))
@@ -360,7 +360,7 @@ class MarketListViewModel(
   // recalculates the rates of the rate tabs for the user's currency
   private fun refreshTabs() {
     // Only tabs of type 1 have their rates recalculated and are listed under the currency header.
-    val rateTabs = tabs.filter { it.getTabType() == 1 }
+    val rateTabs = synchronized(this) { tabs.filter { it.getTabType() == 1 } }
     val userCurrency = CurrencyRegistry.currencyOf(repository.getUserId())
     rateTabs.forEach { it.updateRates(markets, userCurrency) }
     listItemsLiveData.postValue(buildListItems(rateTabs))
@@ -514,6 +514,7 @@ class MarketListViewModel(
     }
   }
 
+  @Synchronized
   private fun groupMarketsByTab(markets: List<TickerItem>): Map<MarketTab, List<TickerItem>> {
     val marketsMap = HashMap<MarketTab, MutableList<TickerItem>>()
     // The default tab is always present, so the favourites lookups that use MarketTab() as the key
