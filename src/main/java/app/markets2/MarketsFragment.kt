@@ -471,6 +471,7 @@ class MarketsFragment : Fragment(), RetryListener {
      * scrolling first tab. The toggle icon gets the same width.
      */
     private fun setupFixedStar() {
+        if (requireView().findViewById<TabLayout>(ViewIds.marketsTabLayout).tabCount == 0) return
         val tabWidth = computeTabWidth()
         val starIcon = requireView().findViewById<ImageView>(ViewIds.fixedStar)
         showStarView(starIcon, tabWidth)
