@@ -36,9 +36,8 @@ class BannersAdapter(context: Context, private val onBannerClick: (NewsListItem.
         val item = this.inflater.inflate(R.layout.banner_item, null)
 
         item.findViewById<ImageView>(ViewIds.bannerImage).setOnClickListener {
-            // Reads the list again at click time, so the click reports whatever banner sits at
-            // this position after setBanners.
-            onBannerClick(this.banners[position])
+            // Uses the banner this page was built for, so the click reports the banner shown.
+            onBannerClick(banner)
         }
 
         // The listener only hides the progress bar; both callbacks return false so Glide still
