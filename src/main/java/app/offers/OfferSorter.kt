@@ -47,7 +47,7 @@ class OfferSorter(
         val sortedOfferGroups = ArrayList<ListItem>()
         offersByPair.forEach { (pair, pairOffers) ->
             val header = headersByPair[pair]
-                ?: return emptyList()
+                ?: return@forEach
             val sorted = offerAndStopOfferModelsSortingHelper.sortOffers(toSortOrder(sortType), pairOffers)
 
             val headerGroup = listOf(header)
