@@ -144,7 +144,7 @@ class OffersPagerAdapter(
                 addView(RecyclerView(context).apply {
 
                     adapter = stopOfferAdapter
-                    layoutManager = StickyLayoutManager(context, offerAdapter)
+                    layoutManager = StickyLayoutManager(context, stopOfferAdapter)
                     overScrollMode = View.OVER_SCROLL_NEVER
                     addItemDecoration(OfferDividerDecoration(context))
                     itemAnimator = null
