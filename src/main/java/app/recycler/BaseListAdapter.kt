@@ -106,8 +106,8 @@ abstract class BaseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * @see BaseListAdapter.VIEW_TYPE_CONTENT
      */
     protected open fun createContentViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? {
-        // Wraps the parent itself as the item view.
-        return SimpleViewHolder(parent)
+        // No default content layout; fall back to the entry holder.
+        return null
     }
 
     /**
