@@ -73,9 +73,11 @@ fun DisplayableValueWithCurrencyFormatting.formatAmount(showCurrencyCode: Boolea
 fun DisplayableValueWithPercentageFormatting.formatValue(
         withRedundantZeros: Boolean
 ): String {
+    val decimals = if (withRedundantZeros) numberOfDecimalPlaces else
+        value.setScale(numberOfDecimalPlaces, RoundingMode.HALF_UP).stripTrailingZeros().scale().coerceAtLeast(0)
     return value.formatWithOptionalPercent(
-            numberOfDecimalPlaces,
-            withRedundantZeros
+            decimals,
+            true
     )
 }
 
