@@ -24,7 +24,7 @@ object NumberComparator {
             if (BigDecimal.ZERO == oldValue) {
                 BigDecimal.ZERO
             } else {
-                calculateRatio(newValue, oldValue).multiply(PERCENTAGE_FACTOR_BC)
+                calculateRatio(newValue.subtract(oldValue), oldValue).multiply(PERCENTAGE_FACTOR_BC)
             }
 
     @JvmStatic
