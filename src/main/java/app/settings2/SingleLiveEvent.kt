@@ -42,7 +42,14 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         observers.forEach { entry ->
-            if ((entry.value as MutableSet<Any?>).remove(observer) && entry.value.isEmpty()) {
+            val matched = entry.value.filter { it.matches(observer) }
+            matched.forEach { wrapper ->
+                entry.value.remove(wrapper)
+                if (wrapper !== observer) {
+                    super.removeObserver(wrapper)
+                }
+            }
+            if (matched.isNotEmpty() && entry.value.isEmpty()) {
                 observers.remove(entry.key)
             }
         }
@@ -73,5 +80,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         fun markPending() {
             pending.set(true)
         }
+
+        fun matches(other: Observer<*>): Boolean = this === other || observer === other
     }
 }
