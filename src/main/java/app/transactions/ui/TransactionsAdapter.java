@@ -20,6 +20,7 @@ import security.SubscriptionUtils;
 
 import io.reactivex.Single;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -101,6 +102,7 @@ public class TransactionsAdapter extends StatefulListAdapter {
      * @param newList new data
      */
     public void submitList(List<? extends ListItem> newList, int pageSize) {
+        disposeAll();
         this.pageSize = pageSize;
         // An empty list resets the adapter and schedules no refresh.
         if (newList.isEmpty()) {
@@ -128,8 +130,9 @@ public class TransactionsAdapter extends StatefulListAdapter {
         } else {
             // The diff is computed off the main thread and applied on it; errors go to the
             // handler.
+            final List<ListItem> oldItems = new ArrayList<>(getItems());
             loadDisposable = Single.just(newList)
-                    .map(items -> calculateDiff(items))
+                    .map(items -> calculateDiff(oldItems, items))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(diffResult -> applyDiff(newList, diffResult), timber.log.Timber::e);
@@ -148,7 +151,11 @@ public class TransactionsAdapter extends StatefulListAdapter {
     }
 
     private DiffUtil.DiffResult calculateDiff(List<ListItem> items) throws Exception {
-        return DiffUtil.calculateDiff(new TransactionsDiffCallback(getItems(), items));
+        return calculateDiff(getItems(), items);
+    }
+
+    private DiffUtil.DiffResult calculateDiff(List<ListItem> oldItems, List<ListItem> items) throws Exception {
+        return DiffUtil.calculateDiff(new TransactionsDiffCallback(oldItems, items));
     }
 
     private void applyDiff(List<ListItem> items, DiffUtil.DiffResult diffResult) throws Exception {
