@@ -82,7 +82,7 @@ internal class TransactionStream {
                 items.addAll(0, response.getTransactions())
                 // A maxSize of -1 keeps every item; otherwise the newest maxSize are kept, e.g. 50
                 // items with maxSize 30 leaves the first 30.
-                if (maxSize != -1 && this@TransactionStream.transactions!!.items.size > maxSize) items = items.subList(0, maxSize)
+                if (maxSize != -1 && this@TransactionStream.transactions!!.items.size > maxSize) items.subList(maxSize, items.size).clear()
             }?.also { emitItems() }
     }
 
