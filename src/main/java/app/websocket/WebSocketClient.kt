@@ -114,6 +114,11 @@ class WebSocketClient(internetStatusProvider: NetworkMonitor, private val url: S
             stateSubject.onNext(ConnectionState.OPEN)
         }
 
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            // Answers a close started by the server so the handshake completes and onClosed runs.
+            webSocket.close(1000, null)
+        }
+
 
     }
 
