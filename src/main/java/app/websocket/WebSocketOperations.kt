@@ -52,7 +52,7 @@ class WebSocketOperations(
 
     private fun prepareTopicObservable(topic: Topic, processor: io.reactivex.processors.PublishProcessor<TopicMessage>): h_2<TopicMessage> =
         processor
-            .doOnCancel { removeDisposedTopic(topic) }
+            .doFinally { removeDisposedTopic(topic) }
 
     private fun removeDisposedTopic(topic: Topic) {
         // This is false when no processor is registered for the topic, so an unknown topic never
