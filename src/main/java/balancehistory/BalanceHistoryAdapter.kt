@@ -40,6 +40,7 @@ internal class BalanceHistoryAdapter(
         // Drops only a leading item of view type 2, the placeholder added by addHeader.
         if (!getItems().isEmpty() && 2 == getItems()[0].getViewType()) {
             getItems().removeAt(0)
+            notifyDataSetChanged()
         }
     }
 
