@@ -115,6 +115,8 @@ class CryptoDepositViewModel(
         // Shows the loading state before the request so a previous address is not shown for the
         // new balance.
         stateData.postValue(Event(DepositState(true)))
+        depositInfo = null
+        disposables.clear()
         disposables.add(
                 balanceDataSource.getBalanceInfo(cryptoCode)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
