@@ -90,9 +90,9 @@ class FingerprintFragment : d_2() {
 
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(FingerprintViewModel::class.java)
-        // Observing with the fragment as owner, a re-created view adds another observer while the
-        // fragment lives.
-        viewModel.getResult().observe(this, Observer { handleResult(it) })
+        // Observing with the view's lifecycle as owner, the observer is removed when the view is
+        // destroyed.
+        viewModel.getResult().observe(viewLifecycleOwner, Observer { handleResult(it) })
     }
 
     private fun initViews() {
