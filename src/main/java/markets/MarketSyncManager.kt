@@ -1,6 +1,7 @@
 package markets
 
 import android.annotation.SuppressLint
+import android.util.Log
 import app.balance.BalanceStore
 import app.currency3.Currency
 import app.market.ui.TickerItem
@@ -36,9 +37,14 @@ class MarketSyncManager {
         // new state.
         localMarkets
             .stateSubject
-            .map { mapToPairs(it) }
-            .doOnNext { marketService.saveCurrencies(it) }
-            .subscribeBy(onError = {}, onNext = {})
+            .doOnNext {
+                try {
+                    marketService.saveCurrencies(mapToPairs(it))
+                } catch (e: Exception) {
+                    Log.e("MarketSyncManager", "Saving market state failed", e)
+                }
+            }
+            .subscribeBy(onError = { Log.e("MarketSyncManager", "Market state stream failed", it) }, onNext = {})
     }
 
     /**
