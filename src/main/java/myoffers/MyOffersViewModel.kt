@@ -48,6 +48,7 @@ class MyOffersViewModel(
         if (!isTransactionsLoading()) {
             offerRepository.getOffers(selectedMarket())
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe { transactionsLiveData.value = Outcome.loading() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { tradeHistoryItem: List<TradeHistoryItem> -> TransactionMapper.toTransactions(tradeHistoryItem) }
                 .subscribe(this::postTransactions, this::postTransactionsError)
