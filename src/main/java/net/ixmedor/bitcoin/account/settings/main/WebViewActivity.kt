@@ -48,11 +48,8 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun joinAcceptTypes(acceptTypes: Array<String>): String {
-        val sb = StringBuilder()
-        for (s in acceptTypes) {
-            sb.append(s).append(" ")
-        }
-        return sb.toString()
+        val types = acceptTypes.filter { it.isNotBlank() }
+        return if (types.size == 1) types[0] else "*/*"
     }
 
     private fun setupClickListeners() {
