@@ -158,7 +158,7 @@ public class TraderApp extends DaggerApplication {
 
     /**
      * Counts started minus stopped activities. The count goes 0 to 1 to 0 across a single screen,
-     * and rotation stops and restarts without reaching zero in between.
+     * and a stop caused by a configuration change does not mark the app as in the background.
      */
     private class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -191,9 +191,13 @@ public class TraderApp extends DaggerApplication {
             --startedActivityCount;
             // Zero means no activity is visible, so the app has moved to the background.
             if (startedActivityCount == 0) {
+                // The session clock is still restarted on a configuration change, as the
+                // foreground status that follows it reads the clock.
                 sessionManager.onAppBackgrounded();
-                inBackground = true;
-                currentActivityClass = null;
+                if (!activity.isChangingConfigurations()) {
+                    inBackground = true;
+                    currentActivityClass = null;
+                }
             }
         }
 
