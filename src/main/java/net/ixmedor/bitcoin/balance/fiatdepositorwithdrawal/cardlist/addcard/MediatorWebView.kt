@@ -99,7 +99,7 @@ class MediatorWebView : AppCompatActivity() {
     fun handleFinishedUrl(url: Uri): Boolean {
         // A present but empty parameter still counts as finished; only absence keeps the page
         // loading.
-        val finished = url.getQueryParameter(finishedResultUrlParameter)
+        val finished = if (url.isHierarchical) url.getQueryParameter(finishedResultUrlParameter) else null
         return if (finished != null) {
             finishWithResult(finished)
             // Returning true stops the WebView from loading the finishing URL itself.
