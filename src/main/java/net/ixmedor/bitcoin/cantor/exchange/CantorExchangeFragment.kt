@@ -10,6 +10,7 @@ import app.cantor.CantorViewModel as CantorExchangeViewModel
 import app.cantor.CantorState
 import app.cantor.exchange.CantorExchangeResult
 import app.resources2.ViewIds
+import java.math.RoundingMode
 import kotlin.reflect.KClass
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.application.TraderApp
@@ -101,7 +102,7 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
             currencyCode = currency.code,
             balanceName = name,
             availableBalance = availableFunds
-                .setScale(currency.numberOfDecimalPlaces)
+                .setScale(currency.numberOfDecimalPlaces, RoundingMode.DOWN)
                 .toPlainString(),
         )
     }
