@@ -177,7 +177,7 @@ class MainActivity : BaseTraderActivity(), MainNavigator, MarketsEventListener,
     /**
      * Only one source picks the tab on each resume, checked in this order: a pending banner, then
      * a forced tab extra, then a market pair extra, and otherwise the tab already selected is
-     * shown again.
+     * shown again unless a transaction screen is on top.
      */
     private fun handleIntentTab() {
         if (viewModel.canShowBanners()) {
@@ -198,6 +198,7 @@ class MainActivity : BaseTraderActivity(), MainNavigator, MarketsEventListener,
         }
         else if (intent.hasExtra("market_pair")) {
             val pairCode = intent.getStringExtra("market_pair")
+            intent.removeExtra("market_pair")
             openMarketPair(
                 if (pairCode.isNullOrBlank()) null
                 else CurrencyRegistry.parsePair(pairCode)
@@ -207,7 +208,9 @@ class MainActivity : BaseTraderActivity(), MainNavigator, MarketsEventListener,
             val item = bottomNavigationMenu.menu
                 .findItem(bottomNavigationMenu.selectedItemId)
 
-            handleNavigationItem(item)
+            if (supportFragmentManager.findFragmentById(R.id.main_fragment_container) !is StockExchangeTransactionFragment) {
+                handleNavigationItem(item)
+            }
         }
     }
 
