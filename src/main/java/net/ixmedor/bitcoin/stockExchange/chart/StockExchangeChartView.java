@@ -140,6 +140,9 @@ public class StockExchangeChartView extends ConstraintLayout implements ChartPag
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				stockChartWebView.setVisibility(View.INVISIBLE);
 				// Clearing both fields makes the next loadChart load the full page rather than run
 				// the switch script.
