@@ -49,6 +49,7 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements Char
     private StockBidsAsksAdapter orderbookAdapter;
     private MainView listener;
     private Observer<Outcome<OrderbooksBidAndAsk, Throwable>> observer;
+    private Observer<Boolean> maintenanceObserver;
 
     public StockExchangeOrderbookView(Context context) {
         super(context);
@@ -74,7 +75,12 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements Char
     }
 
     private void createObserver() {
-        observer = this::handleResult;
+        if (observer == null) {
+            observer = this::handleResult;
+        }
+        if (maintenanceObserver == null) {
+            maintenanceObserver = this::handleLoading;
+        }
     }
 
     private void initView() {
@@ -126,13 +132,13 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements Char
     }
 
     /**
-     * Called from every onResume, so each resume adds another maintenance observer while the
-     * result observer field is replaced.
+     * Called from every onResume; the same stored observers are reused, so repeated calls do not
+     * add further observers.
      */
     private void observeData() {
         createObserver();
         viewModel.getResult().observe(activity, observer);
-        viewModel.getMaintenanceState().observe(activity, this::handleLoading);
+        viewModel.getMaintenanceState().observe(activity, maintenanceObserver);
     }
 
     private void setupRecycler() {
@@ -185,6 +191,7 @@ public class StockExchangeOrderbookView extends ConstraintLayout implements Char
         // Removes the stored observer before the view model is cleared, so later results do not
         // reach a destroyed view.
         viewModel.getResult().removeObserver(observer);
+        viewModel.getMaintenanceState().removeObserver(maintenanceObserver);
         orderbookAdapter.clearItems();
         viewModel.clear();
     }
