@@ -880,12 +880,18 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     private void setupOffersList() {
         offersAdapter = new TransactionsAdapter(getCurrencyPair());
         offersPagerAdapter = new OffersPagerAdapter(this::handleOffersData, this::handleOffersClear);
-        // Each delete adds a new observer to the action-result LiveData, owned by the fragment.
-        // Repeated deletes leave several observers, and each one forwards the same result.
+        // Each delete replaces the observer on the action-result LiveData, owned by the fragment.
+        // The value held from an earlier delete is not forwarded again.
         offersPagerAdapter.setResultCallback(new ResultCallback() {
             @Override
             public void onResult(String orderId, CurrencyPair pair) {
-                balanceViewModel.getActionResultLiveData().observe(StockExchangeTransactionFragment.this, result -> forwardStatus(result));
+                balanceViewModel.getActionResultLiveData().removeObservers(StockExchangeTransactionFragment.this);
+                Object previous = balanceViewModel.getActionResultLiveData().getValue();
+                balanceViewModel.getActionResultLiveData().observe(StockExchangeTransactionFragment.this, result -> {
+                    if (result != previous) {
+                        forwardStatus(result);
+                    }
+                });
                 balanceViewModel.deleteOffer(orderId);
             }
 
