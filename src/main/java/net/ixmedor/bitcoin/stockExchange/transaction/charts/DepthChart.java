@@ -53,7 +53,7 @@ public class DepthChart extends LineChart {
     }
 
     /**
-     * The previous subscription is not disposed here, so a new call can race an earlier one still
+     * The previous subscription is disposed here, so a new call never races an earlier one still
      * running.
      */
     public void setOrderbookData(OrderbooksBidAndAsk orderbook) {
@@ -61,6 +61,7 @@ public class DepthChart extends LineChart {
 
         // Data sets are built on a background scheduler and applied on the main thread, because
         // chart views may only be touched there.
+        SubscriptionUtils.dispose(subscription);
         subscription = Observable.just(orderbook)
                 .subscribeOn(Schedulers.io())
                 .map(value -> buildDataSets(orderbook, value))
