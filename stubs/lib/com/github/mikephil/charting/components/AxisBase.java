@@ -31,6 +31,14 @@ public abstract class AxisBase extends ComponentBase {
         this.maximum = maximum;
     }
 
+    public void resetAxisMinimum() {
+        customMinimum = false;
+    }
+
+    public void resetAxisMaximum() {
+        customMaximum = false;
+    }
+
     /** Takes the data's range for each end that the code did not set. */
     public void calculate(float dataMinimum, float dataMaximum) {
         float min = customMinimum ? minimum : dataMinimum;

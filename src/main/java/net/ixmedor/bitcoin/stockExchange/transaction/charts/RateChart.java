@@ -57,6 +57,8 @@ public class RateChart extends LineChart {
     private void applyDataSets(ArrayList<ILineDataSet> dataSets) {
         if (!dataSets.isEmpty()) {
             LineData chartData = new LineData(dataSets);
+            getXAxis().resetAxisMinimum();
+            getXAxis().resetAxisMaximum();
             setData(chartData);
             invalidate();
             // Must run after setData, since it reads the data set just applied and its x range.
@@ -165,6 +167,7 @@ public class RateChart extends LineChart {
     public void setData(List<Candle> candles) {
         fitScreen();
 
+        SubscriptionUtils.dispose(subscription);
         subscription = Observable.just(candles)
                 .subscribeOn(Schedulers.io())
                 .map(this::buildDataSets)
