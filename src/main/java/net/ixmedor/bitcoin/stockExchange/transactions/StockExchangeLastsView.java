@@ -44,6 +44,7 @@ public class StockExchangeLastsView extends ConstraintLayout implements ChartPag
     private LastTransactionsViewModel viewModel;
     private StockLastsAdapter lastsAdapter;
     private Observer<Outcome<java.util.List<Trade>, Throwable>> transactionsObserver;
+    private Observer<Boolean> loadingObserver;
     private SymbolProvider hostCallbacks;
 
     /**
@@ -106,14 +107,15 @@ public class StockExchangeLastsView extends ConstraintLayout implements ChartPag
 
     /**
      * The old observer is removed before a new one is made, so repeated onStart calls leave a
-     * single transactions observer. The loading observer is a fresh method reference each time and
-     * is not removed.
+     * single transactions observer. The loading observer is likewise removed before being replaced.
      */
     private void observeViewModel() {
         viewModel.getTransactions().removeObserver(transactionsObserver);
         createTransactionsObserver();
         viewModel.getTransactions().observe(activity, transactionsObserver);
-        viewModel.getLoading().observe(activity, this::onLoadingChanged);
+        viewModel.getLoading().removeObserver(loadingObserver);
+        loadingObserver = this::onLoadingChanged;
+        viewModel.getLoading().observe(activity, loadingObserver);
     }
 
     private void setUpRecycler() {
