@@ -10,6 +10,7 @@ import logging.Logger
 import app.market.ui.Outcome
 import app.recycler.ListItem
 import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers as AppSchedulers
 import io.reactivex.rxkotlin.addTo
 import maintenance.MaintenanceDataSource
@@ -44,6 +45,8 @@ class StopOffersViewModel(
     val sortOrderLiveData: LiveData<RateSort> = sortOrder
 
     private var items = mutableListOf<ListItem>()
+
+    private var offerEventsDisposable: Disposable? = null
 
     private fun upsertOffer(offer: StopOffer) {
         val offerItemIndex = items.indexOfFirst { it is StopOffer && it.offerId == offer.offerId }
@@ -145,7 +148,7 @@ class StopOffersViewModel(
         // case.
         offersResource.setValue(Outcome.succeeded(offers ?: items))
         // Events are subscribed only after the first list arrives, so upserts and removals apply
-        // to a populated list; each reload adds another subscription to disposables.
+        // to a populated list; each reload replaces the earlier subscription.
         subscribeToOfferEvents()
     }
 
@@ -193,6 +196,7 @@ class StopOffersViewModel(
     }
 
     private fun subscribeToOfferEvents() {
+        offerEventsDisposable?.let { disposables.remove(it) }
         val disposable = offersDataSource.observeOrderBook(subject)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AndroidSchedulerProvider.mainThread())
@@ -200,6 +204,7 @@ class StopOffersViewModel(
                         { handleOfferEvent(it) }
                 ) { handleEventError(it) }
 
+        offerEventsDisposable = disposable
         disposable.addTo(disposables)
     }
 
@@ -211,11 +216,16 @@ class StopOffersViewModel(
                 // Non-null assertion holds because sortOrder is created with RATE_DESCENDING and
                 // toggleSortOrder only ever sets a non-null value.
                 val sort = sortOrder.value!!
-                outcome = Outcome.succeededWithError(
-                        offersStopOffersSortingHelper.sortOffers(list, sort)
-                                .toMutableList(),
-                        outcome.error
-                ) as Outcome<List<ListItem>, Throwable>
+                val sorted = offersStopOffersSortingHelper.sortOffers(list, sort)
+                        .toMutableList()
+                if (offers.kind == 3) {
+                    outcome = Outcome.loadingWith(sorted)
+                } else {
+                    outcome = Outcome.succeededWithError(
+                            sorted,
+                            outcome.error
+                    ) as Outcome<List<ListItem>, Throwable>
+                }
             }
             outcome
         }
