@@ -94,6 +94,10 @@ class SettingsRowViewHolder(itemView: View, private val viewType: Int) : Recycle
      * the current choice without a change event.
      */
     private fun bindRadioOptions(settingItem: SettingItem) {
+        val radioGroup = itemView.findViewById<RadioGroup>(ViewIds.radioGroup)
+        radioGroup.setOnCheckedChangeListener(null)
+        radioGroup.removeAllViews()
+        radioGroup.clearCheck()
         if (settingItem is OptionSettingItem) {
             settingItem.options.forEach {
                 val button = SettingsRadioButton(itemView.context)
