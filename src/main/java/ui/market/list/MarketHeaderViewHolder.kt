@@ -27,8 +27,8 @@ class MarketHeaderViewHolder(itemView: View, sortingType: String) :
 
     init {
         this.sortingType = sortingType
-        // The title is built once from the sort order given here; a later bind does not rebuild
-        // it.
+        // The title is built from the sort order given here; each bind rebuilds it for the
+        // current sort order.
         headerTitle = buildHeaderTitle()
         priceHeaderView = itemView.findViewById<TextView>(ViewIds.priceHeaderTextView)
         currencyHeaderView = itemView.findViewById<TextView>(ViewIds.currencyHeaderTextView)
@@ -137,7 +137,7 @@ class MarketHeaderViewHolder(itemView: View, sortingType: String) :
 
     private fun updateHeaders(spanCount: Int) {
         (itemView.findViewById<View>(ViewIds.priceHeaderTextView) as TextView)
-            .text = headerTitle
+            .text = buildHeaderTitle()
         (itemView.findViewById<View>(ViewIds.changeHeaderTextView) as TextView)
             .setText(
                 getSortLabelRes(spanCount)
