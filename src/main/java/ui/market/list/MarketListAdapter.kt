@@ -87,6 +87,7 @@ class MarketListAdapter(
             return
         }
         // The diff is computed off the main thread and applied on it
+        SubscriptionUtils.dispose(disposable)
         disposable = v_2.just(list)
             .map { m ->
                 DiffUtil.calculateDiff(MarketDiffCallback(items, m, spanCount))
@@ -165,9 +166,9 @@ class MarketListAdapter(
 
     override fun onBindEntry(entryView: ListItem, holder: RecyclerView.ViewHolder) {
         if (holder is MarketHeaderViewHolder) {
-            // The holder's own sorting type is passed on, so the header keeps the order it was
-            // created with.
-            holder.bind(holder.sortingType, spanCount)
+            // The adapter's current sorting type is passed on, so the header shows the order in
+            // use.
+            holder.bind(sortingType, spanCount)
 
             holder.priceHeaderView.setOnClickListener { view ->
                 interactor.onDisplayModeClick()
