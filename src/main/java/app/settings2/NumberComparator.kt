@@ -29,7 +29,7 @@ object NumberComparator {
 
     @JvmStatic
     fun calculateRatio(newValue: BigDecimal, oldValue: BigDecimal): BigDecimal =
-            if (BigDecimal.ZERO == oldValue) {
+            if (oldValue.signum() == 0) {
                 BigDecimal.ZERO
             } else {
                 newValue.divide(oldValue, 8, RoundingMode.HALF_UP)
