@@ -38,10 +38,10 @@ class OfferSortingUseCase(private val offerAndStopOfferModelsSortingHelper: Offe
         }
         val sortedOffers = mutableListOf<ListItem>()
 
-        // A group with no matching header makes the whole result empty.
+        // A group with no matching header is left out.
         offerGroups.forEach { entry ->
             sortedOffers.addAll(listOf(headers[entry.key]
-                    ?: return emptyList()) + offerAndStopOfferModelsSortingHelper.sortStopOffers(toSortingMode(sortType), entry.value))
+                    ?: return@forEach) + offerAndStopOfferModelsSortingHelper.sortStopOffers(toSortingMode(sortType), entry.value))
         }
 
         // Items that are neither headers nor stop offers follow all groups in input order.
