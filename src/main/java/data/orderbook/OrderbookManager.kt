@@ -105,13 +105,12 @@ internal class OrderbookManager {
         if (lastSequence != -1) {
             orderbook?.sellOrders?.let {
                 if (it.size > lastSequence) {
-                    // subList returns a view over the old list rather than a separate copy.
-                    orderbook?.sellOrders = it.subList(0, lastSequence)
+                    it.subList(lastSequence, it.size).clear()
                 }
             }
             orderbook?.buyOrders?.let {
                 if (it.size > lastSequence) {
-                    orderbook?.buyOrders = it.subList(0, lastSequence)
+                    it.subList(lastSequence, it.size).clear()
                 }
             }
         }
