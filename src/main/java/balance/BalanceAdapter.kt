@@ -111,6 +111,7 @@ class BalanceAdapter(
         }
 
         // The diff runs on a background scheduler and its result is applied on the main thread.
+        SubscriptionUtils.disposeSafe(subscription)
         subscription = v_2.just(list)
             .map { newList ->
                 DiffUtil.calculateDiff(BalanceDiffCallback(newList, getItems()))
