@@ -88,9 +88,10 @@ class MarketListAdapter(
         }
         // The diff is computed off the main thread and applied on it
         SubscriptionUtils.dispose(disposable)
+        val oldItems = items.toList()
         disposable = v_2.just(list)
             .map { m ->
-                DiffUtil.calculateDiff(MarketDiffCallback(items, m, spanCount))
+                DiffUtil.calculateDiff(MarketDiffCallback(oldItems, m, spanCount))
             }
             .subscribeOn(AppSchedulers.computation())
             .observeOn(AndroidSchedulerProvider.mainThread())
