@@ -44,6 +44,8 @@ class BalanceViewModel(
    * Any mode string outside the four known modes is sorted by amount ascending in sortBalances.
    */
   private var currentSortingMode: String = "amount_desc"
+  // allows one stream resubscription until balances arrive again
+  private var canResubscribeBalances: Boolean = true
   val sortingMode: String get() = currentSortingMode
   val searchPhraseValue: String get() = searchPhrase
   /**
@@ -96,9 +98,9 @@ class BalanceViewModel(
               { subscribeBalances(socketFlowable) },
               { error ->
                 Logger.e(error)
-                // On failure this resubscribes from a fresh balance stream. No retry limit
-                // applies, so a persistent error keeps resubscribing.
-                loadBalances()
+                // On failure this resubscribes from a fresh balance stream, once until balances
+                // arrive again.
+                resubscribeBalances()
               }
             )
         )
@@ -114,17 +116,25 @@ class BalanceViewModel(
         .observeOn(AndroidSchedulerProvider.mainThread())
         .subscribe(
           {
+            canResubscribeBalances = true
             updateTotalState()
             searchBalances(searchPhrase)
           },
           { error ->
             handleBalancesError(error)
             // Each stream error clears the balances and posts a failure, then resubscribes through
-            // loadBalances.
-            loadBalances()
+            // loadBalances, once until balances arrive again.
+            resubscribeBalances()
           }
         )
     )
+  }
+
+  private fun resubscribeBalances() {
+    if (canResubscribeBalances) {
+      canResubscribeBalances = false
+      loadBalances()
+    }
   }
 
   private fun loadBalances() {
