@@ -52,6 +52,8 @@ class OffersViewModel(
 
     private val mutableSortOrder = MutableLiveData(SortOrder.RATE_DESCENDING)
     val sortOrder: LiveData<SortOrder> = mutableSortOrder
+    // allows one stream resubscription until offers arrive again
+    private var canReloadOffers: Boolean = true
 
     private fun handleDeleteError(e: Throwable) {
         Logger.e(e)
@@ -110,9 +112,8 @@ class OffersViewModel(
 
     private fun onOffersLoadError(e: Throwable) {
         Logger.e(e)
-        // A failed stream subscription resubscribes straight away with no delay and no retry
-        // limit.
-        loadOffers()
+        // A failed stream subscription resubscribes straight away, once until offers arrive again.
+        reloadOffers()
     }
 
     private fun subscribeOffers(observable: Flowable<Offer>) {
@@ -131,13 +132,22 @@ class OffersViewModel(
     }
 
     private fun onOfferReceived(offer: Offer) {
+        canReloadOffers = true
         handleOfferEvent(offer)
     }
 
     private fun onOfferStreamError(e: Throwable) {
-        // A stream error resubscribes to the offer stream; the current list is kept as it is.
+        // A stream error resubscribes to the offer stream once until offers arrive again; the
+        // current list is kept as it is.
         Logger.e(e)
-        loadOffers()
+        reloadOffers()
+    }
+
+    private fun reloadOffers() {
+        if (canReloadOffers) {
+            canReloadOffers = false
+            loadOffers()
+        }
     }
 
     private fun refreshOffers() {
