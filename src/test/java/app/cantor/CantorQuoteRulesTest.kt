@@ -62,6 +62,8 @@ class CantorQuoteRulesTest {
         enter("1000.01")
         assertEquals(BigDecimal("1000"), (model.rateStateLive.value as CantorState.AboveMaximum).maxValue)
         assertEquals(emptyList<String>(), quotes.calls)
+        // a lone point is no amount, and the input goes on working
+        enter(".")
 
         enter("100")
         assertSame(CantorState.Idle, model.rateStateLive.value)
@@ -75,5 +77,19 @@ class CantorQuoteRulesTest {
         enter("", 10.0)
         assertEquals("-" to false, model.countdownTextLive.value to model.rateValidLive.value)
         assertEquals(2, quotes.calls.size)
+    }
+
+    @Test
+    fun currenciesWithoutAWalletToExchangeBetweenAreLeftOut() {
+        val usd = Currency("USD", CurrencyType.FIAT, 2)
+        val btc = Currency("BTC", CurrencyType.CRYPTO, 8)
+        fun market(source: Currency, target: Currency) =
+            CantorMarket(source, target, true, BigDecimal("1000"), BigDecimal("10"), BigDecimal("250"), BigDecimal("2"))
+        val flow = CantorExchangeState().apply {
+            loadMarketsAndBalances(listOf(market(pln, eur), market(pln, usd), market(btc, usd)), listOf(wallet(pln), wallet(eur), wallet(btc)))
+        }
+
+        assertEquals(listOf("EUR", "PLN"), flow.getSortedBalances().map { it.currency.currencyCode })
+        assertEquals(listOf("EUR"), flow.getTargetBalances().map { it.currency.currencyCode })
     }
 }

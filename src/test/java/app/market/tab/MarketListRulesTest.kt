@@ -57,6 +57,19 @@ class MarketListRulesTest {
     }
 
     @Test
+    fun aZeroRateThatCarriesDecimalsGivesNoRateAndNoChange() {
+        val btcPln = ticker("BTC", "1").apply { setRate(BigDecimal("100000"), 2) }
+        val btcEur = TickerItem().apply {
+            currencyPair = CurrencyPair(Currency("BTC", "CRYPTO"), Currency("EUR", "FIAT"))
+            setRate(BigDecimal("0.00"), 2)
+        }
+        assertNull(Currency("EUR", "FIAT").getRate(listOf(btcPln, btcEur), "PLN"))
+
+        val eth = ticker("ETH", "1").apply { setRateChange(BigDecimal("1"), BigDecimal("0.00")) }
+        assertEquals(1, eth.rateChangeDirection)
+    }
+
+    @Test
     fun searchMatchesTheStartOfTheMarketNameInAnyCase() {
         assertTrue("BTC-PLN".startsWithIgnoreCase("btc-p"))
         assertFalse("BTC-PLN".startsWithIgnoreCase("pln"))

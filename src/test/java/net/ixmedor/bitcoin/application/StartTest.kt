@@ -151,15 +151,34 @@ class StartTest {
         Exchange.server.seedMarket("BTC-PLN")
         app.sessionManager.enableDemoMode()
         val forced = Intent(app, MainActivity::class.java).putExtra("should_force_tab", 4)
-        val account = Robolectric.buildActivity(MainActivity::class.java, forced).setup().get()
+        val first = Robolectric.buildActivity(MainActivity::class.java, forced).setup()
+        val account = first.get()
         settle()
         assertTrue(account.supportFragmentManager.findFragmentById(R.id.main_fragment_container) is user.panel.UserPanelFragment)
         assertTrue(!account.intent.hasExtra("should_force_tab"))
+        first.pause().stop().destroy()
 
         val pair = Intent(app, MainActivity::class.java).putExtra("market_pair", "BTC-PLN")
-        val market = Robolectric.buildActivity(MainActivity::class.java, pair).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, pair).setup()
+        val market = controller.get()
         settle()
-        assertTrue(market.supportFragmentManager.findFragmentById(R.id.main_fragment_container) is StockExchangeTransactionFragment)
+        fun shown() = market.supportFragmentManager.findFragmentById(R.id.main_fragment_container)
+        assertTrue(shown() is StockExchangeTransactionFragment)
+        // coming back keeps the pair, and a tab picked later, instead of opening the pair again
+        controller.pause().resume()
+        settle()
+        assertTrue(shown() is StockExchangeTransactionFragment)
+        market.findViewById<BottomNavigationView>(R.id.bottomNavigationMenu).selectedItemId = R.id.navigation_account
+        settle()
+        controller.pause().resume()
+        settle()
+        assertTrue(shown() is user.panel.UserPanelFragment)
+        // a rotation is no return from the background, so the screen after login is not forced
+        market.settingsRepository.setChartStyle(3)
+        while (shadowOf(app).nextStartedActivity != null) continue
+        controller.recreate()
+        settle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

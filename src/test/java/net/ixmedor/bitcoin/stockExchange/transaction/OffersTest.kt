@@ -257,6 +257,7 @@ class OffersTest {
         loggedIn("pub-7g")
         listOf("90000", "80000", "70000").forEach { server.placeOffer("pub-7g", "BTC-PLN", "BUY", "0.02", it) }
         placeStop("pub-7g", "110000")
+        val gone = placeStop("pub-7g", "120000")
         val main = offersTab()
         val pager = main.findViewById<ViewPager>(ViewIds.offersPager)
 
@@ -277,7 +278,17 @@ class OffersTest {
             main.findViewById<View>(ViewIds.deleteStopOffers).isActivated
         }
         main.findViewById<View>(ViewIds.deleteStopOffers).performClick()
-        waitUntil { myStops("pub-7g").isEmpty() }
+        waitUntil { myStops("pub-7g").size == 1 }
+
+        // a stop offer already gone from the server is not reported as deleted
+        waitUntil {
+            if (!main.findViewById<View>(ViewIds.deleteStopOffers).isActivated) row(pager, "120000.00").performLongClick()
+            settle(300)
+            main.findViewById<View>(ViewIds.deleteStopOffers).isActivated
+        }
+        synchronized(server.exchange) { server.exchange.cancelStop(server.user("pub-7g"), "BTC-PLN", gone) }
+        main.findViewById<View>(ViewIds.deleteStopOffers).performClick()
+        waitUntil { "The offers could not be deleted." in texts(main.window.decorView) }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import app.di2.TraderAppComponent
 import app.resources2.ViewIds
@@ -18,6 +19,7 @@ import net.ixmedor.bitcoin.main.MainActivity
 import net.ixmedor.bitcoin.stockExchange.balance.SelectBalanceActivity
 import net.ixmedor.bitcoin.stockExchange.chart.ChartActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -83,6 +85,10 @@ class PairScreenTest {
 
         screen.findViewById<View>(R.id.balanceRect).performClick()
         assertEquals(SelectBalanceActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // coming back from the wallet list keeps the pair screen over the markets
+        InstrumentationRegistry.getInstrumentation().apply { callActivityOnPause(main); callActivityOnResume(main) }
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_fragment_container) is StockExchangeTransactionFragment }
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_fragment_container)!!.isVisible)
     }
 
     @Test
