@@ -28,7 +28,7 @@ import testing.server.Exchange
 import testing.rowWithText
 import testing.waitUntil
 
-/** Issue 8: balances list, wallet preview, rename, crypto deposit. */
+/** Balances list, wallet preview, rename, crypto deposit. */
 @RunWith(AppTestRunner::class)
 class BalancesTest {
 

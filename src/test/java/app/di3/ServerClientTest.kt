@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.AppTestRunner
 import testing.server.Exchange
 
-/** Issue 4: the app's own clients, built by its component and pointed at the stand-in by exchange.local. */
+/** The app's own clients, built by its component and pointed at the stand-in by exchange.local. */
 @RunWith(AppTestRunner::class)
 class ServerClientTest {
 

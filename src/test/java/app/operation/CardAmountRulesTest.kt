@@ -33,7 +33,7 @@ import testing.resetRx
 import testing.useScheduler
 import ui.Balance
 
-/** Issue 9: the card operation's amount checks against the customer's limits and its fee preview. */
+/** The card operation's amount checks against the customer's limits and its fee preview. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CardAmountRulesTest {

@@ -33,7 +33,7 @@ import testing.server.Exchange
 import testing.settle
 import testing.waitUntil
 
-/** Issue 11: price alerts, shown inside SettingsActivity opened at its ALERTS screen. */
+/** Price alerts, shown inside SettingsActivity opened at its ALERTS screen. */
 @RunWith(AppTestRunner::class)
 class AlertsTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import testing.server.Exchange
 
-/** Issue 3: the program's start and its first screens, as TraderApp and the launcher activity run them. */
+/** The program's start and its first screens, as TraderApp and the launcher activity run them. */
 @RunWith(AppTestRunner::class)
 class StartTest {
 

@@ -28,7 +28,7 @@ import testing.server.Exchange
 import testing.settle
 import testing.waitUntil
 
-/** Issue 10: the cantor (currency exchange), from the cantor label on the markets tab. */
+/** The cantor (currency exchange), from the cantor label on the markets tab. */
 @RunWith(AppTestRunner::class)
 class CantorTest {
 

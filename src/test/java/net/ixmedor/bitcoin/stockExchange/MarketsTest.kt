@@ -33,7 +33,7 @@ import testing.server.Exchange
 import testing.settle
 import testing.waitUntil
 
-/** Issue 6: markets, favourites, the external market launch and the overlays. */
+/** Markets, favourites, the external market launch and the overlays. */
 @RunWith(AppTestRunner::class)
 class MarketsTest {
 

@@ -51,7 +51,7 @@ import testing.nextStarted
 import testing.server.Exchange
 import testing.waitUntil
 
-/** Issue 5: login by pasted key or QR, PIN create/unlock/lockout, fingerprint, change PIN, PIN before an order, the session guard. */
+/** Login by pasted key or QR, PIN create/unlock/lockout, fingerprint, change PIN, PIN before an order, the session guard. */
 @RunWith(AppTestRunner::class)
 class LoginUnlockTest {
 

@@ -44,7 +44,7 @@ import testing.nextStarted
 import testing.server.Exchange
 import testing.waitUntil
 
-/** Issue 9: fiat deposit and withdrawal, from the wallet preview's menu through the operation flow. */
+/** Fiat deposit and withdrawal, from the wallet preview's menu through the operation flow. */
 @RunWith(AppTestRunner::class)
 class FiatOperationsTest {
 

@@ -39,7 +39,7 @@ import net.ixmedor.bitcoin.account.panel.notifications.adapter.NotificationListA
 import app.resources2.ViewIds
 import stubs.device.PlayServices
 
-/** Issue 12: notifications; push messages reach the service as the host hands them over. */
+/** Notifications; push messages reach the service as the host hands them over. */
 @RunWith(AppTestRunner::class)
 class NotificationsTest {
 

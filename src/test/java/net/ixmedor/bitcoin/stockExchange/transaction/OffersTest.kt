@@ -43,7 +43,7 @@ import com.google.gson.JsonParser
 import transactionhistory.TransactionHistoryAdapter
 import java.math.BigDecimal
 
-/** Issue 7 (jobs 5-9): wallets for the pair, limit/market/stop offers, my offers and the offers tab. */
+/** Wallets for the pair, limit/market/stop offers, my offers and the offers tab. */
 @RunWith(AppTestRunner::class)
 class OffersTest {
 

@@ -30,7 +30,7 @@ import testing.nextStarted
 import testing.server.Exchange
 import testing.waitUntil
 
-/** Issue 7, jobs 1-4: the pair screen, its orderbook and last transactions, and the chart screen. */
+/** The pair screen, its orderbook and last transactions, and the chart screen. */
 @RunWith(AppTestRunner::class)
 class PairScreenTest {
 

@@ -34,7 +34,7 @@ import net.ixmedor.bitcoin.application.TraderApp
 import stubs.device.PlayServices
 import testing.nextStarted
 
-/** Issue 13: the settings list, logout and the web view, started as the app starts them. */
+/** The settings list, logout and the web view, started as the app starts them. */
 @RunWith(AppTestRunner::class)
 class SettingsTest {
 
