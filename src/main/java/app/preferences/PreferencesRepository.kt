@@ -35,7 +35,7 @@ interface PreferencesRepository {
 
     fun setBlockValue(value: Int)
 
-    fun setChartStyle(value: Int)
+    fun setScreenAfterLogin(value: Int)
 
     fun setCountType(value: Int)
 
@@ -55,7 +55,7 @@ interface PreferencesRepository {
 
     fun setPriceFormat(value: Int)
 
-    fun setScreenAfterLogin(value: Int)
+    fun setRelaunchPinOption(value: Int)
 
     fun setVolumeFormat(value: Int)
 }

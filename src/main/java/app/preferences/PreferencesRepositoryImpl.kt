@@ -70,7 +70,7 @@ class PreferencesRepositoryImpl(
         analyticsReporter.logLockOnRightSetting(value)
     }
 
-    override fun setChartStyle(value: Int) {
+    override fun setScreenAfterLogin(value: Int) {
         user.setRefreshLevel(value)
         preferencesManager.setScreenAfterUnlock(value)
     }
@@ -115,7 +115,7 @@ class PreferencesRepositoryImpl(
         analyticsReporter.logEveryTransactionPinSetting(isChecked)
     }
 
-    override fun setScreenAfterLogin(value: Int) {
+    override fun setRelaunchPinOption(value: Int) {
         user.setTimeoutLevel(value)
         preferencesManager.setRequirePinOnRelaunch(value)
         analyticsReporter.logUnlockPinSetting(value)

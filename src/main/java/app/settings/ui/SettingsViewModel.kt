@@ -32,11 +32,11 @@ class SettingsViewModel(
     }
 
     fun setRelaunchPinOption(value: Int) {
-        settingsDataSource.setScreenAfterLogin(value)
+        settingsDataSource.setRelaunchPinOption(value)
     }
 
     fun setScreenAfterLogin(value: Int) {
-        settingsDataSource.setChartStyle(value)
+        settingsDataSource.setScreenAfterLogin(value)
     }
 
     fun applySetting(setting: String, isOn: Boolean) {

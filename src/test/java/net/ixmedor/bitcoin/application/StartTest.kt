@@ -174,7 +174,7 @@ class StartTest {
         settle()
         assertTrue(shown() is user.panel.UserPanelFragment)
         // a rotation is no return from the background, so the screen after login is not forced
-        market.settingsRepository.setChartStyle(3)
+        market.settingsRepository.setScreenAfterLogin(3)
         while (shadowOf(app).nextStartedActivity != null) continue
         controller.recreate()
         settle()
