@@ -282,7 +282,7 @@ class AlertFormViewModel(
         val request = when (submitButtonType) {
             FormMode.ADD -> {
                 val newAlert = buildAddAlert(addOrEditAlertFormStateProcessor.getFormState())
-                alertService.updateAlert(newAlert)
+                alertService.addAlert(newAlert)
             }
 
             FormMode.EDIT -> {
@@ -290,7 +290,7 @@ class AlertFormViewModel(
                     requireAlertId(),
                     addOrEditAlertFormStateProcessor.getFormState()
                 )
-                alertService.addAlert(alert)
+                alertService.updateAlert(alert)
             }
         }
 

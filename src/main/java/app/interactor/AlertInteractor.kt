@@ -19,7 +19,7 @@ internal class AlertInteractor(private val alertRepository: AlertRepository,
     /**
      * Forwards the edited data to editAlert unchanged.
      */
-    override fun addAlert(editedAlertData: EditedAlert): Completable {
+    override fun updateAlert(editedAlertData: EditedAlert): Completable {
         return alertRepository.editAlert(editedAlertData)
                 .subscribeOn(schedulersProvider.io)
                 .observeOn(schedulersProvider.main)
@@ -38,7 +38,7 @@ internal class AlertInteractor(private val alertRepository: AlertRepository,
     /**
      * Forwards the new alert data to addAlert unchanged.
      */
-    override fun updateAlert(newAlertData: NewAlert): Completable {
+    override fun addAlert(newAlertData: NewAlert): Completable {
         return alertRepository.addAlert(newAlertData)
                 .subscribeOn(schedulersProvider.io)
                 .observeOn(schedulersProvider.main)

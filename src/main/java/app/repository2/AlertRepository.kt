@@ -12,14 +12,14 @@ import pagination.ListWithPaginationInfo
  */
 interface AlertRepository {
 
-    fun addAlert(alert: EditedAlert): Completable
+    fun updateAlert(alert: EditedAlert): Completable
 
     /**
      * The second type argument is the page key used to request further pages.
      */
     fun getAlertsPage(page: Int): Single<ListWithPaginationInfo<Alert, Int>>
 
-    fun updateAlert(alert: NewAlert): Completable
+    fun addAlert(alert: NewAlert): Completable
 
     fun getAlert(id: String): Single<Alert>
 
