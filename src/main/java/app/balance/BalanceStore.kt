@@ -21,7 +21,7 @@ class BalanceStore {
     private var stateSubscription: Disposable? = null
     private var publishRelay: PublishRelay<List<Balance>>? = null
     private var messageQueue: WebSocketMessageQueue<ExchangeBalance>? = null
-    // socket state: 1 = disconnected, 2 = connected
+    // socket state: 1 = connected, 2 = connection lost
     private var state: Int = 1
 
     // ========== messages ==========

@@ -446,8 +446,8 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     /**
      * Kind 3 disables every submit path (button, form and keyboard) while in flight; any other
-     * kind re-enables them. In this handler kind 1 shows the generic error and kind 2 goes to API
-     * error handling, which differs from the mapping in the list handlers.
+     * kind re-enables them. In this handler kind 1 shows the offer-created message and kind 2 goes
+     * to API error handling, which differs from the mapping in the list handlers.
      */
     private void handleFormState(Outcome<StopOfferRequest, Throwable> result) {
         int kind = result.getKind();
