@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import balances.FixedPriority
 import io.reactivex.disposables.Disposable
 import app.balance.ui.ActionItemViewHolder
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import logging.Logger
 import net.ixmedor.bitcoin.R
 import security.SubscriptionUtils
@@ -112,7 +112,7 @@ class BalanceAdapter(
 
         // The diff runs on a background scheduler and its result is applied on the main thread.
         SubscriptionUtils.disposeSafe(subscription)
-        subscription = v_2.just(list)
+        subscription = Single.just(list)
             .map { newList ->
                 DiffUtil.calculateDiff(BalanceDiffCallback(newList, getItems()))
             }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import dagger.android.support.DaggerFragment as d_2
+import dagger.android.support.DaggerFragment
 import app.login.LoginActionListener
 import app.market.ui.Outcome
 import app.resources2.ViewIds
@@ -25,7 +25,7 @@ import javax.inject.Inject
  * Hosts the fingerprint step of login and reports the outcome to the activity's
  * LoginActionListener.
  */
-class FingerprintFragment : d_2() {
+class FingerprintFragment : DaggerFragment() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory

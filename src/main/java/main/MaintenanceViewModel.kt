@@ -6,7 +6,7 @@ import api.ErrorResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import logging.Logger
 import maintenance.MaintenanceDataSource
 
@@ -22,7 +22,7 @@ abstract class MaintenanceViewModel(
      */
     val maintenanceState = MutableLiveData<Boolean>()
     protected val disposables = CompositeDisposable()
-    private var interactionSubject: b_2<ErrorResult>? = null
+    private var interactionSubject: PublishSubject<ErrorResult>? = null
     /**
      * Remembers a prior error so the next success can signal that maintenance ended.
      */
@@ -33,7 +33,7 @@ abstract class MaintenanceViewModel(
 
     abstract fun onMaintenanceEnded()
 
-    protected val subject: b_2<ErrorResult>
+    protected val subject: PublishSubject<ErrorResult>
         get() {
         // Created lazily once; reset() drops it so the next call builds and subscribes a fresh
         // one.
@@ -44,8 +44,8 @@ abstract class MaintenanceViewModel(
      * The field is assigned before subscribing, because subscribeToEvents calls getSubject again
      * and would otherwise recurse.
      */
-    private fun createSubject(): b_2<ErrorResult> {
-        interactionSubject = b_2.create()
+    private fun createSubject(): PublishSubject<ErrorResult> {
+        interactionSubject = PublishSubject.create()
         return interactionSubject!!.also {
             subscribeToEvents()
         }

@@ -1,7 +1,7 @@
 package oblavik
 
 import io.reactivex.Completable
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import app.market.ui.TickerItem
 import pairs.CurrencyPairHolder
 
@@ -13,5 +13,5 @@ interface OblaVikRepository {
      * Emits favorites as currency pairs; stored codes that no longer parse are dropped rather than
      * surfaced.
      */
-    fun getFavorites(): v_2<List<CurrencyPairHolder>>
+    fun getFavorites(): Single<List<CurrencyPairHolder>>
 }

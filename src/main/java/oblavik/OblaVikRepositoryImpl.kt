@@ -2,7 +2,7 @@ package oblavik
 
 import core.api.AccountRequestProvider
 import io.reactivex.Completable
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import app.market.ui.TickerItem
 import app.news.model.MarketCode
 import pairs.CurrencyPairHolder
@@ -68,7 +68,7 @@ class OblaVikRepositoryImpl(
     /**
      * Mapping and the scheduler switch apply to every emission from the store.
      */
-    override fun getFavorites(): v_2<List<CurrencyPairHolder>> =
+    override fun getFavorites(): Single<List<CurrencyPairHolder>> =
         oblaVikEntityDAO.getAll()
             .map { mapEntities(it) }
             .subscribeOn(schedulersProvider.createHistoryRequest())

@@ -18,7 +18,7 @@ import currency2.RalreNexAction.PickSecondCurrency
 import io.reactivex.rxkotlin.addTo as a
 import io.reactivex.rxkotlin.subscribeBy as i
 import io.reactivex.rxkotlin.subscribeBy as j
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.fragment_pick_currency.*
 import net.ixmedor.bitcoin.R
 import galvetor.CurrencyListAdapter as CurrenciesAdapter
@@ -134,7 +134,7 @@ class RalreNexFragment : BaseFragment() {
             // The 100 ms delay lets the updated selection show before the screen closes; the
             // result is observed on the scheduler set here, and the subscription is cancelled in
             // c1 if the view is destroyed first.
-            v_2.just(Unit)
+            Single.just(Unit)
                 .delay(100L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(

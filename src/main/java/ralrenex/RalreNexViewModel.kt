@@ -1,7 +1,7 @@
 package ralrenex
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as b0_2
+import androidx.lifecycle.MutableLiveData
 import app.repository2.CurrencyRepository
 import app.settings2.SingleLiveEvent
 import app.signals.AlertMarketCurrencyPickedNotifier
@@ -24,7 +24,7 @@ class RalreNexViewModel(
      */
     private lateinit var pickMarketCurrencyMode: RalreNexAction
 
-    private val mutableCurrencies = b0_2<List<CurrenciesListItem>>()
+    private val mutableCurrencies = MutableLiveData<List<CurrenciesListItem>>()
     val currencies: LiveData<List<CurrenciesListItem>> = mutableCurrencies
 
     sealed class ViewState {

@@ -1,7 +1,7 @@
 package app.badge
 
 import app.exchange.api.BadgeCounter
-import com.jakewharton.rxrelay2.BehaviorRelay as b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 
 class NewsBadgeCounter : BadgeCounter {
@@ -10,8 +10,8 @@ class NewsBadgeCounter : BadgeCounter {
      * Two independent streams; each counter method below writes to exactly one of them, so pairing
      * a setter with its observer means checking which stream it touches.
      */
-    private val unreadNewsCount: b_2<Int> = b_2.create()
-    private val unreadNotificationsCount: b_2<Int> = b_2.create()
+    private val unreadNewsCount: BehaviorRelay<Int> = BehaviorRelay.create()
+    private val unreadNotificationsCount: BehaviorRelay<Int> = BehaviorRelay.create()
 
     override fun pauseCounting() { unreadNewsCount.accept(0) }
 

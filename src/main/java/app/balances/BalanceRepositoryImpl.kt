@@ -3,7 +3,7 @@ package app.balances
 import api.ErrorResult
 import app.balance.BalanceStore
 import app.currency.CurrencyDataSource
-import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Single
@@ -166,7 +166,7 @@ class BalanceRepositoryImpl(private val ixmedorApiDataSource: IxmedorApiDataSour
     private fun subscribeBalanceUpdates(apiInteractorPublishSubject: InteractorSubject<ErrorResult>, dataSource: CurrencyDataSource) {
         // A new relay is created on every call and replaces the store's relay, so only the data
         // source bound most recently receives cache updates.
-        val cacheUpdateRelay = c_2.create<List<Balance>>()
+        val cacheUpdateRelay = PublishRelay.create<List<Balance>>()
         balanceLocalStorage.setPublishRelay(cacheUpdateRelay)
 
         // Opening the market stream is what drives updates into the store; its subscription state

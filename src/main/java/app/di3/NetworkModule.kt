@@ -10,25 +10,25 @@ import app.websocket.WebSocketClient
 import network.NetworkMonitor
 import core.api.AccountRequestProvider
 import appsession.TimestampProvider as CurrentTimeProvider
-import okhttp3.logging.HttpLoggingInterceptor as a_2
+import okhttp3.logging.HttpLoggingInterceptor
 import net.ixmedor.bitcoin.data.network.rest.NewsApi
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPrivateIxmeDorApi
 import net.ixmedor.bitcoin.data.network.rest.RetrofitPublicIxmeDorApi
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import okhttp3.OkHttpClient as a0_2
+import okhttp3.OkHttpClient
 
 abstract class NetworkModule {
 
     companion object {
 
         @JvmStatic
-        fun provideLoggingClient(): a0_2 {
-            return a0_2.Builder()
+        fun provideLoggingClient(): OkHttpClient {
+            return OkHttpClient.Builder()
                 .addInterceptor(
-                    a_2().apply { setLevel(a_2.Level.BODY) }
+                    HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BODY) }
                 )
                 .build()
         }
@@ -36,12 +36,12 @@ abstract class NetworkModule {
         @JvmStatic
         fun provideClient(
             versionInterceptor: AppInfoInterceptor
-        ): a0_2 {
-            return a0_2.Builder()
+        ): OkHttpClient {
+            return OkHttpClient.Builder()
                 .addInterceptor(versionInterceptor)
                 .addInterceptor(OperationIdInterceptor())
                 .addInterceptor(
-                    a_2().apply { setLevel(a_2.Level.BODY) }
+                    HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BODY) }
                 )
                 .build()
         }
@@ -52,21 +52,21 @@ abstract class NetworkModule {
             currentTimeProvider: CurrentTimeProvider,
             apiHashGenerator: ApiHashGenerator,
             versionInterceptor: AppInfoInterceptor
-        ): a0_2 {
-            return a0_2.Builder()
+        ): OkHttpClient {
+            return OkHttpClient.Builder()
                 .addInterceptor(versionInterceptor)
                 .addInterceptor(OperationIdInterceptor())
                 .addInterceptor(ApiAuthInterceptor(userDataService, currentTimeProvider, apiHashGenerator))
                 .addInterceptor(
-                    a_2().apply { setLevel(a_2.Level.NONE) }
+                    HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.NONE) }
                 )
                 .build()
         }
 
         @JvmStatic
         fun providePublicApi(
-            gson: f_2,
-            client: a0_2,
+            gson: Gson,
+            client: OkHttpClient,
             schedulersProvider: AccountRequestProvider
         ): RetrofitPublicIxmeDorApi {
             return Retrofit.Builder()
@@ -79,8 +79,8 @@ abstract class NetworkModule {
 
         @JvmStatic
         fun providePrivateApi(
-            gson: f_2,
-            client: a0_2,
+            gson: Gson,
+            client: OkHttpClient,
             schedulersProvider: AccountRequestProvider
         ): RetrofitPrivateIxmeDorApi {
             return Retrofit.Builder()
@@ -93,8 +93,8 @@ abstract class NetworkModule {
 
         @JvmStatic
         fun provideNewsApi(
-            gson: f_2,
-            client: a0_2,
+            gson: Gson,
+            client: OkHttpClient,
             schedulersProvider: AccountRequestProvider
         ): NewsApi {
             return Retrofit.Builder()
@@ -108,7 +108,7 @@ abstract class NetworkModule {
         @JvmStatic
         fun provideWebSocket(
             internetStatusProvider: NetworkMonitor,
-            client: a0_2
+            client: OkHttpClient
         ): WebSocketClient {
             return WebSocketClient(
                 internetStatusProvider,

@@ -1,11 +1,11 @@
 package app.favorites
 
 import app.favorites.Navigator.Navigation
-import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 
 class NavigationRelay : Navigator {
-    private val subject = c_2.create<Navigation>()
+    private val subject = PublishRelay.create<Navigation>()
     override val navigations: Observable<Navigation> = subject
 
     override fun navigate(navigation: Navigation) {

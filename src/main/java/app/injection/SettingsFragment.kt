@@ -3,8 +3,8 @@ package app.injection
 import android.os.Bundle
 import android.view.View
 import android.widget.Switch
-import androidx.lifecycle.ViewModelProvider as s0_2
-import androidx.lifecycle.ViewModelProviders as v0_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources2.ViewIds
@@ -16,7 +16,7 @@ import settings.list.SettingsAdapter
 class SettingsFragment : BaseFragment() , SettingsAdapter.SettingsListener {
 
     @Inject
-    internal lateinit var viewModelFactory: s0_2.Factory
+    internal lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private val layoutRes: Int = 2131954632
 
@@ -29,7 +29,7 @@ class SettingsFragment : BaseFragment() , SettingsAdapter.SettingsListener {
         super.onCreate(savedInstanceState)
         listener.navigator.inject(this)
         // viewModelFactory is lateinit and must already be set when this runs, or access throws.
-        viewModel = v0_2.of(this, viewModelFactory)
+        viewModel = ViewModelProviders.of(this, viewModelFactory)
             .get(SettingsViewModel::class.java)
     }
 

@@ -1,6 +1,6 @@
 package app.injection
 
-import androidx.lifecycle.ViewModel as r0_2
+import androidx.lifecycle.ViewModel
 import app.preferences.PreferencesRepository
 import javax.inject.Inject
 import settings.SettingItem
@@ -8,7 +8,7 @@ import settings.SettingItem
 /**
  * Keeps no state: every read and write goes straight to the repository.
  */
-class SettingsViewModel @Inject constructor(private val settingsDataSource: PreferencesRepository) : r0_2() {
+class SettingsViewModel @Inject constructor(private val settingsDataSource: PreferencesRepository) : ViewModel() {
 
     fun getSettings(): List<SettingItem> = settingsDataSource.getMarketItems()
 

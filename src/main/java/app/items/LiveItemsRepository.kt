@@ -4,8 +4,8 @@ import api.model.OfferActionRequest
 import api.model.OfferEntry
 import app.ixmedor.mapper.OfferListBuilder
 import app.recycler.ListItem
-import com.jakewharton.rxrelay2.PublishRelay as c_2
-import io.reactivex.disposables.CompositeDisposable as a_2
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.disposables.CompositeDisposable
 import logging.Logger
 import markets.TopicSubscription
 import offer.Offer
@@ -26,8 +26,8 @@ class LiveItemsRepository {
     private var primaryQueue: TopicSubscription<OfferEntry>? = null
     private var secondaryQueue: TopicSubscription<OfferActionRequest>? = null
 
-    private val itemsSubject: c_2<List<ListItem>> = c_2.create()
-    private val disposables = a_2()
+    private val itemsSubject: PublishRelay<List<ListItem>> = PublishRelay.create()
+    private val disposables = CompositeDisposable()
 
     /**
      * Resets all state and disposes every subscription, so a later setPrimaryQueue or
@@ -51,7 +51,7 @@ class LiveItemsRepository {
 
     fun hasItems(): Boolean = items != null
 
-    fun getItemsSubject(): c_2<List<ListItem>> = itemsSubject
+    fun getItemsSubject(): PublishRelay<List<ListItem>> = itemsSubject
 
     fun isPending(): Boolean {
         // A status of 2 on either subscription counts as pending.

@@ -2,7 +2,7 @@ package app.ixvovel
 
 import app.market.ui.CurrencyPair
 import app.api.AuthHeaders
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import api.model.PrivateSubscriptionRequest
 import api.model.SubscriptionRequest
 import app.storage.ApiKeys
@@ -99,13 +99,13 @@ object ExchangeRequests {
      * Each call gets its headers from a new getHeaderMap call rather than reusing an earlier
      * request. Keys are passed through as given, including null.
      */
-    fun updateFundsRequest(apiKeys: ApiKeys?): v_2<PrivateSubscriptionRequest> {
+    fun updateFundsRequest(apiKeys: ApiKeys?): Single<PrivateSubscriptionRequest> {
         return AuthHeaders.getHeaderMap(apiKeys).map {
             buildUpdateFunds(it)
         }
     }
 
-    fun balancesCreateRequest(apiKeys: ApiKeys?): v_2<PrivateSubscriptionRequest> {
+    fun balancesCreateRequest(apiKeys: ApiKeys?): Single<PrivateSubscriptionRequest> {
         return AuthHeaders.getHeaderMap(apiKeys).map {
             buildCreateBalance(it)
         }
@@ -114,13 +114,13 @@ object ExchangeRequests {
     fun createOfferRequest(
         apiKeys: ApiKeys?,
         currencyPair: CurrencyPair
-    ): v_2<PrivateSubscriptionRequest> {
+    ): Single<PrivateSubscriptionRequest> {
         return AuthHeaders.getHeaderMap(apiKeys).map {
             buildCreateOffer(currencyPair, it)
         }
     }
 
-    fun offersRequest(apiKeys: ApiKeys?): v_2<PrivateSubscriptionRequest> {
+    fun offersRequest(apiKeys: ApiKeys?): Single<PrivateSubscriptionRequest> {
         return AuthHeaders.getHeaderMap(apiKeys).map {
             buildOffers(it)
         }
@@ -144,7 +144,7 @@ object ExchangeRequests {
         )
     }
 
-    fun stopOffersRequest(apiKeys: ApiKeys?): v_2<PrivateSubscriptionRequest> {
+    fun stopOffersRequest(apiKeys: ApiKeys?): Single<PrivateSubscriptionRequest> {
         return AuthHeaders.getHeaderMap(apiKeys).map {
             buildStopOffers(it)
         }
@@ -153,7 +153,7 @@ object ExchangeRequests {
     fun stopOfferRequest(
         apiKeys: ApiKeys?,
         currencyPair: CurrencyPair
-    ): v_2<PrivateSubscriptionRequest> {
+    ): Single<PrivateSubscriptionRequest> {
         return AuthHeaders.getHeaderMap(apiKeys).map {
             buildStopOffer(currencyPair, it)
         }
@@ -179,7 +179,7 @@ object ExchangeRequests {
     fun transactionHistoryRequest(
         apiKeys: ApiKeys?,
         currencyPair: CurrencyPair
-    ): v_2<PrivateSubscriptionRequest> {
+    ): Single<PrivateSubscriptionRequest> {
         return AuthHeaders.getHeaderMap(apiKeys).map {
             buildTransactionHistory(currencyPair, it)
         }
@@ -205,7 +205,7 @@ object ExchangeRequests {
         )
     }
 
-    fun renameBalanceRequest(apiKeys: ApiKeys?): v_2<PrivateSubscriptionRequest> {
+    fun renameBalanceRequest(apiKeys: ApiKeys?): Single<PrivateSubscriptionRequest> {
         return AuthHeaders.getHeaderMap(apiKeys).map {
             buildRenameBalance(it)
         }

@@ -4,7 +4,7 @@ import app.trading.TickerRepository
 import app.ixvovel.WebSocketClient as WebSocketModule
 import app.storage.ApiKeys
 import markets.TopicSubscription
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import api.ErrorResult
 import app.settings2.NetworkMonitor
@@ -18,8 +18,8 @@ import api.model.StatsResponse2
 import api.model.SubscriptionRequest
 import api.model.TransactionsResponse2
 import app.market.ui.CurrencyPair
-import okhttp3.OkHttpClient as a0_2
-import okhttp3.ConnectionPool as k_2
+import okhttp3.OkHttpClient
+import okhttp3.ConnectionPool
 import app.message.AccountMessage
 import app.message.ArticleMessage
 import app.message.DetailMessage
@@ -41,7 +41,7 @@ class WebSocketModuleCache(
     private val networkUtils: NetworkMonitor
 ) {
 
-    private lateinit var client: a0_2
+    private lateinit var client: OkHttpClient
     private val cache = HashMap<String, WebSocketModule<*>>()
     private val lock: ReadWriteLock = ReentrantReadWriteLock()
     /**
@@ -135,8 +135,8 @@ class WebSocketModuleCache(
      * client.
      */
     private fun initClient() {
-        val pool = k_2(20, 5, TimeUnit.MINUTES)
-        val newClient = a0_2.Builder().connectionPool(pool).build()
+        val pool = ConnectionPool(20, 5, TimeUnit.MINUTES)
+        val newClient = OkHttpClient.Builder().connectionPool(pool).build()
         val dum = newClient.dispatcher()
         dum.setMaxRequestsPerHost(20)
         client = newClient
@@ -208,11 +208,11 @@ class WebSocketModuleCache(
     fun getBalanceStates(
         apiKeys: ApiKeys?,
         apiInteractorSubject: InteractorSubject<ErrorResult>
-    ): v_2<TopicSubscription<Balance>> {
+    ): Single<TopicSubscription<Balance>> {
         // The key order here is rename, update funds, create. This differs from the order S
         // receives the requests, and the moduleKey call below must use the same order as the
         // getOrCreateModule call.
-        return v_2.zip(
+        return Single.zip(
             ExchangeRequests.updateFundsRequest(apiKeys),
             ExchangeRequests.renameBalanceRequest(apiKeys),
             ExchangeRequests.balancesCreateRequest(apiKeys)
@@ -237,7 +237,7 @@ class WebSocketModuleCache(
         apiKeys: ApiKeys?,
         currencyPair: CurrencyPair,
         apiInteractorSubject: InteractorSubject<ErrorResult>
-    ): v_2<TopicSubscription<TradeHistoryItem>> {
+    ): Single<TopicSubscription<TradeHistoryItem>> {
         // The module is looked up or created only once the request source emits a request, not
         // when this method is called.
         return ExchangeRequests.transactionHistoryRequest(apiKeys, currencyPair).map { module ->
@@ -249,7 +249,7 @@ class WebSocketModuleCache(
     fun getUserState(
         apiKeys: ApiKeys?,
         apiInteractorSubject: InteractorSubject<ErrorResult>
-    ): v_2<TopicSubscription<OfferEntry>> {
+    ): Single<TopicSubscription<OfferEntry>> {
         return ExchangeRequests.offersRequest(apiKeys).map { module ->
             val socketModule = getOrCreateModule(SettingsMessage::class.java, 5, apiInteractorSubject, module) as WebSocketModule<OfferEntry>
             return@map TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
@@ -260,7 +260,7 @@ class WebSocketModuleCache(
         apiKeys: ApiKeys?,
         currencyPair: CurrencyPair,
         apiInteractorSubject: InteractorSubject<ErrorResult>
-    ): v_2<TopicSubscription<OfferEntry>> {
+    ): Single<TopicSubscription<OfferEntry>> {
         return ExchangeRequests.createOfferRequest(apiKeys, currencyPair).map { module ->
             val socketModule = getOrCreateModule(SettingsMessage::class.java, 5, apiInteractorSubject, module) as WebSocketModule<OfferEntry>
             return@map TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
@@ -289,7 +289,7 @@ class WebSocketModuleCache(
         return TopicSubscription(moduleKey(request), module.getReplayRelay(), module.getStatusSubject())
     }
 
-    fun getPositionState(apiKeys: ApiKeys?, apiInteractorSubject: InteractorSubject<ErrorResult>): v_2<TopicSubscription<OfferActionRequest>> {
+    fun getPositionState(apiKeys: ApiKeys?, apiInteractorSubject: InteractorSubject<ErrorResult>): Single<TopicSubscription<OfferActionRequest>> {
         return ExchangeRequests.stopOffersRequest(apiKeys).map { module ->
             val socketModule = getOrCreateModule(StatusMessage::class.java, 9, apiInteractorSubject, module) as WebSocketModule<OfferActionRequest>
             return@map TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())
@@ -300,7 +300,7 @@ class WebSocketModuleCache(
         currencyPair: CurrencyPair,
         apiKeys: ApiKeys?,
         apiInteractorSubject: InteractorSubject<ErrorResult>
-    ): v_2<TopicSubscription<OfferActionRequest>> {
+    ): Single<TopicSubscription<OfferActionRequest>> {
         return ExchangeRequests.stopOfferRequest(apiKeys, currencyPair).map { module ->
             val socketModule = getOrCreateModule(StatusMessage::class.java, 9, apiInteractorSubject, module) as WebSocketModule<OfferActionRequest>
             return@map TopicSubscription(moduleKey(module), socketModule.getReplayRelay(), socketModule.getStatusSubject())

@@ -4,7 +4,7 @@ import app.auth2.AgreementFlag
 import app.auth2.UserDetails
 import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 
 interface CacheStore {
     val userDetails: Single<UserDetails>
@@ -15,5 +15,5 @@ interface CacheStore {
     fun refresh(): Completable
     fun clear()
     fun confirmRules(): Completable
-    fun isCacheValid(): n_2<Boolean>
+    fun isCacheValid(): Observable<Boolean>
 }

@@ -1,6 +1,6 @@
 package app.markets
 
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 
 interface NotificationCounter {
     fun clearAll()
@@ -13,6 +13,6 @@ interface NotificationCounter {
     /**
      * The total and unread counts are observed separately, so each emits on its own schedule.
      */
-    fun observeTotalCount():n_2<Int>
-    fun observeUnreadCount():n_2<Int>
+    fun observeTotalCount():Observable<Int>
+    fun observeUnreadCount():Observable<Int>
 }

@@ -22,7 +22,7 @@ import io.reactivex.rxkotlin.addTo as a
 import io.reactivex.rxkotlin.subscribeBy as d
 import io.reactivex.Flowable
 import io.reactivex.Single
-import io.reactivex.functions.Predicate as q_2
+import io.reactivex.functions.Predicate
 import java.util.concurrent.TimeUnit
 
 class MarketListViewModel(
@@ -473,8 +473,8 @@ class MarketListViewModel(
     postMarkets(it)
   }
 
-  private fun marketFilter(): q_2<TickerItem> {
-    return q_2 { matchesSearch(it) }
+  private fun marketFilter(): Predicate<TickerItem> {
+    return Predicate { matchesSearch(it) }
   }
 
   private fun matchesSearch(marketItem: TickerItem): Boolean {

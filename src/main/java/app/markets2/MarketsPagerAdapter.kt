@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import app.market.ui.TickerItem
-import androidx.collection.SparseArrayCompat as h_2
+import androidx.collection.SparseArrayCompat
 import app.market.tab.MarketTab
 
 /**
@@ -24,7 +24,7 @@ internal class MarketsPagerAdapter(
      */
     private var marketsPerTab: MutableMap<MarketTab, List<TickerItem>> = LinkedHashMap()
     private var tabs: List<MarketTab> = emptyList()
-    private val pageViews = h_2<MarketsRecyclerView>()
+    private val pageViews = SparseArrayCompat<MarketsRecyclerView>()
     /**
      * Starts at 7, the list mode, matching the page's own starting mode, so fresh pages change
      * layout only when a different mode is set.

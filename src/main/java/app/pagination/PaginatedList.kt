@@ -3,7 +3,7 @@ package app.pagination
 import logging.Logger
 import app.rx.extensions.switchMapLatest
 import core.api.AccountRequestProvider
-import com.jakewharton.rxrelay2.BehaviorRelay as b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -23,10 +23,10 @@ abstract class PaginatedList<MODEL, CURSOR : Any>(
     private var currentItems: List<MODEL>? = null
     private var cursor: PageCursor<CURSOR>? = null
 
-    private val resultsSubject: b_2<Result<MODEL>> = b_2.create()
+    private val resultsSubject: BehaviorRelay<Result<MODEL>> = BehaviorRelay.create()
     val results: Observable<Result<MODEL>> = resultsSubject
 
-    private val cursorSubject: b_2<PageCursor<CURSOR>> = b_2.create()
+    private val cursorSubject: BehaviorRelay<PageCursor<CURSOR>> = BehaviorRelay.create()
 
     private fun cursorIsNull(): Boolean = cursor == null
 

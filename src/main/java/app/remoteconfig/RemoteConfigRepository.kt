@@ -3,20 +3,20 @@ package app.remoteconfig
 import api.BannerList
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import io.reactivex.processors.PublishProcessor as c_2
+import io.reactivex.processors.PublishProcessor
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import net.ixmedor.bitcoin.R
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 
-class RemoteConfigRepository (private val gson: f_2) : RemoteConfigSource {
+class RemoteConfigRepository (private val gson: Gson) : RemoteConfigSource {
 
     companion object {
         private val FETCH_INTERVAL_SECONDS = TimeUnit.HOURS.toSeconds(12)
     }
 
     private val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-    private val updateProcessor = c_2.create<Unit>()
+    private val updateProcessor = PublishProcessor.create<Unit>()
 
     private fun mapToBanners(event: Unit) = loadBanners()
     /**

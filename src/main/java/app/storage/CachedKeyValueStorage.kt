@@ -1,6 +1,6 @@
 package app.storage
 
-import com.orhanobut.hawk.Hawk as g_2
+import com.orhanobut.hawk.Hawk
 import java.util.concurrent.ConcurrentHashMap
 
 class CachedKeyValueStorage : KeyValueStorage {
@@ -13,7 +13,7 @@ class CachedKeyValueStorage : KeyValueStorage {
         // A cache miss falls through to the backing store, and a found value is cached for later
         // reads.
         return cachedValue as T?
-                ?: g_2.get<Any>(key)
+                ?: Hawk.get<Any>(key)
                         .also { value -> if (value != null) cache[key] = value }
                 as T?
     }
@@ -24,15 +24,15 @@ class CachedKeyValueStorage : KeyValueStorage {
     override fun <T> put(key: String, value: T) {
         if (value == null) {
             cache.remove(key)
-            g_2.delete(key)
+            Hawk.delete(key)
         } else {
             cache[key] = value
-            g_2.put(key, value)
+            Hawk.put(key, value)
         }
     }
 
     override fun remove(key: String) {
         cache.remove(key)
-        g_2.delete(key)
+        Hawk.delete(key)
     }
 }

@@ -1,7 +1,7 @@
 package app.storage2
 
 import app.news.model.ReadNewsEntity
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 
 interface EventStore {
 
@@ -9,7 +9,7 @@ interface EventStore {
 
     fun removeById(id: Long)
 
-    fun getAll(): v_2<List<ReadNewsEntity>>
+    fun getAll(): Single<List<ReadNewsEntity>>
 
     fun clear()
 }

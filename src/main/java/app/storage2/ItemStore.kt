@@ -1,7 +1,7 @@
 package app.storage2
 
 import app.news.model.MarketCode
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 
 interface ItemStore {
 
@@ -9,7 +9,7 @@ interface ItemStore {
 
     fun remove(marketCode: MarketCode)
 
-    fun getAll(): v_2<List<MarketCode>>
+    fun getAll(): Single<List<MarketCode>>
 
     fun clear()
 }

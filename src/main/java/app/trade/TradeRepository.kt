@@ -9,7 +9,7 @@ import app.trade2.OrderbooksBidAndAsk
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import app.storage.ExchangeUiSettings
 import io.reactivex.Flowable
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 
 /**
  * Market data access; fetch calls return a one-shot result while stream calls keep emitting
@@ -26,13 +26,13 @@ interface TradeRepository {
     /**
      * offset is passed on to the orderbook builder alongside the pair and secondary counter.
      */
-    fun fetchTransactions(limit: Int, offset: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk>
+    fun fetchTransactions(limit: Int, offset: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<OrderbooksBidAndAsk>
 
-    fun fetchUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem>
+    fun fetchUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<TickerItem>
 
     fun streamUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem>
 
-    fun fetchOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<List<Trade>>
+    fun fetchOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<List<Trade>>
 
     fun streamOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<List<Trade>>
 
@@ -43,9 +43,9 @@ interface TradeRepository {
      */
     fun isPremium(): Boolean
 
-    fun fetchCurrencyPairs(): v_2<List<Candle>>
+    fun fetchCurrencyPairs(): Single<List<Candle>>
 
-    fun fetchOrderHistory(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk>
+    fun fetchOrderHistory(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<OrderbooksBidAndAsk>
 
     fun getCurrencyPair(): CurrencyPair
 
@@ -54,7 +54,7 @@ interface TradeRepository {
      */
     fun getCurrencyPairId(): Int
 
-    fun fetchAccountStatus(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem>
+    fun fetchAccountStatus(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<TickerItem>
 
     fun streamOrderBook(limit: Int, depth: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<OrderbooksBidAndAsk>
 }

@@ -12,7 +12,7 @@ import app.storage.ExchangeUiSettings
 import app.trading.TradingOffersController
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import trading.IxmedorApiDataSource
 
 class TradeRepositoryImpl(
@@ -37,7 +37,7 @@ class TradeRepositoryImpl(
             }
     }
 
-    override fun fetchTransactions(limit: Int, offset: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk> {
+    override fun fetchTransactions(limit: Int, offset: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<OrderbooksBidAndAsk> {
         // The orderbook and user offers are fetched and combined so the user's own offers are
         // marked in the result.
         return ixmedorApiDataSource.fetchOrderbook(limit, apiInteractorPublishSubject)
@@ -51,7 +51,7 @@ class TradeRepositoryImpl(
             }
     }
 
-    override fun fetchUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem> {
+    override fun fetchUserInfo(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<TickerItem> {
         return ixmedorApiDataSource.fetchUserInfo(apiInteractorPublishSubject)
                 .doOnSubscribe {
                     webSocketsRepository.refreshSummary(apiInteractorPublishSubject)
@@ -63,7 +63,7 @@ class TradeRepositoryImpl(
             .flatMapPublisher { it.toFlowable(BackpressureStrategy.LATEST) }
     }
 
-    override fun fetchOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<List<Trade>> {
+    override fun fetchOffers(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<List<Trade>> {
         // Starts a socket session refresh once the REST offers are requested.
         return ixmedorApiDataSource.fetchOffers(limit, apiInteractorPublishSubject).doOnSubscribe {
             webSocketsRepository.refreshSessions(apiInteractorPublishSubject)
@@ -84,11 +84,11 @@ class TradeRepositoryImpl(
         return user.stayLoggedIn()
     }
 
-    override fun fetchCurrencyPairs(): v_2<List<Candle>> {
+    override fun fetchCurrencyPairs(): Single<List<Candle>> {
         return ixmedorApiDataSource.fetchCurrencyPairs()
     }
 
-    override fun fetchOrderHistory(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<OrderbooksBidAndAsk> {
+    override fun fetchOrderHistory(limit: Int, apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<OrderbooksBidAndAsk> {
         return ixmedorApiDataSource.fetchOrderbook(limit, apiInteractorPublishSubject)
                 .map { OrderbookMapper.fromIxmedorOrderbook(it, user.currencyPair) }
                 .doOnSubscribe {
@@ -104,7 +104,7 @@ class TradeRepositoryImpl(
         return user.getSecondaryCounter()
     }
 
-    override fun fetchAccountStatus(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): v_2<TickerItem> {
+    override fun fetchAccountStatus(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Single<TickerItem> {
         return ixmedorApiDataSource.fetchAccountStatus(apiInteractorPublishSubject)
                 .doOnSubscribe {
                     webSocketsRepository.refreshHeader(apiInteractorPublishSubject)

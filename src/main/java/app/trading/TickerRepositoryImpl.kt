@@ -5,7 +5,7 @@ import app.api.repository.FixedDelayRetryHandler
 import app.market.ui.TickerItem
 import wallet.Balance
 import io.reactivex.subjects.PublishSubject as InteractorSubject
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 import trading.IxmedorApiDataSource as ExchangeApiDataSource
 
 /**
@@ -16,17 +16,17 @@ class TickerRepositoryImpl(
     private val apiDataSource: ExchangeApiDataSource
 ) : TickerRepository {
 
-    override fun observeTrades(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<List<Balance>> {
+    override fun observeTrades(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<List<Balance>> {
         return apiDataSource.getBalances(apiInteractorPublishSubject)
             .repeatWhen(FixedDelayRetryHandler(TRADES_FETCH_TIME_IN_S))
     }
 
-    override fun observeTicker(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem> {
+    override fun observeTicker(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem> {
         return apiDataSource.fetchUserInfo(apiInteractorPublishSubject)
             .repeatWhen(FixedDelayRetryHandler(TICKER_FETCH_TIME_IN_S))
     }
 
-    override fun observeTickerRealtime(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): h_2<TickerItem> {
+    override fun observeTickerRealtime(apiInteractorPublishSubject: InteractorSubject<ErrorResult>): Flowable<TickerItem> {
         return apiDataSource.fetchAccountStatus(apiInteractorPublishSubject)
             .repeatWhen(FixedDelayRetryHandler(TICKER_REALTIME_FETCH_TIME_IN_S))
     }

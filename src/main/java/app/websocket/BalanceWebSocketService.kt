@@ -2,13 +2,13 @@ package app.websocket
 
 import net.ixmedor.bitcoin.data.model.response.cantor.CantorExchangeResultResponse
 import app.websocket.model.Action
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import ui.Balance
 
 class BalanceWebSocketService(
     private val webSocketOperations: WebSocketOperations,
     private val webSocketTopicFactory: WebSocketTopicFactory,
-    private val gson: f_2
+    private val gson: Gson
 ) {
 
     /**

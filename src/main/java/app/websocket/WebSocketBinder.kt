@@ -1,11 +1,11 @@
 package app.websocket
 
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 
 /**
  * Holds its dependencies but has no members of its own.
  */
 class WebSocketBinder(
     private val webSocketOperations: WebSocketOperations,
-    private val gson: f_2
+    private val gson: Gson
 )

@@ -1,8 +1,8 @@
 package app.websocket
 
 import core.api.AccountRequestProvider
-import io.reactivex.Flowable as h_2
-import io.reactivex.Single as v_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 import app.websocket.model.ConnectionState
 import app.websocket.model.Message
 import app.websocket.model.ResponseMessage
@@ -11,7 +11,7 @@ import net.ixmedor.bitcoin.data.network.websockets.model.SnapshotFetchError
 import app.websocket.model.Topic
 import app.websocket.model.PushMessage as TopicMessage
 import network.NetworkMonitor
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.Lock
@@ -22,7 +22,7 @@ class WebSocketOperations(
     private val webSocket: WebSocketClient,
     private val internetStatusProvider: NetworkMonitor,
     private val webSocketTopicFactory: WebSocketTopicFactory,
-    private val gson: f_2,
+    private val gson: Gson,
     private val schedulersProvider: AccountRequestProvider
 ) {
 
@@ -50,7 +50,7 @@ class WebSocketOperations(
         }
     }
 
-    private fun prepareTopicObservable(topic: Topic, processor: io.reactivex.processors.PublishProcessor<TopicMessage>): h_2<TopicMessage> =
+    private fun prepareTopicObservable(topic: Topic, processor: io.reactivex.processors.PublishProcessor<TopicMessage>): Flowable<TopicMessage> =
         processor
             .doFinally { removeDisposedTopic(topic) }
 
@@ -146,7 +146,7 @@ class WebSocketOperations(
         }
     }
 
-    fun subscribe(webSocketTopic: Topic): h_2<TopicMessage> {
+    fun subscribe(webSocketTopic: Topic): Flowable<TopicMessage> {
         lock.readLock().runLock {
             // An existing processor for the topic is reused, and nothing is sent to the server
             // again.
@@ -176,7 +176,7 @@ class WebSocketOperations(
     }
 
     fun requestSnapshot(snapshot: Snapshot, timeoutMillis: Long = 700) =
-        v_2.fromCallable {
+        Single.fromCallable {
             // The state is read when the result is subscribed to, not when requestSnapshot is
             // called.
             ConnectionState.OPEN == webSocket.state
@@ -191,7 +191,7 @@ class WebSocketOperations(
                     .map { it as ResponseMessage }
                     .firstOrError()
                     .timeout(timeoutMillis, TimeUnit.MILLISECONDS, schedulersProvider.createBalanceRequest())
-                    .onErrorResumeNext(v_2.error(SnapshotFetchError))
+                    .onErrorResumeNext(Single.error(SnapshotFetchError))
                     .doOnSubscribe {
                         // The snapshot is sent inside this step of the chain, after the response
                         // filter is already set up.
@@ -201,7 +201,7 @@ class WebSocketOperations(
             } else {
                 // A closed socket gives SnapshotFetchError at once, without waiting for the
                 // timeout.
-                v_2.error(SnapshotFetchError)
+                Single.error(SnapshotFetchError)
             }
         }
 

@@ -1,14 +1,14 @@
 package core.api
 
-import io.reactivex.Scheduler as u_2
+import io.reactivex.Scheduler
 
 /**
  * Builders for balance, orders and history requests.
  */
 interface AccountRequestProvider {
-    fun createBalanceRequest(): u_2
-    fun createOrdersRequest(): u_2
-    fun createHistoryRequest(): u_2
+    fun createBalanceRequest(): Scheduler
+    fun createOrdersRequest(): Scheduler
+    fun createHistoryRequest(): Scheduler
     val io get() = createHistoryRequest()
     val main get() = createOrdersRequest()
     fun main() = createOrdersRequest()

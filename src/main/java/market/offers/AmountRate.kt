@@ -1,11 +1,11 @@
 package market.offers
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to zero, so a missing key in the payload reads as 0.0 rather than failing.
  */
 class AmountRate(
-    @c_2("amount") val amount: Double = 0.0,
-    @c_2("rate") val rate: Double = 0.0
+    @SerializedName("amount") val amount: Double = 0.0,
+    @SerializedName("rate") val rate: Double = 0.0
 )

@@ -1,15 +1,15 @@
 package market.offers
 
 import api.ApiResponse
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The page holds its own nextPageCursor plus one echoed in query.
  */
 class HistoryPage(
-    @c_2("items") private val rawItems: List<TradeHistoryItem>? = emptyList(),
-    @c_2("query") private val rawQuery: PageCursor? = null,
-    @c_2("nextPageCursor") private val rawNextPageCursor: String? = ""
+    @SerializedName("items") private val rawItems: List<TradeHistoryItem>? = emptyList(),
+    @SerializedName("query") private val rawQuery: PageCursor? = null,
+    @SerializedName("nextPageCursor") private val rawNextPageCursor: String? = ""
 ) : ApiResponse() {
     val items: List<TradeHistoryItem> get() = rawItems.orEmpty()
     val query: PageCursor get() = rawQuery ?: PageCursor()

@@ -1,12 +1,12 @@
 package market.offers
 
 import api.ApiResponse
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Has no defaults, so both status and offers must be given at construction.
  */
 class OffersResult(
     status: String,
-    @c_2("offers") val offers: List<Offer>
+    @SerializedName("offers") val offers: List<Offer>
 ) : ApiResponse(status)

@@ -1,11 +1,11 @@
 package market.offers
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds an array of cursors, of which only the first is used.
  */
-class PageCursor(@c_2("nextPageCursor") private val rawCursors: Array<String>? = arrayOf()) {
+class PageCursor(@SerializedName("nextPageCursor") private val rawCursors: Array<String>? = arrayOf()) {
     private val cursors: Array<String>
         get() = rawCursors ?: arrayOf()
 

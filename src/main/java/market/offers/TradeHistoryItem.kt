@@ -7,18 +7,18 @@ import app.settings2.DateFormat
 import java.math.BigDecimal
 import java.math.BigDecimal.ZERO
 import org.joda.time.DateTime
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class TradeHistoryItem(
-    @c_2("id") private val rawId: String? = "",
-    @c_2("market") private val rawMarket: String? = "",
-    @c_2("time") private val timestamp: Long = 0,
-    @c_2("amount") private val rawAmount: BigDecimal? = ZERO,
-    @c_2("rate") private val rawRate: BigDecimal? = ZERO,
-    @c_2("initializedBy") private val initializedBy: String? = "",
-    @c_2("wasTaker") val wasTaker: Boolean = false,
-    @c_2("userAction") private val rawUserAction: String? = null,
-    @c_2("commissionValue") val commissionValue: String? = null
+    @SerializedName("id") private val rawId: String? = "",
+    @SerializedName("market") private val rawMarket: String? = "",
+    @SerializedName("time") private val timestamp: Long = 0,
+    @SerializedName("amount") private val rawAmount: BigDecimal? = ZERO,
+    @SerializedName("rate") private val rawRate: BigDecimal? = ZERO,
+    @SerializedName("initializedBy") private val initializedBy: String? = "",
+    @SerializedName("wasTaker") val wasTaker: Boolean = false,
+    @SerializedName("userAction") private val rawUserAction: String? = null,
+    @SerializedName("commissionValue") val commissionValue: String? = null
 ) {
     /**
      * Null or missing fields are stored raw and exposed through getters that fall back to empty or

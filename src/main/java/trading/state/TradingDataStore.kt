@@ -6,8 +6,8 @@ import app.market.ui.CurrencyPair
 import app.market.ui.TickerItem
 import app.ticker2.IxmedorTicker
 import app.ticker2.TickerMap
-import com.jakewharton.rxrelay2.BehaviorRelay as b_2
-import com.jakewharton.rxrelay2.PublishRelay as c_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.disposables.Disposable
 import logging.Logger
 import markets.TopicSubscription
@@ -24,8 +24,8 @@ class TradingDataStore {
     private var stats: StatsItemsResponse? = null
     private var tickerQueue: TopicSubscription<StatsResponse2>? = null
     private var orderQueue: TopicSubscription<IxmedorTicker>? = null
-    private var stateConsumer: c_2<List<TickerItem>>? = null
-    val stateSubject: b_2<List<TickerItem>> = b_2.create()
+    private var stateConsumer: PublishRelay<List<TickerItem>>? = null
+    val stateSubject: BehaviorRelay<List<TickerItem>> = BehaviorRelay.create()
 
     private var orderSubscription: Disposable? = null
     private var tickerSubscription: Disposable? = null
@@ -221,7 +221,7 @@ class TradingDataStore {
         }
     }
 
-    fun setStateConsumer(consumer: c_2<List<TickerItem>>?) {
+    fun setStateConsumer(consumer: PublishRelay<List<TickerItem>>?) {
         stateConsumer = consumer
     }
 

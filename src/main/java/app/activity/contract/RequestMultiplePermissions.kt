@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import androidx.core.content.ContextCompat as a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Contract for requesting several permissions at once, showing the system
@@ -30,7 +30,7 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
         // is not granted.
         var allGranted = true
         for (p in input) {
-            if (a_2.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false
                 break
             }

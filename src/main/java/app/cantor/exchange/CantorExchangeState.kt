@@ -1,7 +1,7 @@
 package app.cantor.exchange
 
 import app.currency3.Currency
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject as InteractorSubject
 import ui.Balance
 
@@ -91,7 +91,7 @@ class CantorExchangeState {
     balancesByMarket.clear()
   }
 
-  fun getUpdates(): n_2<Unit> = subject
+  fun getUpdates(): Observable<Unit> = subject
 
   fun getSourceBalance() = sourceBalance
 

@@ -8,7 +8,7 @@ import app.transactions.Transaction
 import app.util.fromEpochMillis
 import java.math.BigDecimal
 import java.math.BigInteger
-import org.threeten.bp.ZonedDateTime as s_2
+import org.threeten.bp.ZonedDateTime
 import net.ixmedor.bitcoin.data.model.response.notification.GetNotificationsResponse
 import net.ixmedor.bitcoin.data.model.response.notification.NotificationContentDTO
 import net.ixmedor.bitcoin.data.model.response.notification.NotificationDTO
@@ -27,13 +27,13 @@ class DefaultNotificationMapper(
         // double, not the decimal digits written.
         listOf(
             Transaction.TransactionCompleted(
-                "23984723078462314", true, s_2.now(),
+                "23984723078462314", true, ZonedDateTime.now(),
                 marketWithDefaultValuesFactory.getPair("PLN-USDT"),
                 BigDecimal(22123123.2213), BigDecimal(1234231.412342),
                 BigDecimal(32421341.2134123), OrderSide.SELL
             ),
             Transaction.TransactionCompleted(
-                "2134123412343214312", false, s_2.now(),
+                "2134123412343214312", false, ZonedDateTime.now(),
                 marketWithDefaultValuesFactory.getPair("BTC-USD"),
                 BigDecimal(22123123.2213), BigDecimal(1234231.412342),
                 BigDecimal(32421341.2134123), OrderSide.BUY

@@ -1,7 +1,7 @@
 package app.evnelor.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as b0_2
+import androidx.lifecycle.MutableLiveData
 import app.card.Operation
 import app.card.OperationPosition
 import app.error.IxmeDorAppErrorThrowable as AppErrorThrowable
@@ -30,11 +30,11 @@ class EvneLorViewModel(
     private val userInfoService: SecurityRepository
 ) : BaseViewModel() {
 
-    private val itemsMutable = b0_2<List<Operation>>()
-    private val loadingMutable = b0_2<Boolean>()
-    private val userInfoLoadingMutable = b0_2<Boolean>()
+    private val itemsMutable = MutableLiveData<List<Operation>>()
+    private val loadingMutable = MutableLiveData<Boolean>()
+    private val userInfoLoadingMutable = MutableLiveData<Boolean>()
     val userInfoLoading: LiveData<Boolean> = userInfoLoadingMutable
-    private val emptyMutable = b0_2<Boolean>()
+    private val emptyMutable = MutableLiveData<Boolean>()
     val empty: LiveData<Boolean> = emptyMutable
     val items: LiveData<List<Operation>> = itemsMutable
     val loading: LiveData<Boolean> = loadingMutable

@@ -3,7 +3,7 @@ package app.exchange.api
 import app.alerts.Alert
 import app.alerts.EditedAlertData as EditedAlert
 import app.alerts.NewAlertData as NewAlert
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import pagination.ListWithPaginationInfo
 
 /**
@@ -14,9 +14,9 @@ interface AlertApi {
     fun addAlert(addRequest: NewAlert): io.reactivex.Completable
     fun updateAlert(updateRequest: EditedAlert): io.reactivex.Completable
     fun removeAlert(alertId: String): io.reactivex.Completable
-    fun getAlert(alertId: String): v_2<Alert>
+    fun getAlert(alertId: String): Single<Alert>
     /**
      * Pages are addressed by an Int number, which is also the pagination key type.
      */
-    fun getAlertsPage(pageNumber: Int): v_2<ListWithPaginationInfo<Alert, Int>>
+    fun getAlertsPage(pageNumber: Int): Single<ListWithPaginationInfo<Alert, Int>>
 }

@@ -1,6 +1,6 @@
 package app.exchange.api
 
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 
 /**
  * Holds a badge count and an unread count; each can be observed separately.
@@ -16,9 +16,9 @@ interface BadgeCounter {
 
     fun pauseCounting()
 
-    fun observeCount(): n_2<Int>
+    fun observeCount(): Observable<Int>
 
     fun setUnread(unread: Int)
 
-    fun observeUnread(): n_2<Int>
+    fun observeUnread(): Observable<Int>
 }

@@ -1,10 +1,10 @@
 package app.exchange.api
 
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 
 /**
  * Returns the conversion result as a String for one currency pair.
  */
 interface ConversionApi {
-    fun convert(authId: String, code: String): v_2<String>
+    fun convert(authId: String, code: String): Single<String>
 }

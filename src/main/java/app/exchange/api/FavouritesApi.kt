@@ -1,7 +1,7 @@
 package app.exchange.api
 
 import app.transactions.Transaction
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import pagination.ListWithPaginationInfo
 
 /**
@@ -14,5 +14,5 @@ interface FavouritesApi {
 
     fun clearFavourites(): io.reactivex.Completable
 
-    fun getFavourites(accountId: String?): v_2<ListWithPaginationInfo<Transaction, String>>
+    fun getFavourites(accountId: String?): Single<ListWithPaginationInfo<Transaction, String>>
 }

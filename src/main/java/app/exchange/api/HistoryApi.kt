@@ -1,16 +1,16 @@
 package app.exchange.api
 
-import io.reactivex.Single as v_2
-import org.threeten.bp.ZonedDateTime as s_2
+import io.reactivex.Single
+import org.threeten.bp.ZonedDateTime
 import news.ReadNews
 
 /**
  * Keeps read items and can delete them starting from a given time.
  */
 interface HistoryApi {
-    fun getHistory(): v_2<List<ReadNews>>
+    fun getHistory(): Single<List<ReadNews>>
 
     fun saveHistoryItem(historyItem: ReadNews): io.reactivex.Completable
 
-    fun deleteHistory(fromTime: s_2): io.reactivex.Completable
+    fun deleteHistory(fromTime: ZonedDateTime): io.reactivex.Completable
 }

@@ -5,7 +5,7 @@ import app.cantor.exchange.CantorJoinStatus
 import app.cantor.exchange.CantorMarket
 import app.cantor.exchange.EnabledState
 import app.cantor.exchange.ExchangeDetails
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import java.math.BigDecimal
 import ui.Balance
 
@@ -13,7 +13,7 @@ import ui.Balance
  * Contract for offer search, summaries, open offers and market depth.
  */
 interface OfferApi {
-    fun getOfferStats(): v_2<EnabledState>
+    fun getOfferStats(): Single<EnabledState>
 
     /**
      * Both sides are passed as Balance objects rather than codes, unlike getOfferSummary.
@@ -23,16 +23,16 @@ interface OfferApi {
         secondCurrency: Balance,
         amount: BigDecimal,
         jump: BigDecimal,
-    ): v_2<CantorExchangeResult>
+    ): Single<CantorExchangeResult>
 
     /**
      * Takes plain currency codes; the last argument is an amount.
      */
-    fun getExchangeRate(firstCurrency: String, secondCurrency: String, it: BigDecimal): v_2<ExchangeDetails>
+    fun getExchangeRate(firstCurrency: String, secondCurrency: String, it: BigDecimal): Single<ExchangeDetails>
 
     fun cancelAllOffers(): io.reactivex.Completable
 
-    fun cantorMarkets(): v_2<List<CantorMarket>>
+    fun cantorMarkets(): Single<List<CantorMarket>>
 
-    fun getMarketDepth(): v_2<CantorJoinStatus>
+    fun getMarketDepth(): Single<CantorJoinStatus>
 }

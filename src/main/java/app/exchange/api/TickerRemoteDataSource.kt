@@ -1,11 +1,11 @@
 package app.exchange.api
 
 import app.ixmedor.model.Ticker
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 
 /**
  * Fetches the ticker for one market by its name.
  */
 interface TickerRemoteDataSource {
-    fun getTickerForSingleMarket(marketName: String): v_2<Ticker>
+    fun getTickerForSingleMarket(marketName: String): Single<Ticker>
 }

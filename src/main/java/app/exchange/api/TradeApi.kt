@@ -6,7 +6,7 @@ import app.payment2.DepositOrWithdrawalDetails
 import app.payment2.OperationLimits
 import app.payment2.OperationMethod
 import app.payment2.PaymentCardsWithCustomerDetails
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import java.math.BigDecimal
 
 /**
@@ -34,13 +34,13 @@ interface TradeApi {
         firstCurrency: String?,
         symbol: BigDecimal,
         precision: String,
-    ): v_2<OperationLimits>
+    ): Single<OperationLimits>
 
     fun getTradeDetails(
         first: TransactionType,
         firstCurrency: String,
         secondCurrency: String,
-    ): v_2<PaymentCardsWithCustomerDetails>
+    ): Single<PaymentCardsWithCustomerDetails>
 
     /**
      * Takes three currency strings; the order of the arguments matters because they share one
@@ -58,9 +58,9 @@ interface TradeApi {
         firstCurrency: String,
         symbol: String,
         second: BigDecimal,
-    ): v_2<String>
+    ): Single<String>
 
-    fun getBalance(from: TransactionType, code: String): v_2<DepositOrWithdrawalDetails>
+    fun getBalance(from: TransactionType, code: String): Single<DepositOrWithdrawalDetails>
 
     fun getEstimatedCost(
         tradeType: TransactionType,
@@ -68,7 +68,7 @@ interface TradeApi {
         firstCurrency: String,
         secondCurrency: String,
         amount: BigDecimal,
-    ): v_2<BigDecimal>
+    ): Single<BigDecimal>
 
     /**
      * Unlike placeOrder, this takes no rate and only one currency string besides the symbol.
@@ -84,12 +84,12 @@ interface TradeApi {
         tradeType: TransactionType,
         type: String,
         firstCurrency: String,
-    ): v_2<String>
+    ): Single<String>
 
     fun getTransactionHistory(
         currencyType: TransactionType,
         orderType: OperationMethod,
         firstCurrency: String,
         secondCurrency: String,
-    ): v_2<AccountsConnectionStatus>
+    ): Single<AccountsConnectionStatus>
 }

@@ -3,7 +3,7 @@ package app.ixmedor.mapper
 import api.ItemsResponse
 import app.market.ui.Candle
 import org.json.JSONArray
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 
 object CandleMapper {
   fun parseCandles(ixmedorChartCandles: ItemsResponse): List<Candle> {
@@ -12,7 +12,7 @@ object CandleMapper {
     return ixmedorChartCandles.getItems().map { JSONArray(it.toString()) }
       .filter { it.length() == 2 }
       .map { array ->
-        f_2().getAdapter(Candle::class.java)
+        Gson().getAdapter(Candle::class.java)
           .fromJson(array.getJSONObject(1).toString())
           .apply {
             // Overwrites any timestamp parsed from the object with the array's first element.

@@ -2,7 +2,7 @@ package app.ixmedor.model
 
 import market.Market
 import java.math.BigDecimal
-import org.threeten.bp.ZonedDateTime as s_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Price fields are nullable because a market may lack a bid, ask or rate.
@@ -21,7 +21,7 @@ data class Ticker(
      */
     constructor(
         market: app.ixmedor.model.Market,
-        time: s_2,
+        time: ZonedDateTime,
         highestBid: BigDecimal,
         lowestAsk: BigDecimal,
         rate: BigDecimal,

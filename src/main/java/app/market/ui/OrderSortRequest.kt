@@ -1,11 +1,11 @@
 package app.market.ui
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized keys are "order" and "by", set by the annotations on the fields.
  */
 class OrderSortRequest(
-        @field:c_2("order") private val order: String,
-        @field:c_2("by") private val by: String
+        @field:SerializedName("order") private val order: String,
+        @field:SerializedName("by") private val by: String
 )

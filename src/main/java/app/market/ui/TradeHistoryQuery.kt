@@ -1,29 +1,29 @@
 package app.market.ui
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Field names are fixed by the c_2 annotations, so renaming a property leaves the serialized key
+ * Field names are fixed by the SerializedName annotations, so renaming a property leaves the serialized key
  * unchanged.
  */
 class TradeHistoryQuery {
 
-    @c_2("limit")
+    @SerializedName("limit")
     private var limit: String? = null
 
-    @c_2("fromTime")
+    @SerializedName("fromTime")
     private var fromTime: String? = null
 
     /**
      * toTime is an array while fromTime is a single string.
      */
-    @c_2("toTime")
+    @SerializedName("toTime")
     private var toTime: Array<String>? = null
 
-    @c_2("markets")
+    @SerializedName("markets")
     private var markets: Array<String>? = null
 
-    @c_2("nextPageCursor")
+    @SerializedName("nextPageCursor")
     private var nextPageCursor: String? = null
 
     fun setLimit(limit: String?) {

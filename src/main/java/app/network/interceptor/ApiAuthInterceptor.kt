@@ -4,8 +4,8 @@ import app.ixmedor.model.IxmedorApiKeys as ApiKeys
 import app.repository2.SettingsRepository
 import app.security.ApiHashGenerator
 import appsession.TimestampProvider as CurrentTimeProvider
-import okhttp3.Response as f0_2
-import okhttp3.Interceptor as x_2
+import okhttp3.Response
+import okhttp3.Interceptor
 
 /**
  * Adds headers required for API requests authorization.
@@ -14,13 +14,13 @@ class ApiAuthInterceptor(
     private val userDataService: SettingsRepository,
     private val currentTimeProvider: CurrentTimeProvider,
     private val apiHashGenerator: ApiHashGenerator
-) : x_2 {
+) : Interceptor {
 
     /**
      * The timestamp is taken once so the hash and the Request-Timestamp header carry the same
      * value.
      */
-    override fun intercept(chain: x_2.Chain): f0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val timestamp = currentTimeProvider.now()
         // With no stored settings the empty keys are used, so the headers are still added.
         val userData = userDataService.getSettings() ?: ApiKeys.empty

@@ -5,11 +5,11 @@ import app.market.ui.TickerItem
 import app.ticker2.IxmedorTicker as MarketTicker
 import stats2.TickerStats
 import api.model.StatsResponse2
-import com.jakewharton.rxrelay2.PublishRelay as c_2
-import io.reactivex.disposables.Disposable as b_2
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.disposables.Disposable
 import markets.TopicSubscription
 import security.SubscriptionUtils
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 /**
  * Merges a ticker queue and a trading-stats queue into one TickerItem for the listener; each side
@@ -20,17 +20,17 @@ class TradeStreamState {
     private var tradingStats: TickerStats? = null
     private var ticker: MarketTicker? = null
 
-    private var tickerSubscription: b_2? = null
-    private var tradingStatsSubscription: b_2? = null
+    private var tickerSubscription: Disposable? = null
+    private var tradingStatsSubscription: Disposable? = null
 
-    private var tickerStateSubscription: b_2? = null
-    private var tradingStatsStateSubscription: b_2? = null
+    private var tickerStateSubscription: Disposable? = null
+    private var tradingStatsStateSubscription: Disposable? = null
 
     var tradingStatsQueue: TopicSubscription<StatsResponse2>? = null
         private set
     var tickerQueue: TopicSubscription<MarketTicker>? = null
         private set
-    var stateListener: c_2<TickerItem>? = null
+    var stateListener: PublishRelay<TickerItem>? = null
     // queue state codes: 1 = created, 2 = closed
     private var tickerState = 1
     private var tradingStatsState = 1
@@ -40,12 +40,12 @@ class TradeStreamState {
      * rebuilt on the same queue; with no queue attached this is a no-op.
      */
     private fun onStatsError(error: Throwable) {
-        a_2.e(error)
+        Timber.e(error)
         subscribeTradingStats()
     }
 
     private fun onTickerError(error: Throwable) {
-        a_2.e(error)
+        Timber.e(error)
         subscribeTicker()
     }
 
@@ -61,7 +61,7 @@ class TradeStreamState {
     }
 
     private fun onStatsStateError(error: Throwable) {
-        a_2.e(error)
+        Timber.e(error)
     }
 
     /**
@@ -167,7 +167,7 @@ class TradeStreamState {
     }
 
     private fun onTickerStateError(error: Throwable) {
-        a_2.e(error)
+        Timber.e(error)
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.view.tags
 
-import androidx.lifecycle.LifecycleOwner as u_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.savedstate.SavedStateRegistry as OwnerState
 
 /**
  * Owners expose their state alongside the lifecycle contract they inherit.
  */
-interface ViewOwner : u_2 {
+interface ViewOwner : LifecycleOwner {
     fun getOwnerState(): OwnerState
 }

@@ -1,27 +1,27 @@
 package app.websocket.model
 
 import java.util.Locale
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class PrivateTopic(
-	@c_2("module")
+	@SerializedName("module")
 	override val module: String,
-	@c_2("path")
+	@SerializedName("path")
 	override val path: String,
 	@Transient
 	val _action: Action,
-	@c_2("hashSignature")
+	@SerializedName("hashSignature")
 	val hashSignature: String,
-	@c_2("publicKey")
+	@SerializedName("publicKey")
 	val publicKey: String,
-	@c_2("requestTimestamp")
+	@SerializedName("requestTimestamp")
 	val requestTimestamp: Long,
 ) : Topic() {
 
 	/**
 	 * The action is serialised by its code string, and the enum field itself is transient.
 	 */
-	@c_2("action")
+	@SerializedName("action")
 	private val action: String = _action.code
 	/**
 	 * The key is module followed by path, lowercased with the default locale, so topics whose

@@ -1,12 +1,12 @@
 package app.websocket.model
 
 import java.util.Locale
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PublicTopic(
-	@c_2("module")
+	@SerializedName("module")
 	override val module: String,
-	@c_2("path")
+	@SerializedName("path")
 	override val path: String,
 	@Transient
 	val _action: Action,
@@ -14,7 +14,7 @@ data class PublicTopic(
 	/**
 	 * Only the action code is serialised.
 	 */
-	@c_2("action")
+	@SerializedName("action")
 	private val action: String = _action.code
 	/**
 	 * This key is built the same way as in PrivateTopic, so a public and a private topic with the

@@ -1,18 +1,18 @@
 package app.websocket.model
 
-import com.google.gson.JsonObject as l_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 /**
  * Filled in by deserialisation; topic names the subscription this push belongs to.
  */
 class PushMessage protected constructor() : Message() {
-	@c_2("topic")
+	@SerializedName("topic")
 	val topic: String? = null
-	@c_2("timestamp")
+	@SerializedName("timestamp")
 	private val timestamp: Long = 0
-	@c_2("seqNo")
+	@SerializedName("seqNo")
 	private val seqNo: Long = 0
-	@c_2("message")
-	val message: l_2? = null
+	@SerializedName("message")
+	val message: JsonObject? = null
 }

@@ -1,16 +1,16 @@
 package app.websocket.model
 
-import com.google.gson.JsonObject as l_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 /**
  * Filled in by deserialisation; requestId links this reply to the request that was sent.
  */
 class ResponseMessage protected constructor() : Message() {
-	@c_2("requestId")
+	@SerializedName("requestId")
 	val requestId: String? = null
-	@c_2("statusCode")
+	@SerializedName("statusCode")
 	private val statusCode = 0
-	@c_2("body")
-	val body: l_2? = null
+	@SerializedName("body")
+	val body: JsonObject? = null
 }

@@ -1,32 +1,32 @@
 package app.websocket.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class Snapshot(
-	@c_2("module")
+	@SerializedName("module")
 	override val module: String,
-	@c_2("path")
+	@SerializedName("path")
 	override val path: String,
 	@Transient
 	val _action: Action,
-	@c_2("queryString")
+	@SerializedName("queryString")
 	val queryString: String?,
-	@c_2("requestId")
+	@SerializedName("requestId")
 	val requestId: String,
-	@c_2("operation-id")
+	@SerializedName("operation-id")
 	val operationId: String,
-	@c_2("hashSignature")
+	@SerializedName("hashSignature")
 	val hashSignature: String,
-	@c_2("publicKey")
+	@SerializedName("publicKey")
 	val publicKey: String,
-	@c_2("requestTimestamp")
+	@SerializedName("requestTimestamp")
 	val requestTimestamp: Long,
 ) : Topic() {
 
 	/**
 	 * The action code is written under the action key.
 	 */
-	@c_2("action")
+	@SerializedName("action")
 	private val action: String = _action.code
 	/**
 	 * Snapshots all share an empty key, so they cannot be told apart by key.

@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
 import io.reactivex.schedulers.Schedulers as AppSchedulers
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import net.ixmedor.bitcoin.R
 import security.SubscriptionUtils
@@ -89,7 +89,7 @@ class MarketListAdapter(
         // The diff is computed off the main thread and applied on it
         SubscriptionUtils.dispose(disposable)
         val oldItems = items.toList()
-        disposable = v_2.just(list)
+        disposable = Single.just(list)
             .map { m ->
                 DiffUtil.calculateDiff(MarketDiffCallback(oldItems, m, spanCount))
             }

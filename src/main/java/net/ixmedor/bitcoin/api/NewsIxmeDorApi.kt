@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.api
 
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import retrofit2.http.GET
 
 /**
@@ -9,5 +9,5 @@ import retrofit2.http.GET
 interface NewsIxmeDorApi {
 
     @GET("news.json")
-    fun getNewsFeed(): v_2<Any>
+    fun getNewsFeed(): Single<Any>
 }

@@ -10,7 +10,7 @@ import app.exchange.model.OperationHistoryResponse
 import app.exchange.model.StringDataResponse
 import api.ApiResponse
 import api.ConfigResponse
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import app.notifications.model.NotificationSettingsResponse
 import app.notifications.model.TokenRequest
 import app.notifications.model.TopicListResponse
@@ -43,23 +43,23 @@ interface PrivateIxmeDorApi {
     fun getOffersForCurrencyPair(
         @HeaderMap headers: Map<String, String>,
         @Path(value = "currency-pair") currencyPair: String
-    ): v_2<ItemsResult>
+    ): Single<ItemsResult>
 
     @GET("trading/offer")
     fun getOffers(
         @HeaderMap headers: Map<String, String>
-    ): v_2<ItemsResult>
+    ): Single<ItemsResult>
 
     @GET("trading/stop/offer")
     fun getStopOffers(
         @HeaderMap headers: Map<String, String>
-    ): v_2<OffersResult>
+    ): Single<OffersResult>
 
     @GET("trading/stop/offer/{currency-pair}")
     fun getStopOffersByMarket(
         @HeaderMap headers: Map<String, String>,
         @Path(value = "currency-pair") currencyPair: String
-    ): v_2<OffersResult>
+    ): Single<OffersResult>
 
     /**
      * Regular offers are deleted by id alone, while stop offers also need their market in the
@@ -69,73 +69,73 @@ interface PrivateIxmeDorApi {
     fun deleteOffer(
         @HeaderMap headers: Map<String, String>,
         @Path("offer_id") offerId: String
-    ): v_2<ApiResponse>
+    ): Single<ApiResponse>
 
     @DELETE("trading/stop/offer/{currency-pair}/{id}")
     fun deleteStopOffer(
         @HeaderMap headers: Map<String, String>,
         @Path(value = "currency-pair") currencyPair: String,
         @Path(value = "id") offerId: String
-    ): v_2<ApiResponse>
+    ): Single<ApiResponse>
 
     /**
      * The query is a JSON string passed with encoded = true, so the caller must URL-encode it
      * beforehand or Retrofit sends it raw.
      */
     @GET("trading/history/transactions")
-    fun getOffersHistory(@HeaderMap headers: Map<String, String>, @Query(value = "query", encoded = true) queryJson: String): v_2<HistoryPage>
+    fun getOffersHistory(@HeaderMap headers: Map<String, String>, @Query(value = "query", encoded = true) queryJson: String): Single<HistoryPage>
 
     @POST("trading/offer/{currency-pair}")
     fun createOffer(@HeaderMap headers: Map<String, String>,
         @Path(value = "currency-pair") currencyPair: String,
-        @Body offer: MarketOffer): v_2<OfferResult>
+        @Body offer: MarketOffer): Single<OfferResult>
 
     @POST("trading/stop/offer/{currency-pair}")
     fun createStopOffer(@HeaderMap headers: Map<String, String>,
                         @Path(value = "currency-pair") currencyPair: String,
-                        @Body offer: OfferRequest): v_2<StopOfferRequest>
+                        @Body offer: OfferRequest): Single<StopOfferRequest>
 
     @GET("payments/currency/{currency}/deposit")
-    fun getCurrencyDepositDetails(@HeaderMap headers: Map<String, String>, @Path(value = "currency") currencyName: String): v_2<CurrencyResponse>
+    fun getCurrencyDepositDetails(@HeaderMap headers: Map<String, String>, @Path(value = "currency") currencyName: String): Single<CurrencyResponse>
 
     @GET("payments/crypto-address/{selectedBalance}")
-    fun getBalanceAddress(@HeaderMap headers: Map<String, String>, @Path(value = "selectedBalance") selectedBalance: String): v_2<StringDataResponse>
+    fun getBalanceAddress(@HeaderMap headers: Map<String, String>, @Path(value = "selectedBalance") selectedBalance: String): Single<StringDataResponse>
 
     /**
      * Same pre-encoded JSON query rule as for trading history.
      */
     @GET("balances/IXMEDOR/history")
-    fun getBalanceOperationsHistory(@HeaderMap headers: Map<String, String>, @Query(value = "query", encoded = true) queryJson: String): v_2<OperationHistoryResponse>
+    fun getBalanceOperationsHistory(@HeaderMap headers: Map<String, String>, @Query(value = "query", encoded = true) queryJson: String): Single<OperationHistoryResponse>
 
     @GET("balances/IXMEDOR/balance")
-    fun getAllBalances(@HeaderMap headers: Map<String, String>): v_2<BalancesResponse>
+    fun getAllBalances(@HeaderMap headers: Map<String, String>): Single<BalancesResponse>
 
     /**
      * Despite the parameter name, this value is the balance id placed in the path.
      */
     @PUT("balances/IXMEDOR/balance/{balance_id}")
-    fun renameBalance(@HeaderMap headers: Map<String, String>, @Path("balance_id") offerId: String, @Body req: BalanceNameRequest): v_2<ApiResponse>
+    fun renameBalance(@HeaderMap headers: Map<String, String>, @Path("balance_id") offerId: String, @Body req: BalanceNameRequest): Single<ApiResponse>
 
     @POST("balances/IXMEDOR/balance")
-    fun addNewBalance(@HeaderMap headers: Map<String, String>, @Body body: NewBalanceRequest): v_2<BalanceResponse2>
+    fun addNewBalance(@HeaderMap headers: Map<String, String>, @Body body: NewBalanceRequest): Single<BalanceResponse2>
 
     @GET("trading/config/{currency-pair}")
     fun getUserConfigForPair(
         @HeaderMap headers: Map<String, String>,
         @Path(value = "currency-pair") currencyPair: String
-    ): v_2<ConfigResponse>
+    ): Single<ConfigResponse>
 
     @POST("trading/config/{currency-pair}")
     fun setCurrencyPairConfig(
         @HeaderMap headers: Map<String, String>,
         @Path(value = "currency-pair") currencyPair: String,
         @Body body: BalanceIdPair
-    ): v_2<ApiResponse>
+    ): Single<ApiResponse>
 
     @GET("user-notifications/mobile/configuration/user/topic")
     fun getNotificationConfiguration(
         @HeaderMap headers: Map<String, String>
-    ): v_2<NotificationSettingsResponse>
+    ): Single<NotificationSettingsResponse>
 
     /**
      * PUT replaces the stored token and language for the user.
@@ -144,15 +144,15 @@ interface PrivateIxmeDorApi {
     fun updateNotificationTokenAndLanguageCode(
             @HeaderMap headers: Map<String, String>,
             @Body request: TokenRequest
-    ): v_2<ApiResponse>
+    ): Single<ApiResponse>
 
     /**
      * The body maps topic names to enabled flags.
      */
     @POST("user-notifications/mobile/configuration/user/topic")
-    fun changeNotificationConfiguration(@HeaderMap headers: Map<String, String>, @Body settings: Map<String,Boolean>): v_2<ApiResponse>
+    fun changeNotificationConfiguration(@HeaderMap headers: Map<String, String>, @Body settings: Map<String,Boolean>): Single<ApiResponse>
 
     @GET("user-notifications/mobile/notification/topic")
-    fun getNotificationTopics(@HeaderMap headers: Map<String, String>): v_2<TopicListResponse>
+    fun getNotificationTopics(@HeaderMap headers: Map<String, String>): Single<TopicListResponse>
 
 }

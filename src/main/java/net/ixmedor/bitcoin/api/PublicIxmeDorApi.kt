@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.api
 
 import api.ApiResponse
 import api.ItemsResponse
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import orderbook3.Orderbook
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -19,35 +19,35 @@ import app.transactions.api.TransactionsResponse2
 interface PublicIxmeDorApi {
 
     @GET("router/status")
-    fun getMaintenanceStatus(): v_2<ApiResponse>
+    fun getMaintenanceStatus(): Single<ApiResponse>
 
     /**
      * The limit caps how many orderbook entries are returned.
      */
     @GET("trading/orderbook/{currencyPair}")
-    fun getOrderbookData(@Path("currencyPair") currencyPair: String, @Query("limit") limit: Int): v_2<Orderbook>
+    fun getOrderbookData(@Path("currencyPair") currencyPair: String, @Query("limit") limit: Int): Single<Orderbook>
 
     @GET("trading/ticker")
-    fun getTradingTickerData(): v_2<TickerMap>
+    fun getTradingTickerData(): Single<TickerMap>
 
     @GET("trading/ticker/{currencyPair}")
-    fun getTradingSingleTickerData(@Path("currencyPair") currencyPair: String): v_2<TickerResponse2>
+    fun getTradingSingleTickerData(@Path("currencyPair") currencyPair: String): Single<TickerResponse2>
 
     @GET("trading/stats/{currencyPair}")
-    fun getTradingSingleStatsData(@Path("currencyPair") currencyPair: String): v_2<StatsResponse2>
+    fun getTradingSingleStatsData(@Path("currencyPair") currencyPair: String): Single<StatsResponse2>
 
     /**
      * from and to are Long timestamps; resolution goes in the path, not the query.
      */
     @GET("trading/candle/history/{currencyPair}/{resolution}")
-    fun getCandlesData(@Path("currencyPair") currencyPair: String, @Path("resolution") resolution: Int, @Query("from") from: Long, @Query("to") to: Long): v_2<ItemsResponse>
+    fun getCandlesData(@Path("currencyPair") currencyPair: String, @Path("resolution") resolution: Int, @Query("from") from: Long, @Query("to") to: Long): Single<ItemsResponse>
 
     @GET("trading/stats")
-    fun getTradingStatsData(): v_2<StatsItemsResponse>
+    fun getTradingStatsData(): Single<StatsItemsResponse>
 
     /**
      * The limit caps how many recent transactions are returned.
      */
     @GET("trading/transactions/{currencyPair}")
-    fun getLastTransactions(@Path("currencyPair") currencyPair: String, @Query("limit") limit: Int): v_2<TransactionsResponse2>
+    fun getLastTransactions(@Path("currencyPair") currencyPair: String, @Query("limit") limit: Int): Single<TransactionsResponse2>
 }

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.view
 
-import com.bumptech.glide.request.transition.Transition as b_2
+import com.bumptech.glide.request.transition.Transition
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import net.ixmedor.bitcoin.R
-import com.bumptech.glide.request.target.SimpleTarget as h_2
+import com.bumptech.glide.request.target.SimpleTarget
 
 class MarketRateChangeTextView @JvmOverloads constructor(
     context: Context,
@@ -26,11 +26,11 @@ class MarketRateChangeTextView @JvmOverloads constructor(
     private fun loadBackground(@DrawableRes backgroundId: Int) {
         com.bumptech.glide.Glide.with(context)
             .load(backgroundId)
-            .into(object : h_2<Drawable>() {
+            .into(object : SimpleTarget<Drawable>() {
 
                 // Glide-style target callback: the loaded drawable becomes the background when the
                 // asynchronous load completes, so it can arrive after later state changes.
-                override fun onResourceReady(drawable: Drawable, transition: b_2<in Drawable>?) {
+                override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
                     background = drawable
                 }
 

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import ui.Balance
 
@@ -8,6 +8,6 @@ import ui.Balance
  * The balance stays null when the body has no balance key.
  */
 class AddBalanceResponse : IxmedorBaseResponse() {
-    @c_2("balance")
+    @SerializedName("balance")
     var balance: Balance? = null
 }

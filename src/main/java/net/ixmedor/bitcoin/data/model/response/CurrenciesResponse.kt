@@ -1,11 +1,11 @@
 package net.ixmedor.bitcoin.data.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Null when the body has no data key.
  */
 class CurrenciesResponse : IxmedorBaseResponse() {
-    @c_2("data")
+    @SerializedName("data")
     var data: List<CurrencyInfoDTO>? = null
 }

@@ -1,12 +1,12 @@
 package net.ixmedor.bitcoin.data.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Image url and custom config are optional, so callers must handle null.
  */
 data class CurrencyInfoDTO(
-    @c_2("name") val name: String,
-    @c_2("png") val pngImageUrl: String?,
-    @c_2("customConfig") val customConfig: CustomConfigDTO?
+    @SerializedName("name") val name: String,
+    @SerializedName("png") val pngImageUrl: String?,
+    @SerializedName("customConfig") val customConfig: CustomConfigDTO?
 )

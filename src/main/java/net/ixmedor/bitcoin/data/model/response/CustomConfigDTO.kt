@@ -1,10 +1,10 @@
 package net.ixmedor.bitcoin.data.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Null means the flag was not sent, which is not the same as false.
  */
 data class CustomConfigDTO(
-    @c_2("isFanToken") val isFanToken: Boolean?
+    @SerializedName("isFanToken") val isFanToken: Boolean?
 )

@@ -1,11 +1,11 @@
 package net.ixmedor.bitcoin.data.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Null when the body has no items key.
  */
 class OffersResponse : IxmedorBaseResponse() {
-    @c_2("items")
+    @SerializedName("items")
     var items: List<IxmedorOfferEntity>? = null
 }

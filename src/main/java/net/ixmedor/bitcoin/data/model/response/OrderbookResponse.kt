@@ -2,21 +2,21 @@ package net.ixmedor.bitcoin.data.model.response
 
 import orderbook.OrderbookState
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both sides, timestamp and sequence number are nullable and may each be missing independently.
  */
 class OrderbookResponse : IxmedorBaseResponse() {
-    @c_2("buy")
+    @SerializedName("buy")
     var buy: List<OrderbookState>? = null
 
-    @c_2("sell")
+    @SerializedName("sell")
     var sell: List<OrderbookState>? = null
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     var timestamp: Long? = null
 
-    @c_2("seqNo")
+    @SerializedName("seqNo")
     var seqNo: Long? = null
 }

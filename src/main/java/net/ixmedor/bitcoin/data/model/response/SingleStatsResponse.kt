@@ -2,12 +2,12 @@ package net.ixmedor.bitcoin.data.model.response
 
 import stats.MarketStats
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Null when the body has no stats key.
  */
 class SingleStatsResponse : IxmedorBaseResponse() {
-    @c_2("stats")
+    @SerializedName("stats")
     var stats: MarketStats? = null
 }

@@ -2,12 +2,12 @@ package net.ixmedor.bitcoin.data.model.response
 
 import stats.MarketStats
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keyed by the string names in the body's items map.
  */
 class StatsResponse : IxmedorBaseResponse() {
-    @c_2("items")
+    @SerializedName("items")
     var items: Map<String, MarketStats>? = null
 }

@@ -2,12 +2,12 @@ package net.ixmedor.bitcoin.data.model.response
 
 import app.trading.model.Transaction
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Null when the body has no items key.
  */
 class TransactionsResponse : IxmedorBaseResponse() {
-    @c_2("items")
+    @SerializedName("items")
     var items: List<Transaction>? = null
 }

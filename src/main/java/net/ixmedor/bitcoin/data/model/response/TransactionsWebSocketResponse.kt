@@ -2,11 +2,11 @@ package net.ixmedor.bitcoin.data.model.response
 
 import app.trading.model.Transaction
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Does not extend the base class, so this message has no status field.
  */
 class TransactionsWebSocketResponse(
-    @c_2("transactions") val transactions: List<Transaction>,
+    @SerializedName("transactions") val transactions: List<Transaction>,
 )

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.network.rest
 
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 
 import net.ixmedor.bitcoin.data.model.response.news.GetNewsResponse
 
@@ -16,5 +16,5 @@ interface NewsApi {
     @GET("o/api/articles")
     fun getNews(@Query("locale") locale: String,
                 @Query("from") lastId: Int,
-                @Query("to") to: Int): v_2<GetNewsResponse>
+                @Query("to") to: Int): Single<GetNewsResponse>
 }

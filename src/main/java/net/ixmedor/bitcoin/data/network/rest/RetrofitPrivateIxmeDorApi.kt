@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.network.rest
 
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import java.math.BigDecimal
 import net.ixmedor.bitcoin.data.model.request.AddBalanceRequest
 import net.ixmedor.bitcoin.data.model.request.UpdateBalanceNameRequest
@@ -66,26 +66,26 @@ import retrofit2.http.Query
  */
 interface RetrofitPrivateIxmeDorApi {
     @GET("balances/IXMEDOR/balance")
-    fun balances(): v_2<IxmedorApiResponse<BalanceResponse>>
+    fun balances(): Single<IxmedorApiResponse<BalanceResponse>>
 
     @GET("trading/offer")
-    fun getOffers(): v_2<IxmedorApiResponse<OffersResponse>>
+    fun getOffers(): Single<IxmedorApiResponse<OffersResponse>>
 
     /**
      * This is the only call whose result is not wrapped in IxmedorApiResponse, so the JSON is
      * decoded straight into the DTO.
      */
     @GET("/rest/trading/user/trading-status")
-    fun getTradingStatus(): v_2<GetTradingStatusResponseDto>
+    fun getTradingStatus(): Single<GetTradingStatusResponseDto>
 
     @POST("balances/IXMEDOR/balance")
-    fun addBalance(@Body request: AddBalanceRequest): v_2<IxmedorApiResponse<AddBalanceResponse>>
+    fun addBalance(@Body request: AddBalanceRequest): Single<IxmedorApiResponse<AddBalanceResponse>>
 
     @PUT("balances/IXMEDOR/balance/{balanceId}")
     fun updateBalanceName(
         @Path("balanceId") balanceId: String,
         @Body request: UpdateBalanceNameRequest
-    ): v_2<IxmedorApiResponse<UpdateBalanceNameResponse>>
+    ): Single<IxmedorApiResponse<UpdateBalanceNameResponse>>
 
     /**
      * Every {appId} segment is filled from the parameter, which Retrofit URL-encodes; a "/" inside
@@ -94,7 +94,7 @@ interface RetrofitPrivateIxmeDorApi {
     @GET("/rest/auth/{appId}/agreements")
     fun getAgreements(
         @Path("appId") appId: String
-    ): v_2<IxmedorApiResponse<GetAgreementsResponse>>
+    ): Single<IxmedorApiResponse<GetAgreementsResponse>>
 
     /**
      * The body is a bare JSON array of strings, not an object, so the converter serialises the
@@ -104,12 +104,12 @@ interface RetrofitPrivateIxmeDorApi {
     fun confirmAgreements(
         @Path("appId") appId: String,
         @Body body: List<String>
-    ): v_2<IxmedorApiResponse<ConfirmAgreementsResponse>>
+    ): Single<IxmedorApiResponse<ConfirmAgreementsResponse>>
 
     @GET("/rest/auth/{appId}/user/IXMEDOR")
     fun getUserDetails(
         @Path("appId") appId: String
-    ): v_2<IxmedorApiResponse<UserDetailsResponse>>
+    ): Single<IxmedorApiResponse<UserDetailsResponse>>
 
     /**
      * Page is sent as a String here but as an Int in getAlerts; both end up as plain text in the
@@ -120,7 +120,7 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("appId") appId: String,
         @Query("page") page: String?,
         @Query("size") size: Int,
-    ): v_2<IxmedorApiResponse<GetNotificationsResponse>>
+    ): Single<IxmedorApiResponse<GetNotificationsResponse>>
 
     /**
      * Path values bind by annotation name, not argument position, so the order of id and appid in
@@ -130,38 +130,38 @@ interface RetrofitPrivateIxmeDorApi {
     fun markNotificationAsRead(
         @Path("id") id: String,
         @Path("appId") appid: String,
-    ): v_2<IxmedorApiResponse<MarkNotificationAsReadResponse>>
+    ): Single<IxmedorApiResponse<MarkNotificationAsReadResponse>>
 
     @DELETE("auth/{appId}/notifications/{id}")
     fun deleteNotification(
         @Path("id") id: String,
         @Path("appId") appid: String,
-    ): v_2<IxmedorApiResponse<DeleteNotificationResponse>>
+    ): Single<IxmedorApiResponse<DeleteNotificationResponse>>
 
     @DELETE("auth/{appId}/notifications")
     fun deleteAllNotifications(
         @Path("appId") appid: String,
-    ): v_2<IxmedorApiResponse<DeleteAllNotificationsResponse>>
+    ): Single<IxmedorApiResponse<DeleteAllNotificationsResponse>>
 
     /**
      * The fixed "context=EARN" query lives in the URL string itself, so every call sends it and no
      * parameter can change it.
      */
     @GET("/rest/znd-bridge/sign-in?context=EARN")
-    fun signInZnd(): v_2<IxmedorApiResponse<ZndResponse>>
+    fun signInZnd(): Single<IxmedorApiResponse<ZndResponse>>
 
     @POST("crypto_alert/alerts")
-    fun addAlert(@Body request: AddAlertRequest): v_2<IxmedorApiResponse<AddAlertResponse>>
+    fun addAlert(@Body request: AddAlertRequest): Single<IxmedorApiResponse<AddAlertResponse>>
 
     @GET("crypto_alert/alerts")
     fun getAlerts(
         @Query("page") page: Int,
         @Query("size") size: Int,
         @Query("sort") sort: String
-    ): v_2<IxmedorApiResponse<GetAlertsResponse>>
+    ): Single<IxmedorApiResponse<GetAlertsResponse>>
 
     @GET("/rest/cantor_service/markets")
-    fun getCantorMarkets(): v_2<IxmedorApiResponse<CantorMarketsResponse>>
+    fun getCantorMarkets(): Single<IxmedorApiResponse<CantorMarketsResponse>>
 
     /**
      * The amount is a path segment, so the caller formats it; a decimal separator or "/" in it
@@ -172,27 +172,27 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("sourceCurrency") sourceCurrency: String,
         @Path("targetCurrency") targetCurrency: String,
         @Path("amount") amount: String,
-    ): v_2<IxmedorApiResponse<CantorExchangeRateResponse>>
+    ): Single<IxmedorApiResponse<CantorExchangeRateResponse>>
 
     @GET("crypto_alert/alerts/{id}")
-    fun getAlert(@Path("id") id: String): v_2<IxmedorApiResponse<GetAlertResponse>>
+    fun getAlert(@Path("id") id: String): Single<IxmedorApiResponse<GetAlertResponse>>
 
     @PUT("crypto_alert/alerts/{id}")
     fun editAlert(
         @Path("id") id: String,
         @Body request: EditAlertRequest
-    ): v_2<IxmedorApiResponse<EditAlertResponse>>
+    ): Single<IxmedorApiResponse<EditAlertResponse>>
 
     @DELETE("crypto_alert/alerts/{id}")
-    fun removeAlert(@Path("id") id: String): v_2<IxmedorApiResponse<RemoveAlertResponse>>
+    fun removeAlert(@Path("id") id: String): Single<IxmedorApiResponse<RemoveAlertResponse>>
 
     @GET("/rest/regulations-management/regulations/status/FIAT_CANTOR")
-    fun getCantorStatus(): v_2<IxmedorApiResponse<CantorRegulationsStatusResponse>>
+    fun getCantorStatus(): Single<IxmedorApiResponse<CantorRegulationsStatusResponse>>
 
     @POST("/rest/regulations-management/regulations/accept")
     fun acceptCantorRegulations(
         @Body request: AcceptRegulationsRequest,
-    ): v_2<IxmedorApiResponse<AcceptRegulationsResponse>>
+    ): Single<IxmedorApiResponse<AcceptRegulationsResponse>>
 
     /**
      * The template puts currency before operationTypeName although the parameters are declared the
@@ -202,7 +202,7 @@ interface RetrofitPrivateIxmeDorApi {
     fun getDetailsForOperationType(
         @Path("operationTypeName") operationTypeName: String,
         @Path("currency") currency: String
-    ): v_2<IxmedorApiResponse<DepositOrWithdrawalDetailsResponse>>
+    ): Single<IxmedorApiResponse<DepositOrWithdrawalDetailsResponse>>
 
     /**
      * Four methods post to this same "customs" URL and differ only in body and response type, so
@@ -215,7 +215,7 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("currency") currency: String,
         @Query("balance") balance: String,
         @Body body: GetPaymentCardsAndCustomerDetailsRequestBody?
-    ): v_2<IxmedorApiResponse<GetPaymentCardsAndCustomerDetailsResponse>>
+    ): Single<IxmedorApiResponse<GetPaymentCardsAndCustomerDetailsResponse>>
 
     /**
      * The BigDecimal is turned into text with toString(), so a value such as BigDecimal("1E+3") is
@@ -227,7 +227,7 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("currency") currency: String,
         @Path("balanceId") balanceId: String,
         @Query("amount") amount: BigDecimal
-    ): v_2<IxmedorApiResponse<GetFinalValueResponse>>
+    ): Single<IxmedorApiResponse<GetFinalValueResponse>>
 
     /**
      * The balance segment comes first in the URL even though it is the third parameter. The 2FA
@@ -241,7 +241,7 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("balance") balance: String,
         @Header("TwoFactorAuthToken") twoFactorAuthToken: String,
         @Body request: WithdrawFundsRequestBody?
-    ): v_2<IxmedorApiResponse<WithdrawFundsResponse>>
+    ): Single<IxmedorApiResponse<WithdrawFundsResponse>>
 
     /**
      * Unlike the withdrawal variant, the amount travels in the POST body and no balance id is in
@@ -252,7 +252,7 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("operationMethodName") operationMethodName: String,
         @Path("currency") currency: String,
         @Body body: GetFinalValueRequestBody?
-    ): v_2<IxmedorApiResponse<GetFinalValueResponse>>
+    ): Single<IxmedorApiResponse<GetFinalValueResponse>>
 
     /**
      * Same path layout as withdrawFunds, but with no 2FA header.
@@ -263,7 +263,7 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("currency") currency: String,
         @Path("balance") balance: String,
         @Body request: DepositFundsRequestBody?
-    ): v_2<IxmedorApiResponse<DepositFundsResponse>>
+    ): Single<IxmedorApiResponse<DepositFundsResponse>>
 
     @POST("/rest/payments/{operationTypeName}/{operationMethodName}/{currency}/customs")
     fun getAddPaymentCardUrl(
@@ -272,7 +272,7 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("currency") currency: String,
         @Query("balance") balance: String,
         @Body body: GetAddPaymentCardUrlRequestBody?
-    ): v_2<IxmedorApiResponse<GetAddPaymentCardUrlResponse>>
+    ): Single<IxmedorApiResponse<GetAddPaymentCardUrlResponse>>
 
     @POST("/rest/payments/{operationTypeName}/{operationMethodName}/{currency}/customs")
     fun deactivatePaymentCardOfOperationType(
@@ -281,7 +281,7 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("currency") currency: String,
         @Query("balance") balance: String,
         @Body request: DeactivatePaymentCardRequestBody?
-    ): v_2<IxmedorApiResponse<DeactivatePaymentCardResponse>>
+    ): Single<IxmedorApiResponse<DeactivatePaymentCardResponse>>
 
     @POST("/rest/payments/{operationTypeName}/{operationMethodName}/{currency}/customs")
     fun checkAccountIntegration(
@@ -290,7 +290,7 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("currency") currency: String,
         @Query("balance") balance: String,
         @Body body: Map<String, String>
-    ): v_2<IxmedorApiResponse<GetAccountIntegrationStatusResponse>>
+    ): Single<IxmedorApiResponse<GetAccountIntegrationStatusResponse>>
 
     /**
      * The trailing slash is part of the path; removing it requests a different URL.
@@ -299,7 +299,7 @@ interface RetrofitPrivateIxmeDorApi {
     fun createTwoFactorAuthenticationOperation(
         @Path("appId") appId: String,
         @Body request: CreateTwoFactorAuthenticationOperationRequestBody?
-    ): v_2<IxmedorApiResponse<CreateTwoFactorAuthenticationOperationResponse>>
+    ): Single<IxmedorApiResponse<CreateTwoFactorAuthenticationOperationResponse>>
 
     /**
      * The authId is expected to come from createTwoFactorAuthenticationOperation, and the returned
@@ -310,11 +310,11 @@ interface RetrofitPrivateIxmeDorApi {
         @Path("appId") appId: String,
         @Path("authId") authId: String,
         @Body body: GetAuthTokenRequestBody?
-    ): v_2<IxmedorApiResponse<GetAuthTokenResponse>>
+    ): Single<IxmedorApiResponse<GetAuthTokenResponse>>
 
     /**
      * The request carries no 2FA header and no path data; all exchange parameters are in the body.
      */
     @POST("/rest/cantor_service/exchanges")
-    fun cantorExchange(@Body request: CantorExchangeRequest): v_2<IxmedorApiResponse<CantorExchangeResponse>>
+    fun cantorExchange(@Body request: CantorExchangeRequest): Single<IxmedorApiResponse<CantorExchangeResponse>>
 }

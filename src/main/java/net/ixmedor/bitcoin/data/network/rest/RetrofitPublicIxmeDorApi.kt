@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.network.rest
 
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import net.ixmedor.bitcoin.data.model.response.IxmedorApiResponse
 import net.ixmedor.bitcoin.data.model.response.CurrenciesResponse
 import net.ixmedor.bitcoin.data.model.response.OrderbookResponse
@@ -21,29 +21,29 @@ import retrofit2.http.Query
  */
 interface RetrofitPublicIxmeDorApi {
     @GET("payments/currencies")
-    fun getCurrencyDetails(): v_2<IxmedorApiResponse<CurrenciesResponse>>
+    fun getCurrencyDetails(): Single<IxmedorApiResponse<CurrenciesResponse>>
 
     @GET("trading/ticker")
-    fun ticker(): v_2<IxmedorApiResponse<TickerResponse>>
+    fun ticker(): Single<IxmedorApiResponse<TickerResponse>>
 
     @GET("trading/stats")
-    fun stats(): v_2<IxmedorApiResponse<StatsResponse>>
+    fun stats(): Single<IxmedorApiResponse<StatsResponse>>
 
     /**
      * singleTicker and getTickerForSingleMarket call the same URL and only decode the response
      * into different types.
      */
     @GET("trading/ticker/{currencyPair}")
-    fun singleTicker(@Path("currencyPair") currencyPair: String): v_2<IxmedorApiResponse<SingleTickerResponse>>
+    fun singleTicker(@Path("currencyPair") currencyPair: String): Single<IxmedorApiResponse<SingleTickerResponse>>
 
     @GET("trading/ticker/{currencyPair}")
-    fun getTickerForSingleMarket(@Path("currencyPair") currencyPair: String): v_2<IxmedorApiResponse<TickerForSingleMarketResponse>>
+    fun getTickerForSingleMarket(@Path("currencyPair") currencyPair: String): Single<IxmedorApiResponse<TickerForSingleMarketResponse>>
 
     @GET("trading/stats/{currencyPair}")
-    fun singleStats(@Path("currencyPair") currencyPair: String): v_2<IxmedorApiResponse<SingleStatsResponse>>
+    fun singleStats(@Path("currencyPair") currencyPair: String): Single<IxmedorApiResponse<SingleStatsResponse>>
 
     @GET("trading/orderbook/{currencyPair}")
-    fun orderbook(@Path("currencyPair") currencyPair: String): v_2<IxmedorApiResponse<OrderbookResponse>>
+    fun orderbook(@Path("currencyPair") currencyPair: String): Single<IxmedorApiResponse<OrderbookResponse>>
 
     /**
      * Here the limit is a path segment and is always sent, whereas transactions takes its limit as
@@ -53,7 +53,7 @@ interface RetrofitPublicIxmeDorApi {
     fun limitedOrderbook(
         @Path("currencyPair") currencyPair: String,
         @Path("limit") limit: Int,
-    ): v_2<IxmedorApiResponse<OrderbookResponse>>
+    ): Single<IxmedorApiResponse<OrderbookResponse>>
 
     /**
      * A null limit makes Retrofit leave the "limit" query out entirely, so the server's default
@@ -63,8 +63,8 @@ interface RetrofitPublicIxmeDorApi {
     fun transactions(
         @Path("currencyPair") currencyPair: String,
         @Query("limit") limit: Int?,
-    ): v_2<IxmedorApiResponse<TransactionsResponse>>
+    ): Single<IxmedorApiResponse<TransactionsResponse>>
 
     @GET("cantor_service/cantor/status")
-    fun cantorStatus(): v_2<IxmedorApiResponse<CantorStatusResponse>>
+    fun cantorStatus(): Single<IxmedorApiResponse<CantorStatusResponse>>
 }

@@ -1,13 +1,13 @@
 package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body whose "data" field is carried as a String, not a nested object.
  */
 data class CreateTwoFactorAuthenticationOperationRequestBody(
-    @field:c_2("permission")
+    @field:SerializedName("permission")
     val permission: String,
-    @field:c_2("data")
+    @field:SerializedName("data")
     val data: String
 )

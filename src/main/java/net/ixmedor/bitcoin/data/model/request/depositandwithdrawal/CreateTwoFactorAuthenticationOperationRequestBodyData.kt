@@ -2,19 +2,19 @@ package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload fields for a two-factor operation; cardId is nullable, so the operation may have no
  * card.
  */
 data class CreateTwoFactorAuthenticationOperationRequestBodyData(
-    @field:c_2("amount")
+    @field:SerializedName("amount")
     val amount: BigDecimal,
-    @field:c_2("cardId")
+    @field:SerializedName("cardId")
     val cardId: String?,
-    @field:c_2("source")
+    @field:SerializedName("source")
     val source: String,
-    @field:c_2("currency")
+    @field:SerializedName("currency")
     val currency: String
 )

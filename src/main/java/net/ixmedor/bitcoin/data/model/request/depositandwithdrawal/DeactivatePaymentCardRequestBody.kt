@@ -1,15 +1,15 @@
 package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body that names a card by cardId, together with an action and a currency.
  */
 data class DeactivatePaymentCardRequestBody(
-    @field:c_2("action")
+    @field:SerializedName("action")
     val action: String,
-    @field:c_2("currency")
+    @field:SerializedName("currency")
     val currency: String,
-    @field:c_2("cardId")
+    @field:SerializedName("cardId")
     val cardId: String
 )

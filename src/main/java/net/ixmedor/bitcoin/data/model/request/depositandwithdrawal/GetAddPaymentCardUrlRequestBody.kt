@@ -1,15 +1,15 @@
 package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body sent with a source, an action and a currency, with no card field.
  */
 data class GetAddPaymentCardUrlRequestBody(
-    @field:c_2("source")
+    @field:SerializedName("source")
     val source: String,
-    @field:c_2("action")
+    @field:SerializedName("action")
     val action: String,
-    @field:c_2("currency")
+    @field:SerializedName("currency")
     val currency: String
 )

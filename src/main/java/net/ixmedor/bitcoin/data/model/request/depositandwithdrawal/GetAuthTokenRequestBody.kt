@@ -1,11 +1,11 @@
 package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body carrying only a single code string under the key "code".
  */
 data class GetAuthTokenRequestBody(
-    @field:c_2("code")
+    @field:SerializedName("code")
     val code: String
 )

@@ -2,12 +2,12 @@ package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body holding one amount; BigDecimal keeps its decimal digits exact.
  */
 data class GetFinalValueRequestBody(
-    @field:c_2("amount")
+    @field:SerializedName("amount")
     val amount: BigDecimal
 )

@@ -1,13 +1,13 @@
 package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body sent with only an action and a currency, without a card.
  */
 data class GetPaymentCardsAndCustomerDetailsRequestBody(
-    @field:c_2("action")
+    @field:SerializedName("action")
     val action: String,
-    @field:c_2("currency")
+    @field:SerializedName("currency")
     val currency: String
 )

@@ -2,18 +2,18 @@ package net.ixmedor.bitcoin.data.model.request.depositandwithdrawal
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Withdrawal body with the same fields as the deposit body; cardId may be null.
  */
 data class WithdrawFundsRequestBody(
-    @field:c_2("amount")
+    @field:SerializedName("amount")
     val amount: BigDecimal,
-    @field:c_2("cardId")
+    @field:SerializedName("cardId")
     val cardId: String?,
-    @field:c_2("currency")
+    @field:SerializedName("currency")
     val currency: String,
-    @field:c_2("source")
+    @field:SerializedName("source")
     val source: String
 )

@@ -2,20 +2,20 @@ package net.ixmedor.bitcoin.data.model.response.ticker
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Currency side of a market; each field is bound to its JSON key by the c_2 annotation, so
+ * Currency side of a market; each field is bound to its JSON key by the SerializedName annotation, so
  * renaming a property is safe.
  */
 data class MarketCurrencyDTO(
 
-    @c_2("currency")
+    @SerializedName("currency")
     val currencyName: String,
 
-    @c_2("minOffer")
+    @SerializedName("minOffer")
     val minOffer: BigDecimal,
 
-    @c_2("scale")
+    @SerializedName("scale")
     val scale: Int
 )

@@ -1,6 +1,6 @@
 package net.ixmedor.bitcoin.data.model.response.ticker
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Trading pair, with first and second holding per-currency limits and ratePrecision giving the
@@ -8,15 +8,15 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class MarketDTO(
 
-    @c_2("code")
+    @SerializedName("code")
     val code: String,
 
-    @c_2("first")
+    @SerializedName("first")
     val first: MarketCurrencyDTO,
 
-    @c_2("second")
+    @SerializedName("second")
     val second: MarketCurrencyDTO,
 
-    @c_2("ratePrecision")
+    @SerializedName("ratePrecision")
     val ratePrecision: Int
 )

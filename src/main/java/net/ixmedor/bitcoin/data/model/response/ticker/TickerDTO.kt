@@ -2,7 +2,7 @@ package net.ixmedor.bitcoin.data.model.response.ticker
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Price fields are nullable, so a market with no bids, asks or trades must be handled without
@@ -10,21 +10,21 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class TickerDTO(
 
-    @c_2("market")
+    @SerializedName("market")
     val market: MarketDTO,
 
-    @c_2("time")
+    @SerializedName("time")
     val time: Long,
 
-    @c_2("highestBid")
+    @SerializedName("highestBid")
     val highestBid: BigDecimal?,
 
-    @c_2("lowestAsk")
+    @SerializedName("lowestAsk")
     val lowestAsk: BigDecimal?,
 
-    @c_2("rate")
+    @SerializedName("rate")
     val rate: BigDecimal?,
 
-    @c_2("previousRate")
+    @SerializedName("previousRate")
     val previousRate: BigDecimal?
 )

@@ -2,14 +2,14 @@ package net.ixmedor.bitcoin.data.model.response.ticker
 
 import net.ixmedor.bitcoin.data.model.response.IxmedorBaseResponse
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps a single ticker; the shared response fields are inherited from IxmedorBaseResponse.
  */
 data class TickerForSingleMarketResponse(
 
-    @c_2("ticker")
+    @SerializedName("ticker")
     val ticker: TickerDTO
 
 ) : IxmedorBaseResponse()
