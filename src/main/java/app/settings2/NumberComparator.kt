@@ -24,12 +24,12 @@ object NumberComparator {
             if (BigDecimal.ZERO == oldValue) {
                 BigDecimal.ZERO
             } else {
-                calculateRatio(newValue, oldValue).multiply(PERCENTAGE_FACTOR_BC)
+                calculateRatio(newValue.subtract(oldValue), oldValue).multiply(PERCENTAGE_FACTOR_BC)
             }
 
     @JvmStatic
     fun calculateRatio(newValue: BigDecimal, oldValue: BigDecimal): BigDecimal =
-            if (BigDecimal.ZERO == oldValue) {
+            if (oldValue.signum() == 0) {
                 BigDecimal.ZERO
             } else {
                 newValue.divide(oldValue, 8, RoundingMode.HALF_UP)

@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import app.recycler.ListItem
 import app.recycler.StatefulListAdapter
 import io.reactivex.schedulers.Schedulers as AppSchedulers
-import io.reactivex.Single as v_2
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import net.ixmedor.bitcoin.R
 import security.SubscriptionUtils
@@ -87,9 +87,11 @@ class MarketListAdapter(
             return
         }
         // The diff is computed off the main thread and applied on it
-        disposable = v_2.just(list)
+        SubscriptionUtils.dispose(disposable)
+        val oldItems = items.toList()
+        disposable = Single.just(list)
             .map { m ->
-                DiffUtil.calculateDiff(MarketDiffCallback(items, m, spanCount))
+                DiffUtil.calculateDiff(MarketDiffCallback(oldItems, m, spanCount))
             }
             .subscribeOn(AppSchedulers.computation())
             .observeOn(AndroidSchedulerProvider.mainThread())
@@ -165,9 +167,9 @@ class MarketListAdapter(
 
     override fun onBindEntry(entryView: ListItem, holder: RecyclerView.ViewHolder) {
         if (holder is MarketHeaderViewHolder) {
-            // The holder's own sorting type is passed on, so the header keeps the order it was
-            // created with.
-            holder.bind(holder.sortingType, spanCount)
+            // The adapter's current sorting type is passed on, so the header shows the order in
+            // use.
+            holder.bind(sortingType, spanCount)
 
             holder.priceHeaderView.setOnClickListener { view ->
                 interactor.onDisplayModeClick()

@@ -446,8 +446,8 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
 
     /**
      * Kind 3 disables every submit path (button, form and keyboard) while in flight; any other
-     * kind re-enables them. In this handler kind 1 shows the generic error and kind 2 goes to API
-     * error handling, which differs from the mapping in the list handlers.
+     * kind re-enables them. In this handler kind 1 shows the offer-created message and kind 2 goes
+     * to API error handling, which differs from the mapping in the list handlers.
      */
     private void handleFormState(Outcome<StopOfferRequest, Throwable> result) {
         int kind = result.getKind();
@@ -880,12 +880,18 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
     private void setupOffersList() {
         offersAdapter = new TransactionsAdapter(getCurrencyPair());
         offersPagerAdapter = new OffersPagerAdapter(this::handleOffersData, this::handleOffersClear);
-        // Each delete adds a new observer to the action-result LiveData, owned by the fragment.
-        // Repeated deletes leave several observers, and each one forwards the same result.
+        // Each delete replaces the observer on the action-result LiveData, owned by the fragment.
+        // The value held from an earlier delete is not forwarded again.
         offersPagerAdapter.setResultCallback(new ResultCallback() {
             @Override
             public void onResult(String orderId, CurrencyPair pair) {
-                balanceViewModel.getActionResultLiveData().observe(StockExchangeTransactionFragment.this, result -> forwardStatus(result));
+                balanceViewModel.getActionResultLiveData().removeObservers(StockExchangeTransactionFragment.this);
+                Object previous = balanceViewModel.getActionResultLiveData().getValue();
+                balanceViewModel.getActionResultLiveData().observe(StockExchangeTransactionFragment.this, result -> {
+                    if (result != previous) {
+                        forwardStatus(result);
+                    }
+                });
                 balanceViewModel.deleteOffer(orderId);
             }
 
