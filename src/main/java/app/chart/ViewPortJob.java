@@ -6,7 +6,7 @@ public class ViewPortJob extends ViewPortHandler
 {
 
     /**
-     * Adds nothing to i_2 besides a public no-arg constructor.
+     * Adds nothing to ViewPortHandler besides a public no-arg constructor.
      */
     public ViewPortJob() { }
 }

@@ -167,7 +167,7 @@ class WebSocketModuleCache(
 
     /**
      * First disposes every cached module, then, under the write lock, empties the map, calls
-     * shutdown on the old client's q().c() and builds a new client.
+     * shutdown on the old client's dispatcher().executorService() and builds a new client.
      */
     fun reset() {
         try {

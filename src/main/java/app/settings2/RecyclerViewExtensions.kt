@@ -37,7 +37,7 @@ fun RecyclerView.addOnItemClick(action: (Int) -> Unit) {
 }
 
 fun RecyclerView.smoothScrollTo(itemsPerScreenCount: Int, snapPreference: SnapPreference, predictItemsCount: Int? = null) {
-    // Any failure, including a missing layout manager, is handed to pm.a_2.b instead of
+    // Any failure, including a missing layout manager, is handed to Timber.d instead of
     // propagating.
     try {
         val scroller = SnapScroller(context, itemsPerScreenCount, predictItemsCount, snapPreference)

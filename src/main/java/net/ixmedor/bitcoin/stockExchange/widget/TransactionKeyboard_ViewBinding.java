@@ -46,7 +46,7 @@ public class TransactionKeyboard_ViewBinding implements Unbinder {
     public TransactionKeyboard_ViewBinding(TransactionKeyboard target, View source) {
         this.target = target;
 
-        // c_2.c is given the field name and the expected class for each lookup, paired with the
+        // Utils.findRequiredViewAsType is given the field name and the expected class for each lookup, paired with the
         // view id.
         target.buySellLabel = Utils.findRequiredViewAsType(source, R.id.buySellLabel, "field 'buySellLabel'", AppCompatTextView.class);
         target.approximateValueTextView = Utils.findRequiredViewAsType(source, R.id.approximateValueTextView, "field 'approximateValueTextView'", AppCompatTextView.class);
