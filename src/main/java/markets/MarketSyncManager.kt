@@ -1,7 +1,6 @@
 package markets
 
 import android.annotation.SuppressLint
-import android.util.Log
 import app.balance.BalanceStore
 import app.currency3.Currency
 import app.market.ui.TickerItem
@@ -9,6 +8,7 @@ import app.ixmedor.model.Market
 import app.repository2.CurrencyRepository
 import app.trading.stream.TradeStreams
 import io.reactivex.rxkotlin.subscribeBy
+import logging.Logger
 import trading.state.TradingDataStore
 
 class MarketSyncManager {
@@ -41,10 +41,10 @@ class MarketSyncManager {
                 try {
                     marketService.saveCurrencies(mapToPairs(it))
                 } catch (e: Exception) {
-                    Log.e("MarketSyncManager", "Saving market state failed", e)
+                    Logger.e(e, "Saving market state failed")
                 }
             }
-            .subscribeBy(onError = { Log.e("MarketSyncManager", "Market state stream failed", it) }, onNext = {})
+            .subscribeBy(onError = { Logger.e(it, "Market state stream failed") }, onNext = {})
     }
 
     /**

@@ -150,10 +150,6 @@ public class TransactionsAdapter extends StatefulListAdapter {
         loadItems(items);
     }
 
-    private DiffUtil.DiffResult calculateDiff(List<ListItem> items) throws Exception {
-        return calculateDiff(getItems(), items);
-    }
-
     private DiffUtil.DiffResult calculateDiff(List<ListItem> oldItems, List<ListItem> items) throws Exception {
         return DiffUtil.calculateDiff(new TransactionsDiffCallback(oldItems, items));
     }
