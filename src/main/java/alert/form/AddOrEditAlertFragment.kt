@@ -219,8 +219,7 @@ class AddOrEditAlertFragment : BaseFragment() {
 
     private fun bindOneTimeInterval(state: RadioButtonState) {
         val radioButton = requireView().findViewById<IxmedorRadioButton>(ViewIds.oneTimeIntervalTypeRadioButton)
-        // One-time interval click clears the form input, while the recurring one swaps the
-        // currencies.
+        // clearFormInput checks the one-time interval and swapCurrencies the recurring one.
         bindIntervalRadio(radioButton, state) { viewModel.clearFormInput() }
     }
 

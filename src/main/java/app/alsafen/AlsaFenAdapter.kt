@@ -95,15 +95,14 @@ class AlsaFenAdapter(
     }
 
     /**
-     * The selection is looked up in the old list, before the new items are assigned, so a tab
-     * found only in the new list gets index -1. notifyDataSetChanged then redraws every row
-     * anyway.
+     * The selection is looked up in the new list, so the indicator lands on the tab's new row.
+     * notifyDataSetChanged then redraws every row anyway.
      */
     fun setItems(items: List<ListItem>, selectedTab: MarketTab?) {
+        this.items = items
         if (selectedTab != null) {
             updateSelection(selectedTab)
         }
-        this.items = items
         notifyDataSetChanged()
     }
 

@@ -16,11 +16,12 @@ public class InstrumentDetails {
     }
 
     /**
-     * Copies isin, sector, country and currency only; venue is not passed and stays null in the
-     * copy.
+     * Copies every field; the constructor takes all but venue, which is set on the copy after.
      */
     public InstrumentDetails copy() {
-        return new InstrumentDetails(isin, sector, country, currency);
+        InstrumentDetails copy = new InstrumentDetails(isin, sector, country, currency);
+        copy.setVenue(venue);
+        return copy;
     }
 
     public String getVenue() {

@@ -71,12 +71,12 @@ class LibrariesFragment : BaseFragment(), LibraryAdapter.LibraryClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+
+        viewModel.clear()
     }
 
     override fun onResume() {
         super.onResume()
-
-        viewModel.clear()
     }
 
     override val optionId: Int get() {

@@ -25,8 +25,8 @@ class FileStorage(private val context: Context) {
             os = ObjectOutputStream(fos)
             os.writeObject(value)
         } finally {
-            // The file stream is closed before the object stream, so the object stream's flush
-            // then writes to a closed stream and can throw.
+            // writeObject has already drained the object stream into the file stream, so closing
+            // the file stream first loses nothing; the object stream's flush then writes nothing.
             closeOutputStream(fos)
             closeOutputStream(os)
         }

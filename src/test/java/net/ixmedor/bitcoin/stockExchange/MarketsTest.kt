@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import app.di2.TraderAppComponent
@@ -123,6 +124,8 @@ class MarketsTest {
         val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
         assertEquals(listOf("", "PLN"), titles.take(2))
         assertTrue("EUR" in titles)
+        val currencies = main.findViewById<RecyclerView>(ViewIds.currencyRecyclerView)
+        waitUntil { (0 until currencies.childCount).count { currencies.getChildAt(it).findViewById<View>(ViewIds.selectedIndicatorImageView)?.visibility == View.VISIBLE } == 1 }
 
         val search = main.findViewById<SearchView>(ViewIds.searchView)
         search.setQuery("ks", false)
@@ -130,6 +133,8 @@ class MarketsTest {
         assertEquals("90000.00", texts(page(main, "KSN"), ViewIds.priceTextView)[0])
         trade("KSM-PLN", "91234.56")
         waitUntil { "91234.56" in texts(page(main, "KSN"), ViewIds.priceTextView) }
+        val rows = page(main, "KSN") as RecyclerView
+        assertTrue((0 until rows.childCount).all { rows.getChildViewHolder(rows.getChildAt(it)).isRecyclable })
 
         page(main, "KSN").findViewById<View>(ViewIds.currencyHeaderTextView).performClick()
         settle(1000)

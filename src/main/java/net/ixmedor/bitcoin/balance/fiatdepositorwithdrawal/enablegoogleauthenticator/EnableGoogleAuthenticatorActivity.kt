@@ -64,7 +64,7 @@ class EnableGoogleAuthenticatorActivity : BaseActivity<UserInfoViewModel>() {
     }
 
     private fun openHelpPage() {
-        // Resource ID given as a raw number; it breaks if resources are regenerated.
+        // Resource ID given as a raw number; res/values/public.xml pins it, so a rebuild keeps it.
         val url = getString(2131952178)
         val intent = Intent(this, WebViewActivity::class.java)
         intent.putExtra("webViewKey", url)
