@@ -75,10 +75,6 @@ class LibrariesFragment : BaseFragment(), LibraryAdapter.LibraryClickListener {
         viewModel.clear()
     }
 
-    override fun onResume() {
-        super.onResume()
-    }
-
     override val optionId: Int get() {
         return 2131952212
     }
