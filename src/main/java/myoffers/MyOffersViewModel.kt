@@ -36,6 +36,8 @@ class MyOffersViewModel(
 
     private var currencyPair: CurrencyPair = stockExchangeRepository.getCurrencyPair()
     private var sortOrder = SortOrder.RATE_DESCENDING
+    private var canReloadTransactions = true
+    private var canResubscribeMyOffers = true
     private val sortAndEmitMyOffersRelay: PublishProcessor<List<ListItem>> = PublishProcessor.create<List<ListItem>>()
 
     private fun selectedMarket() = subject
@@ -178,11 +180,13 @@ class MyOffersViewModel(
             .streamOffers(20, selectedMarket())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::postOffers) {
+            .subscribe({ canReloadTransactions = true; postOffers(it) }) {
                 Logger.e(it)
-                // On stream failure the stream is resubscribed at once, with no delay or retry
-                // limit.
-                loadLastTransactions()
+                // A stream failure resubscribes once until items arrive again.
+                if (canReloadTransactions) {
+                    canReloadTransactions = false
+                    loadLastTransactions()
+                }
             }
             .addTo(disposables)
     }
@@ -236,11 +240,15 @@ class MyOffersViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = sortAndEmitMyOffersRelay::offer,
+                onNext = { canResubscribeMyOffers = true; sortAndEmitMyOffersRelay.offer(it) },
                 onError = {
                     Logger.e(it)
                     myOffersLiveData.value = Outcome.failedWith(it)
-                    subscribeToOffersWebSocket()
+                    // Resubscribes once until offers arrive again.
+                    if (canResubscribeMyOffers) {
+                        canResubscribeMyOffers = false
+                        subscribeToOffersWebSocket()
+                    }
                 }
             )
             .addTo(disposables)

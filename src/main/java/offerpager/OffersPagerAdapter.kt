@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.offers.ui.ResultCallback
 import app.recycler.ListItem
+import marker.MarkerOffer
 import net.ixmedor.bitcoin.R
 import net.ixmedor.bitcoin.stockExchange.transaction.slidingViewAdapters.TransactionsMyOffersViewHolder
 import offer.Offer
@@ -62,7 +63,17 @@ class OffersPagerAdapter(
                 bind(item)
             }
             is StopOffer -> (holder as StopOfferViewHolder).bind(item, ListMode.RATE, false, {}, { onStopOffer(item) })
-            else -> holder.itemView.setOnClickListener { onHeaderClick() }
+            else -> (holder.itemView as TextView).run {
+                // A marker heads its section (22 the stop offers) and shows the rate sort it was given.
+                val marker = item as? MarkerOffer
+                setText(if (marker?.type == 22) R.string.market_offers_screen_stop_offers else R.string.page_my_ads)
+                setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, when (marker?.direction) {
+                    MarkerOffer.SortDirection.RATE_ASCENDING -> R.drawable.ic_sort_arrow_up
+                    MarkerOffer.SortDirection.RATE_DESCENDING -> R.drawable.ic_sort_arrow_down
+                    null -> 0
+                }, 0)
+                setOnClickListener { onHeaderClick() }
+            }
         }
     }
 }

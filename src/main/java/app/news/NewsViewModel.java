@@ -12,6 +12,7 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 
 import app.market2.MarketInstrument;
+import logging.Logger;
 
 /**
  * Holds the latest news list for observers and owns every subscription started by loadNews.
@@ -48,15 +49,14 @@ public class NewsViewModel extends ViewModel {
     public void loadNews(NewsRequest newsRequest, Context context) {
         disposables.add(Single.just(newsRequest)
                 .map((NewsRequest r) -> {
-                    // A fetch exception ends this stream before publishNews runs, and G is given
-                    // no error handler.
+                    // A fetch exception ends this stream before publishNews runs; it is logged.
                     return fetchNews(context, r);
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((ArrayList data) -> {
                     publishNews(data);
-                }));
+                }, Logger::e));
     }
 
     public MutableLiveData<ArrayList<MarketInstrument>> getNews() {

@@ -37,6 +37,7 @@ object NumberComparator {
 
     @JvmStatic
     fun percentOfCeil(sum: BigDecimal, amount: BigDecimal): Int {
+        if (sum.signum() == 0) return 0
         return Math.ceil(
                 amount.divide(sum, 8, RoundingMode.HALF_UP)
                         .multiply(PERCENTAGE_FACTOR_BC)

@@ -65,7 +65,8 @@ class OffersHeaderView(private val onListModeChange: (DisplayMode) -> Unit,
     // Starting on dateMode matches listMode's initial DATE so the first toggle stays in step.
     findViewById<ToggleLayout>(ViewIds.toggleLayout).activateById(R.id.dateMode)
     // Order matters: the label and callback use the current mode, and only then does the mode
-    // advance. The first toggle therefore reports DATE, the next VALUE.
+    // advance. setActiveListener reports the active dateMode at once (DATE), so each tap then
+    // reports the mode of the dot it activates: VALUE, PERCENTAGE, DATE.
     findViewById<ToggleLayout>(ViewIds.toggleLayout).setActiveListener {
       findViewById<TextView>(ViewIds.listMode).text = getLabelByListMode()
       onListModeChange(listMode)

@@ -67,8 +67,8 @@ class StopOffersHeaderView(private val onListModeChange: (ListMode) -> Unit,
     View.inflate(context, R.layout.stop_offers_header_view, this)
     // Starting on dateMode lines up with listMode's initial DATE.
     findViewById<ToggleLayout>(ViewIds.stopToggleLayout).activateById(R.id.dateMode)
-    // The label and callback use the mode before it advances: the first toggle reports DATE, then
-    // VALUE, RATE, OFFER_TYPE.
+    // The label and callback use the mode before it advances: setActiveListener reports the active
+    // dateMode at once (DATE), then each tap reports VALUE, RATE, OFFER_TYPE.
     findViewById<ToggleLayout>(ViewIds.stopToggleLayout).setActiveListener {
       findViewById<TextView>(ViewIds.stopListMode).text = getLabelByListMode()
       onListModeChange(listMode)

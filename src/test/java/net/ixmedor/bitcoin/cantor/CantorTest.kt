@@ -155,6 +155,10 @@ class CantorTest {
 
         enter(cantor, "")
         assertEquals("-" to false, text(cantor, ViewIds.rateLabel) to cantor.findViewById<Button>(ViewIds.btnCantorConfirm).isEnabled)
+        // Max fills in the whole EUR wallet and quotes it
+        cantor.findViewById<View>(ViewIds.btnMax).performClick()
+        waitUntil { text(cantor, ViewIds.rateLabel) == "1 EUR = 4.30 PLN" }
+        assertEquals("100.00", cantor.findViewById<View>(ViewIds.sellAmountInput).findViewById<EditText>(R.id.etCurrencyAmount).text.toString())
 
         // more than the 100 EUR in the wallet: the server refuses and the screen says so
         enter(cantor, "200")

@@ -199,8 +199,10 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
     }
 
     private fun onMaxClicked() {
-        // The Max button calls clear on the view model rather than filling in the full balance.
-        viewModel.clear()
+        // Fills in the source wallet's whole available balance, as its selector shows it.
+        viewModel.baseCurrencyLive.value?.run {
+            setFirstAmountText(availableFunds.setScale(currency.numberOfDecimalPlaces, RoundingMode.DOWN).toPlainString())
+        }
     }
 
     private fun navigateToServerError() {

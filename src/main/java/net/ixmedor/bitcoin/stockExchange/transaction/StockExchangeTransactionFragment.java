@@ -1094,7 +1094,7 @@ public class StockExchangeTransactionFragment extends BaseFragment implements Tr
      * previous mode is not left on screen.
      */
     private void onItemSelectedUpdate(int selectedItemPosition) {
-        setTransactionHint("0.0", transactionForms.getQuantityLayout().getText());
+        setTransactionHint("0.0", transactionForms.getFormattedResult());
         transactionForms.selectLayout(selectedItemPosition);
         refreshSelectedValue();
         updateLockVisibility(selectedItemPosition);

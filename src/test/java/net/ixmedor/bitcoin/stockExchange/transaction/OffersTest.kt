@@ -216,6 +216,7 @@ class OffersTest {
         main.findViewById<View>(R.id.offersButton).performClick()
         val list = main.findViewById<RecyclerView>(R.id.offersRecyclerView)
         waitUntil { list.findViewById<View>(R.id.delete) != null }
+        assertTrue(texts(list).contains(app.getString(R.string.page_my_ads)))
 
         // an offer placed now comes to the list live, and the cancelled one leaves it
         server.placeOffer("pub-7f", "BTC-PLN", "BUY", "0.02", "80000")
