@@ -101,11 +101,12 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
         selector.bindCurrency(
             currencyCode = currency.code,
             balanceName = name,
-            availableBalance = availableFunds
-                .setScale(currency.numberOfDecimalPlaces, RoundingMode.DOWN)
-                .toPlainString(),
+            availableBalance = availableText(),
         )
     }
+
+    private fun Balance.availableText() =
+        availableFunds.setScale(currency.numberOfDecimalPlaces, RoundingMode.DOWN).toPlainString()
 
     private fun showError(e: Throwable) {
         if (e is CantorError) {
@@ -200,9 +201,7 @@ class CantorExchangeFragment : BaseFragment<CantorExchangeViewModel>() {
 
     private fun onMaxClicked() {
         // Fills in the source wallet's whole available balance, as its selector shows it.
-        viewModel.baseCurrencyLive.value?.run {
-            setFirstAmountText(availableFunds.setScale(currency.numberOfDecimalPlaces, RoundingMode.DOWN).toPlainString())
-        }
+        viewModel.baseCurrencyLive.value?.let { setFirstAmountText(it.availableText()) }
     }
 
     private fun navigateToServerError() {
